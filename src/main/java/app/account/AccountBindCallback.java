@@ -1,0 +1,34 @@
+package app.account;
+
+import android.content.Context;
+
+import cn.garbevan.smartask.login.BindUserInfo;
+import cn.garbevan.smartask.login.views.AccountBindDialog;
+
+import common.util.AppUtils;
+
+import core.network.BaseRequest.HttpResponseCallback;
+
+public final class AccountBindCallback extends HttpResponseCallback {
+    public final Context context;
+    public final String phone;
+
+    public AccountBindCallback(Context context, String phone) {
+        this.context = context;
+        this.phone = phone;
+    }
+
+    @Override
+    public void onResponse(int errno, String error, Object data) {
+        final BindUserInfo bindUserInfo = (BindUserInfo) data;
+        if (errno == 200) {
+            AccountBindDialogCallback callback = new AccountBindDialogCallback(this);
+            AccountBindDialog dialog = new AccountBindDialog();
+            dialog.completeListener = callback;
+            dialog.bindUserInfo = bindUserInfo;
+            dialog.show(context);
+        } else {
+            AppUtils.showToast(error);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.account;
+
+import com.ishumei.sdk.captcha.SmCaptchaWebView;
+
+public final class CaptchaCallbackAdapter implements SmCaptchaWebView.a {
+    public final CaptchaTypes.CaptchaResultListener callback;
+
+    public CaptchaCallbackAdapter(CaptchaTypes.CaptchaResultListener callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,29 @@
+package app.account;
+
+import app.common.PrefsRegistry;
+import app.config.network.request.BaseRequest;
+
+public class LogoutCallback extends BaseRequest.HttpResponseCallback {
+
+	public final AccountManager account;
+	public final AccountManager.LoginResultCallback callback;
+
+	public LogoutCallback(AccountManager account, AccountManager.LoginResultCallback callback) {
+		this.account = account;
+		this.callback = callback;
+	}
+
+	@Override
+	public void onResponse(int resCode, String resMessage, Object resObject) {
+		if (resCode == 200) {
+			account.userInfo = null;
+			PrefsRegistry.getAccount().putString("KEY_ACCOUNT_USER_INFO", "");
+
+			account.listeners.dispatch(new LogoutNotifier(account));
+		}
+
+		if (callback != null) {
+			callback.onResult(resCode == 200, resMessage);
+		}
+	}
+}

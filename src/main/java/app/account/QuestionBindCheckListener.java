@@ -1,0 +1,22 @@
+package app.account;
+
+import android.content.Context;
+
+import app.account.request.QuestionDetailRequest;
+
+public final class QuestionBindCheckListener implements AccountManager.LoginStateCallback {
+    public final Context context;
+    public final String phone;
+
+    public QuestionBindCheckListener(Context context, String phone) {
+        this.context = context;
+        this.phone = phone;
+    }
+
+    @Override
+    public void onLoginState(boolean isLogin) {
+        if (isLogin) {
+            new QuestionDetailRequest(phone).execute(new QuestionBindCallback(context, phone));
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.account.request;
+
+import cn.garbevan.smartask.login.BindUserInfo;
+
+import com.zalrimex.repository.network.HttpMethod;
+
+import app.common.ApiConfig;
+import app.config.network.request.BaseRequest;
+
+// 按用户ID获取合并用户信息
+public class MergeUserRequest extends BaseRequest {
+
+	public String userId;
+
+	public MergeUserRequest(String userId) {
+		this.requestConfig.method = HttpMethod.GET;
+		this.userId = userId;
+	}
+
+	@Override
+	public Class<?> getResultClass() {
+		return BindUserInfo.class;
+	}
+
+	@Override
+	public String getUrl() {
+		return ApiConfig.apiUrl + "/user/merge/" + this.userId;
+	}
+
+}

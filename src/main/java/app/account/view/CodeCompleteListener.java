@@ -1,0 +1,7 @@
+package app.account.view;
+
+public interface CodeCompleteListener {
+
+	void onComplete();
+
+}

@@ -1,0 +1,5 @@
+package app.common;
+
+public class DebugFlags {
+    public static boolean enabled;
+}

@@ -1,0 +1,6 @@
+package app.common;
+
+import push.PushCallback;
+
+public final class DefaultCallback implements PushCallback {
+}

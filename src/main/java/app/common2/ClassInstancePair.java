@@ -1,0 +1,6 @@
+package app.common2;
+
+public class ClassInstancePair {
+  public Class<?> type;
+  public Object instance;
+}

@@ -1,0 +1,38 @@
+package app.discovery.search;
+
+import cn.garbevan.smartask.homepage.discovery.search.SearchUserActivity;
+import cn.garbevan.smartask.homepage.discovery.search.SearchUserRequest;
+
+import common.util.AppUtils;
+
+import app.request.BaseRequest;
+
+public class SearchUserCallback extends BaseRequest.HttpResponseCallback {
+    public final SearchUserActivity activity;
+    public final boolean isRefresh;
+
+    public SearchUserCallback(SearchUserActivity activity, boolean isRefresh) {
+        this.activity = activity;
+        this.isRefresh = isRefresh;
+    }
+
+    @Override
+    public void onResult(int code, String message, Object data) {
+        SearchUserRequest.Resp resp = (SearchUserRequest.Resp) data;
+        if (isRefresh) {
+            activity.refreshLayout.finishRefresh(code == 200);
+        } else {
+            activity.refreshLayout.finishLoadMore(code == 200);
+        }
+        if (code == 200 && resp != null) {
+            if (isRefresh) {
+                activity.userAdapter.setItems(resp.userList, false);
+            } else {
+                activity.userAdapter.addItems(resp.userList);
+            }
+            activity.refreshLayout.setNoMoreData(activity.userAdapter.getDataCount()>=resp.total);
+        } else {
+            AppUtils.showToast(message);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.discovery.search;
+
+import cn.garbevan.smartask.homepage.discovery.search.SearchActivity;
+import cn.garbevan.smartask.homepage.discovery.search.TopWordsRequest;
+
+import app.request.BaseRequest;
+
+public class TopWordsCallback extends BaseRequest.HttpResponseCallback {
+
+    public final SearchActivity activity;
+    public TopWordsCallback(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(int code, String message, Object data) {
+        TopWordsRequest.Resp resp = (TopWordsRequest.Resp) data;
+        if (code == 200) {
+            SearchActivity.showTopWords(activity, resp.rankingList);
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package app.friends.list;
+
+import android.view.View;
+
+import app.im.IMManager;
+import cn.garbevan.im.chat.ChatActivity;
+import cn.garbevan.smartask.homepage.message.friends.FriendListActivity;
+import cn.garbevan.smartask.login.UserInfo;
+
+public class FriendChatClickListener implements View.OnClickListener {
+	public final FriendListActivity.FriendItemHolder holder;
+	public final UserInfo userInfo;
+
+	public FriendChatClickListener(FriendListActivity.FriendItemHolder holder, UserInfo userInfo) {
+		this.holder = holder;
+		this.userInfo = userInfo;
+	}
+
+	@Override public void onClick(View v) {
+		IMManager.getInstance();
+		ChatActivity.start(holder.activity.getContext(), userInfo.convertIMUserInfo(), 3);
+	}
+}

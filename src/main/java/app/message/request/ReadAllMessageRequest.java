@@ -1,0 +1,10 @@
+package app.message.request;
+
+import app.common.ApiConfig;
+import app.http.BaseRequest;
+
+public class ReadAllMessageRequest extends BaseRequest {
+	@Override public String getUrl() {
+		return ApiConfig.apiUrl + "/message/readAllMessage";
+	}
+}

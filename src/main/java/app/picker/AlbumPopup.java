@@ -1,0 +1,61 @@
+package app.picker;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CursorAdapter;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.R;
+
+import com.zhihu.matisse.internal.entity.Album;
+
+import e.b.f.w;
+
+import app.common2.DeviceUtils;
+
+public class AlbumPopup {
+
+  public w popup;
+  public TextView titleView;
+  public CursorAdapter adapter;
+  public AdapterView.OnItemSelectedListener selectedListener;
+
+  public AlbumPopup(@NonNull Context context) {
+    popup = new w(context, null, R.attr.listPopupWindowStyle, 0);
+    popup.a(true);
+    int screenWidth = DeviceUtils.getScreenWidth();
+    popup.d(screenWidth);
+    popup.a(DeviceUtils.dpToPx(10));
+    popup.s = new AdapterView.OnItemClickListener() {
+      @Override
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        selectAlbum(parent.getContext(), position);
+        if(selectedListener != null) {
+          selectedListener.onItemSelected(parent, view, position, id);
+        }
+      }
+    };
+  }
+
+  public final void selectAlbum(Context context, int selectedIndex) {
+    popup.dismiss();
+    Cursor cursor = adapter.getCursor();
+    cursor.moveToPosition(selectedIndex);
+    Album album = Album.a(cursor);
+    String name = album.a(context);
+    if(titleView.getVisibility() == View.VISIBLE) {
+      titleView.setText(name);
+    } else {
+      titleView.setAlpha(0.0f);
+      titleView.setVisibility(View.VISIBLE);
+      titleView.setText(name);
+      titleView.animate()
+        .alpha(1f)
+        .setDuration(context.getResources().getInteger(android.R.integer.config_longAnimTime))
+        .start();
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package app.profile.actions;
+
+import app.account.AccountManager;
+import app.common.DataStore;
+import app.http.BaseRequest;
+import cn.garbevan.smartask.homepage.profile.activity.FansListActivity;
+import cn.garbevan.smartask.homepage.profile.protocols.FansListRequest;
+import common.util.t;
+
+public class FansListCallback extends BaseRequest.HttpResponseCallback {
+	public final FansListActivity activity;
+	public final int page;
+
+	public FansListCallback(FansListActivity activity, int page) {
+		this.activity = activity;
+		this.page = page;
+	}
+
+	@Override public void onResponse(int status, String message, Object result) {
+		FansListRequest.Resp resp = (FansListRequest.Resp) result;
+		boolean refresh = page <= 1;
+		if (refresh) activity.refreshLayout.finishRefresh(status == 200);
+		else activity.refreshLayout.finishLoadMore(status == 200);
+		if (status == 200 && resp != null) {
+			if (refresh) {
+				activity.adapter.setItems(resp.fansList, false);
+				if (AccountManager.instance.isCurrentUser(activity.userId)) {
+					DataStore.put("FansList" + activity.userId, t.c(resp.fansList));
+				}
+			} else {
+				activity.adapter.addItems(resp.fansList);
+			}
+			activity.refreshLayout.setNoMoreData(activity.adapter.getDataCount() >= resp.total);
+			activity.pageStateView.setState(0);
+		} else if (activity.adapter.isEmpty()) {
+			activity.pageStateView.setState(23);
+		}
+		if (activity.adapter.isEmpty()) activity.pageStateView.setState(11);
+	}
+}

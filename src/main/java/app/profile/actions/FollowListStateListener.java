@@ -1,0 +1,17 @@
+package app.profile.actions;
+
+import cn.garbevan.smartask.homepage.profile.activity.FollowListActivity;
+import cn.garbevan.smartask.login.UserInfo;
+import cn.garbevan.smartask.topic.views.FollowBtn;
+
+public class FollowListStateListener implements FollowBtn.FollowCallback {
+	public final UserInfo user;
+
+	public FollowListStateListener(FollowListActivity.FollowListAdapter adapter, UserInfo user) {
+		this.user = user;
+	}
+
+	@Override public void onFollowChanged(boolean followed) {
+		user.setFollowed(followed);
+	}
+}

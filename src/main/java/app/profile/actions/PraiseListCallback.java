@@ -1,0 +1,37 @@
+package app.profile.actions;
+
+import app.account.AccountManager;
+import app.common.DataStore;
+import app.http.BaseRequest;
+import cn.garbevan.smartask.homepage.profile.activity.PraiseListActivity;
+import cn.garbevan.smartask.homepage.profile.protocols.PraiseListRequest;
+import common.util.t;
+
+public class PraiseListCallback extends BaseRequest.HttpResponseCallback {
+	public final PraiseListActivity activity;
+	public final int page;
+
+	public PraiseListCallback(PraiseListActivity activity, int page) {
+		this.activity = activity;
+		this.page = page;
+	}
+
+	@Override
+	public void onResponse(int status, String message, Object result) {
+		PraiseListRequest.Resp resp = (PraiseListRequest.Resp) result;
+		boolean refresh = page <= 1;
+		if (refresh) activity.refreshLayout.finishRefresh(status == 200);
+		else activity.refreshLayout.finishLoadMore(status == 200);
+		if (status == 200 && resp != null) {
+			if (refresh) {
+				activity.adapter.setItems(resp.praiseList, false);
+				DataStore.put("PraiseList" + AccountManager.instance.getUserId(), t.c(resp.praiseList));
+			} else activity.adapter.addItems(resp.praiseList);
+			activity.refreshLayout.setNoMoreData(activity.adapter.getDataCount() >= resp.total);
+			activity.pageStateView.setState(0);
+		} else if (activity.adapter.isEmpty()) {
+			activity.pageStateView.setState(23);
+		}
+		if (activity.adapter.isEmpty()) activity.pageStateView.setState(11);
+	}
+}

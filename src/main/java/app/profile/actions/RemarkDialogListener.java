@@ -1,0 +1,12 @@
+package app.profile.actions;
+
+import cn.garbevan.smartask.homepage.profile.activity.OtherProfileSettingActivity;
+import cn.garbevan.smartask.homepage.profile.dialog.RemarkEditDialog;
+
+public class RemarkDialogListener implements RemarkEditDialog.Callback {
+	public final OtherProfileSettingActivity activity;
+
+	public RemarkDialogListener(OtherProfileSettingActivity activity) {
+		this.activity = activity;
+	}
+}

@@ -1,0 +1,24 @@
+package app.profile.actions;
+
+import android.view.View;
+
+import app.http.BaseRequest;
+import cn.garbevan.smartask.homepage.profile.activity.FansListActivity;
+import common.util.t;
+
+public class RemoveFanCallback extends BaseRequest.HttpResponseCallback {
+	public final View view;
+
+	public RemoveFanCallback(FansListActivity activity, View view) {
+		this.view = view;
+	}
+
+	@Override public void onResponse(int status, String message, Object result) {
+		if (status == 200) {
+			view.setVisibility(View.GONE);
+			t.a((CharSequence) "移除成功");
+		} else {
+			t.a((CharSequence) message);
+		}
+	}
+}

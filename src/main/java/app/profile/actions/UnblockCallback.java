@@ -1,0 +1,22 @@
+package app.profile.actions;
+
+import app.http.BaseRequest;
+import cn.garbevan.smartask.homepage.profile.activity.OtherProfileSettingActivity;
+import common.util.t;
+
+public class UnblockCallback extends BaseRequest.HttpResponseCallback {
+	public final OtherProfileSettingActivity activity;
+
+	public UnblockCallback(OtherProfileSettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override public void onResponse(int status, String message, Object result) {
+		if (status == 200) {
+			t.a((CharSequence) "操作成功");
+			activity.finish();
+		} else {
+			t.a((CharSequence) message);
+		}
+	}
+}

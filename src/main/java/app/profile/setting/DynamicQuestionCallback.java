@@ -1,0 +1,28 @@
+package app.profile.setting;
+
+import app.account.AccountManager;
+
+import cn.garbevan.smartask.homepage.profile.setting.AuthorityActivity;
+
+import common.util.AppUtils;
+
+import app.net.request.BaseRequest;
+
+public class DynamicQuestionCallback extends BaseRequest.HttpResponseCallback {
+
+    public final boolean enabled;
+
+    public DynamicQuestionCallback(AuthorityActivity activity, boolean b) {
+        this.enabled = b;
+    }
+
+    @Override
+    public void onResponse(int code, String msg, Object obj) {
+        if (code == 200) {
+            AccountManager.instance.userInfo.dynamicQuestion = enabled ? 1 : 2;
+        } else {
+            AppUtils.showToast(msg);
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.profile.setting;
+
+import app.account.AccountManager;
+
+import cn.garbevan.smartask.homepage.profile.setting.AuthorityActivity;
+
+import common.util.AppUtils;
+
+import app.net.request.BaseRequest;
+
+public class HomeQuestionCallback extends BaseRequest.HttpResponseCallback {
+
+
+    public final boolean enabled;
+
+    public HomeQuestionCallback(AuthorityActivity activity, boolean b) {
+        this.enabled = b;
+    }
+
+    @Override
+    public void onResponse(int code, String msg, Object obj) {
+
+        if (code == 200) {
+            AccountManager.instance.userInfo.homeQuestion = enabled ? 1 : 2;
+        } else
+            AppUtils.showToast(msg);
+    }
+
+}

@@ -1,0 +1,3 @@
+package app.recycler.touch;
+
+public interface ImageDragHost{}

@@ -1,0 +1,8 @@
+package app.tablayout.click.listener;
+
+public interface OnTabSelectListener
+{
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}

@@ -1,0 +1,6 @@
+package chat.model;
+
+public abstract class MessageBase
+{
+    public String text = "";
+}

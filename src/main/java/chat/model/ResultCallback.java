@@ -1,0 +1,7 @@
+package chat.model;
+
+public interface ResultCallback
+{
+    void onSuccess();
+    void onError(int code, String msg);
+}

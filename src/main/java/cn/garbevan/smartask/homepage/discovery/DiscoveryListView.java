@@ -1,0 +1,92 @@
+package cn.garbevan.smartask.homepage.discovery;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrimex.views.recyclerview.BaseRecyclerView;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import common.util.t;
+
+import app.common2.DeviceUtils;
+import app.common2.Logger;
+import app.common2.ResourceUtil;
+
+import java.lang.ref.SoftReference;
+
+public class DiscoveryListView extends BaseRecyclerView {
+
+    public DiscoveryListView.PositionCallback positionCallback;
+    public DiscoveryListView(Context context) {
+        this(context, null, 0);
+    }
+
+    public DiscoveryListView(Context context, @Nullable AttributeSet attrs) {
+        this(context, attrs,0);
+    }
+
+    public DiscoveryListView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        //设置相同Holder的回收池
+        if (t.b_3 == null) {
+            RecyclerView.s recycledViewPool = new RecyclerView.s();
+            t.b_3 = new SoftReference<>(recycledViewPool);
+        }
+        setRecycledViewPool(t.b_3.get());
+
+        //增加分隔线
+        addDivider(DeviceUtils.dpToPx(10), ResourceUtil.getDividerColor());
+
+        addOnScrollListener(new RecyclerView.r() {
+
+            @Override
+            public void a(@NonNull RecyclerView recyclerView, int newState) {
+                int first = 0;
+                int last = 0;
+                if (newState == SCROLL_STATE_IDLE || newState == SCROLL_STATE_DRAGGING) {
+                    first = ((LinearLayoutManager) getLayoutManager()).t();
+                    last = ((LinearLayoutManager) getLayoutManager()).u();
+                }
+
+                if (positionCallback != null) {
+                    positionCallback.onVisibleRangeChanged(first, last);
+                }
+            }
+        });
+    }
+
+    public void setPositionCallback(DiscoveryListView.PositionCallback positionCallback) {
+        this.positionCallback = positionCallback;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        return super.onInterceptTouchEvent(e);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            if (getParent() instanceof SmartRefreshLayout) {
+                ((SmartRefreshLayout) getParent()).D = ((LinearLayoutManager) getLayoutManager()).t() <= 0;
+                ((SmartRefreshLayout) getParent()).i(getAdapter() == null || ((LinearLayoutManager) getLayoutManager()).u() >= getAdapter().b() - 1);
+            }
+        }
+        try {
+            return super.onTouchEvent(event);
+        } catch (Exception ex) {
+            Logger.error(ex);
+            return false;
+        }
+    }
+
+    public interface PositionCallback {
+        void onVisibleRangeChanged(int first, int last);
+    }
+}

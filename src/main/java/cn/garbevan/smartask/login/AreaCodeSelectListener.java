@@ -1,0 +1,12 @@
+package cn.garbevan.smartask.login;
+
+import com.zalrimex.views.picker.AreaCodePicker;
+
+public class AreaCodeSelectListener implements AreaCodePicker.OnSelectListener {
+
+    public AreaCodeSelectListener(AreaCodeClickListener l) {
+        clickListener = l;
+    }
+
+    public final AreaCodeClickListener clickListener;
+}

@@ -1,0 +1,10 @@
+package cn.garbevan.smartask.tools.report;
+
+public class QuestionCommentReportDialog extends BaseReportDialog {
+    public String visitCode;
+
+    @Override
+    public void onReasonSelected(int position, int reason, String action) {
+        ReportActivity.start(getContext(), ReportActivity.SOURCE_TYPE_QUESTION_COMMENT, reason, visitCode);
+    }
+}

@@ -1,0 +1,5 @@
+package com.example.mid;
+
+public final class R$string {
+  public static final int app_name = 2131689519;
+}

@@ -1,0 +1,18 @@
+package group.create;
+
+import cn.garbevan.im.menu.StartGroupChatActivity;
+
+import com.tencent.qcloud.tim.uikit.component.SelectionActivity;
+
+public class GroupTypeSelectListener implements SelectionActivity.c_2 {
+    public final StartGroupChatActivity activity;
+    public GroupTypeSelectListener(StartGroupChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(Object txt) {
+        activity.joinTypeView.setContent(activity.joinTypeList.get((Integer) txt));
+        activity.joinType = (Integer) txt;
+    }
+}

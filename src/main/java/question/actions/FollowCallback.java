@@ -1,0 +1,17 @@
+package question.actions;
+
+import cn.garbevan.smartask.question.beans.Question;
+import cn.garbevan.smartask.question.views.QuestionHeaderView;
+import cn.garbevan.smartask.topic.views.FollowBtn;
+
+public class FollowCallback implements FollowBtn.FollowCallback {
+
+  public final Question question;
+  public FollowCallback(QuestionHeaderView headerView, Question question) {
+    this.question = question;
+  }
+
+  @Override public void onFollowChanged(boolean followed) {
+    question.userInfo.setFollowed(followed);
+  }
+}
