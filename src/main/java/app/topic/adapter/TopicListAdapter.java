@@ -12,17 +12,16 @@ import cn.garbevan.smartask.topic.views.VoiceView;
 import com.zalrimex.base.adapter.MultiTypeAdapter;
 
 import app.audio.AudioPlayer;
-import ui.adapter.ItemHolder;
+import ui.adapter.ListAdapter.ItemHolder;
 
-public class TopicListAdapter extends MultiTypeAdapter {
+public class TopicListAdapter extends MultiTypeAdapter<Topic> {
     public String from = "";
 
     /**
      * 绑定条目数据
      */
     @Override
-    public void bindItem(@NonNull ItemHolder holder, Object item, int position) {
-        Topic topic = (Topic) item;
+    public void bindItem(@NonNull ItemHolder holder, Topic topic, int position) {
         TopicItemView itemView = (TopicItemView) holder.itemView;
         itemView.setFrom(from);
         itemView.bind(topic);
@@ -35,8 +34,8 @@ public class TopicListAdapter extends MultiTypeAdapter {
      * 条目的语音正在播放时停止播放
      */
     @Override
-    public void b(@NonNull ItemHolder holder) {
-        Topic topic = (Topic) getItem(holder.c() - getHeaderCount());
+    public void onViewDetachedFromWindow(@NonNull ItemHolder holder) {
+        Topic topic = getItem(holder.getAdapterPosition() - getHeaderCount());
         AudioPlayer player = AudioPlayer.current;
         if (topic != null && player != null && player.isPlaying()) {
             if (TextUtils.equals(topic.mp3_content, player.dataSource)) {

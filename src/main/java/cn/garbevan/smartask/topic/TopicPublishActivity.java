@@ -91,7 +91,7 @@ public class TopicPublishActivity extends BaseActivity
 
     @Override
     public void animExit() {
-        overridePendingTransition(0, 2130771989);
+        overridePendingTransition(0, R.anim.topic_publish_exit);
     }
 
     @Override
@@ -587,7 +587,7 @@ public class TopicPublishActivity extends BaseActivity
                 if (login) {
                     Intent intent = new Intent();
                     intent.setClass(context, TopicPublishActivity.class);
-                    ActivityOptionsCompat anim = ActivityOptionsCompat.makeCustomAnimation(context, 2130771985, 2130771992);
+                    ActivityOptionsCompat anim = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.topic_publish_enter, R.anim.topic_publish_stay);
                     AppUtils.startActivitySafely(context, intent, anim.toBundle());
                 }
             }

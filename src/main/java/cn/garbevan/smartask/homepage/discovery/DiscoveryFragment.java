@@ -19,7 +19,7 @@ import cn.garbevan.smartask.views.PopiRefreshLayout;
 
 import com.zalrimex.utils.JsonWrapper;
 
-import common.util.t;
+import common.util.AppUtils;
 
 import app.account.AccountManager;
 import app.main.core.home.discovery.FeedListAdapter;
@@ -28,11 +28,11 @@ import app.discovery.feed.NewDynamicRequest;
 import app.discovery.feed.RecommendDynamicRequest;
 import app.common.DataStore;
 
-import lib.common.net.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.task.Threads;
 
-import g.m.a.a.d.i_2;
-import g.m.a.a.h.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -59,11 +59,9 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
     public void onTabClicked(View tab) {
         if (listView != null) {
             listView.scrollToPosition(0);
-            refreshLayout.D = true;
-            refreshLayout.i(true);
-            if (listView.a()) {
-                refreshLayout.c();
-            }
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -88,7 +86,7 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
     public void onLogout() {
         if (adapter != null) {
             adapter.items.clear();
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -100,25 +98,25 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountManager.instance.listeners.add(this);
+        AccountManager.instance.listeners.addListener(this);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        t.b(this);
+        AppUtils.ensureEventRegistered(this);
         return inflater.inflate(R.layout.fragment_discovery, null);
     }
 
     @Override
     public void onDestroy() {
-        AccountManager.instance.listeners.remove(this);
+        AccountManager.instance.listeners.removeListener(this);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        t.e(this);
+        AppUtils.unregisterEvent(this);
         super.onDestroyView();
     }
 
@@ -136,7 +134,7 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
             }
             if (item != null && item.getTopic() != null) {
                 item.getTopic().copy(event.topic);
-                adapter.c(topicIndex);
+                adapter.notifyItemChanged(topicIndex);
             }
         }
     }
@@ -153,10 +151,10 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
             return;
         }
         adapter.items.remove(topicIndex);
-        adapter.e(topicIndex);
+        adapter.notifyItemRemoved(topicIndex);
         int count = adapter.items.size() - topicIndex;
         if (count > 0) {
-            adapter.a_4.b(topicIndex, count);
+            adapter.notifyItemRangeChanged(topicIndex, count);
         }
     }
 
@@ -176,20 +174,20 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
 
         refreshLayout = (PopiRefreshLayout) findView(R.id.refresh_layout);
 
-        refreshLayout.D = true;
-        refreshLayout.i(true);
-        refreshLayout.a(new e_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull i_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 loadPage(page);
-                t.a("DISCOVERY_ACTION", "action", "refresh");
+                AppUtils.trackCustomEvent("DISCOVERY_ACTION", "action", "refresh");
             }
 
             @Override
-            public void b(@NonNull i_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadPage(page + 1);
-                t.a("DISCOVERY_ACTION", "action", "loadmore");
+                AppUtils.trackCustomEvent("DISCOVERY_ACTION", "action", "loadmore");
             }
         });
 
@@ -212,7 +210,7 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
             @Override
             public void onVisibleRangeChanged(int first, int last) {
                 //向下滚到底，开始获取下一页
-                if (last > adapter.b() - 5) {
+                if (last > adapter.getItemCount() - 5) {
                     loadPage(page + 1);
                 }
             }
@@ -225,7 +223,7 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
             if (listItems != null && listItems.size() > 0) {
                 adapter.items.addAll(listItems);
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -233,8 +231,8 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
         @Override
         public void run() {
             loading = false;
-            refreshLayout.d(false);
-            refreshLayout.c(false);
+            refreshLayout.finishRefresh(false);
+            refreshLayout.finishLoadMore(false);
         }
     };
 
@@ -258,15 +256,15 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
         else {
             request = new NewDynamicRequest(page, adapter.getLastDataId());
         }
-        request.send(new BaseRequest.HttpCallback() {
+        request.send(new BaseRequest.HttpResponseCallback() {
             @Override
             public void onResponse(int errCode, String desc, Object data) {
                 JsonWrapper result = (JsonWrapper) data;
                 Threads.cancel(timeoutTask);
                 if (refresh) {
-                    refreshLayout.d(errCode == 200);
+                    refreshLayout.finishRefresh(errCode == 200);
                 } else {
-                    refreshLayout.c(errCode == 200);
+                    refreshLayout.finishLoadMore(errCode == 200);
                 }
                 if (errCode == 200) {
                     DataStore.put("DiscoveryFragment" + type, result.toString());
@@ -276,18 +274,18 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
                         if (listItems != null && listItems.size() > 0) {
                             adapter.items.addAll(listItems);
                         }
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                     else {
                         int start = adapter.items.size();
                         if (listItems != null && listItems.size() > 0) {
                             adapter.items.addAll(listItems);
-                            adapter.a_4.c(start, listItems.size());
+                            adapter.notifyItemRangeInserted(start, listItems.size());
                         }
                         DiscoveryFragment.this.page++;
                     }
                 } else {
-                    t.a((CharSequence) desc);
+                    AppUtils.showToast(desc);
                 }
                 loading = false;
             }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import common.util.t;
+import common.util.AppUtils;
 
 import app.common2.DeviceUtils;
 import app.common2.Logger;
@@ -34,24 +34,24 @@ public class DiscoveryListView extends BaseRecyclerView {
     public DiscoveryListView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         //设置相同Holder的回收池
-        if (t.b_3 == null) {
-            RecyclerView.s recycledViewPool = new RecyclerView.s();
-            t.b_3 = new SoftReference<>(recycledViewPool);
+        if (AppUtils.recyclerPoolRef == null) {
+            RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
+            AppUtils.recyclerPoolRef = new SoftReference<>(recycledViewPool);
         }
-        setRecycledViewPool(t.b_3.get());
+        setRecycledViewPool(AppUtils.recyclerPoolRef.get());
 
         //增加分隔线
         addDivider(DeviceUtils.dpToPx(10), ResourceUtil.getDividerColor());
 
-        addOnScrollListener(new RecyclerView.r() {
+        addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 int first = 0;
                 int last = 0;
                 if (newState == SCROLL_STATE_IDLE || newState == SCROLL_STATE_DRAGGING) {
-                    first = ((LinearLayoutManager) getLayoutManager()).t();
-                    last = ((LinearLayoutManager) getLayoutManager()).u();
+                    first = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
+                    last = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
                 }
 
                 if (positionCallback != null) {
@@ -74,8 +74,8 @@ public class DiscoveryListView extends BaseRecyclerView {
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (getParent() instanceof SmartRefreshLayout) {
-                ((SmartRefreshLayout) getParent()).D = ((LinearLayoutManager) getLayoutManager()).t() <= 0;
-                ((SmartRefreshLayout) getParent()).i(getAdapter() == null || ((LinearLayoutManager) getLayoutManager()).u() >= getAdapter().b() - 1);
+                ((SmartRefreshLayout) getParent()).setEnableRefresh(((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition() <= 0);
+                ((SmartRefreshLayout) getParent()).setEnableLoadMore(getAdapter() == null || ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition() >= getAdapter().getItemCount() - 1);
             }
         }
         try {

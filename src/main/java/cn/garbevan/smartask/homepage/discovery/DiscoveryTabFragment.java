@@ -21,14 +21,14 @@ import com.zalrimex.views.tablayout.SlidingTabLayout;
 
 import app.account.AccountManager;
 
-import e.k.a.g_2;
-import e.k.a.m;
-import common.util.t;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import common.util.AppUtils;
 
 public class DiscoveryTabFragment extends BaseHomeFragment {
 
-    public static class TabPagerAdapter extends m {
-        public TabPagerAdapter(@NonNull g_2 fm) {
+    public static class TabPagerAdapter extends FragmentPagerAdapter {
+        public TabPagerAdapter(@NonNull FragmentManager fm) {
             super(fm, 1);
         }
 
@@ -37,19 +37,19 @@ public class DiscoveryTabFragment extends BaseHomeFragment {
 
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.length;
         }
 
         @NonNull
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return fragments[position];
         }
 
         @Nullable
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
@@ -129,14 +129,14 @@ public class DiscoveryTabFragment extends BaseHomeFragment {
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setViewPager(viewPager);
 
-        pagerAdapter.b(); //重新计算Item数量
+        pagerAdapter.notifyDataSetChanged(); //重新计算Item数量
         tabLayout.notifyDataSetChanged(); //重新计算Tab数量
         //点击搜索
         findView(R.id.search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SearchActivity.start(getContext());
-                t.a("DISCOVERY_ACTION", "action", "search");
+                AppUtils.trackCustomEvent("DISCOVERY_ACTION", "action", "search");
             }
         });
 

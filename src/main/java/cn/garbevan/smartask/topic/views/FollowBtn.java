@@ -14,12 +14,12 @@ import cn.garbevan.smartask.event.FollowEvent;
 import com.zalrimex.views.CompatTextView;
 import com.tencent.stat.StatService;
 
-import common.util.t;
+import common.util.AppUtils;
 
 import app.main.feature.profile.ui.request.FollowRequest;
 import app.account.AccountManager;
 import app.topic.adapter.FollowClickListener;
-import app.main.feature.topic.adapter.FollowResultCallback;
+import app.topic.adapter.FollowCallback;
 
 import app.common2.DeviceUtils;
 import app.common2.ResourceUtil;
@@ -98,12 +98,12 @@ public class FollowBtn extends CompatTextView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        t.b(this);
+        AppUtils.ensureEventRegistered(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
-        t.e(this);
+        AppUtils.unregisterEvent(this);
         super.onDetachedFromWindow();
     }
 
@@ -175,7 +175,7 @@ public class FollowBtn extends CompatTextView {
     }
 
     public static void toggleFollow(final FollowBtn followBtn, final boolean toFollow) {
-        new FollowRequest(followBtn.userId, toFollow).execute(new FollowResultCallback(followBtn, toFollow));
+        new FollowRequest(followBtn.userId, toFollow).execute(new FollowCallback(followBtn, toFollow));
         HashMap<String, String> params = new HashMap<>();
         params.put("from", followBtn.from);
         params.put("tofollow", String.valueOf(toFollow));
@@ -184,7 +184,7 @@ public class FollowBtn extends CompatTextView {
             for (String key : params.keySet()) {
                 properties.setProperty(key, params.get(key));
             }
-            StatService.trackCustomKVEvent(t.d_4, EVENT_NAME, properties);
+            StatService.trackCustomKVEvent(AppUtils.appContext, EVENT_NAME, properties);
         }
     }
 }

@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class TopicFooterView extends ConstraintLayout implements View.OnClickListener {
     public interface PraiseListener {
+        void onPraised();
     }
 
     public String from = "";
@@ -168,7 +169,7 @@ public class TopicFooterView extends ConstraintLayout implements View.OnClickLis
 
     @Override
     public void onDetachedFromWindow() {
-        AppUtils.postEvent(this);
+        AppUtils.unregisterEvent(this);
         super.onDetachedFromWindow();
     }
 

@@ -33,6 +33,8 @@ public class TopicHeaderView extends ConstraintLayout {
     public Topic topic;
     public boolean showDetail = false;
     public ImageView badgeIcon;
+    public TextView statusText;
+    public View recommendView;
 
     public TopicHeaderView(Context context) {
         this(context, null);
@@ -53,6 +55,8 @@ public class TopicHeaderView extends ConstraintLayout {
         contentText = findViewById(R.id.topic_content);
         headerDivider = findViewById(R.id.header_divider);
         badgeIcon = findViewById(R.id.topic_badge);
+        statusText = findViewById(R.id.status_text);
+        recommendView = findViewById(R.id.recommend_view);
 
         OnClickListener jumpListener = new OnClickListener() {
 
@@ -69,10 +73,10 @@ public class TopicHeaderView extends ConstraintLayout {
         avatarView.setOnClickListener(jumpListener);
         nicknameText.setOnClickListener(jumpListener);
         FollowBtn followBtn = this.followBtn;
-        followBtn.followText = "+关注";
-        followBtn.followedText = "已关注";
-        followBtn.followBackText = "+关注";
-        followBtn.mutualFollowText = "已关注";
+        followBtn.labelPrimary = "+关注";
+        followBtn.labelSecondary = "已关注";
+        followBtn.labelThird = "+关注";
+        followBtn.labelFourth = "已关注";
         followBtn.setUnfollowable(false);
         this.followBtn.setBackgroundDrawable(null);
     }

@@ -100,10 +100,10 @@ public class TopicImagesView extends ConstraintLayout {
                 }
                 params.height = 0;
                 // dimension ratio
-                params.B = String.format("h,%d:%d", imgWidth, imgHeight);
+                params.dimensionRatio = String.format("h,%d:%d", imgWidth, imgHeight);
             } else if (imgUrl.endsWith(".gif")) {
                 params.height = 0;
-                params.B = "h,1:1";
+                params.dimensionRatio = "h,1:1";
             } else {
                 params.height = LayoutParams.WRAP_CONTENT;
             }

@@ -68,11 +68,11 @@ public class TopicItemView extends ConstraintLayout {
         postHeaderView.topic = topic;
         UserInfo user = postHeaderView.user = topic.user;
         postHeaderView.nicknameText.setText(user.nickName);
-        topic.user.showHead(postHeaderView.headView);
+        topic.user.showHead(postHeaderView.avatarView);
         if (TextUtils.equals(postHeaderView.from, "discovery_recommend_list")) {
-            postHeaderView.timeText.setVisibility(GONE);
+            postHeaderView.dateText.setVisibility(GONE);
         } else {
-            postHeaderView.timeText.setVisibility(VISIBLE);
+            postHeaderView.dateText.setVisibility(VISIBLE);
             String timeString = "";
             if (topic.type == 4) {
                 timeString = "赞助内容";
@@ -100,9 +100,9 @@ public class TopicItemView extends ConstraintLayout {
                     timeString = topic.created_at;
                 }
             }
-            postHeaderView.timeText.setText(timeString);
+            postHeaderView.dateText.setText(timeString);
         }
-        if (AccountManager.INSTANCE.isSelf(topic.user.userId) && TextUtils.equals(postHeaderView.from, "profile_topic_list")) {
+        if (AccountManager.instance.isCurrentUser(topic.user.userId) && TextUtils.equals(postHeaderView.from, "profile_topic_list")) {
             postHeaderView.statusText.setVisibility(VISIBLE);
             if (topic.status == 0) {
                 String permissionText = topic.getPermissionText();
@@ -139,16 +139,21 @@ public class TopicItemView extends ConstraintLayout {
             postHeaderView.followBtn.bind(topic.user.userId, topic.user.followStatus, new FollowStateListener(postHeaderView, topic));
         }
         if (TextUtils.equals(postHeaderView.from, "topic_detail")) {
-            postHeaderView.moreButton.setVisibility(GONE);
+            postHeaderView.badgeIcon.setVisibility(GONE);
         } else {
-            postHeaderView.moreButton.setVisibility(VISIBLE);
-            postHeaderView.moreButton.setOnClickListener(new TopicShareClickListener(postHeaderView, topic));
+            postHeaderView.badgeIcon.setVisibility(VISIBLE);
+            postHeaderView.badgeIcon.setOnClickListener(new TopicShareClickListener(postHeaderView, topic));
         }
 
         TopicFooterView postFooter = findViewById(R.id.postFooterView);
         postFooter.setFrom(from);
         postFooter.bindTopic(topic);
-        postFooter.setOnPraiseListener(new TopicFooterView.PraiseListener() {});
+        postFooter.setOnPraiseListener(new TopicFooterView.PraiseListener() {
+            @Override
+            public void onPraised() {
+                loadingAnimation.playAnimation();
+            }
+        });
 
         FrameLayout contentLayout = findViewById(R.id.contentLayout);
         if (topic.type == 1
@@ -348,13 +353,13 @@ public class TopicItemView extends ConstraintLayout {
         }
         if (imagesView.getVisibility() == View.GONE && voiceView.getVisibility() == View.GONE) {
             if (textView.getLayoutParams() instanceof LayoutParams) {
-                ((LayoutParams) textView.getLayoutParams()).u = 0;
+                ((LayoutParams) textView.getLayoutParams()).goneTopMargin = 0;
             }
             AppUtils.setTopMargin(textView, 0);
         } else {
             int margin = DeviceUtils.dpToPx(10);
             if (textView.getLayoutParams() instanceof LayoutParams) {
-                ((LayoutParams) textView.getLayoutParams()).u = margin;
+                ((LayoutParams) textView.getLayoutParams()).goneTopMargin = margin;
             }
             AppUtils.setTopMargin(textView, margin);
         }

@@ -26,14 +26,16 @@ import app.common2.DeviceUtils;
 import app.common2.ResourceUtil;
 import app.common2.Logger;
 
-import g.m.a.a.h.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TopicListView extends PopiRefreshLayout implements d_2, g.m.a.a.h.b {
+public class TopicListView extends PopiRefreshLayout implements OnRefreshListener, OnLoadMoreListener {
     public boolean enableLoadMore = false;
     public BaseRecyclerView recyclerView;
     public TopicListAdapter adapter;
@@ -60,10 +62,10 @@ public class TopicListView extends PopiRefreshLayout implements d_2, g.m.a.a.h.b
         recyclerView.setRecycledViewPool(viewPool);
         getContext();
         recyclerView.setAdapter(adapter = new TopicListAdapter());
-        e0 = this;
-        a((g.m.a.a.h.b) this);
-        D = true;
-        i(true);
+        setOnRefreshListener(this);
+        setOnLoadMoreListener(this);
+        setEnableRefresh(true);
+        setEnableLoadMore(true);
     }
 
     public void setListLoadListener(LoadListener listener) {
@@ -79,32 +81,32 @@ public class TopicListView extends PopiRefreshLayout implements d_2, g.m.a.a.h.b
     }
 
     @Override
-    public g.m.a.a.d.i_2 i(boolean enabled) {
-        super.i(enabled && adapter.getDataCount() > 0);
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        super.setEnableLoadMore(enabled && adapter.getDataCount() > 0);
         enableLoadMore = enabled;
         return this;
     }
 
     @Override
-    public void b(@NonNull g.m.a.a.d.i_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (loadListener != null) {
             loadListener.onLoadPage(TopicListView.this, pageIndex + 1);
         }
     }
 
     @Override
-    public void a(@NonNull g.m.a.a.d.i_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (loadListener != null) {
             loadListener.onLoadFirstPage(TopicListView.this);
         }
     }
 
     @Override
-    public boolean c() {
+    public boolean autoRefresh() {
         this.pageIndex = 1;
-        if (this.D) {
-            this.a(false);
-            return super.c();
+        if (this.mEnableRefresh) {
+            this.setNoMoreData(false);
+            return super.autoRefresh();
         } else {
             if (loadListener != null) {
                 loadListener.onLoadFirstPage(this);
@@ -135,9 +137,9 @@ public class TopicListView extends PopiRefreshLayout implements d_2, g.m.a.a.h.b
 
     public void onDataLoaded(boolean success, TopicListResult result, boolean clearData) {
         if (clearData) {
-            d(success);
+            finishRefresh(success);
         } else {
-            c(success);
+            finishLoadMore(success);
         }
         if (!success) {
             return;
@@ -145,15 +147,15 @@ public class TopicListView extends PopiRefreshLayout implements d_2, g.m.a.a.h.b
         if (clearData) {
             pageIndex = 1;
             adapter.setItems(result.topicList, false);
-            super.i(enableLoadMore);
+            super.setEnableLoadMore(enableLoadMore);
         } else {
             pageIndex += 1;
-            adapter.addItems(result.topicList);
+            adapter.add(result.topicList);
         }
         if (adapter.getDataCount() >= result.total) {
-            a(true);
+            setNoMoreData(true);
         } else {
-            a(false);
+            setNoMoreData(false);
         }
     }
 
@@ -165,14 +167,14 @@ public class TopicListView extends PopiRefreshLayout implements d_2, g.m.a.a.h.b
 
     @Override
     public void onDetachedFromWindow() {
-        AppUtils.postEvent(this);
+        AppUtils.unregisterEvent(this);
         super.onDetachedFromWindow();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PraiseEvent event) {
         int index = adapter.findPosition(event.topicId);
-        Topic topic = adapter.getDataByPosition(index);
+        Topic topic = adapter.getItem(index);
         if (topic == null)
             return;
 
@@ -187,7 +189,7 @@ public class TopicListView extends PopiRefreshLayout implements d_2, g.m.a.a.h.b
                 return;
             }
 
-            topicListAdapter.c(index + topicListAdapter.getHeaderCount());
+            topicListAdapter.notifyItemChanged(index + topicListAdapter.getHeaderCount());
             return;
         }
     }
@@ -210,7 +212,7 @@ public class TopicListView extends PopiRefreshLayout implements d_2, g.m.a.a.h.b
         } else if (event.isUpdateEvent()) {
             final String topicId = event.topic.topicId;
             int index = adapter.findPosition(topicId);
-            Topic dataTopic = adapter.getDataByPosition(index);
+            Topic dataTopic = adapter.getItem(index);
             if (dataTopic != null) {
                 dataTopic.copy(event.topic);
             }
@@ -220,7 +222,7 @@ public class TopicListView extends PopiRefreshLayout implements d_2, g.m.a.a.h.b
                 Topic topic2 = findTopic(event.topic.topicId);
                 if (topic2 != null) {
                     topic2.setCollection(true);
-                    adapter.updateItem(topic2);
+                    adapter.update(topic2);
                 }
             } else if (event.isDisCollectEvent()) {
                 Topic topic2 = findTopic(event.topic.topicId);
@@ -229,10 +231,10 @@ public class TopicListView extends PopiRefreshLayout implements d_2, g.m.a.a.h.b
                     if (TextUtils.equals(from, "collection_list")) {
                         int index = adapter.items.indexOf(topic2);
                         if (index >= 0) {
-                            adapter.removeItem(index);
+                            adapter.removeAt(index);
                         }
                     } else {
-                        adapter.updateItem(topic2);
+                        adapter.update(topic2);
                     }
                 }
             }
@@ -249,7 +251,7 @@ public class TopicListView extends PopiRefreshLayout implements d_2, g.m.a.a.h.b
         if (topic != null && adapter != null) {
             int index = adapter.items.indexOf(topic);
             if (index >= 0) {
-                adapter.removeItem(index);
+                adapter.removeAt(index);
             }
         }
     }
@@ -260,18 +262,18 @@ public class TopicListView extends PopiRefreshLayout implements d_2, g.m.a.a.h.b
             final int headerCount = adapter.getHeaderCount();
             if (topIndex < 0) {
                 adapter.items.add(0, topic);
-                adapter.d(headerCount);
+                adapter.notifyItemInserted(headerCount);
             } else {
 
                 adapter.items.remove(topIndex);
                 adapter.items.add(0, topic);
-                adapter.a_4.a(topIndex + headerCount, headerCount);
+                adapter.notifyItemMoved(topIndex + headerCount, headerCount);
             }
         } else {
             final int topIndex = adapter.indexOfItem(topic);
             if (topIndex >= 0) {
                 adapter.items.remove(topIndex);
-                adapter.e(topIndex + adapter.getHeaderCount());
+                adapter.notifyItemRemoved(topIndex + adapter.getHeaderCount());
             }
             refreshTopics(true);
         }
@@ -291,7 +293,7 @@ public class TopicListView extends PopiRefreshLayout implements d_2, g.m.a.a.h.b
 
     public void refreshTopics(boolean firstPage) {
         if (firstPage) {
-            c();
+            autoRefresh();
         } else {
             if (loadListener != null) {
                 loadListener.onLoadFirstPage(this);
