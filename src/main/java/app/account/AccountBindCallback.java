@@ -7,7 +7,7 @@ import cn.garbevan.smartask.login.views.AccountBindDialog;
 
 import common.util.AppUtils;
 
-import core.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 public final class AccountBindCallback extends HttpResponseCallback {
     public final Context context;

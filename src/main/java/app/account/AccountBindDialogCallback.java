@@ -13,7 +13,7 @@ import app.account.view.CodeCompleteListener;
 
 import common.util.AppUtils;
 
-import core.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 import app.common2.ResourceUtil;
 
 public class AccountBindDialogCallback implements CodeCompleteListener {

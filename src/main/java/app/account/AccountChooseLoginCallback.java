@@ -6,7 +6,7 @@ import cn.garbevan.smartask.login.TokenInfo;
 
 import common.util.AppUtils;
 
-import core.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 public class AccountChooseLoginCallback extends HttpResponseCallback {
     public final LoginHandler parent;

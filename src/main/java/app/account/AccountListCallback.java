@@ -7,7 +7,7 @@ import cn.garbevan.smartask.login.protocols.AccountListRequest;
 
 import common.util.AppUtils;
 
-import core.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 public class AccountListCallback extends HttpResponseCallback {
     public final PhoneLoginActivity activity;

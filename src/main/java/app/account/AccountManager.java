@@ -12,7 +12,7 @@ import com.zalrimex.utils.AppManager;
 import app.common.PrefsRegistry;
 import app.common2.EventDispatcher;
 import app.common2.StringHasher;
-import app.config.network.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.profile.ui.request.LogoutRequest;
 import common.util.AppUtils;
 

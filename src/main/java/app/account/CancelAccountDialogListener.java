@@ -10,7 +10,7 @@ import app.question.profile.request.CancelAccountRequest;
 
 import common.util.AppUtils;
 
-import core.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 import app.common2.Logger;
 
 public class CancelAccountDialogListener implements DialogInterface.OnClickListener {

@@ -4,7 +4,7 @@ import cn.garbevan.smartask.login.SelfUserInfo;
 
 import common.util.AppUtils;
 
-import core.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 public class LoginSuccessCallback extends HttpResponseCallback {
     public final LoginTokenCallback parent;

@@ -7,7 +7,7 @@ import app.account.request.SelfUserInfoRequest;
 
 import common.util.AppUtils;
 
-import core.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 public class LoginTokenCallback extends HttpResponseCallback {
     public final LoginActivity activity;

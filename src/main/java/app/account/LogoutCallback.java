@@ -1,7 +1,7 @@
 package app.account;
 
 import app.common.PrefsRegistry;
-import app.config.network.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class LogoutCallback extends BaseRequest.HttpResponseCallback {
 

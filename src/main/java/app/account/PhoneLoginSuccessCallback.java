@@ -9,7 +9,7 @@ import app.common.PrefsRegistry;
 
 import common.util.AppUtils;
 
-import core.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 public class PhoneLoginSuccessCallback extends HttpResponseCallback {
     public final PhoneLoginTokenCallback callback;

@@ -9,7 +9,7 @@ import app.account.request.SelfUserInfoRequest;
 
 import common.util.AppUtils;
 
-import core.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 public class PhoneLoginTokenCallback extends HttpResponseCallback {
     public final PhoneLoginActivity activity;

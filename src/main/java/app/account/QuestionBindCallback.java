@@ -7,7 +7,7 @@ import cn.garbevan.smartask.question.beans.Question;
 
 import common.util.AppUtils;
 
-import core.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 public final class QuestionBindCallback extends HttpResponseCallback {
     public final Context context;

@@ -7,7 +7,7 @@ import app.account.view.CodeCompleteListener;
 
 import common.util.AppUtils;
 
-import core.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 import app.router.Router;
 
 public class QuestionBindConfirmCallback implements CodeCompleteListener {

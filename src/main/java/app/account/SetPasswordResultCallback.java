@@ -6,7 +6,7 @@ import cn.garbevan.smartask.login.LoginSetPasswordActivity;
 
 import common.util.AppUtils;
 
-import core.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 public class SetPasswordResultCallback extends HttpResponseCallback {
     public final LoginSetPasswordActivity activity;

@@ -4,7 +4,7 @@ import cn.garbevan.smartask.login.PhoneLoginActivity;
 
 import common.util.AppUtils;
 
-import core.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 import app.common2.TimerUtils;
 
 public class SmsCodeSentCallback extends HttpResponseCallback {

@@ -4,7 +4,7 @@ import cn.garbevan.smartask.login.SelfUserInfo;
 
 import java.lang.ref.WeakReference;
 
-import app.config.network.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import common.util.AppUtils;
 
 public class TokenLoginCallback extends BaseRequest.HttpResponseCallback {

@@ -3,7 +3,7 @@ package app.common;
 public class ApiConfig {
     public static String webUrl = "https://www.qaapp.example/";
 
-    public final static String defaultApiUrl = app.config.ServerConfig.BASE_URL;
+    public final static String defaultApiUrl = app.config.ApiConfig.BASE_URL;
     public static String apiUrl = defaultApiUrl;
 
     public static void setTestMode(boolean b) {
@@ -15,6 +15,6 @@ public class ApiConfig {
             apiUrl = defaultApiUrl;
             webUrl = "https://www.qaapp.example/";
         }
-        app.config.ServerConfig.BASE_URL = apiUrl;
+        app.config.ApiConfig.BASE_URL = apiUrl;
     }
 }

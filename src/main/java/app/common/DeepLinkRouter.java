@@ -12,7 +12,7 @@ import app.common2.ActivityCallback;
 import app.common2.AppContext;
 import app.common2.Logger;
 import app.im.IMManager;
-import app.net.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.profile.ui.request.UserInfoRequest;
 import app.router.UriHandler;
 import app.share.ShareData;

@@ -1,6 +1,6 @@
 package app.common;
 
-import app.net.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.text.StringHelper;
 
 public class DeviceTokenApi extends BaseRequest {

@@ -1,6 +1,6 @@
 package app.common;
 
-import app.net.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 import cn.garbevan.smartask.tools.SystemConfig;
 

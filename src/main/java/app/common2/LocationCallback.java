@@ -2,7 +2,7 @@ package app.common2;
 
 import android.location.Location;
 
-import app.net.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 import cn.garbevan.smartask.topic.TopicPublishActivity;
 

@@ -8,7 +8,7 @@ import com.tencent.mmkv.MMKVLogLevel;
 
 import app.common2.AppContext;
 import app.common2.Logger;
-import app.net.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import chat.model.MessageInfo;
 import chat.model.ResultCallback;
 import cn.garbevan.im.IMSignRequest;

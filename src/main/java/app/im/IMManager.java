@@ -14,7 +14,7 @@ import app.common2.AppContext;
 import app.common2.LifecycleCallbacks;
 import app.common2.Logger;
 import app.common.DeviceTokenApi;
-import app.net.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.text.StringHelper;
 import chat.model.MessageInfo;
 import chat.model.NewMessageListener;
@@ -152,7 +152,7 @@ public class IMManager {
                     String xingeToken = DeviceTokenApi.xingeToken;
                     request.params.put("xingeToken", xingeToken);
                 }
-                request.send((BaseRequest.RequestListener) null);
+                request.send((BaseRequest.HttpResponseCallback) null);
             }
         }
     }

@@ -1,6 +1,6 @@
 package question.actions;
 
-import base.kit.data.net.http.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 import cn.garbevan.smartask.question.views.QuestionBoxCloseDialog;
 import common.util.AppUtils;
 

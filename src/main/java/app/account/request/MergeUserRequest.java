@@ -5,7 +5,7 @@ import cn.garbevan.smartask.login.BindUserInfo;
 import com.zalrimex.repository.network.HttpMethod;
 
 import app.common.ApiConfig;
-import app.config.network.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 // 按用户ID获取合并用户信息
 public class MergeUserRequest extends BaseRequest {

@@ -7,7 +7,7 @@ import cn.garbevan.smartask.question.beans.Question;
 import com.zalrimex.repository.network.HttpMethod;
 
 import app.common.ApiConfig;
-import app.config.network.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import common.util.AppUtils;
 
 public class QuestionDetailRequest extends BaseRequest {

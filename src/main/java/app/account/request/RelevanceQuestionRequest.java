@@ -3,7 +3,7 @@ package app.account.request;
 import cn.garbevan.smartask.question.beans.Question;
 
 import app.common.ApiConfig;
-import app.config.network.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class RelevanceQuestionRequest extends BaseRequest {
 

@@ -5,7 +5,7 @@ import cn.garbevan.smartask.login.SelfUserInfo;
 import com.zalrimex.repository.network.HttpMethod;
 
 import app.common.ApiConfig;
-import app.config.network.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class SelfUserInfoRequest extends BaseRequest {
 

@@ -1,7 +1,7 @@
 package app.account.request;
 
 import app.common.ApiConfig;
-import app.config.network.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class SmsCodeRequest extends BaseRequest {
 

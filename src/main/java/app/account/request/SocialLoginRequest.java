@@ -3,7 +3,7 @@ package app.account.request;
 import cn.garbevan.smartask.login.TokenInfo;
 
 import app.common.ApiConfig;
-import app.config.network.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class SocialLoginRequest extends BaseRequest {
 

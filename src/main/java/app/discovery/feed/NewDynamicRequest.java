@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.zalrimex.repository.network.HttpMethod;
 
 import app.common.ApiConfig;
-import app.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 /**
  * 最新动态列表

@@ -3,7 +3,7 @@ package app.discovery.search;
 import cn.garbevan.smartask.topic.beans.TopicListResult;
 
 import app.common.ApiConfig;
-import app.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class SearchDynamicDetailRequest extends BaseRequest {
 

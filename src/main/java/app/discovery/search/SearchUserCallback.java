@@ -5,7 +5,7 @@ import cn.garbevan.smartask.homepage.discovery.search.SearchUserRequest;
 
 import common.util.AppUtils;
 
-import app.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class SearchUserCallback extends BaseRequest.HttpResponseCallback {
     public final SearchUserActivity activity;

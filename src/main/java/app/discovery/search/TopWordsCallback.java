@@ -3,7 +3,7 @@ package app.discovery.search;
 import cn.garbevan.smartask.homepage.discovery.search.SearchActivity;
 import cn.garbevan.smartask.homepage.discovery.search.TopWordsRequest;
 
-import app.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class TopWordsCallback extends BaseRequest.HttpResponseCallback {
 

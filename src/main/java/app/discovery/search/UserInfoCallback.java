@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.garbevan.smartask.homepage.discovery.search.UserInfoConfirmDialog;
 import cn.garbevan.smartask.login.UserInfo;
 
-import app.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import common.util.AppUtils;
 
 public final class UserInfoCallback extends BaseRequest.HttpResponseCallback {

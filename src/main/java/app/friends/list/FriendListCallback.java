@@ -1,6 +1,6 @@
 package app.friends.list;
 
-import app.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import cn.garbevan.smartask.homepage.message.friends.FriendListActivity;
 import cn.garbevan.smartask.homepage.message.friends.FriendListRequest;
 import app.task.Threads;

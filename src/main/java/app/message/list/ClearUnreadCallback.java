@@ -2,7 +2,7 @@ package app.message.list;
 
 import cn.garbevan.smartask.homepage.message.MessageListActivity;
 
-import app.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.unread.UnreadTagManager;
 
 public class ClearUnreadCallback extends BaseRequest.HttpResponseCallback {

@@ -5,7 +5,7 @@ import cn.garbevan.smartask.homepage.message.MessageListActivity;
 
 import common.util.AppUtils;
 
-import app.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.unread.UnreadTagManager;
 
 public class MarkAllReadCallback extends BaseRequest.HttpResponseCallback {

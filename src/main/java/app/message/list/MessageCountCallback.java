@@ -7,9 +7,9 @@ import cn.garbevan.smartask.homepage.message.MessageListActivity;
 
 import com.zalrimex.utils.JsonWrapper;
 
-import app.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
-public class MessageCountCallback extends BaseRequest.HttpCallback {
+public class MessageCountCallback extends BaseRequest.HttpResponseCallback {
 
     public final MessageListActivity activity;
     public MessageCountCallback(MessageListActivity activity) {

@@ -3,7 +3,7 @@ package app.message.list;
 import cn.garbevan.smartask.homepage.message.MessageListActivity;
 
 import app.common.ApiConfig;
-import app.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class MessageCountRequest2 extends BaseRequest {
 

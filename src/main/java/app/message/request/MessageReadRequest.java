@@ -1,7 +1,7 @@
 package app.message.request;
 
 import app.common.ApiConfig;
-import app.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class MessageReadRequest extends BaseRequest {
 	public MessageReadRequest(String code) {

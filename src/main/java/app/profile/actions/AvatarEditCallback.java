@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import app.account.AccountManager;
-import app.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.homepage.profile.activity.UserInfoEditActivity;
 import common.util.t;

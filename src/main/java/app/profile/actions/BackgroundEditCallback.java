@@ -3,7 +3,7 @@ package app.profile.actions;
 import android.text.TextUtils;
 
 import app.account.AccountManager;
-import app.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.imageloader.ImageLoader;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.homepage.profile.activity.UserInfoEditActivity;

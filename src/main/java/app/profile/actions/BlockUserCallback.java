@@ -2,7 +2,7 @@ package app.profile.actions;
 
 import android.content.DialogInterface;
 
-import app.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import cn.garbevan.smartask.homepage.profile.activity.OtherProfileSettingActivity;
 import com.zalrimex.views.AlertDialog;
 import common.util.t;

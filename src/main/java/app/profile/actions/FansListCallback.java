@@ -2,7 +2,7 @@ package app.profile.actions;
 
 import app.account.AccountManager;
 import app.common.DataStore;
-import app.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import cn.garbevan.smartask.homepage.profile.activity.FansListActivity;
 import cn.garbevan.smartask.homepage.profile.protocols.FansListRequest;
 import common.util.t;

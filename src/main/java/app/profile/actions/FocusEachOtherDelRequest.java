@@ -1,7 +1,7 @@
 package app.profile.actions;
 
 import app.common.ApiConfig;
-import app.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import cn.garbevan.smartask.homepage.profile.activity.OtherProfileSettingActivity;
 
 public class FocusEachOtherDelRequest extends BaseRequest {

@@ -2,7 +2,7 @@ package app.profile.actions;
 
 import app.account.AccountManager;
 import app.common.DataStore;
-import app.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import cn.garbevan.smartask.homepage.profile.activity.FollowListActivity;
 import cn.garbevan.smartask.homepage.profile.protocols.FollowListRequest;
 import common.util.t;

@@ -3,7 +3,7 @@ package app.profile.actions;
 import android.text.TextUtils;
 
 import app.account.AccountManager;
-import app.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import cn.garbevan.smartask.homepage.profile.activity.UserInfoEditActivity;
 import cn.garbevan.smartask.login.UserInfo;
 import common.util.t;

@@ -2,7 +2,7 @@ package app.profile.actions;
 
 import android.view.View;
 
-import app.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import cn.garbevan.smartask.homepage.profile.activity.FansListActivity;
 import common.util.t;
 

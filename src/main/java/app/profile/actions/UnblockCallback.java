@@ -1,6 +1,6 @@
 package app.profile.actions;
 
-import app.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import cn.garbevan.smartask.homepage.profile.activity.OtherProfileSettingActivity;
 import common.util.t;
 

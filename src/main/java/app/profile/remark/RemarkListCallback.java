@@ -9,7 +9,7 @@ import cn.garbevan.smartask.homepage.profile.protocols.UserRemarkListRequest;
 
 import app.remark.RemarkFactory;
 
-import app.net.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import cn.garbevan.smartask.homepage.profile.setting.AccountDeleteActivity;
 
 import common.util.AppUtils;
 
-import app.net.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class AccountCancelCallback extends BaseRequest.HttpResponseCallback {
     public final AccountDeleteActivity activity;

@@ -4,7 +4,7 @@ import cn.garbevan.smartask.homepage.profile.setting.FeedbackActivity;
 
 import common.util.AppUtils;
 
-import app.net.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class FeedbackCallback extends BaseRequest.HttpResponseCallback {
     public final FeedbackActivity activity;

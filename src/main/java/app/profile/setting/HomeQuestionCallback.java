@@ -6,7 +6,7 @@ import cn.garbevan.smartask.homepage.profile.setting.AuthorityActivity;
 
 import common.util.AppUtils;
 
-import app.net.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class HomeQuestionCallback extends BaseRequest.HttpResponseCallback {
 

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import cn.garbevan.smartask.HomePageActivity;
 import cn.garbevan.smartask.homepage.profile.ProfileFragment;
 import com.zalrimex.views.AlertDialog;
-import app.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import common.util.t;
 
 public class BlacklistCallback extends BaseRequest.HttpResponseCallback {

@@ -11,7 +11,7 @@ import cn.garbevan.smartask.question.views.QuestionBoxShareDialog;
 
 import common.util.AppUtils;
 
-import core.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 public class QuestionBoxEnableCallback extends HttpResponseCallback {
     public final QuestionTabFragment fragment;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.account.AccountManager;
 import app.common.PrefsRegistry;
 import app.common2.KeyboardUtils;
-import app.base.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.event.EventDispatcher;
 import cn.garbevan.smartask.event.QuestionEvent;
 import cn.garbevan.smartask.question.QuestionDetailActivity;

@@ -5,7 +5,7 @@ import cn.garbevan.smartask.topic.views.FollowBtn;
 
 import common.util.AppUtils;
 
-import baselib.data.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 public class FollowCallback extends HttpResponseCallback {
 

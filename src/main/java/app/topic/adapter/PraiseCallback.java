@@ -7,7 +7,7 @@ import cn.garbevan.smartask.topic.views.TopicFooterView;
 
 import common.util.AppUtils;
 
-import baselib.data.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 public class PraiseCallback extends HttpResponseCallback {
 

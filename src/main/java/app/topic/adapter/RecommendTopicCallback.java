@@ -5,7 +5,7 @@ import cn.garbevan.smartask.topic.beans.Topic;
 
 import common.util.AppUtils;
 
-import baselib.data.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 public final class RecommendTopicCallback extends HttpResponseCallback {
     public final Topic topic;

@@ -13,7 +13,7 @@ import cn.garbevan.smartask.topic.beans.Topic;
 
 import common.util.AppUtils;
 
-import lib.base.net.request.callback.RequestCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 import app.text.StringHelper;
 
 /**
@@ -61,7 +61,7 @@ public class ShareClickListener implements View.OnClickListener {
 			dialog.listener = new ShareOptionListener(context, shareData, listener);
 			dialog.showDialog();
 			DynamicActionRequest request = new DynamicActionRequest(action.topic.topicId, "share");
-			request.execute((RequestCallback) null);
+			request.execute((HttpResponseCallback) null);
 		}
 		sheet.dismiss();
 	}

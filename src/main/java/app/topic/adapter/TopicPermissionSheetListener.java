@@ -11,7 +11,7 @@ import common.util.AppUtils;
 
 import f.a.c.p.request.DynamicPermissionRequest;
 
-import baselib.data.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 public final class TopicPermissionSheetListener extends EmptyActionListener {
 

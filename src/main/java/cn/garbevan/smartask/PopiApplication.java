@@ -35,7 +35,7 @@ import push.PushManager2;
 import push.RegisterCallback;
 import common.dex.DexInstaller;
 import common.util.AppUtils;
-import lib.core.net.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.router.Router;
 import app.support.ChannelUtil;
 import app.support.CrashReporter;
@@ -305,7 +305,7 @@ public class PopiApplication extends MultiDexApplication implements AccountManag
                request.params.put("firmToken", otherPushToken);
                String platformStr = String.valueOf(platform);
                request.params.put("firmPlatform", platformStr);
-               request.execute((BaseRequest.Listener) null);
+               request.execute((BaseRequest.HttpResponseCallback) null);
             } else if (TextUtils.isEmpty(DeviceTokenApi.xgToken)) {
                DeviceTokenApi.xgToken = token;
                BaseRequest request = new DeviceTokenApi();
@@ -317,7 +317,7 @@ public class PopiApplication extends MultiDexApplication implements AccountManag
                   String platformStr = String.valueOf(DeviceTokenApi.vendorPlatform);
                   request.params.put("firmPlatform", platformStr);
                }
-               request.execute((BaseRequest.Listener) null);
+               request.execute((BaseRequest.HttpResponseCallback) null);
             }
          }
       };

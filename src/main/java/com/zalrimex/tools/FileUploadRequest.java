@@ -5,13 +5,22 @@ import com.zalrimex.repository.network.HttpMethod;
 import com.google.gson.annotations.SerializedName;
 
 import app.config.ApiConfig;
-import app.network.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.text.StringHelper;
 
 public class FileUploadRequest extends BaseRequest {
 
     public FileUploadRequest() {
-        requestInfo.httpMethod = HttpMethod.FILE;
+        requestInfo.method = HttpMethod.FILE;
+    }
+
+    public static FileUploadRequest newInstance() {
+        return new FileUploadRequest();
+    }
+
+    public FileUploadRequest setFile(String path) {
+        setUploadFilePath(path);
+        return this;
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.zalrimex.utils;
 
 /**
- * Marker for classes whose fields are filled by Gson and must keep their names.
+ * Marker for beans filled by Gson that keep their names; they also travel in Intents as extras.
  */
-public interface INoProguard {
+public interface INoProguard extends java.io.Serializable {
 }

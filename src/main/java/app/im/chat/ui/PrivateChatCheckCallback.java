@@ -6,7 +6,7 @@ import cn.garbevan.im.utils.CheckChatPermissionRequest;
 import com.zalrimex.views.AlertDialog;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatLayoutUI;
 
-import app.net.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.task.Threads;
 
 public class PrivateChatCheckCallback extends BaseRequest.HttpResponseCallback<CheckChatPermissionRequest.Resp> {

@@ -4,7 +4,7 @@ import com.zalrimex.repository.network.HttpMethod;
 
 import app.common.ApiConfig;
 
-import core.network.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class QuestionListRequest extends BaseRequest {
     public QuestionListRequest(String source, int page) {

@@ -2,7 +2,7 @@ package cn.garbevan.im.utils;
 
 import com.zalrimex.repository.network.BaseResponse;
 
-import app.core.network.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class CheckChatPermissionRequest extends BaseRequest {
     public CheckChatPermissionRequest(String userId, int msgSource, boolean hasConv){
@@ -14,7 +14,7 @@ public class CheckChatPermissionRequest extends BaseRequest {
         return Resp.class;
     }
     @Override public String getUrl() {
-        return "https://apiv3.app.example/user/canPrivateChat";
+        return app.common.ApiConfig.apiUrl + "/user/canPrivateChat";
     }
     public static class Resp extends BaseResponse{
         public int privateChat;

@@ -25,7 +25,7 @@ import app.client.core.profile.ui.request.H5QuestionRequest;
 import app.client.core.question.DisableCallback;
 import app.client.core.question.SubmitCallback;
 import app.imageloader.ImageLoader;
-import framework.base.service.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.common2.ResourceUtil;
 
 public class QuestionBoxEditActivity extends BaseActivity {

@@ -62,7 +62,7 @@ import app.im.IMManager;
 import chat.model.MessageInfo;
 
 import app.imageloader.ImageLoader;
-import lib.common.net.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.router.Router;
 import ui.adapter.ItemHolder;
 import app.common2.DeviceUtils;

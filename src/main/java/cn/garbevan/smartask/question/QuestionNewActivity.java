@@ -28,7 +28,7 @@ import com.zalrimex.views.slidinguppanel.SlidingUpPanelLayout;
 
 import common.util.AppUtils;
 
-import lib.base.net.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.common2.KeyboardHeightObserver;
 
 import org.greenrobot.eventbus.Subscribe;

@@ -27,8 +27,8 @@ public class SystemConfig {
 
     private void queryPageItems() {
         SystemSettingApi settingApi = new SystemSettingApi(this);
-        settingApi.params.responseClass = Config.class;
-        settingApi.params.method = HttpMethod.GET;
+        settingApi.config.responseClass = Config.class;
+        settingApi.config.method = HttpMethod.GET;
         settingApi.send(new SystemConfigCallback(this));
     }
 

@@ -32,7 +32,7 @@ import g.m.a.a.h.d_2;
 
 import java.util.List;
 
-import lib.common.net.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.base.BaseFragment;
 import ui.adapter.ListAdapter;
 import app.common2.DeviceUtils;

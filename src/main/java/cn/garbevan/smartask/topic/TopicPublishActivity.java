@@ -28,7 +28,7 @@ import app.common2.Logger;
 import app.common2.PermissionHelper;
 import app.common2.ResourceUtil;
 import app.common2.SimpleTextWatcher;
-import app.net.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.recycler.touch.ImageDragHost;
 import app.text.StringHelper;
 import app.topic.adapter.StringListAdapter;

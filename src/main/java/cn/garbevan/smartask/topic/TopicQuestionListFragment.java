@@ -28,7 +28,7 @@ import feature.question.QuestionListAdapter;
 import app.base.BaseFragment;
 import app.common2.DeviceUtils;
 import app.common2.Logger;
-import app.network.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import g.m.a.a.d.i_2;
 import g.m.a.a.h.b;
 import g.m.a.a.h.d_2;

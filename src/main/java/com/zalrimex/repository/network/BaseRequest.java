@@ -1,13 +1,15 @@
 package com.zalrimex.repository.network;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.zalrimex.thread.Scheduler;
-import com.zalrimex.utils.AppManager;
-import com.zalrimex.utils.GsonHelper;
-import com.zalrimex.utils.LogUtil;
-import com.zalrimex.utils.MethodCompat;
+import com.zalrimex.utils.JsonWrapper;
+import app.common2.Logger;
 import com.zalrimex.utils.ThreadSafeHashMap;
+
+import app.common2.AppContext;
+import app.common2.GsonFactory;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -64,6 +66,28 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 	}
 
 	/**
+	 * The callback of the newer callers: onResponse hands on to onResult, so a subclass overrides
+	 * either one.
+	 */
+	public abstract static class HttpResponseCallback<T> extends ObjectCallBack<T> {
+		@Override
+		public void onResponse(int code, String message, T data) {
+			onResult(code, message, data);
+		}
+
+		public void onResult(int code, String message, Object data) {
+		}
+	}
+
+	/**
+	 * How a request is sent and which class its content is parsed into (null: a JsonWrapper).
+	 */
+	public static class RequestConfig {
+		public HttpMethod method = HttpMethod.POST;
+		public Class<?> responseClass;
+	}
+
+	/**
 	 * 返回成功
 	 */
 	public static final int RET_OK = 200;
@@ -78,6 +102,16 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 
 	protected HashMap<String, String> mRequestKVs;
 
+	public final HashMap<String, String> params = new HashMap<>(), data = params, formFields = params;
+
+	public final RequestConfig config = new RequestConfig(), options = config, requestConfig = config,
+			requestInfo = config, responseConfig = config;
+
+	/**
+	 * The content of the last reply, parsed.
+	 */
+	private Object mResult;
+
 	/**
 	 * 请求ID
 	 */
@@ -89,12 +123,16 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 	 */
 	private static Map<String, String> sGlobalHeaders = new ThreadSafeHashMap<>();
 
+	public static final Map<String, String> headers = sGlobalHeaders;
+
+	private static String sSalt;
+
 	public BaseRequest() {
 		mRequestParams = new RequestParams();
 		// Field initializers run before the constructor body, so sRequestId already holds the
 		// value just taken for mId.
 		mRequestParams.requestId = sRequestId;
-		mRequestKVs = new HashMap<>();
+		mRequestKVs = params;
 	}
 
 	/**
@@ -106,6 +144,10 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 
 	protected void setUploadFilePath(String uploadFilePath){
 		mRequestParams.uploadFilePath = uploadFilePath;
+	}
+
+	public static void setSalt(String salt) {
+		sSalt = salt;
 	}
 
 	public static void addGlobalCookie(String key, String value){
@@ -137,6 +179,33 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 		}
 	}
 
+	public void send(HttpResponseCallback callback) {
+		buildBody(callback);
+	}
+
+	public void execute(HttpResponseCallback callback) {
+		send(callback);
+	}
+
+	public void submit(HttpResponseCallback callback) {
+		send(callback);
+	}
+
+	public void request(HttpResponseCallback callback) {
+		send(callback);
+	}
+
+	/**
+	 * Sends on the one path of send(ObjectCallBack); a subclass may add params first.
+	 */
+	public void buildBody(HttpResponseCallback callback) {
+		send((ObjectCallBack) callback);
+	}
+
+	public Object getResult() {
+		return mResult;
+	}
+
 	/**
 	 * 发送同步请求 返回请求结果 error会返回空字符串
 	 */
@@ -147,6 +216,9 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 		try {
 			initRequest(null);
 			response = OkHttpHelper.getInstance().requestSyn(onGetURL(), mRequestParams);
+			mResult = parseContent(response);
+			Object result = getResult();
+			response = result == null ? "" : result.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			response = "";
@@ -182,18 +254,40 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 	}
 
 	public void setRequestMethod(HttpMethod method){
-		mRequestParams.method = method;
+		config.method = method;
 	}
 
 	public HttpMethod getRequestMethod() {
-		return mRequestParams.method;
+		return getMethod();
+	}
+
+	public HttpMethod getMethod() {
+		return config.method;
 	}
 
 	protected Class<?> onGetObjectClass() {
-		return BaseResponse.class;
+		return getResponseClass();
 	}
 
-	abstract protected String onGetURL();
+	public Class<?> getResponseClass() {
+		return getResultClass();
+	}
+
+	public Class<?> getResultClass() {
+		return config.responseClass;
+	}
+
+	protected String onGetURL() {
+		return getUrl();
+	}
+
+	public String getUrl() {
+		return getPath();
+	}
+
+	public String getPath() {
+		return null;
+	}
 
 	/**
 	 * @return map header
@@ -223,7 +317,7 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 	@Override
 	public void onResponse(final int code, final String data) {
 		if (mRequestParams == null || mRequestParams.resultCallbackRef == null || mRequestParams.resultCallbackRef.get() == null) {
-			LogUtil.d("There is no need to calllback");
+			Logger.d(null, "There is no need to calllback");
 			return;
 		}
 
@@ -236,15 +330,8 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 				final String message = json.optString("message");
 				String content = json.optString("content");
 				try {
-					final Object result;
-					// 数组内容包装成 {"list": [...]} 再解析
-					if (content.startsWith("[")) {
-						// Example: content "[1,2]" becomes {"list":[1,2]}, so a result class that
-						// receives arrays needs a "list" field.
-						content = String.format("{\"list\":%s}", content);
-					}
-
-					result = GsonHelper.get().fromJson(content, onGetObjectClass());
+					final Object result = parseContent(content);
+					mResult = result;
 					Scheduler.runOnMainThread(new Runnable() {
 						@Override
 						public void run() {
@@ -260,14 +347,16 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 							// Checked outside the null test, so codes 1001–1003 open the login
 							// screen even if the caller was collected.
 							if (needLogin(retCode)) {
+								Context ctx = AppContext.get();
 								Intent intent = new Intent();
 								intent.setAction("cn.garbevan.smartask.Login");
-								MethodCompat.startActivity(AppManager.getInstance().getAvailableActivity(), intent);
+								intent.setPackage(ctx.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								ctx.startActivity(intent);
 							}
 						}
 					});
 				} catch (Exception e) {
-					LogUtil.printStackTrace(e);
+					Logger.printStackTrace(e);
 					Scheduler.runOnMainThread(new Runnable() {
 						@Override
 						public void run() {
@@ -291,7 +380,7 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 				});
 			}
 		} catch (Exception e) {
-			LogUtil.printStackTrace(e);
+			Logger.printStackTrace(e);
 			Scheduler.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
@@ -302,6 +391,17 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 				}
 			});
 		}
+	}
+
+	private Object parseContent(String content) {
+		// 数组内容包装成 {"list": [...]} 再解析
+		if (content.startsWith("[")) {
+			// Example: content "[1,2]" becomes {"list":[1,2]}, so a result class that
+			// receives arrays needs a "list" field.
+			content = String.format("{\"list\":%s}", content);
+		}
+		Class<?> cls = onGetObjectClass();
+		return cls == null ? new JsonWrapper(content) : GsonFactory.getGson().fromJson(content, cls);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import com.zalrimex.views.LoadingDialog;
 
 import common.util.AppUtils;
 
-import lib.base.support.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 /**
  * 提交举报回调

@@ -14,7 +14,7 @@ import lib.base.service.upload.Uploader;
 import app.task.Threads;
 import app.text.StringHelper;
 
-import lib.base.support.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 import imaging.compress.core.engine.ImageCompressor;
 

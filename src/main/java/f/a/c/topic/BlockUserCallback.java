@@ -9,7 +9,7 @@ import com.zalrimex.views.AlertDialog;
 
 import common.util.AppUtils;
 
-import lib.base.support.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 /**
  * 屏蔽用户回调

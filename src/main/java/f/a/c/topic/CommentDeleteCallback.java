@@ -5,7 +5,7 @@ import cn.garbevan.smartask.question.beans.CommentItem;
 
 import common.util.AppUtils;
 
-import lib.base.support.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 /**
  * 删除评论回调

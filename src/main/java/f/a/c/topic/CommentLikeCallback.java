@@ -7,7 +7,7 @@ import cn.garbevan.smartask.topic.CommentListFragment;
 
 import common.util.AppUtils;
 
-import lib.base.support.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class CommentLikeCallback extends BaseRequest.HttpResponseCallback {
     public final CommentItem comment;

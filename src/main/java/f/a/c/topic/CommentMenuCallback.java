@@ -13,7 +13,7 @@ import app.client.main.profile.ui.block.UnblockUserRequest;
 
 import common.util.AppUtils;
 
-import lib.base.support.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 import question.actions.CommentActionPopup;
 

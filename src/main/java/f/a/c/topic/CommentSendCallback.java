@@ -10,7 +10,7 @@ import app.common.DataStore;
 
 import common.util.AppUtils;
 
-import lib.base.support.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class CommentSendCallback extends BaseRequest.HttpResponseCallback {
     public final CommentInputActivity activity;

@@ -4,7 +4,7 @@ import app.common.ApiConfig;
 
 import app.text.StringHelper;
 
-import lib.base.support.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 /**
  * 删除评论

@@ -6,7 +6,7 @@ import cn.garbevan.smartask.topic.beans.Topic;
 
 import common.util.AppUtils;
 
-import lib.base.support.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class TopicDetailCallback extends BaseRequest.HttpResponseCallback {
     public final TopicDetailActivity activity;

@@ -4,7 +4,7 @@ import cn.garbevan.smartask.topic.TopicRepostActivity;
 
 import common.util.AppUtils;
 
-import lib.base.support.http.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class TopicRepostCallback extends BaseRequest.HttpResponseCallback {
     public final TopicRepostActivity activity;

@@ -42,7 +42,7 @@ import app.client.main.home.profile.user.UserInfoRequest;
 import g.m.a.a.d.i_2;
 import g.m.a.a.h.d_2;
 import app.base.BaseFragment;
-import lib.kit.net.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.common2.DeviceUtils;
 import app.common2.Logger;
 import app.common2.ResourceUtil;

@@ -25,7 +25,7 @@ import app.base.BaseFragment;
 import app.common2.Logger;
 import app.task.Threads;
 
-import com.framework.http.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;

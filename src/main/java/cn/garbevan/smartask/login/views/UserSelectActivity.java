@@ -27,7 +27,7 @@ import com.google.gson.reflect.TypeToken;
 
 import common.util.AppUtils;
 
-import lib.core.net.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import g.m.a.a.d.i_2;
 import g.m.a.a.h.e_2;
 

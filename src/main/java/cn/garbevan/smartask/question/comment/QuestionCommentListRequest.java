@@ -7,7 +7,7 @@ import com.zalrimex.repository.network.HttpMethod;
 
 import app.common.ApiConfig;
 
-import lib.common.network.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class QuestionCommentListRequest extends BaseRequest {
 
     public QuestionCommentListRequest(String code) {
         this.questionId = code;
-        requestConfig.httpMethod = HttpMethod.GET;
+        requestConfig.method = HttpMethod.GET;
     }
 
     @Override

@@ -7,7 +7,7 @@ import app.common.ApiConfig;
 import com.zalrimex.repository.network.BaseResponse;
 import com.zalrimex.repository.network.HttpMethod;
 
-import lib.common.data.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 import java.util.List;
 

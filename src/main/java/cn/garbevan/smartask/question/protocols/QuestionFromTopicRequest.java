@@ -8,7 +8,7 @@ import com.zalrimex.repository.network.BaseResponse;
 import com.zalrimex.repository.network.HttpMethod;
 import com.google.gson.annotations.SerializedName;
 
-import lib.common.data.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 import java.util.List;
 

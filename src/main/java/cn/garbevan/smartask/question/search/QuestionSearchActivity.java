@@ -27,7 +27,7 @@ import app.question.box.request.QuestionListRequest;
 import app.client.core.ui.QuestionAdapter;
 import app.question.ui.dialog.TypeChooserDialog;
 
-import lib.common.data.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.task.Threads;
 import app.common2.DeviceUtils;
 import app.common2.KeyboardUtils;

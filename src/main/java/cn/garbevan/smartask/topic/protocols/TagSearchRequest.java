@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import app.common.ApiConfig;
 
-import lib.core.data.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 import java.util.List;
 

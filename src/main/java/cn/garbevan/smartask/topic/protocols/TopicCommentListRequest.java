@@ -9,7 +9,7 @@ import com.zalrimex.repository.network.HttpMethod;
 
 import app.common.ApiConfig;
 
-import lib.core.data.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import com.zalrimex.utils.INoProguard;
 
 import app.common.ApiConfig;
 
-import lib.core.data.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import app.common2.AppContext;
 import app.common2.FileUtils;
 import app.common2.Logger;

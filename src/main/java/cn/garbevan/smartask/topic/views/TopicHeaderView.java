@@ -18,7 +18,7 @@ import cn.garbevan.smartask.topic.beans.Topic;
 
 import com.zalrimex.views.RoundImageView;
 
-import lib.common.service.net.callback.RequestCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 public class TopicHeaderView extends ConstraintLayout {
     public String from = "";
@@ -64,7 +64,7 @@ public class TopicHeaderView extends ConstraintLayout {
             public void onClick(View v) {
                 if (user != null) {
                     if (topic != null) {
-                        new DynamicActionRequest(topic.topicId, "userProfile").send((RequestCallback) null);
+                        new DynamicActionRequest(topic.topicId, "userProfile").send((HttpResponseCallback) null);
                     }
                     ProfileActivity.openWithInfo(v.getContext(), user, from);
                 }

@@ -3,7 +3,7 @@ package f.a.c.p.callback;
 import cn.garbevan.smartask.topic.protocols.TagSearchRequest;
 import cn.garbevan.smartask.topic.topictag.TopicTagSelectActivity;
 
-import baselib.data.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 public class TagSearchCallback extends HttpResponseCallback {
 

@@ -6,7 +6,7 @@ import cn.garbevan.smartask.topic.views.TopicListView;
 
 import common.util.AppUtils;
 
-import baselib.data.network.BaseRequest.HttpResponseCallback;
+import com.zalrimex.repository.network.BaseRequest.HttpResponseCallback;
 
 public class TagTopicListCallback extends HttpResponseCallback {
 

@@ -4,7 +4,7 @@ import app.common.ApiConfig;
 
 import com.zalrimex.repository.network.HttpMethod;
 
-import baselib.data.network.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class DeleteDynamicRequest extends BaseRequest {
     public String dynamicVisitCode;

@@ -6,7 +6,7 @@ import cn.garbevan.smartask.topic.beans.Topic;
 
 import com.zalrimex.repository.network.HttpMethod;
 
-import baselib.data.network.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class DynamicDetailRequest extends BaseRequest {
     public String visitCode;

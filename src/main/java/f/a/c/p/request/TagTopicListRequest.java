@@ -6,7 +6,7 @@ import app.common.ApiConfig;
 
 import com.zalrimex.repository.network.HttpMethod;
 
-import baselib.data.network.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class TagTopicListRequest extends BaseRequest {
     public String tagName;

@@ -2,7 +2,7 @@ package f.a.c.p.request;
 
 import app.common.ApiConfig;
 
-import baselib.data.network.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class TopDynamicRequest extends BaseRequest {
     public boolean top;

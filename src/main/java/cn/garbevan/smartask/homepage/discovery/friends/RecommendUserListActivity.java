@@ -32,7 +32,7 @@ import g.m.a.a.h.d_2;
 
 import ui.adapter.ListAdapter;
 import ui.adapter.SingleTypeAdapter;
-import lib.net.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 import java.util.List;
 
@@ -119,7 +119,7 @@ public class RecommendUserListActivity extends BaseActivity {
                 options.method = HttpMethod.GET;
                 params.put("page", pageNum + "");
                 params.put("pageSize", "21");
-                options.responseType = Resp.class;
+                options.responseClass = Resp.class;
             }
 
             @Override

@@ -43,7 +43,7 @@ import com.zalrimex.views.CompatEditView;
 import com.zalrimex.views.LoadingDialog;
 import com.zalrimex.views.flowlayout.FlowLayout;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
-import com.corelib.data.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import ui.adapter.ListAdapter;
 import ui.adapter.SingleTypeAdapter;
 import app.common2.AppContext;

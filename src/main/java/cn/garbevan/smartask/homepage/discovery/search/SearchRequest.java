@@ -7,7 +7,7 @@ import cn.garbevan.smartask.topic.beans.TopicListResult;
 
 import com.zalrimex.repository.network.BaseResponse;
 import com.zalrimex.utils.INoProguard;
-import com.corelib.data.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

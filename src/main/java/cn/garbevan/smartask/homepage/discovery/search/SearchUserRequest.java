@@ -5,7 +5,7 @@ import cn.garbevan.smartask.login.UserInfo;
 import app.common.ApiConfig;
 
 import com.zalrimex.repository.network.BaseResponse;
-import com.corelib.data.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

@@ -5,7 +5,7 @@ import com.zalrimex.repository.network.HttpMethod;
 
 import app.common.ApiConfig;
 
-import com.corelib.data.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 import java.util.List;
 

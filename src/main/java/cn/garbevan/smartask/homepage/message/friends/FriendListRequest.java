@@ -7,7 +7,7 @@ import com.zalrimex.repository.network.HttpMethod;
 import com.google.gson.annotations.SerializedName;
 
 import app.common.ApiConfig;
-import lib.kit.net.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 import java.util.List;
 

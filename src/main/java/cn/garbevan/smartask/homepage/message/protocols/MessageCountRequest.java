@@ -4,7 +4,7 @@ import com.zalrimex.repository.network.BaseResponse;
 import com.zalrimex.repository.network.HttpMethod;
 
 import app.common.ApiConfig;
-import lib.kit.net.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class MessageCountRequest extends BaseRequest {
 

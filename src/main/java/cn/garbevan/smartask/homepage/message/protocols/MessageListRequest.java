@@ -6,7 +6,7 @@ import com.zalrimex.repository.network.BaseResponse;
 import com.zalrimex.repository.network.HttpMethod;
 
 import app.common.ApiConfig;
-import lib.kit.net.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 import java.util.List;
 

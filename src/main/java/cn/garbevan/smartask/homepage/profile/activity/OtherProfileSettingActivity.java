@@ -28,7 +28,7 @@ import app.profile.actions.UnblockCallback;
 import app.core.module.home.profile.status.UserStatusRequest;
 import app.core.module.home.profile.request.UserInfoRequest;
 
-import com.framework.http.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import g.o.g.a.a.m.c.g_2;
 
 public class OtherProfileSettingActivity extends BaseActivity implements View.OnClickListener {

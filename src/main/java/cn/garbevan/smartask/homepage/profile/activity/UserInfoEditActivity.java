@@ -32,7 +32,7 @@ import app.common2.Logger;
 import app.common2.ResourceUtil;
 import app.imageloader.ImageLoader;
 
-import lib.common.data.net.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 import lib.common.tools.upload.UploadCallback;
 import lib.common.tools.upload.Uploader;
 

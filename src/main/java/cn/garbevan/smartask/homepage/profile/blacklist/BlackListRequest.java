@@ -10,7 +10,7 @@ import app.common.ApiConfig;
 
 import app.text.StringHelper;
 
-import app.network.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class BlackListRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return StringHelper.concat(new StringBuilder(), ApiConfig.baseUrl, "/user/userBlacklist");
+        return StringHelper.concat(new StringBuilder(), ApiConfig.apiUrl, "/user/userBlacklist");
     }
 
     public static class Resp extends BaseResponse {

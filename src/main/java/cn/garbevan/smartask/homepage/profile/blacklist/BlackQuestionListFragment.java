@@ -31,7 +31,7 @@ import app.base.BaseFragment;
 
 import app.common2.DeviceUtils;
 
-import app.network.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 import g.m.a.a.d.i_2;
 
@@ -95,7 +95,7 @@ public class BlackQuestionListFragment extends BaseFragment {
         BaseRequest request = new BaseRequest() {
             @Override
             public String getUrl() {
-                return StringHelper.concat(new StringBuilder(), ApiConfig.baseUrl, "/question/forbidList");
+                return StringHelper.concat(new StringBuilder(), ApiConfig.apiUrl, "/question/forbidList");
             }
         };
         request.params.put("page", String.valueOf(page));

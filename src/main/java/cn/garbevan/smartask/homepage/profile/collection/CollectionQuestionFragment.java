@@ -29,7 +29,7 @@ import app.base.BaseFragment;
 
 import app.common2.DeviceUtils;
 
-import app.network.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 import g.m.a.a.d.i_2;
 

@@ -10,7 +10,7 @@ import app.common.ApiConfig;
 
 import app.text.StringHelper;
 
-import app.network.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public class CollectionQuestionListRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return StringHelper.concat(new StringBuilder(), ApiConfig.baseUrl, "/user/questionCollectionList");
+        return StringHelper.concat(new StringBuilder(), ApiConfig.apiUrl, "/user/questionCollectionList");
     }
 
     public static class Resp extends BaseResponse {

@@ -25,7 +25,7 @@ import app.base.BaseFragment;
 
 import app.profile.ui.collection.TopicListRequest;
 
-import app.network.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 import java.util.List;
 

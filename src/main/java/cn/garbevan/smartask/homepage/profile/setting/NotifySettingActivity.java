@@ -21,7 +21,7 @@ import app.common.PrefsRegistry;
 
 import app.main.module.home.profile.request.H5QuestionRequest;
 
-import base.lib.net.request.BaseRequest;
+import com.zalrimex.repository.network.BaseRequest;
 
 public class NotifySettingActivity extends BaseActivity implements SwitchButton.CheckStateListener {
 

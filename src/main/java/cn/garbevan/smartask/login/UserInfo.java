@@ -1,6 +1,8 @@
-package cn.garbevan.im.utils;
+package cn.garbevan.smartask.login;
 
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
@@ -9,9 +11,15 @@ import com.google.gson.annotations.SerializedName;
 
 import common.util.AppUtils;
 
+import app.account.AccountManager;
+import app.common.ApiConfig;
+import app.imageloader.ImageLoader;
+import app.router.Router;
+import cn.garbevan.smartask.R;
+
 import chat.model.MessageInfo;
 
-public class PopiUserInfo implements INoProguard {
+public class UserInfo implements INoProguard {
     public static final int FOLLOW_STATUS_IDEL = 0;
     public static final int FOLLOW_STATUS_FOLLOWING = 1;
     public static final int FOLLOW_STATUS_FOLLOWED = 2;
@@ -44,13 +52,26 @@ public class PopiUserInfo implements INoProguard {
     public String customBgPic;
     public int blacklistStatus;
 
-    public static final PopiUserInfo EMPYT_USER = new PopiUserInfo();
+    public String selfDescription;
+    public String gender;
+    // 1 = on, 2 = off
+    public int homeQuestion;
+    public int dynamicQuestion;
+    public int focusPermission;
+    public int fansPermission;
+    public int h5Verify;
+    public int signOffState;
+    // type 4: an ad card in the feed, opened at adUrl
+    public int type;
+    public String adUrl;
 
-    public static PopiUserInfo get(MessageInfo msgUser){
+    public static final UserInfo EMPYT_USER = new UserInfo();
+
+    public static UserInfo get(MessageInfo msgUser){
         if (msgUser==null){
             return EMPYT_USER;
         }
-        PopiUserInfo userInfo = new PopiUserInfo();
+        UserInfo userInfo = new UserInfo();
         userInfo.userId = msgUser.title;
         userInfo.avatar = msgUser.type;
         userInfo.nickName = msgUser.link;
@@ -81,6 +102,8 @@ public class PopiUserInfo implements INoProguard {
         public int focusCount;
         public int fabulousCount;
         public int questionCount;
+        public int collectionCount;
+        public int topicCount;
     }
 
     public static boolean isBeenFollowed(int followStatus){
@@ -119,10 +142,72 @@ public class PopiUserInfo implements INoProguard {
         return isBlocked==1;
     }
 
+    public void setBlocked(boolean blocked) {
+        isBlocked = blocked ? 1 : 0;
+    }
+
+    public boolean isMyself() {
+        return AccountManager.instance.isCurrentUser(userId);
+    }
+
+    public boolean canVisit() {
+        return visitPermission != 2 && visitPermission != 3 || visitPermission == 2 && isFollowing() || isMyself();
+    }
+
+    public boolean canVisitFansList() {
+        return fansPermission != 2 || isMyself();
+    }
+
+    public boolean canVisitFollowList() {
+        return focusPermission != 2 || isMyself();
+    }
+
+    public String getVisitLimitTip() {
+        if (visitPermission==2){
+            return "关注后可访问TA的主页";
+        }else if (visitPermission==3){
+            return "TA的主页仅自己可见";
+        }
+        return "";
+    }
+
+    public String getShareUrl() {
+        return ApiConfig.webUrl + sharecode;
+    }
+
+    public String getUserLink() {
+        return "popi://profile?id=" + userId + "&from=link";
+    }
+
+    public void showHead(ImageView view) {
+        if (view == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(avatar)) {
+            view.setImageResource(R.drawable.ic_default_head);
+        } else {
+            ImageLoader.load(view, avatar);
+        }
+    }
+
+    public void clickToProfile(final String from, View... views) {
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Router.openProfile(getUserId(), from);
+            }
+        };
+        for (View view : views) {
+            if (view != null) {
+                view.setOnClickListener(listener);
+            }
+        }
+    }
+
     public String getChatLimitTip(){
-        if (privateChat==PopiUserInfo.MESSAGE_STATE_NONE){
+        if (privateChat==UserInfo.MESSAGE_STATE_NONE){
             return "该用户关闭了私信功能";
-        }else if (privateChat==PopiUserInfo.MESSAGE_STATE_FOLLOWING){
+        }else if (privateChat==UserInfo.MESSAGE_STATE_FOLLOWING){
             return "该用户仅对粉丝开发私信";
         }
         return "";
