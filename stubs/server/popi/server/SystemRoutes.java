@@ -1,0 +1,28 @@
+package popi.server;
+
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Part of the replacement API server (stand-in for the app's backend): system switches and push device tokens.
+ */
+public class SystemRoutes {
+    /** The switches GET /systemSetting returns (SystemConfig.Config); tests may change them. */
+    public final JsonObject settings = ApiServer.obj("recommendSetting", "1");
+    /** Push tokens per user id, as POST /user/deviceToken stored them. */
+    public final Map<String, Map<String, String>> deviceTokens = new HashMap<>();
+
+    SystemRoutes(ApiServer s) {
+        s.route("GET", "/systemSetting", c -> settings);
+        s.route("POST", "/user/deviceToken", c -> {
+            Map<String, String> t = new HashMap<>();
+            for (String k : new String[]{"xingeToken", "platform", "firmToken", "firmPlatform"}) {
+                t.put(k, c.p(k));
+            }
+            deviceTokens.put(c.me().id, t);
+            return null;
+        });
+    }
+}
