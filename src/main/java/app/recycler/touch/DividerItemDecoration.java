@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-public class DividerItemDecoration extends RecyclerView.l_2 {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public int dividerSize;
     public Drawable divider;
     public boolean pendingLeftEdge = false;
@@ -26,15 +26,15 @@ public class DividerItemDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void a(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.y state) {
+    public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         if (divider == null) return;
-        RecyclerView.m layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
             drawVerticalDividers(c, parent);
             drawHorizontalDividers(c, parent);
         } else if(layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager l = (LinearLayoutManager) layoutManager;
-            if(l.s == 1) { // vertical orientation
+            if(l.getOrientation() == 1) { // vertical orientation
                 drawHorizontalDividers(c, parent);
             } else {
                 drawVerticalDividers(c, parent);
@@ -50,7 +50,7 @@ public class DividerItemDecoration extends RecyclerView.l_2 {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            RecyclerView.n params = (RecyclerView.n) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + size;
             divider.setBounds(left, top, right, bottom);
@@ -66,7 +66,7 @@ public class DividerItemDecoration extends RecyclerView.l_2 {
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
-            RecyclerView.n params = (RecyclerView.n) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin;
             final int right = left + size;
             divider.setBounds(left, top, right, bottom);
@@ -75,7 +75,7 @@ public class DividerItemDecoration extends RecyclerView.l_2 {
     }
 
     @Override
-    public void a(@NonNull Rect outRect, @NonNull View view, RecyclerView parent, @NonNull RecyclerView.y state) {
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, RecyclerView parent, @NonNull RecyclerView.State state) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
         if (layoutManager == null) return;
 
@@ -86,8 +86,8 @@ public class DividerItemDecoration extends RecyclerView.l_2 {
             int itemRight = (parent.getWidth() / spanCount) - itemWidth;
 
             // item position
-            int position = ((RecyclerView.n) view
-                    .getLayoutParams()).a.c();
+            int position = ((RecyclerView.LayoutParams) view
+                    .getLayoutParams()).getViewLayoutPosition();
             //首行
             if (position < spanCount) {
                 outRect.top = 0;
@@ -129,12 +129,12 @@ public class DividerItemDecoration extends RecyclerView.l_2 {
         } else {
             int position = parent.getChildAdapterPosition(view);
             int half = 0;
-            if (layoutManager.s == 1) {//判断是横向还是竖向   VERTICAL：竖向   HORIZONTAL：横向
+            if (layoutManager.getOrientation() == 1) {//判断是横向还是竖向   VERTICAL：竖向   HORIZONTAL：横向
                 if (this.dividerSize == 0) {
                     this.dividerSize = this.divider.getIntrinsicHeight(); //获取分割线的高度
                 }
                 int spanCount = getSpanCount(parent);
-                RecyclerView.m layoutManager2 = parent.getLayoutManager();
+                RecyclerView.LayoutManager layoutManager2 = parent.getLayoutManager();
                 if (layoutManager2 instanceof GridLayoutManager) {
                     final boolean firstRow = (position / spanCount) + 1 == 1;
                     if (firstRow) {
@@ -155,7 +155,7 @@ public class DividerItemDecoration extends RecyclerView.l_2 {
                     this.dividerSize = this.divider.getIntrinsicWidth();//横向：getIntrinsicWidth()  竖向：getIntrinsicHeight()
                 }
                 int spanCount = getSpanCount(parent);
-                RecyclerView.m layoutManager2 = parent.getLayoutManager();
+                RecyclerView.LayoutManager layoutManager2 = parent.getLayoutManager();
                 if (layoutManager2 instanceof GridLayoutManager) {  //不能适用于单个item既占多行又占多列的情况
                     if (position % spanCount == 0) {
                         half = 1;
@@ -164,7 +164,7 @@ public class DividerItemDecoration extends RecyclerView.l_2 {
                     }
                 } else if (layoutManager2 instanceof StaggeredGridLayoutManager) {
                     StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager2;
-                    final int i = staggeredGridLayoutManager.w;
+                    final int i = staggeredGridLayoutManager.getOrientation();
                     if (i == 1) { // vertical orientation
                         if (position % spanCount == 0) {
                             half = 1;
@@ -188,12 +188,12 @@ public class DividerItemDecoration extends RecyclerView.l_2 {
     public final int getSpanCount(RecyclerView parent) {
         // 列数
         int spanCount = -1;
-        RecyclerView.m layoutManager = parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).I;
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             spanCount = ((StaggeredGridLayoutManager) layoutManager)
-                    .s;
+                    .getSpanCount();
         }
         return spanCount;
     }

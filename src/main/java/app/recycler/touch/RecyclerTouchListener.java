@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 
-public class RecyclerTouchListener extends RecyclerView.w {
+public class RecyclerTouchListener extends RecyclerView.SimpleOnItemTouchListener {
 
     public final BaseRecyclerView recyclerView;
     public RecyclerTouchListener(BaseRecyclerView recyclerView) {
@@ -15,7 +15,7 @@ public class RecyclerTouchListener extends RecyclerView.w {
 
     // forwards intercepted touches to the gesture detector
     @Override
-    public boolean a(RecyclerView rv, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         return recyclerView.gestureDetector.onTouchEvent(e);
     }
 

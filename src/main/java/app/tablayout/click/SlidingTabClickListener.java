@@ -20,7 +20,7 @@ public class SlidingTabClickListener implements View.OnClickListener
         if (position != -1) {
             if (layout.viewPager.getCurrentItem() != position) {
                 if (layout.snapOnTabClick) {
-                    layout.viewPager.a(position, false);
+                    layout.viewPager.setCurrentItem(position, false);
                 } else {
                     layout.viewPager.setCurrentItem(position);
                 }
