@@ -11,9 +11,10 @@ import com.zalrimex.utils.AppManager;
 
 import app.common.PrefsRegistry;
 import app.common2.EventDispatcher;
-import app.common2.StringHasher;
 import com.zalrimex.repository.network.BaseRequest;
-import app.profile.ui.request.LogoutRequest;
+import com.zalrimex.utils.Md5Util;
+
+import cn.garbevan.smartask.homepage.profile.protocols.UserLogoutRequest;
 import common.util.AppUtils;
 
 public class AccountManager {
@@ -30,6 +31,18 @@ public class AccountManager {
 		@Override
 		public void onLogin(UserInfo userInfo) {
 		}
+
+		@Override
+		public void onUserInfoBound(UserInfo userInfo) {
+		}
+
+		@Override
+		public void onLogout() {
+		}
+	}
+
+	public static class Defaults {
+		public static final UserInfo PLACEHOLDER_USER = new UserInfo();
 	}
 
 	public interface LoginCallback {
@@ -106,7 +119,7 @@ public class AccountManager {
 	}
 
 	public static String hashPassword(String pwd) {
-		return (StringHasher.hash(pwd + "popi2020")).toUpperCase();
+		return (Md5Util.encodeToString(pwd + "popi2020")).toUpperCase();
 	}
 
 	public String getUserId() {
@@ -159,8 +172,13 @@ public class AccountManager {
 	}
 
 	public void logout(LoginResultCallback callback) {
-		LogoutRequest request = new LogoutRequest();
+		UserLogoutRequest request = new UserLogoutRequest();
 		request.send(new LogoutCallback(this, callback));
+	}
+
+	public void saveUserInfo() {
+		PrefsRegistry.getAccount().putString("KEY_ACCOUNT_USER_INFO", AppUtils.toJson(this.userInfo));
+		notifyListeners();
 	}
 
 	public void clearUserInfo() {

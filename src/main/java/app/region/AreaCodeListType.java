@@ -2,9 +2,9 @@ package app.region;
 
 import com.zalrimex.views.picker.AreaCodePicker;
 
-import g.h.c.a0.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-public final class AreaCodeListType extends a<List<AreaCodePicker.AreaItem>> {
+public final class AreaCodeListType extends TypeToken<List<AreaCodePicker.AreaItem>> {
 }

@@ -25,7 +25,7 @@ public class WeiboLoginCallback implements b {
 		final ThirdPartyLoginInfo info = new ThirdPartyLoginInfo();
 		info.accessToken = result.a;
 		info.uid = result.c;
-		info.loginType = 3;
+		info.type = 3;
 		Threads.runOnMain(new Runnable() {
 			@Override
 			public void run() {

@@ -28,7 +28,7 @@ public class CodeTextWatcher extends TextWatcherAdapter {
 		}
 
 		if (this.codeEditText.listener != null) {
-			this.codeEditText.listener.onTextChanged(text);
+			this.codeEditText.listener.onTextInput(text);
 		}
 	}
 }

@@ -19,7 +19,7 @@ public class PraiseListClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (ProfileUserInfoLayout.isLoginUserLayout(layout)) {
+        if (ProfileUserInfoLayout.isLoginUserOf(layout)) {
             PraiseListActivity.start(layout.getContext());
             AppUtils.trackCustomEvent("PROFILE_ACTION", "action", "praise");
         }

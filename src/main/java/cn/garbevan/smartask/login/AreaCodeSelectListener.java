@@ -9,4 +9,10 @@ public class AreaCodeSelectListener implements AreaCodePicker.OnSelectListener {
     }
 
     public final AreaCodeClickListener clickListener;
+
+    @Override
+    public void onSelect(AreaCodePicker.AreaItem item) {
+        clickListener.activity.areaCode = item.code;
+        clickListener.activity.areaCodeView.setText("+" + item.code);
+    }
 }

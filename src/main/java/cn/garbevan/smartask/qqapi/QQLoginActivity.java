@@ -15,7 +15,7 @@ import app.common2.Logger;
 
 import common.util.AppUtils;
 
-import app.client.core.ThirdPartyLoginInfo;
+import app.main.core.ThirdPartyLoginInfo;
 
 import g.o.f.d.a;
 import g.o.f.e.i_2;

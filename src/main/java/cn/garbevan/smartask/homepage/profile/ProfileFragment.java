@@ -30,17 +30,17 @@ import com.zalrimex.views.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import e.k.a.g_2;
-import e.k.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import common.util.t;
 
 import app.account.AccountManager;
 import app.profile.ui.BlacklistCallback;
-import app.client.main.home.profile.blacklist.AddBlacklistRequest;
-import app.client.main.home.profile.blacklist.RemoveBlacklistRequest;
-import app.client.main.home.profile.user.UserInfoRequest;
-import g.m.a.a.d.i_2;
-import g.m.a.a.h.d_2;
+import cn.garbevan.smartask.homepage.profile.protocols.BlackListAddRequest;
+import cn.garbevan.smartask.homepage.profile.protocols.BlackListRemoveRequest;
+import cn.garbevan.smartask.homepage.profile.protocols.UserInfoRequest;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import app.base.BaseFragment;
 import com.zalrimex.repository.network.BaseRequest;
 import app.common2.DeviceUtils;
@@ -52,7 +52,7 @@ import java.lang.ref.WeakReference;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ProfileFragment extends BaseHomeFragment implements d_2 {
+public class ProfileFragment extends BaseHomeFragment implements OnRefreshListener {
 
     public TitleBar titleBar;
     public ImageView rightImageView;
@@ -82,7 +82,7 @@ public class ProfileFragment extends BaseHomeFragment implements d_2 {
 
     public AccountManager.UserInfoListenerAdapter userInfoListener = new AccountManager.UserInfoListenerAdapter() {
         @Override
-        public void onUserInfoUpdated(UserInfo newInfo) {
+        public void onUserInfoBound(UserInfo newInfo) {
             if (!isHomePageActivity()) {
                 return;
             }
@@ -102,7 +102,7 @@ public class ProfileFragment extends BaseHomeFragment implements d_2 {
             ProfileFragment.this.userInfo = userInfo;
             userInfoLayout.bindUserInfo(userInfo);
             refreshTabs(ProfileFragment.this);
-            refreshLayout.c();
+            refreshLayout.autoRefresh();
         }
 
         @Override
@@ -215,11 +215,11 @@ public class ProfileFragment extends BaseHomeFragment implements d_2 {
         }
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
-        refreshLayout.D = true;
-        refreshLayout.i(false);
-        refreshLayout.e0 = this;
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this);
         AppBarLayout appBarLayout = (AppBarLayout) findView(R.id.app_bar_layout);
-        appBarLayout.a(appBarListener);
+        appBarLayout.addOnOffsetChangedListener(appBarListener);
 
         viewPager = (ViewPager) findView(R.id.view_pager);
         viewPager.setAdapter(pagerAdapter = new TabPagerAdapter(getChildFragmentManager()));
@@ -250,16 +250,16 @@ public class ProfileFragment extends BaseHomeFragment implements d_2 {
         }
     }
 
-    public AppBarLayout.c_2 appBarListener = new AppBarLayout.c_2() {
+    public AppBarLayout.OnOffsetChangedListener appBarListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
-        public void a(AppBarLayout appBarLayout, int offset) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
             // fade the title bar in as the header collapses
             float threshold = DeviceUtils.dpToPx(200);
             float progress = offset * -1f / threshold;
             progress = progress > 1 ? 1 : progress < 0 ? 0 : progress;
             titleBar.backgroundView.setAlpha(progress);
             titleBar.titleView.setAlpha(progress);
-            titleBar.dividerView.setAlpha(progress);
+            titleBar.bottomLine.setAlpha(progress);
         }
     };
 
@@ -415,15 +415,15 @@ public class ProfileFragment extends BaseHomeFragment implements d_2 {
     private void toggleBlock(final DialogInterface dialog, final boolean add) {
         BaseRequest request = null;
         if (add) {
-            request = new AddBlacklistRequest(userInfo.userId);
+            request = new BlackListAddRequest(userInfo.userId);
         } else {
-            request = new RemoveBlacklistRequest(userInfo.userId);
+            request = new BlackListRemoveRequest(userInfo.userId);
         }
         request.send(new BlacklistCallback(this, add, dialog));
     }
 
     @Override
-    public void a(@NonNull i_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         String userId;
         if (userInfo != null) {
             userId = userInfo.userId;
@@ -434,12 +434,12 @@ public class ProfileFragment extends BaseHomeFragment implements d_2 {
         if (userInfo != null) {
             BaseFragment fragment = pagerAdapter.fragments[viewPager.getCurrentItem()];
             if (fragment instanceof ProfileTopicListFragment) {
-                ((ProfileTopicListFragment)fragment).a(refreshLayout);
+                ((ProfileTopicListFragment)fragment).onRefresh(refreshLayout);
             } else if (fragment instanceof ProfileQuestionListFragment) {
-                ((ProfileQuestionListFragment)fragment).a(refreshLayout);
+                ((ProfileQuestionListFragment)fragment).onRefresh(refreshLayout);
             }
         } else {
-            refreshLayout.b();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -453,23 +453,23 @@ public class ProfileFragment extends BaseHomeFragment implements d_2 {
         }
     }
 
-    public static class TabPagerAdapter extends m {
+    public static class TabPagerAdapter extends FragmentPagerAdapter {
 
         public final String[] titles = new String[]{"动态", "问答(0)"};
         public final BaseFragment[] fragments = new BaseFragment[]{new ProfileTopicListFragment(), new ProfileQuestionListFragment()};
 
-        public TabPagerAdapter(@NonNull g_2 fm) {
+        public TabPagerAdapter(@NonNull FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.length;
         }
 
         @NonNull
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             if (currentUserIdRef != null && currentUserIdRef.get() != null && !fragments[position].isStateSaved()) {
                 // set user id
                 Bundle bundle = new Bundle();
@@ -481,7 +481,7 @@ public class ProfileFragment extends BaseHomeFragment implements d_2 {
 
         @Nullable
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }

@@ -41,16 +41,16 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ProfileQuestionListFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
     private PageStateView pageStateView;
-    private BaseRecyclerView recyclerView;
+    public BaseRecyclerView recyclerView;
 
-    private QuestionListAdapter questionAdapter;
+    public QuestionListAdapter questionAdapter;
     private RefreshLayout refreshLayout;
     private RefreshLayout loadMoreLayout;
 
-    private String userId;
-    private UserInfo userInfo;
-    private int page;
-    private boolean showingCache = false;
+    public String userId;
+    public UserInfo userInfo;
+    public int page;
+    public boolean showingCache = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class ProfileQuestionListFragment extends BaseFragment implements OnRefre
     public void onResume() {
         super.onResume();
         if (refreshLayout != null) {
-            refreshLayout.g(recyclerView.isAtTop());
+            refreshLayout.setEnableRefresh(recyclerView.isAtTop());
         }
     }
 
@@ -107,8 +107,8 @@ public class ProfileQuestionListFragment extends BaseFragment implements OnRefre
         recyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
 
         loadMoreLayout = (RefreshLayout) findView(R.id.smart_refresh_layout);
-        loadMoreLayout.g(false);
-        loadMoreLayout.i(true);
+        loadMoreLayout.setEnableRefresh(false);
+        loadMoreLayout.setEnableLoadMore(true);
         loadMoreLayout.setOnLoadMoreListener(this);
 
         // show the cached list of the home page until the first page arrives
@@ -138,7 +138,7 @@ public class ProfileQuestionListFragment extends BaseFragment implements OnRefre
         Logger.log(null, "refreshLayout=" + refreshLayout);
         loadQuestions(page + 1);
     }
-    private void loadQuestions(final int page) {
+    public void loadQuestions(final int page) {
         final boolean isFirstPage = page <= 1;
         final UserAnsweredListRequest request = new UserAnsweredListRequest(userId, page);
 
@@ -149,10 +149,10 @@ public class ProfileQuestionListFragment extends BaseFragment implements OnRefre
 
                 if (isFirstPage) {
                     if (refreshLayout != null) {
-                        refreshLayout.d(statusCode == 200);
+                        refreshLayout.finishRefresh(statusCode == 200);
                     }
                 } else {
-                    loadMoreLayout.c(statusCode == 200);
+                    loadMoreLayout.finishLoadMore(statusCode == 200);
                 }
 
                 if (statusCode == 200 && resp != null) {
@@ -175,7 +175,7 @@ public class ProfileQuestionListFragment extends BaseFragment implements OnRefre
                         ++ProfileQuestionListFragment.this.page;
                     }
 
-                    loadMoreLayout.a(questionAdapter.getDataCount() >= resp.total);
+                    loadMoreLayout.setNoMoreData(questionAdapter.getDataCount() >= resp.total);
                 } else {
                     AppHelper.showToast(getContext(), errorMessage, 0);
                     if (questionAdapter.isEmpty()) {

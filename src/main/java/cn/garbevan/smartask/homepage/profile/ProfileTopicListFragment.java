@@ -19,7 +19,7 @@ import cn.garbevan.smartask.topic.views.TopicListView;
 
 import support.util.AppHelper;
 
-import app.core.module.home.profile.request.UserTopicListRequest;
+import cn.garbevan.smartask.homepage.profile.protocols.UserTopicListRequest;
 import app.common.DataStore;
 import app.base.BaseFragment;
 import app.common2.Logger;
@@ -37,12 +37,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ProfileTopicListFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
-    private TopicListView topicListView;
+    public TopicListView topicListView;
 
     private RefreshLayout refreshLayout;
-    private String userId;
-    private int page;
-    private boolean showingCache = false;
+    public String userId;
+    public int page;
+    public boolean showingCache = false;
 
     @Nullable
     @Override
@@ -74,7 +74,7 @@ public class ProfileTopicListFragment extends BaseFragment implements OnRefreshL
     public void onResume() {
         super.onResume();
         if (refreshLayout != null) {
-            refreshLayout.g(topicListView.listView.isAtTop());
+            refreshLayout.setEnableRefresh(topicListView.getListView().isAtTop());
         }
     }
 
@@ -87,8 +87,7 @@ public class ProfileTopicListFragment extends BaseFragment implements OnRefreshL
         }
 
         topicListView = (TopicListView) findView(R.id.smart_refresh_layout);
-        topicListView.recommended = false;
-        topicListView.i(true);
+        topicListView.setEnableLoadMore(true);
         topicListView.setFrom("profile_topic_list");
         topicListView.setListLoadListener(new TopicListView.LoadListener() {
             @Override
@@ -109,7 +108,7 @@ public class ProfileTopicListFragment extends BaseFragment implements OnRefreshL
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (refreshLayout != null && (newState == RecyclerView.SCROLL_STATE_IDLE || newState == RecyclerView.SCROLL_STATE_DRAGGING)) {
-                    refreshLayout.g(topicListView.listView.isAtTop());
+                    refreshLayout.setEnableRefresh(topicListView.getListView().isAtTop());
                 }
             }
         });
@@ -146,7 +145,7 @@ public class ProfileTopicListFragment extends BaseFragment implements OnRefreshL
         AppHelper.reportEvent("PROFILE_ACTION", "action", "loadmore");
     }
 
-    private void loadTopics(final TopicListView topicListView, final int page) {
+    public void loadTopics(final TopicListView topicListView, final int page) {
         final boolean isFirstPage = page == 1;
         final UserTopicListRequest request = new UserTopicListRequest(userId, page);
 
@@ -159,10 +158,10 @@ public class ProfileTopicListFragment extends BaseFragment implements OnRefreshL
 
                 if (isFirstPage) {
                     if (refreshLayout != null) {
-                        refreshLayout.d(statusCode == 200);
+                        refreshLayout.finishRefresh(statusCode == 200);
                     }
                 } else {
-                    ProfileTopicListFragment.this.topicListView.c(statusCode == 200);
+                    ProfileTopicListFragment.this.topicListView.finishLoadMore(statusCode == 200);
                 }
 
                 if (statusCode == 200 && result != null) {

@@ -18,7 +18,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import app.profile.ui.blacklist.AvatarClickListener;
 import app.profile.ui.blacklist.LoadBlackListCallback;
 import app.profile.ui.blacklist.RemoveBlacklistCallback;
-import app.profile.ui.blacklist.RemoveBlacklistRequest;
+import cn.garbevan.smartask.homepage.profile.protocols.BlackListRemoveRequest;
 import app.profile.ui.blacklist.RemoveClickListener;
 
 import app.base.BaseFragment;
@@ -59,13 +59,13 @@ public class BlackUserListFragment extends BaseFragment {
 
             @Override
             public void bindItem(@NonNull ListAdapter.ItemHolder itemHolder, UserInfo item, int position) {
-                itemHolder.setText(R.id.tv_userName, item.nickName);
+                itemHolder.setText2(R.id.tv_userName, item.nickName);
                 item.showHead(itemHolder.getImageView(R.id.iv_avatar));
                 // 点击头像
-                itemHolder.setClickListener(R.id.iv_avatar, new AvatarClickListener(this, item));
+                itemHolder.setClickListener(R.id.iv_avatar, new AvatarClickListener(BlackUserListFragment.this, item));
                 // 点击解除按钮
                 itemHolder.setClickListener(R.id.btn_cancel,
-                        new RemoveClickListener(this, item));
+                        new RemoveClickListener(BlackUserListFragment.this, item));
             }
         });
         adapter.stateView = pageStateView;// 配置pageStateView，根据pageStateView的状态性处理不同的数据
@@ -95,7 +95,7 @@ public class BlackUserListFragment extends BaseFragment {
     }
 
     public static void removeFromBlacklist(BlackUserListFragment fragment, UserInfo item) {
-        new RemoveBlacklistRequest(item.userId).send(new RemoveBlacklistCallback(fragment, item));
+        new BlackListRemoveRequest(item.userId).send(new RemoveBlacklistCallback(fragment, item));
     }
 
 }

@@ -26,6 +26,6 @@ public class UserInfoRequest extends BaseRequest {
 
     @Override
     protected Class<?> onGetObjectClass() {
-        return SimpleUserInfo.class;
+        return UserInfo.class;
     }
 }

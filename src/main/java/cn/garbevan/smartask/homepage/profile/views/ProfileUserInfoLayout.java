@@ -26,7 +26,7 @@ import app.profile.info.FansListClickListener;
 import app.profile.info.FollowListClickListener;
 import app.profile.info.NicknameLoader;
 import app.profile.info.PraiseListClickListener;
-import app.profile.info.UnreadTagListener;
+import app.profile.info.ProfileUnreadTagListener;
 import app.task.Threads;
 import app.unread.UnreadTagManager;
 
@@ -63,6 +63,10 @@ public class ProfileUserInfoLayout extends ConstraintLayout {
 
     public ProfileUserInfoLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
+    }
+
+    public void setUserInfo(@Nullable UserInfo userInfo) {
+        bindUserInfo(userInfo);
     }
 
     public void bindUserInfo(@Nullable UserInfo userInfo) {
@@ -106,7 +110,7 @@ public class ProfileUserInfoLayout extends ConstraintLayout {
             selfDescriptionView = (CompatTextView) findViewById(R.id.self_description_view);
             setSelfDescription(userInfo.selfDescription);
 
-            Threads.post(new NicknameLoader(this, nicknameView));
+            Threads.runInBackground(new NicknameLoader(this, nicknameView));
 
             FollowBtn followBtn = (FollowBtn) rootView.findViewById(R.id.follow_tv);
             if (isLoginUser()) {
@@ -192,7 +196,7 @@ public class ProfileUserInfoLayout extends ConstraintLayout {
             unreadTagOne = rootView.findViewById(R.id.tag_one);
             unreadTagTwo = rootView.findViewById(R.id.tag_two);
 
-            eventListener = new UnreadTagListener(this);
+            eventListener = new ProfileUnreadTagListener(this);
         }
 
         if (isHomePageActivity()) {

@@ -1,0 +1,5 @@
+package cn.garbevan.smartask.login.views;
+
+public interface OnAccountConfirmListener {
+    void onConfirm();
+}
