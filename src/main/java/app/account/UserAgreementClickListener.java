@@ -15,6 +15,6 @@ public class UserAgreementClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        WebViewActivity.start(activity.getContext(), "http://www.appsite.example/userAgreement.html", "隐私协议");
+        WebViewActivity.start(activity.getContext(), "http://www.appsite.example/userAgreement.html", "用户协议");
     }
 }

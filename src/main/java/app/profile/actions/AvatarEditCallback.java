@@ -27,7 +27,7 @@ public class AvatarEditCallback extends BaseRequest.HttpResponseCallback {
 				accountManager.userInfo.avatar = avatar;
 				accountManager.saveUserInfo();
 			}
-			activity.userInfo.showHead((ImageView) activity.findViewById(R.id.user_avatar));
+			activity.userInfo.showHead((ImageView) activity.findViewById(R.id.user_head));
 		} else {
 			t.a((CharSequence) message);
 		}

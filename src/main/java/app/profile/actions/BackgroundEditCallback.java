@@ -31,7 +31,7 @@ public class BackgroundEditCallback extends BaseRequest.HttpResponseCallback {
 					accountManager.saveUserInfo();
 				}
 			}
-			ImageLoader.load(activity.findViewById(R.id.toolbar_background), background);
+			ImageLoader.load(activity.findViewById(R.id.background_image_view), background);
 		} else {
 			t.a((CharSequence) message);
 		}

@@ -1,13 +1,13 @@
 package app.profile.actions;
 
-import cn.garbevan.smartask.homepage.profile.activity.FollowListActivity;
+import ui.adapter.SingleTypeAdapter;
 import cn.garbevan.smartask.login.UserInfo;
 import cn.garbevan.smartask.topic.views.FollowBtn;
 
 public class FollowListStateListener implements FollowBtn.FollowCallback {
 	public final UserInfo user;
 
-	public FollowListStateListener(FollowListActivity.FollowListAdapter adapter, UserInfo user) {
+	public FollowListStateListener(SingleTypeAdapter adapter, UserInfo user) {
 		this.user = user;
 	}
 

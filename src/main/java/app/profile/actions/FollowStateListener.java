@@ -1,13 +1,13 @@
 package app.profile.actions;
 
-import cn.garbevan.smartask.homepage.profile.activity.FansListActivity;
+import cn.garbevan.smartask.homepage.profile.activity.FansListAdapter;
 import cn.garbevan.smartask.login.UserInfo;
 import cn.garbevan.smartask.topic.views.FollowBtn;
 
 public class FollowStateListener implements FollowBtn.FollowCallback {
 	public final UserInfo user;
 
-	public FollowStateListener(FansListActivity.FansListAdapter adapter, UserInfo user) {
+	public FollowStateListener(FansListAdapter adapter, UserInfo user) {
 		this.user = user;
 	}
 

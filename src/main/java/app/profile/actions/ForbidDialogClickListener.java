@@ -14,7 +14,7 @@ public class ForbidDialogClickListener implements DialogInterface.OnClickListene
 
 	@Override public void onClick(DialogInterface dialog, int which) {
 		if (which == 1) {
-			OtherProfileSettingActivity.loadSettings(activity);
+			OtherProfileSettingActivity.blockUser(activity);
 			t.a("PROFILE_ACTION",
 					"action", "forbid_confirm");
 		} else {

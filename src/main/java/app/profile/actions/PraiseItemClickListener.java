@@ -7,17 +7,17 @@ import cn.garbevan.smartask.homepage.profile.protocols.PraiseListRequest;
 import cn.garbevan.smartask.topic.TopicDetailActivity;
 
 public class PraiseItemClickListener implements View.OnClickListener {
-	public final PraiseListActivity.PraiseItemHolder holder;
+	public final PraiseListActivity activity;
 	public final PraiseListRequest.PraiseItem item;
 
-	public PraiseItemClickListener(PraiseListActivity.PraiseItemHolder holder, PraiseListRequest.PraiseItem item) {
-		this.holder = holder;
+	public PraiseItemClickListener(PraiseListActivity activity, PraiseListRequest.PraiseItem item) {
+		this.activity = activity;
 		this.item = item;
 	}
 
 	@Override public void onClick(View v) {
 		if (item.dynamicDetail != null) {
-			TopicDetailActivity.startById(holder.activity.getContext(), item.dynamicDetail.topicId, "", "praise_list");
+			TopicDetailActivity.startById(activity.getContext(), item.dynamicDetail.topicId, "", "praise_list");
 		}
 	}
 }

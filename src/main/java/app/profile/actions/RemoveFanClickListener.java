@@ -4,14 +4,15 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import cn.garbevan.smartask.homepage.profile.activity.FansListActivity;
+import cn.garbevan.smartask.homepage.profile.activity.FansListAdapter;
 import cn.garbevan.smartask.login.UserInfo;
 import com.zalrimex.views.AlertDialog;
 
 public class RemoveFanClickListener implements View.OnClickListener {
-	public final FansListActivity.FansListAdapter fanItem;
+	public final FansListAdapter fanItem;
 	public final UserInfo user;
 
-	public RemoveFanClickListener(FansListActivity.FansListAdapter fanItem, UserInfo user) {
+	public RemoveFanClickListener(FansListAdapter fanItem, UserInfo user) {
 		this.fanItem = fanItem;
 		this.user = user;
 	}
@@ -21,7 +22,7 @@ public class RemoveFanClickListener implements View.OnClickListener {
 			.show(new DialogInterface.OnClickListener() {
 				@Override public void onClick(DialogInterface dialog, int which) {
 					if (which == 1) {
-						FansListActivity.refreshFollowState(fanItem.activity, view, user.userId);
+						FansListActivity.removeFan(fanItem.activity, view, user.userId);
 					}
 					dialog.dismiss();
 				}

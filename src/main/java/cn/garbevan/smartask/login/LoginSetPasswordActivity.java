@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityOptionsCompat;
 
 import cn.garbevan.smartask.R;
 
@@ -28,7 +29,7 @@ public class LoginSetPasswordActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(from, LoginSetPasswordActivity.class);
         intent.putExtra("verifyCode", verifyCode);
-        AppUtils.startActivityForResultSafely(from, intent, e.h.a.b.a(from, com.zalrimex.base.R.anim.anim_slide_in_right, com.zalrimex.base.R.anim.anim_slide_out_left).a(), code);
+        AppUtils.startActivityForResultSafely(from, intent, ActivityOptionsCompat.makeCustomAnimation(from, com.zalrimex.base.R.anim.anim_slide_in_right, com.zalrimex.base.R.anim.anim_slide_out_left).toBundle(), code);
     }
 
     // Back navigation is disabled on this screen.

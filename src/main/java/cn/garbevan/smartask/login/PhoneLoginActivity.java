@@ -46,6 +46,7 @@ public class PhoneLoginActivity extends BaseActivity implements TimerUtils.Timer
     public static int PAGE_VERIFY = 2;
     public static int PAGE_BIND = 3;
     public static int PAGE_CHECK = 4;
+    public static final int TYPE_PAGE_LOGIN = 1, TYPE_PAGE_AUTH = 2, TYPE_PAGE_BIND = 3;
 
     public static void start(Context ctx, int pageType) {
         Intent it = new Intent();
@@ -209,7 +210,7 @@ public class PhoneLoginActivity extends BaseActivity implements TimerUtils.Timer
         isCodeLogin = isCodeMode;
         if (isCodeMode) {
             codeInput.setHint("请输入密码");
-            codeInput.setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+            codeInput.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
             codeInput.addLengthFilter(20, 1, 1, "最多20个字符");
             codeInput.setText("");
             sendCodeButton.setVisibility(View.GONE);

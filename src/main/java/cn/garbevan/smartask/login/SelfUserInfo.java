@@ -41,22 +41,22 @@ public class SelfUserInfo extends UserInfo {
     }
 
     public void saveSettingState() {
-        PrefsRegistry.getSettings().put(
+        PrefsRegistry.getSettings().putBoolean(
                 "setting_notify_question" + userId,
                 questionPush == 1);
-        PrefsRegistry.getSettings().put(
+        PrefsRegistry.getSettings().putBoolean(
                 "setting_notify_praise" + userId,
                 fabulousPush == 1);
-        PrefsRegistry.getSettings().put(
+        PrefsRegistry.getSettings().putBoolean(
                 "setting_notify_comment" + userId,
                 commentPush == 1);
-        PrefsRegistry.getSettings().put(
+        PrefsRegistry.getSettings().putInt(
                 "setting_timeline_authority" + userId,
                 visitPermission);
-        PrefsRegistry.getSettings().put(
+        PrefsRegistry.getSettings().putInt(
                 "setting_chat_permission" + userId,
                 privateChat);
-        PrefsRegistry.getSettings().put(
+        PrefsRegistry.getSettings().putBoolean(
                 "setting_notify_wechat" + userId,
                 wechatPush == 1);
     }

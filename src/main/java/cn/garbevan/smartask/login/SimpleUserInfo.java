@@ -11,4 +11,12 @@ public class SimpleUserInfo implements INoProguard {
     public String nickName;
     public int followStatus;
     public String sharecode;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
 }

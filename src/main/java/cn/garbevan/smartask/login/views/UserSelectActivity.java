@@ -28,8 +28,8 @@ import com.google.gson.reflect.TypeToken;
 import common.util.AppUtils;
 
 import com.zalrimex.repository.network.BaseRequest;
-import g.m.a.a.d.i_2;
-import g.m.a.a.h.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import ui.adapter.ListAdapter;
 import ui.adapter.SingleTypeAdapter;
@@ -81,16 +81,16 @@ public class UserSelectActivity extends BaseActivity {
         });
 
         mRefreshLayout = findViewById(R.id.refreshLayout);
-        mRefreshLayout.a(new e_2() {
+        mRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull i_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 final String key = mSearchInput.getInputText();
                 mPage = 1;
                 loadUsers(key, mPage);
             }
 
             @Override
-            public void b(@NonNull i_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 final String key = mSearchInput.getInputText();
                 loadUsers(key, mPage + 1);
             }
@@ -99,14 +99,14 @@ public class UserSelectActivity extends BaseActivity {
         BaseRecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setAdapter(mAdapter = new SingleTypeAdapter() {
             @Override
-            public void onBindItem(@NonNull ListAdapter.ItemHolder holder, Object item, int position) {
+            public void bindItem(@NonNull ListAdapter.ItemHolder holder, Object item, int position) {
                 UserInfo data = (UserInfo) item;
                 data.showHead(holder.getImageView(R.id.iv_head));
-                holder.setText(R.id.tv_owner, data.nickName);
+                holder.setText2(R.id.tv_owner, data.nickName);
             }
 
             @Override
-            public int getItemLayoutId() {
+            public int getViewType() {
                 return R.layout.item_user_select;
             }
         });
@@ -150,16 +150,16 @@ public class UserSelectActivity extends BaseActivity {
             public void onResponse(int statusCode, String message, Object response) {
                 Resp info = (Resp) response;
                 if (firstPage) {
-                    mRefreshLayout.d(statusCode == 200);
+                    mRefreshLayout.finishRefresh(statusCode == 200);
                 } else {
-                    mRefreshLayout.c(statusCode == 200);
+                    mRefreshLayout.finishLoadMore(statusCode == 200);
                 }
                 if (statusCode == 200) {
                     if (firstPage) {
                         DataStore.put("user_select", AppUtils.toJson(info.data));
                         mAdapter.setItems(info.data, false);
                     } else {
-                        mAdapter.addItems(info.data);
+                        mAdapter.add(info.data);
                         mPage ++;
                     }
                 } else {

@@ -38,12 +38,12 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import java.util.List;
 
 public class FansListActivity extends BaseActivity {
-    private SmartRefreshLayout refreshLayout;
-    private PageStateView pageStateView;
+    public SmartRefreshLayout refreshLayout;
+    public PageStateView pageStateView;
 
-    String userId;
+    public String userId;
     private int page;
-    private SingleTypeAdapter<UserInfo> adapter;
+    public SingleTypeAdapter<UserInfo> adapter;
 
     public static void start(Context context, String userId) {
         Intent intent = new Intent();
@@ -80,13 +80,13 @@ public class FansListActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.smart_refresh_layout);
-        refreshLayout.e0 = new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 new FansListRequest(userId, page).execute(new FansListCallback(FansListActivity.this, page));
             }
-        };
+        });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {

@@ -16,9 +16,9 @@ import app.profile.actions.RemoveFanClickListener;
 import ui.adapter.ListAdapter;
 import ui.adapter.SingleTypeAdapter;
 
-class FansListAdapter extends SingleTypeAdapter {
+public class FansListAdapter extends SingleTypeAdapter {
     private final boolean showRemove;
-    private final FansListActivity activity;
+    public final FansListActivity activity;
 
     FansListAdapter(FansListActivity activity, boolean showRemove) {
         this.activity = activity;
@@ -50,7 +50,7 @@ class FansListAdapter extends SingleTypeAdapter {
 
         if (showRemove) {
             item.findView(R.id.tv_remove_fans).setVisibility(View.VISIBLE);
-            item.setClickListenerById(R.id.tv_remove_fans, new RemoveFanClickListener(FansListAdapter.this, userInfo));
+            item.setClickListener(R.id.tv_remove_fans, new RemoveFanClickListener(FansListAdapter.this, userInfo));
         } else {
             item.findView(R.id.tv_remove_fans).setVisibility(View.GONE);
         }

@@ -19,20 +19,20 @@ import com.zalrimex.views.TitleBar;
 
 import support.util.AppHelper;
 
-import app.core.im.ImManager;
+import app.im.IMManager;
 import app.profile.actions.BlockUserCallback;
 import app.profile.actions.FocusEachOtherDelRequest;
 import app.profile.actions.ForbidDialogClickListener;
 import app.profile.actions.RemarkDialogListener;
 import app.profile.actions.UnblockCallback;
-import app.core.module.home.profile.status.UserStatusRequest;
-import app.core.module.home.profile.request.UserInfoRequest;
+import cn.garbevan.smartask.homepage.profile.protocols.BlackListAddRequest;
+import cn.garbevan.smartask.homepage.profile.protocols.UserInfoRequest;
 
 import com.zalrimex.repository.network.BaseRequest;
 import g.o.g.a.a.m.c.g_2;
 
 public class OtherProfileSettingActivity extends BaseActivity implements View.OnClickListener {
-    private UserInfo userInfo;
+    public UserInfo userInfo;
 
     public static void start(Context context, UserInfo userInfo) {
         Intent intent = new Intent();
@@ -55,7 +55,7 @@ public class OtherProfileSettingActivity extends BaseActivity implements View.On
     }
 
     public static void blockUser(OtherProfileSettingActivity activity) {
-        new UserStatusRequest(activity.userInfo.userId).execute(new BlockUserCallback(activity));
+        new BlackListAddRequest(activity.userInfo.userId).execute(new BlockUserCallback(activity));
     }
 
     @Override
@@ -95,7 +95,7 @@ public class OtherProfileSettingActivity extends BaseActivity implements View.On
                 break;
 
             case R.id.layout_delete_all_im_msg:
-                ImManager.getInstance();
+                IMManager.getInstance();
                 g_2.f.a(userInfo.userId, false, true);
                 AppHelper.showToast("聊天记录删除完成");
                 break;

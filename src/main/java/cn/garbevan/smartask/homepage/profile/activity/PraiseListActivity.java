@@ -28,8 +28,9 @@ import ui.adapter.SingleTypeAdapter;
 import app.common.DataStore;
 import app.common2.DeviceUtils;
 import app.common2.ResourceUtil;
-import g.m.a.a.d.i_2;
-import g.m.a.a.h.e_2;
+import com.google.gson.reflect.TypeToken;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -60,19 +61,19 @@ public class PraiseListActivity extends BaseActivity {
     pageStateView = (PageStateView) findViewById(R.id.state_view);
 
     refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-    refreshLayout.D = true;
-    refreshLayout.i(true);
-    refreshLayout.a(new e_2() {
+    refreshLayout.setEnableRefresh(true);
+    refreshLayout.setEnableLoadMore(true);
+    refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
       // 下拉刷新，从第一页重新加载
       @Override
-      public void a(@NonNull i_2 refreshlayout) {
+      public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         page = 1;
         new PraiseListRequest(page).send(new PraiseListCallback(PraiseListActivity.this, page));
       }
 
       // 上拉加载下一页
       @Override
-      public void b(@NonNull i_2 refreshlayout) {
+      public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         page++;
         new PraiseListRequest(page).send(new PraiseListCallback(PraiseListActivity.this, page));
       }
@@ -92,10 +93,10 @@ public class PraiseListActivity extends BaseActivity {
         holder.setText2(R.id.dynamic_content, String.format("“%s”", item.dynamicDetail.getTextContentSpan()));
         item.fromUser.showHead(holder.getImageView(R.id.user_head));
         item.fromUser.clickToProfile("praise_list", holder.getImageView(R.id.user_head));
-        PraiseItemClickListener clickListener = new PraiseItemClickListener(this, item);
+        PraiseItemClickListener clickListener = new PraiseItemClickListener(PraiseListActivity.this, item);
         holder.itemView.setOnClickListener(clickListener);
-        holder.setOnClickListener(R.id.user_name, clickListener);
-        holder.setOnClickListener(R.id.dynamic_content, clickListener);
+        holder.setClickListener(R.id.user_name, clickListener);
+        holder.setClickListener(R.id.dynamic_content, clickListener);
       }
     };
     listView.setAdapter(adapter);
@@ -103,8 +104,8 @@ public class PraiseListActivity extends BaseActivity {
     String cacheKey = "PraiseList" + AccountManager.instance.getUserId();
     String data = DataStore.get(cacheKey);
     if (!TextUtils.isEmpty(data)) {
-      List<PraiseListRequest.PraiseItem> items = (List<PraiseListRequest.PraiseItem>) t.a(data, new g.h.c.a0.a<List<PraiseListRequest.PraiseItem>>() {
-      }.b);
+      List<PraiseListRequest.PraiseItem> items = (List<PraiseListRequest.PraiseItem>) t.a(data, new TypeToken<List<PraiseListRequest.PraiseItem>>() {
+      }.getType());
       adapter.setItems(items, false);
     }
     page = 1;

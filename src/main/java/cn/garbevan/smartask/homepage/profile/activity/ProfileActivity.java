@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import cn.garbevan.im.chat.ChatActivity;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.homepage.profile.ProfileFragment;
+import cn.garbevan.smartask.login.SimpleUserInfo;
 import cn.garbevan.smartask.login.UserInfo;
 import cn.garbevan.smartask.login.views.LoginCheckViewDialog;
 import cn.garbevan.smartask.question.QuestionPublishActivity;
@@ -18,8 +19,6 @@ import cn.garbevan.smartask.topic.views.FollowBtn;
 
 import com.zalrimex.base.BaseActivity;
 
-import e.k.a.h_2;
-import e.k.a.n;
 import common.util.t;
 
 import app.account.AccountManager;
@@ -54,6 +53,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
   }
 
   public static WeakReference<String> recentUserId;
+
+  public static void start(Context context, SimpleUserInfo info, String from) {
+    UserInfo userInfo = info instanceof UserInfo ? (UserInfo) info : new UserInfo();
+    userInfo.userId = info.userId;
+    userInfo.nickName = info.nickName;
+    userInfo.avatar = info.avatar;
+    openWithInfo(context, userInfo, from);
+  }
 
   public static void openWithInfo(Context context, UserInfo userInfo, String from) {
     if (recentUserId != null && recentUserId.get() != null) {
@@ -133,10 +140,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     profileFragment = new ProfileFragment();
     profileFragment.setArguments(getIntent().getExtras());
 
-    h_2 fragmentManager = (h_2) getSupportFragmentManager();
-    n fragmentTransaction = new e.k.a.a(fragmentManager);
-    fragmentTransaction.a(R.id.container, profileFragment);
-    fragmentTransaction.b();
+    getSupportFragmentManager().beginTransaction().add(R.id.container, profileFragment).commit();
     profileFragment.setArguments(getIntent().getExtras());
     this.setClickListener(R.id.at_btn, this);
     this.setClickListener(R.id.chat_btn, this);
@@ -169,6 +173,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
       });
       profileFragment.hostCallback = new ProfileFragment.ProfileHostCallback() {
+        @Override
+        public void onProfileLoaded(UserInfo loaded) {
+          userInfo = loaded;
+        }
       };
     }
     View pickerView = findViewById(R.id.at_btn);

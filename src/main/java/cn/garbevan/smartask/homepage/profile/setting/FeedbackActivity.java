@@ -79,7 +79,7 @@ public class FeedbackActivity extends BaseActivity {
     titleBar.setOnRightTextViewClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        String userId = AccountManager.instance.getNickName();
+        String userId = AccountManager.instance.getUserId();
         Logger.uploadLog(getContext(), userId);
       }
     });
