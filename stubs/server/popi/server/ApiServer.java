@@ -156,7 +156,7 @@ public class ApiServer {
         }
 
         boolean match(String method, String[] segs, Map<String, String> vars) {
-            if (!(this.method.equals("*") || this.method.equals(method)) || segs.length != parts.length) {
+            if (!this.method.equals(method) || segs.length != parts.length) {
                 return false;
             }
             Map<String, String> found = new HashMap<>();
@@ -248,10 +248,13 @@ public class ApiServer {
         }
         String[] segs = segments(path);
         Route route = null;
-        for (Route r : routes) {
-            if (r.match(method, segs, c.vars)) {
-                route = r;
-                break;
+        // the method as routed first; else the same path under another method (the app's requests differ in it)
+        for (int pass = 0; pass < 2 && route == null; pass++) {
+            for (Route r : routes) {
+                if (r.match(pass == 0 ? method : r.method, segs, c.vars)) {
+                    route = r;
+                    break;
+                }
             }
         }
         JsonObject env = new JsonObject();

@@ -37,7 +37,7 @@ public class MessageRoutes {
 
     MessageRoutes(ApiServer s) {
         store = s.store;
-        ApiServer.Handler count = c -> {
+        s.route("GET", "/message/count", c -> {
             User me = c.me();
             JsonObject o = new JsonObject();
             int total = 0;
@@ -51,9 +51,7 @@ public class MessageRoutes {
             }
             o.addProperty("count", total);
             return o;
-        };
-        s.route("GET", "/message/count", count);
-        s.route("POST", "/message/count", count);
+        });
         s.route("GET", "/message/message", c -> {
             List<JsonObject> list = mine(c.me());
             list.removeIf(m -> c.i("type", 0) != 0 && m.get("type").getAsInt() != c.i("type", 0));

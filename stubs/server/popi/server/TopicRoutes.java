@@ -217,7 +217,7 @@ public class TopicRoutes {
             words.sort(Comparator.comparingInt(w -> -searches.get(w)));
             return ApiServer.obj("rankingList", words.subList(0, Math.min(10, words.size())));
         });
-        ApiServer.Handler witness = c -> {
+        s.route("POST", "/user/witness", c -> {
             JsonObject r = new JsonObject();
             for (String k : new String[]{"sourceType", "reason", "description", "visitCode", "userId", "witnessImg"}) {
                 r.addProperty(k, c.p(k));
@@ -225,9 +225,7 @@ public class TopicRoutes {
             r.addProperty("reporter", c.me().id);
             reports.add(r);
             return null;
-        };
-        s.route("POST", "/user/witness", witness);
-        s.route("POST", "/dynamic/witness", witness);
+        });
     }
 
     /** POST /dynamic/dynamic: a new topic of the caller. */
