@@ -32,6 +32,22 @@ public class EventDispatcher<T> {
         listeners.remove(listener);
     }
 
+    public void add(T listener) {
+        addListener(listener);
+    }
+
+    public void register(T listener) {
+        addListener(listener);
+    }
+
+    public void remove(T listener) {
+        removeListener(listener);
+    }
+
+    public void unregister(T listener) {
+        removeListener(listener);
+    }
+
     public synchronized void putListener(T listener, boolean oneShot) {
         if (listener == null) return;
         if (listeners == null) {

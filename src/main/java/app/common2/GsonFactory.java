@@ -1,38 +1,46 @@
 package app.common2;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 
 public class GsonFactory {
 
-    public static g.h.c.j_2 gson;
-    public static g.h.c.j_2 getGson() {
+    public static Gson gson;
+    public static Gson getGson() {
         if (gson == null) {
             synchronized (GsonFactory.class) {
                 if (gson == null) {
-                    g.h.c.k_2 builder = new g.h.c.k_2();
-                    builder.a(Integer.class, new IntegerAdapter());
-                    builder.a(Integer.TYPE, new IntegerAdapter());
-                    builder.a(Double.class, new DoubleAdapter());
-                    builder.a(Double.TYPE, new DoubleAdapter());
-                    builder.a(Long.class, new LongAdapter());
-                    builder.a(Long.TYPE, new LongAdapter());
-                    builder.o_2 = true;
-                    gson = builder.a();
+                    GsonBuilder builder = new GsonBuilder();
+                    builder.registerTypeAdapter(Integer.class, new IntegerAdapter());
+                    builder.registerTypeAdapter(Integer.TYPE, new IntegerAdapter());
+                    builder.registerTypeAdapter(Double.class, new DoubleAdapter());
+                    builder.registerTypeAdapter(Double.TYPE, new DoubleAdapter());
+                    builder.registerTypeAdapter(Long.class, new LongAdapter());
+                    builder.registerTypeAdapter(Long.TYPE, new LongAdapter());
+                    builder.setLenient();
+                    gson = builder.create();
                 }
             }
         }
         return gson;
     }
 
-    public static class IntegerAdapter implements g.h.c.v, g.h.c.o {
+    public static class IntegerAdapter implements JsonSerializer<Object>, JsonDeserializer<Object> {
 
         @Override
-        public Object a(g.h.c.p el, Type type, g.h.c.n ctx) throws JsonParseException {
+        public Object deserialize(JsonElement el, Type type, JsonDeserializationContext ctx) throws JsonParseException {
             try {
-                boolean shouldReturnZero = el.j().equals("") || el.j().equals("null");
+                boolean shouldReturnZero = el.getAsString().equals("") || el.getAsString().equals("null");
                 if (shouldReturnZero) {
                     return 0;
                 }
@@ -40,26 +48,26 @@ public class GsonFactory {
                 e.printStackTrace();
             }
             try {
-                return el.d();
+                return el.getAsInt();
             } catch (NumberFormatException e) {
                 throw new JsonSyntaxException(e);
             }
         }
 
         @Override
-        public g.h.c.p a(Object src, Type type, g.h.c.u ctx) {
+        public JsonElement serialize(Object src, Type type, JsonSerializationContext ctx) {
             Integer value = (Integer) src;
-            return new g.h.c.t(value);
+            return new JsonPrimitive(value);
         }
 
     }
 
-    public static class DoubleAdapter implements g.h.c.v, g.h.c.o {
+    public static class DoubleAdapter implements JsonSerializer<Object>, JsonDeserializer<Object> {
 
         @Override
-        public Object a(g.h.c.p el, Type type, g.h.c.n ctx) throws JsonParseException {
+        public Object deserialize(JsonElement el, Type type, JsonDeserializationContext ctx) throws JsonParseException {
             try {
-                boolean shouldReturnZero = el.j().equals("") || el.j().equals("null");
+                boolean shouldReturnZero = el.getAsString().equals("") || el.getAsString().equals("null");
                 if (shouldReturnZero) {
                     return 0d;
                 }
@@ -67,26 +75,26 @@ public class GsonFactory {
                 e.printStackTrace();
             }
             try {
-                return el.b();
+                return el.getAsDouble();
             } catch (NumberFormatException e) {
                 throw new JsonSyntaxException(e);
             }
         }
 
         @Override
-        public g.h.c.p a(Object src, Type type, g.h.c.u cxt) {
+        public JsonElement serialize(Object src, Type type, JsonSerializationContext cxt) {
             Double value = (Double) src;
-            return new g.h.c.t(value);
+            return new JsonPrimitive(value);
         }
 
     }
 
-    public static class LongAdapter implements g.h.c.v, g.h.c.o {
+    public static class LongAdapter implements JsonSerializer<Object>, JsonDeserializer<Object> {
 
         @Override
-        public Object a(g.h.c.p el, Type type, g.h.c.n ctx) throws JsonParseException {
+        public Object deserialize(JsonElement el, Type type, JsonDeserializationContext ctx) throws JsonParseException {
             try {
-                boolean shouldReturnZero = el.j().equals("") || el.j().equals("null");
+                boolean shouldReturnZero = el.getAsString().equals("") || el.getAsString().equals("null");
                 if (shouldReturnZero) {
                     return 0L;
                 }
@@ -94,16 +102,16 @@ public class GsonFactory {
                 e.printStackTrace();
             }
             try {
-                return el.i();
+                return el.getAsLong();
             } catch (NumberFormatException e) {
                 throw new JsonSyntaxException(e);
             }
         }
 
         @Override
-        public g.h.c.p a(Object src, Type type, g.h.c.u ctx) {
+        public JsonElement serialize(Object src, Type type, JsonSerializationContext ctx) {
             Long value = (Long) src;
-            return new g.h.c.t(value);
+            return new JsonPrimitive(value);
         }
 
     }

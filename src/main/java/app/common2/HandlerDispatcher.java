@@ -9,5 +9,6 @@ public class HandlerDispatcher<T> {
     }
 
     public interface Callback<T> {
+        void callback(T item);
     }
 }

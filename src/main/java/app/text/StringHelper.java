@@ -6,18 +6,7 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.huawei.hms.support.log.a_2;
-import com.tencent.android.tpush.logging.TLogger;
-import com.tencent.bugly.proguard.k_2;
-import com.tencent.imsdk.log.QLog;
 
-import app.share.EmptyLoadCallback;
-
-import logging.LegacyLogger;
-
-import stats.event.StatEvent;
-import stats.event.StatEventListener;
-import stats.log.StatLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,34 +26,12 @@ public class StringHelper {
         return String.valueOf(str).length() + base;
     }
 
-    public static k_2.a fillBuglyParams(k_2 source) {
-        k_2.a params = new k_2.a();
-        source.a(params);
-        return params;
-    }
 
     public static String buildIntStringInt(int capacity, String str, int value) {
         return new StringBuilder(capacity).append(str).append(value).toString();
     }
 
-    public static void logException(Exception e, StringBuilder sb, String tag) {
-        sb.append(e.getMessage());
-        a_2.d(tag, sb.toString());
-    }
-    public static String appendExceptionLabel(RecyclerView r, StringBuilder sb) {
-        sb.append(r.exceptionLabel());
-        return sb.toString();
-    }
-    public static void logQLog(String str, int value, String category, String label, String tag) {
-        QLog.e(tag, str + value + category + label);
-    }
-    public static void reportEvent(int id, String category, String label, EmptyLoadCallback target) {
-        target.onEvent(new StatEvent(id, category, label));
-    }
 
-    public static void reportEvent(int id, String category, String label, StatEventListener target) {
-        target.onEvent(new StatEvent(id, category, label));
-    }
 
     public static String concatLong(String base, long value) {
         return base + value;
@@ -123,6 +90,18 @@ public class StringHelper {
         return new StringBuilder().append(s);
     }
 
+    public static StringBuilder builder(String s) {
+        return newBuilderOf(s);
+    }
+
+    public static StringBuilder newBuilder(String s) {
+        return newBuilderOf(s);
+    }
+
+    public static String concat(StringBuilder sb, String a, String b) {
+        return appendPair(sb, a, b);
+    }
+
     public static StringBuilder newBuilderIntString(String a, int b, String c) {
         return new StringBuilder().append(a).append(b).append(c);
     }
@@ -153,13 +132,7 @@ public class StringHelper {
     public static boolean fileExists(String path) {
         return new File(path).exists();
     }
-    public static void logFlag(String message, boolean flag, String tag) {
-        StatLogger.log(tag, message + flag);
-    }
 
-    public static void logTLogger(String a, String b, String tag) {
-        TLogger.ii(tag, a + b);
-    }
     public static void appendFourParts(StringBuilder sb, int a, String b, int c, String d) {
         sb.append(a);
         sb.append(b);
@@ -201,8 +174,4 @@ public class StringHelper {
         return list;
     }
 
-    public static void logExceptionLegacy(Exception e, StringBuilder sb, String tag) {
-        sb.append(e.getMessage());
-        LegacyLogger.log(tag, sb.toString());
-    }
 }

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.zalrimex.stat.StatHelper;
 import com.zalrimex.thread.Scheduler;
-import com.zalrimex.utils.AppContext;
+import app.common2.AppContext;
 import com.zalrimex.utils.LogUtil;
 import com.zalrimex.utils.ToastUtil;
 

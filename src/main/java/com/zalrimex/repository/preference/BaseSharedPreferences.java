@@ -3,7 +3,7 @@ package com.zalrimex.repository.preference;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.zalrimex.utils.AppContext;
+import app.common2.AppContext;
 
 import java.util.Map;
 

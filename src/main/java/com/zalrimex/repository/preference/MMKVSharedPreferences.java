@@ -1,6 +1,6 @@
 package com.zalrimex.repository.preference;
 
-import com.zalrimex.utils.AppContext;
+import app.common2.AppContext;
 import com.zalrimex.utils.LogUtil;
 import com.tencent.mmkv.MMKV;
 

@@ -4,7 +4,7 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zalrimex.utils.AppContext;
+import app.common2.AppContext;
 import com.zalrimex.utils.FileUtil;
 import com.zalrimex.utils.LogUtil;
 

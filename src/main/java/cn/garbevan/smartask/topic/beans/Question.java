@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.garbevan.smartask.login.SimpleUserInfo;
 
-import com.zalrimex.utils.AppContext;
+import app.common2.AppContext;
 import com.zalrimex.utils.INoProguard;
 import com.zalrimex.utils.TimeUtils;
 

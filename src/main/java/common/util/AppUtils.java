@@ -1,0 +1,420 @@
+package common.util;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.ref.SoftReference;
+import java.lang.reflect.Method;
+import java.lang.reflect.Type;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import app.common2.AppContext;
+import app.common2.AppInfoUtil;
+import app.common2.GsonFactory;
+import app.common2.Logger;
+import app.task.Threads;
+
+/**
+ * 应用通用工具: 提示, 统计, 页面跳转, JSON, 事件, 时间格式, 视图尺寸.
+ */
+public class AppUtils {
+    /** 统计上报使用的应用 Context */
+    public static Context appContext;
+    public static String romName;
+    public static String romVersion;
+    public static SoftReference<RecyclerView.RecycledViewPool> recyclerPoolRef;
+
+    // ---------------- Toast ----------------
+
+    public static void showToast(CharSequence msg) {
+        showToast(AppContext.get(), msg, Toast.LENGTH_SHORT);
+    }
+
+    public static void showLongToast(CharSequence msg) {
+        showToast(AppContext.get(), msg, Toast.LENGTH_LONG);
+    }
+
+    public static void showToast(final Context context, final CharSequence msg, final int duration) {
+        if (context == null || TextUtils.isEmpty(msg)) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            showToastNow(context, msg, duration);
+        } else {
+            Threads.runOnMain(new Runnable() {
+                @Override
+                public void run() {
+                    showToastNow(context, msg, duration);
+                }
+            });
+        }
+    }
+
+    public static void showToastNow(Context context, CharSequence msg, int duration) {
+        makeToast(context, msg, duration).show();
+    }
+
+    public static Toast makeToast(Context context, CharSequence msg, int duration) {
+        return Toast.makeText(context.getApplicationContext(), msg, duration);
+    }
+
+    // ---------------- 统计 ----------------
+
+    /** 自定义事件统计: 统计服务不可用, 只记日志 */
+    public static void trackCustomEvent(String event, String key, String value) {
+        Logger.d("Stat", event + " " + key + "=" + value);
+    }
+
+    // ---------------- Uri ----------------
+
+    public static String getQueryParam(Uri uri, String key, String def) {
+        if (uri == null || uri.isOpaque()) {
+            return def;
+        }
+        String value = uri.getQueryParameter(key);
+        return value == null ? def : value;
+    }
+
+    public static int getQueryInt(Uri uri, String key, int def) {
+        String value = getQueryParam(uri, key, null);
+        if (value == null) {
+            return def;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return def;
+        }
+    }
+
+    public static String getPathOrEmpty(Uri uri) {
+        String path = uri == null ? null : uri.getPath();
+        return path == null ? "" : path;
+    }
+
+    // ---------------- JSON ----------------
+
+    public static String toJson(Object o) {
+        if (o == null) {
+            return null;
+        }
+        try {
+            return GsonFactory.getGson().toJson(o);
+        } catch (Exception e) {
+            Logger.logException(e);
+            return null;
+        }
+    }
+
+    public static <T> T fromJson(String json, Class<T> cls) {
+        return fromJson(json, (Type) cls);
+    }
+
+    public static <T> T fromJson(String json, Type type) {
+        if (TextUtils.isEmpty(json) || type == null) {
+            return null;
+        }
+        try {
+            return GsonFactory.getGson().fromJson(json, type);
+        } catch (Exception e) {
+            Logger.logException(e);
+            return null;
+        }
+    }
+
+    // ---------------- EventBus ----------------
+
+    public static void postBaseEvent(Object event) {
+        EventBus.getDefault().post(event);
+    }
+
+    public static void ensureEventRegistered(Object subscriber) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
+        }
+    }
+
+    /** 已注册的订阅者注销; 否则作为事件发出 */
+    public static void postEvent(Object o) {
+        if (EventBus.getDefault().isRegistered(o)) {
+            EventBus.getDefault().unregister(o);
+        } else {
+            EventBus.getDefault().post(o);
+        }
+    }
+
+    public static void unregisterEvent(Object subscriber) {
+        if (EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    // ---------------- 页面跳转 ----------------
+
+    public static void startAnimatedActivity(Context context, Intent intent) {
+        if (context == null || intent == null) {
+            return;
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            if (context instanceof Activity) {
+                ((Activity) context).overridePendingTransition(com.zalrimex.base.R.anim.anim_slide_in_right,
+                        com.zalrimex.base.R.anim.anim_slide_out_left);
+            }
+        } catch (ActivityNotFoundException e) {
+            Logger.logException(e);
+        }
+    }
+
+    public static void startActivity(Context context, Class<?> cls) {
+        if (context == null) {
+            return;
+        }
+        startAnimatedActivity(context, new Intent(context, cls));
+    }
+
+    public static boolean startActivitySafely(Context context, Intent intent) {
+        return startActivitySafely(context, intent, null);
+    }
+
+    public static boolean startActivitySafely(Context context, Intent intent, Bundle options) {
+        if (context == null || intent == null) {
+            return false;
+        }
+        try {
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent, options);
+            return true;
+        } catch (Exception e) {
+            Logger.logException(e);
+            return false;
+        }
+    }
+
+    public static boolean startActivityForResultSafely(Activity activity, Intent intent, Bundle options, int requestCode) {
+        if (activity == null || intent == null) {
+            return false;
+        }
+        try {
+            activity.startActivityForResult(intent, requestCode, options);
+            return true;
+        } catch (Exception e) {
+            Logger.logException(e);
+            return false;
+        }
+    }
+
+    public static Activity getActivity(Context context) {
+        return AppContext.getActivity(context);
+    }
+
+    // ---------------- 系统 ----------------
+
+    public static void detectRom(String def) {
+        romName = TextUtils.isEmpty(Build.MANUFACTURER) ? def : Build.MANUFACTURER;
+        romVersion = TextUtils.isEmpty(Build.DISPLAY) ? def : Build.DISPLAY;
+    }
+
+    /** 1 深色, 2 浅色, 其它跟随系统 */
+    public static void setDarkMode(int mode) {
+        AppCompatDelegate.setDefaultNightMode(mode == 1 ? AppCompatDelegate.MODE_NIGHT_YES
+                : mode == 2 ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    public static boolean isPackageInstalled(Context context, String pkg) {
+        return AppInfoUtil.isPackageInstalled(context, pkg);
+    }
+
+    public static void copyToClipboard(String text) {
+        ClipboardManager cm = (ClipboardManager) AppContext.get().getSystemService(Context.CLIPBOARD_SERVICE);
+        if (cm != null) {
+            cm.setPrimaryClip(ClipData.newPlainText(null, text));
+        }
+    }
+
+    public static CharSequence getClipboardText(Context context) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (cm == null || !cm.hasPrimaryClip() || cm.getPrimaryClip().getItemCount() == 0) {
+            return null;
+        }
+        return cm.getPrimaryClip().getItemAt(0).getText();
+    }
+
+    public static Object invokeMethod(Class<?> cls, Object target, String name, Object[] args) {
+        try {
+            Class<?>[] types = new Class<?>[args.length];
+            for (int i = 0; i < args.length; i++) {
+                types[i] = args[i].getClass();
+            }
+            Method m = cls.getMethod(name, types);
+            m.setAccessible(true);
+            return m.invoke(target, args);
+        } catch (Exception e) {
+            Logger.logException(e);
+            return null;
+        }
+    }
+
+    public static Drawable getDrawableSafe(Context context, int resId) {
+        try {
+            return ContextCompat.getDrawable(context, resId);
+        } catch (Exception e) {
+            Logger.logException(e);
+            return null;
+        }
+    }
+
+    public static int parseIntOrZero(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    // ---------------- 文本与时间 ----------------
+
+    /**
+     * 按权重截断: 中文字符算 cnWeight, 其它算 enWeight, 超过 max 时截断并加 suffix.
+     */
+    public static String truncateText(String text, int max, int cnWeight, int enWeight, String suffix) {
+        if (text == null) {
+            return "";
+        }
+        int count = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            count += (c >= 0x4e00 && c <= 0x9fa5) ? cnWeight : enWeight;
+            if (count > max) {
+                return text.substring(0, i) + (suffix == null ? "" : suffix);
+            }
+        }
+        return text;
+    }
+
+    /** 刚刚 / N分钟前 / N小时前 / 日期 */
+    public static String formatTimeAgo(Context context, long ms) {
+        long diff = System.currentTimeMillis() - ms;
+        if (diff < 60 * 1000L) {
+            return "刚刚";
+        }
+        if (diff < 60 * 60 * 1000L) {
+            return diff / (60 * 1000L) + "分钟前";
+        }
+        if (diff < 24 * 60 * 60 * 1000L) {
+            return diff / (60 * 60 * 1000L) + "小时前";
+        }
+        return formatDate(ms);
+    }
+
+    public static String formatRelativeTime(Context context, long ms) {
+        return formatTimeAgo(context, ms);
+    }
+
+    public static String formatDateTime(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(ms));
+    }
+
+    public static String formatDate(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(ms));
+    }
+
+    public static String formatFullTime(long ms) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(ms));
+    }
+
+    // ---------------- 视图 ----------------
+
+    public static void setMargins2(View view, int left, int top, int right, int bottom) {
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) lp).setMargins(left, top, right, bottom);
+            view.setLayoutParams(lp);
+        }
+    }
+
+    public static void setTopMargin(View view, int top) {
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) lp).topMargin = top;
+            view.setLayoutParams(lp);
+        }
+    }
+
+    public static void setSize(View view, int width, int height) {
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp == null) {
+            lp = new ViewGroup.LayoutParams(width, height);
+        } else {
+            lp.width = width;
+            lp.height = height;
+        }
+        view.setLayoutParams(lp);
+    }
+
+    public static void removeFromParent(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    // ---------------- 图片 ----------------
+
+    public static boolean saveBitmap(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality, boolean recycle) {
+        if (bitmap == null || file == null) {
+            return false;
+        }
+        OutputStream os = null;
+        try {
+            File dir = file.getParentFile();
+            if (dir != null && !dir.exists()) {
+                dir.mkdirs();
+            }
+            os = new FileOutputStream(file);
+            return bitmap.compress(format, quality, os);
+        } catch (Exception e) {
+            Logger.logException(e);
+            return false;
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (recycle) {
+                bitmap.recycle();
+            }
+        }
+    }
+}
