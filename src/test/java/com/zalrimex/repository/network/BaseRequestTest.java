@@ -1,0 +1,81 @@
+package com.zalrimex.repository.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.common.ApiConfig;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import cn.garbevan.im.utils.CheckChatPermissionRequest;
+import popi.server.Store;
+import testsupport.TestServer;
+
+/** The one request path: headers, the reply envelope, parsing and the codes that open login. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseRequestTest {
+
+    private final Object[] reply = new Object[3];
+
+    private void check(String peerId) {
+        new CheckChatPermissionRequest(peerId, 1, false).send(new BaseRequest.HttpResponseCallback<CheckChatPermissionRequest.Resp>() {
+            @Override
+            public void onResponse(int code, String message, CheckChatPermissionRequest.Resp data) {
+                reply[0] = code;
+                reply[1] = message;
+                reply[2] = data;
+            }
+        });
+        TestServer.await(() -> reply[0] != null);
+    }
+
+    @After
+    public void reset() {
+        BaseRequest.headers.remove("Authorization");
+        TestServer.get();
+    }
+
+    @Test
+    public void sendsTheTokenAndParsesTheContentIntoTheResponseClass() {
+        TestServer.Login login = TestServer.login();
+        Store.User peer = TestServer.newUser();
+        BaseRequest.headers.put("Authorization", login.token);
+
+        check(peer.id);
+
+        assertEquals(200, reply[0]);
+        CheckChatPermissionRequest.Resp resp = (CheckChatPermissionRequest.Resp) reply[2];
+        assertEquals(1, resp.privateChat);
+        assertEquals("all", resp.msgType);
+    }
+
+    @Test
+    public void loginCodeReachesTheCallbackAndOpensLogin() {
+        TestServer.get();
+        check(TestServer.newUser().id);
+
+        assertEquals(1001, reply[0]);
+        assertEquals("请先登录", reply[1]);
+        Intent login = Shadows.shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity();
+        assertEquals("cn.garbevan.smartask.Login", login.getAction());
+    }
+
+    @Test
+    public void aFailedConnectionGivesMinusOneAndNoData() {
+        TestServer.get();
+        ApiConfig.apiUrl = "http://127.0.0.1:1";
+
+        check("1");
+
+        assertEquals(-1, reply[0]);
+        assertNull(reply[2]);
+    }
+}
