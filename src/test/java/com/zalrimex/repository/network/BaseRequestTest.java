@@ -3,17 +3,20 @@ package com.zalrimex.repository.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
 import android.content.Intent;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import app.common.ApiConfig;
+import app.common2.AppContext;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import cn.garbevan.im.utils.CheckChatPermissionRequest;
 import popi.server.Store;
@@ -21,6 +24,7 @@ import testsupport.TestServer;
 
 /** The one request path: headers, the reply envelope, parsing and the codes that open login. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // until PopiApplication is in the build
 public class BaseRequestTest {
 
     private final Object[] reply = new Object[3];
@@ -35,6 +39,12 @@ public class BaseRequestTest {
             }
         });
         TestServer.await(() -> reply[0] != null);
+    }
+
+    @Before
+    public void start() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        TestServer.get();
     }
 
     @After
@@ -59,18 +69,16 @@ public class BaseRequestTest {
 
     @Test
     public void loginCodeReachesTheCallbackAndOpensLogin() {
-        TestServer.get();
         check(TestServer.newUser().id);
 
         assertEquals(1001, reply[0]);
         assertEquals("请先登录", reply[1]);
-        Intent login = Shadows.shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).getNextStartedActivity();
+        Intent login = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("cn.garbevan.smartask.Login", login.getAction());
     }
 
     @Test
     public void aFailedConnectionGivesMinusOneAndNoData() {
-        TestServer.get();
         ApiConfig.apiUrl = "http://127.0.0.1:1";
 
         check("1");
