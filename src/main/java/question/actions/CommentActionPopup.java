@@ -30,7 +30,7 @@ public class CommentActionPopup extends AnchoredPopup {
   }
 
   public CommentActionPopup setItem(CommentItem item,  int level) {
-    if (AccountManager.isCurrentUser(item.commentUser.userId)) {
+    if (AccountManager.instance.isCurrentUser(item.commentUser.userId)) {
       // 如果是用户本身，显示删除
       getContentView().findViewById(R.id.comment_share).setVisibility(View.GONE);
       getContentView().findViewById(R.id.comment_report).setVisibility(View.GONE);

@@ -1,13 +1,13 @@
 package question.actions;
 
 import cn.garbevan.smartask.question.beans.Question;
-import cn.garbevan.smartask.question.views.QuestionHeaderView;
+import android.view.View;
 import cn.garbevan.smartask.topic.views.FollowBtn;
 
 public class FollowCallback implements FollowBtn.FollowCallback {
 
   public final Question question;
-  public FollowCallback(QuestionHeaderView headerView, Question question) {
+  public FollowCallback(View headerView, Question question) {
     this.question = question;
   }
 

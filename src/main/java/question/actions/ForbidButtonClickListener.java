@@ -30,7 +30,7 @@ public class ForbidButtonClickListener implements DialogInterface.OnClickListene
       if (reportAlso) {
         QuestionReportDialog dialog1 = new QuestionReportDialog();
         dialog1.visitCode = button.question.questionId;
-        dialog1.show(button.getContext());
+        dialog1.attachContext(button.getContext());
       }
     }
     dialog.cancel();

@@ -24,7 +24,7 @@ public class ReplyImageAdapter extends SingleTypeAdapter {
     return R.layout.item_reply_image;
   }
 
-  @Override public void convert(@NonNull ListAdapter.ItemHolder holder, Object item, int position) {
+  @Override public void bindItem(@NonNull ListAdapter.ItemHolder holder, Object item, int position) {
     String imageUrl = (String) item;
     ImageView imageView = holder.getImageView(R.id.image);
     View deleteView = holder.findView(R.id.iv_delete);

@@ -3,7 +3,7 @@ package question.actions;
 import android.text.Editable;
 
 import app.common.PrefsRegistry;
-import base.kit.util.SimpleTextWatcher;
+import app.common2.SimpleTextWatcher;
 import app.text.StringHelper;
 import cn.garbevan.smartask.question.views.ReplyDrawerLayout;
 

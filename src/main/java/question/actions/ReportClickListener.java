@@ -28,7 +28,7 @@ public class ReportClickListener implements View.OnClickListener {
       if (question != null) {
         QuestionReportDialog dialog = new QuestionReportDialog();
         dialog.visitCode = question.questionId;
-        dialog.show(context);
+        dialog.attachContext(context);
       }
     }
 

@@ -60,22 +60,22 @@ public class ShareClickListener implements View.OnClickListener {
             data.channel, question.userInfo.nickName);
         data.linkUrl = question.userInfo.avatar;
         ShareOptionDialog dialog = new ShareOptionDialog();
-        dialog.context = context;
+        dialog.mContext = context;
         if (question.answer != null) {
           // 选项容器已创建时直接添加，否则先暂存
-          if (dialog.optionContainer != null) {
+          if (dialog.shareGrid != null) {
             View optionView = dialog.createOptionView("生成图片", R.drawable.ic_share_save_image, 123);
-            dialog.optionContainer.addView(optionView);
+            dialog.shareGrid.addView(optionView);
           } else {
-            if (dialog.pendingOptions == null) {
-              dialog.pendingOptions = new ArrayList<>();
+            if (dialog.shareItems == null) {
+              dialog.shareItems = new ArrayList<>();
             }
-            dialog.pendingOptions.add(
-                new ShareOptionDialog.ShareOption("生成图片", R.drawable.ic_share_save_image, 123));
+            dialog.shareItems.add(
+                new ShareOptionDialog.ShareItem("生成图片", R.drawable.ic_share_save_image, 123));
           }
         }
         dialog.listener = new ShareListener(question, context, data);
-        dialog.show();
+        dialog.showDialog();
       }
     }
     sheet.dismiss();

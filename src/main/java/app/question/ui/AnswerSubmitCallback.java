@@ -6,7 +6,6 @@ import app.account.AccountManager;
 import app.common.PrefsRegistry;
 import app.common2.KeyboardUtils;
 import com.zalrimex.repository.network.BaseRequest;
-import app.event.EventDispatcher;
 import cn.garbevan.smartask.event.QuestionEvent;
 import cn.garbevan.smartask.question.QuestionDetailActivity;
 import cn.garbevan.smartask.question.QuestionReplyActivity;
@@ -15,6 +14,8 @@ import cn.garbevan.smartask.question.beans.Question;
 import com.zalrimex.views.LoadingDialog;
 
 import common.util.AppUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class AnswerSubmitCallback extends BaseRequest.HttpResponseCallback {
     public final QuestionReplyActivity activity;
@@ -28,7 +29,7 @@ public class AnswerSubmitCallback extends BaseRequest.HttpResponseCallback {
 
     @Override
     public void onResponse(int code, String message, Object data) {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         if (code == 200) {
             AppUtils.showToast(activity.getContext(), "答复成功", 0);
             PrefsRegistry.getPreferences().remove("answer_cache_" + activity.question.questionId);
@@ -38,10 +39,10 @@ public class AnswerSubmitCallback extends BaseRequest.HttpResponseCallback {
             activity.question.answer.mp3_content = activity.voicePath;
             activity.question.answer.mp3_length = activity.voiceDuration;
             activity.question.isPrivate = activity.answerVisibility == 1;
-            activity.question.userInfo = AccountManager.userInfo;
+            activity.question.userInfo = AccountManager.instance.userInfo;
             QuestionDetailActivity.start(activity.getContext(), activity.question, "replay_finish");
 
-            EventDispatcher.getDefault().post(QuestionEvent.reply(activity.question));
+            EventBus.getDefault().post(QuestionEvent.reply(activity.question));
 
             if (!TextUtils.isEmpty(answerText) && TextUtils.isEmpty(activity.voicePath)) {
                 AppUtils.trackCustomEvent("QUESTION_ANSWER", "answer_type", "text");

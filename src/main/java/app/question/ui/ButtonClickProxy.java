@@ -3,18 +3,18 @@ package app.question.ui;
 import android.view.View;
 
 import cn.garbevan.smartask.R;
-import cn.garbevan.smartask.question.QuestionReplyActivity.ReplyItemHolder;
+import cn.garbevan.smartask.question.ImageAdapter;
 
 public class ButtonClickProxy implements View.OnClickListener {
 
-    public final ReplyItemHolder holder;
+    public final ImageAdapter holder;
 
-    public ButtonClickProxy(ReplyItemHolder holder) {
+    public ButtonClickProxy(ImageAdapter holder) {
         this.holder = holder;
     }
 
     @Override
     public void onClick(View v) {
-        this.holder.activity.findViewById(R.id.action_add).performClick();
+        this.holder.activity.findViewById(R.id.pictureLayout).performClick();
     }
 }

@@ -5,16 +5,16 @@ import android.view.View;
 import app.common2.Logger;
 import app.task.Threads;
 import cn.garbevan.smartask.question.QuestionReplyActivity;
-import cn.garbevan.smartask.question.QuestionReplyActivity.ReplyItemHolder;
+import cn.garbevan.smartask.question.ImageAdapter;
 
 import ui.adapter.ListAdapter;
 
 public class ItemRemoveClickListener implements View.OnClickListener {
-    public final ReplyItemHolder holder;
+    public final ImageAdapter holder;
 
     public final ListAdapter.ItemHolder item;
 
-    public ItemRemoveClickListener(ReplyItemHolder holder, ListAdapter.ItemHolder item) {
+    public ItemRemoveClickListener(ImageAdapter holder, ListAdapter.ItemHolder item) {
         this.holder = holder;
         this.item = item;
     }

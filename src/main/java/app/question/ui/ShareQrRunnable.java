@@ -31,10 +31,10 @@ import qrcode.render.option.background.StaticBackgroundLayer;
 import qrcode.render.option.color.QrColorScheme;
 import qrcode.render.option.logo.QrLogoLayer;
 
-import scan.core.BinaryImage;
-import scan.core.PixelLuminanceSource;
-import scan.core.common.ThresholdBinarizer;
-import scan.core.qr.QrImageReader;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 import java.util.Hashtable;
@@ -167,11 +167,11 @@ public class ShareQrRunnable implements Runnable {
                     int[] _pixels = new int[width * height];
 
                     bmp.getPixels(_pixels, 0, width, 0, 0, width, height);
-                    PixelLuminanceSource lum = new PixelLuminanceSource(width, height, _pixels); //得到亮度值的图像对象
-                    BinaryImage binaryBitmap = new BinaryImage(new ThresholdBinarizer(lum));
-                    QrImageReader qrcodeReader = new QrImageReader();
+                    RGBLuminanceSource lum = new RGBLuminanceSource(width, height, _pixels); //得到亮度值的图像对象
+                    BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(lum));
+                    QRCodeReader qrcodeReader = new QRCodeReader();
                     try {
-                        content = qrcodeReader.decode(binaryBitmap, hints).text; //解析图像，得到二维码中的字符
+                        content = qrcodeReader.decode(binaryBitmap, hints).getText(); //解析图像，得到二维码中的字符
                     } catch (Exception e) {
                         content = "";
                     }

@@ -21,7 +21,7 @@ import com.zalrimex.views.TitleBar;
 import common.util.AppUtils;
 
 import app.account.AccountManager;
-import app.client.core.profile.ui.request.H5QuestionRequest;
+import cn.garbevan.smartask.homepage.profile.protocols.UserInfoEditRequest;
 import app.client.core.question.DisableCallback;
 import app.client.core.question.SubmitCallback;
 import app.imageloader.ImageLoader;
@@ -57,7 +57,7 @@ public class QuestionBoxEditActivity extends BaseActivity {
         editType = it.getIntExtra("type", 1);
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
         titleBar.bottomLine.setVisibility(View.GONE);
-        titleBar.getTitleTextView().setTextColor(ResourceUtil.getColor(R.color.c0));
+        titleBar.getTitleTextView().setTextColor(ResourceUtil.getColor2(R.color.c0));
         titleBar.setOnLeftImageViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class QuestionBoxEditActivity extends BaseActivity {
                     return;
                 }
                 // switch values are sent as "1" for on and "2" for off
-                BaseRequest request = new H5QuestionRequest();
+                BaseRequest request = new UserInfoEditRequest();
                 request.params.put("boxName", boxNameInput.getInputText());
                 request.params.put("sharecode", sharecodeInput.getInputText().trim());
                 request.params.put("production", productionInput.getInputText());

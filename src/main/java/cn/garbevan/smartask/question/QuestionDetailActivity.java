@@ -56,7 +56,7 @@ import app.core.main.question.QuestionVisitRequest;
 
 import app.question.request.DeleteQuestionRequest;
 import app.question.request.LikeQuestionRequest;
-import app.question.request.QuestionDetailRequest;
+import app.account.request.QuestionDetailRequest;
 
 import app.im.IMManager;
 import chat.model.MessageInfo;
@@ -64,13 +64,13 @@ import chat.model.MessageInfo;
 import app.imageloader.ImageLoader;
 import com.zalrimex.repository.network.BaseRequest;
 import app.router.Router;
-import ui.adapter.ItemHolder;
+import ui.adapter.ListAdapter.ItemHolder;
 import app.common2.DeviceUtils;
 import app.common2.KeyboardHeightObserver;
 import app.common2.Logger;
 
-import g.m.a.a.d.i_2;
-import g.m.a.a.h.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -179,15 +179,15 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
         forbidButton = (ForbidButton) findViewById(R.id.forbid_button);
 
         refreshLayout = (PopiRefreshLayout)findViewById(R.id.swipe_container);
-        refreshLayout.a(new e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull i_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 loadPage(QuestionDetailActivity.this, page);
             }
 
             @Override
-            public void b(@NonNull i_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
                 loadPage(QuestionDetailActivity.this, page);
             }
@@ -199,7 +199,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
             public void bindItem(@NonNull ItemHolder holder, QAListItem item, int position) {
                 switch (item.type) {
                     case 1:
-                        holder.setText(R.id.title, item.text);
+                        holder.setText2(R.id.title, item.text);
                         break;
                     case 2:
                         VoiceView voiceView = (VoiceView) holder.findView(R.id.voice_view);
@@ -518,7 +518,10 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 
                 break;
             case R.id.action_publish_answer:
-                QuestionPublishActivity.start(view.getContext(), question, "question_detail");
+                QuestionPublishActivity.startFromQuestion(view.getContext(), question, "question_detail");
+                break;
+            case R.id.action_question:
+                QuestionPublishActivity.start(view.getContext(), question.userInfo, "", "question_detail");
                 break;
             case R.id.action_pai:
                 CommentNewActivity.start(view.getContext(), question, null, "question_detail");

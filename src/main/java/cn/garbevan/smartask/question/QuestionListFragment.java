@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.account.AccountManager;
 import app.common.DataStore;
 import app.question.box.request.QuestionListRequest;
-import app.shared.core.question.QuestionAdapter;
+import app.question.ui.QuestionListAdapter;
 import app.shared.core.question.QuestionListCallback;
 
 import cn.garbevan.smartask.R;
@@ -27,17 +27,15 @@ import com.zalrimex.repository.network.BaseResponse;
 import com.zalrimex.views.PageStateView;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 import com.google.gson.annotations.SerializedName;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.google.gson.reflect.TypeToken;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import common.util.AppUtils;
 
-import g.m.a.a.b;
-import g.m.a.a.d.i_2;
-
 import java.util.List;
 
-import lib.base.thread.ThreadHelper;
+import app.task.Threads;
 import app.common2.DeviceUtils;
 import app.text.StringHelper;
 
@@ -47,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class QuestionListFragment extends BaseHomeFragment {
     public boolean needRefresh = true;
     public PageStateView pageStateView;
-    public QuestionAdapter questionAdapter;
+    public QuestionListAdapter questionAdapter;
     public PopiRefreshLayout refreshLayout;
     public TextView headerText;
     public int page;
@@ -67,7 +65,7 @@ public class QuestionListFragment extends BaseHomeFragment {
 
     @Override
     public void onTabClicked(View view) {
-        refreshLayout.c();
+        refreshLayout.autoRefresh();
     }
 
     public final void updateTitle(int total) {
@@ -103,7 +101,7 @@ public class QuestionListFragment extends BaseHomeFragment {
 
     @Override
     public void onDestroyView() {
-        DataStore.put(cacheKey(), AppUtils.toJson(questionAdapter.questions));
+        DataStore.put(cacheKey(), AppUtils.toJson(questionAdapter.items));
         super.onDestroyView();
         AppUtils.postEvent(this);
     }
@@ -113,21 +111,13 @@ public class QuestionListFragment extends BaseHomeFragment {
         if (listType == 2 && event.isReplyEvent()) {
             needRefresh = true;
         } else if ((listType == 1 && event.isReplyEvent()) || event.isDeleteEvent() || event.isForbidEvent()) {
-            ThreadHelper.runOnMainDelayed(new Runnable() {
+            Threads.runOnMainDelayed(new Runnable() {
                 @Override
                 public void run() {
                     questionAdapter.updateQuestion(event.question);
-                    if (questionAdapter.getDataSize() < 5) {
+                    if (questionAdapter.getDataCount() < 5) {
                         // 列表过短时自动加载更多
-                        SmartRefreshLayout layout = refreshLayout;
-                        int duration = layout.f;
-                        int extent = layout.o0;
-                        float ratio = (layout.t0 / 2.0F + 0.5F) * extent * 1.0F / (extent == 0 ? 1 : extent);
-                        if (layout.C0 == RefreshState.None && layout.l(layout.E) && !layout.V) {
-                            b loader = new b(layout, ratio, duration, false);
-                            layout.setViceState(RefreshState.Loading);
-                            loader.run();
-                        }
+                        refreshLayout.autoLoadMore();
                     }
                 }
             }, 500L);
@@ -138,7 +128,7 @@ public class QuestionListFragment extends BaseHomeFragment {
     public void onResume() {
         super.onResume();
         if (needRefresh) {
-            refreshLayout.c();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -153,17 +143,17 @@ public class QuestionListFragment extends BaseHomeFragment {
         super.onViewCreated(view, savedInstanceState);
         pageStateView = (PageStateView) findView(R.id.question_state);
         refreshLayout = (PopiRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.i(true);
-        refreshLayout.D = true;
-        refreshLayout.a(new g.m.a.a.h.e_2() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull i_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 loadQuestions(QuestionListFragment.this, 1);
             }
 
             @Override
-            public void b(@NonNull i_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
                 loadQuestions(QuestionListFragment.this, page + 1);
             }
@@ -172,21 +162,21 @@ public class QuestionListFragment extends BaseHomeFragment {
         final BaseRecyclerView baseRecyclerView = (BaseRecyclerView) findView(R.id.base_recycler_view);
         baseRecyclerView.setItemSpace(DeviceUtils.dpToPx(10), 0);
 
-        questionAdapter = new QuestionAdapter(listType);
+        questionAdapter = new QuestionListAdapter(listType);
         baseRecyclerView.setAdapter(questionAdapter);
-        questionAdapter.pageStateView = pageStateView;
+        questionAdapter.stateView = pageStateView;
         baseRecyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
 
         String cache = DataStore.get(cacheKey());
         if (!TextUtils.isEmpty(cache)) {
-            List<Question> list = (List<Question>) AppUtils.fromJson(cache, new g.h.c.a0.a<List<Question>>() {
-            }.b);
+            List<Question> list = (List<Question>) AppUtils.fromJson(cache, new TypeToken<List<Question>>() {
+            }.getType());
 
             if (list != null && !list.isEmpty()) {
                 View parent = LayoutInflater.from(getContext()).inflate(R.layout.question_list_header, null);
                 headerText = parent.findViewById(R.id.textView);
-                questionAdapter.addHeaderView(parent);
-                questionAdapter.setData(list, false);
+                questionAdapter.addHeader(parent);
+                questionAdapter.setItems(list, false);
 
                 updateTitle(list.size());
             }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import app.account.AccountManager;
 import app.shared.core.question.reply.DiscardReplyListener;
-import app.question.request.QuestionDetailRequest;
+import app.account.request.QuestionDetailRequest;
 
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.event.QuestionEvent;

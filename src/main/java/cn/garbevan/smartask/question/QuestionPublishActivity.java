@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityOptionsCompat;
 
 import app.account.AccountManager;
 import app.common.PrefsRegistry;
@@ -29,7 +30,7 @@ import common.util.AppUtils;
 
 import app.common2.KeyboardHeightObserver;
 import app.common2.KeyboardUtils;
-import lib.base.util.SimpleTextWatcher;
+import app.common2.SimpleTextWatcher;
 import app.text.StringHelper;
 
 public class QuestionPublishActivity extends BaseActivity {
@@ -51,8 +52,8 @@ public class QuestionPublishActivity extends BaseActivity {
             @Override
             public void onLoginState(boolean isLogin) {
                 if (isLogin) {
-                    e.h.a.b options = e.h.a.b.a(finalContext, R.anim.slide_up_in, R.anim.slide_up_out);
-                    AppUtils.startActivitySafely(finalContext, finalIntent, options.a());
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(finalContext, R.anim.slide_up_in, R.anim.slide_up_out);
+                    AppUtils.startActivitySafely(finalContext, finalIntent, options.toBundle());
                 }
             }
         });
@@ -71,8 +72,8 @@ public class QuestionPublishActivity extends BaseActivity {
             @Override
             public void onLoginState(boolean isLogin) {
                 if (isLogin) {
-                    e.h.a.b options = e.h.a.b.a(finalContext, R.anim.slide_up_in, R.anim.slide_up_out);
-                    AppUtils.startActivitySafely(finalContext, finalIntent, options.a());
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(finalContext, R.anim.slide_up_in, R.anim.slide_up_out);
+                    AppUtils.startActivitySafely(finalContext, finalIntent, options.toBundle());
                 }
             }
         });
@@ -169,7 +170,7 @@ public class QuestionPublishActivity extends BaseActivity {
             }
         });
 
-        String cache = PrefsRegistry.getPreferences().get(draftKey(this), "");
+        String cache = PrefsRegistry.getPreferences().getString(draftKey(this), "");
         if (!TextUtils.isEmpty(cache)) {
             inputView.setText(cache);
         }
@@ -178,7 +179,7 @@ public class QuestionPublishActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable != null) {
-                    PrefsRegistry.getPreferences().put(draftKey(QuestionPublishActivity.this), editable.toString());
+                    PrefsRegistry.getPreferences().putString(draftKey(QuestionPublishActivity.this), editable.toString());
                 }
             }
         });

@@ -148,7 +148,7 @@ public class QuestionReplyActivity extends BaseActivity {
                 if (remainCount <= 0) {
                     return;
                 }
-                PictureSelectActivity.start(getContext(), remainCount, null, new PictureSelectActivity.OnSelectedCallback() {
+                PictureSelectActivity.start(getContext(), remainCount, new PictureSelectActivity.OnSelectedCallback() {
                     @Override
                     public void onSelected(List<String> selected) {
                         boolean lengthOverflow = false;
@@ -202,10 +202,10 @@ public class QuestionReplyActivity extends BaseActivity {
             activity.answerEdit.setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(activity.answerEdit.getText()) && TextUtils.isEmpty(activity.voicePath)) {
-            activity.submitView.setTextColor(ResourceUtil.getColor(R.color.colorAccentLight));
+            activity.submitView.setTextColor(ResourceUtil.getColor2(R.color.colorAccentLight));
             activity.submitView.setEnabled(false);
         } else {
-            activity.submitView.setTextColor(ResourceUtil.getColor(R.color.colorAccent));
+            activity.submitView.setTextColor(ResourceUtil.getColor2(R.color.colorAccent));
             activity.submitView.setEnabled(true);
         }
     }

@@ -80,7 +80,7 @@ public class QuestionSaveActivity extends BaseActivity implements View.OnClickLi
                 QAListItem item = (QAListItem) data;
                 switch (item.type) {
                     case 1: {
-                        holder.setText(R.id.title, item.text);
+                        holder.setText2(R.id.title, item.text);
                         return;
                     }
                     case 2: {
@@ -91,11 +91,11 @@ public class QuestionSaveActivity extends BaseActivity implements View.OnClickLi
                         text.setTransitionName("question_answer");
                         if (item.hasVoiceContent()) {
                             text.setVisibility(View.GONE);
-                            holder.setVisibility(R.id.voiceTip, View.VISIBLE);
+                            holder.setVisibility2(R.id.voiceTip, View.VISIBLE);
                             voiceView.setVisibility(View.VISIBLE);
                         } else {
                             voiceView.setVisibility(View.GONE);
-                            holder.setVisibility(R.id.voiceTip, View.GONE);
+                            holder.setVisibility2(R.id.voiceTip, View.GONE);
                         }
                         LinearLayout imageList = (LinearLayout) holder.findView(R.id.imageList);
                         if (item.imgList != null && item.imgList.size() > 0) {
@@ -192,7 +192,7 @@ public class QuestionSaveActivity extends BaseActivity implements View.OnClickLi
                 captureView(contentList, new SaveResultCallback() {
                     @Override
                     public void onSaved(boolean saved, String path) {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                         if (saved) {
                             savedImagePath = path;
                             AppUtils.showToast("保存成功");
@@ -228,7 +228,7 @@ public class QuestionSaveActivity extends BaseActivity implements View.OnClickLi
             captureView(contentList, new SaveResultCallback() {
                 @Override
                 public void onSaved(boolean saved, String path) {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     if (saved) {
                         savedImagePath = path;
                         shareToApp(type, path);

@@ -38,8 +38,8 @@ import client.shared.module.question.comment.ReplyUserClickListener;
 import ui.adapter.ListAdapter;
 import ui.adapter.SingleTypeAdapter;
 
-import g.m.a.a.d.i_2;
-import g.m.a.a.h.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -104,7 +104,7 @@ public class CommentListActivity extends BaseActivity {
                     holder.setVisibility2(R.id.reply_label, View.VISIBLE);
                     String replyNickName = "@" + o.replyUser.getNickName();
                     holder.setText2(R.id.reply, replyNickName);
-                    holder.setOnClickListener(R.id.reply, new ReplyUserClickListener(this, o));
+                    holder.setClickListener(R.id.reply, new ReplyUserClickListener(CommentListActivity.this, o));
                 }
 
                 // 评论内容
@@ -117,10 +117,10 @@ public class CommentListActivity extends BaseActivity {
 
                 // 赞
                 holder.findView(R.id.like_view).setSelected(o.hasFabulous == 1);
-                holder.setOnClickListener(R.id.like_view, new LikeClickListener(this, o));
-                holder.setOnClickListener(R.id.like_count, new LikeCountClickListener(this, o));
+                holder.setClickListener(R.id.like_view, new LikeClickListener(CommentListActivity.this, o));
+                holder.setClickListener(R.id.like_count, new LikeCountClickListener(CommentListActivity.this, o));
                 // 回复
-                holder.setOnClickListener(R.id.reply_view, new ReplyClickListener(this, o));
+                holder.setClickListener(R.id.reply_view, new ReplyClickListener(CommentListActivity.this, o));
             }
 
             @Override
@@ -129,15 +129,15 @@ public class CommentListActivity extends BaseActivity {
             }
         });
 
-        refreshLayout.i(false);
-        refreshLayout.a(new e_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(@NonNull i_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
             }
 
             @Override
-            public void a(@NonNull i_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadData(question.questionId);
             }
         });
@@ -175,7 +175,7 @@ public class CommentListActivity extends BaseActivity {
         switch(event.type) {
             case 1:
             case 2:
-                commentAdapter.insertItem(0, event.comment);
+                commentAdapter.add(0, event.comment);
                 commentCount++;
                 countView.setText(new StringBuilder("").append(commentCount).toString());
                 break;

@@ -24,7 +24,7 @@ import common.util.AppUtils;
 
 import app.account.AccountManager;
 import app.question.box.request.QuestionListRequest;
-import app.client.core.ui.QuestionAdapter;
+import app.question.ui.QuestionListAdapter;
 import app.question.ui.dialog.TypeChooserDialog;
 
 import com.zalrimex.repository.network.BaseRequest;
@@ -32,11 +32,11 @@ import app.task.Threads;
 import app.common2.DeviceUtils;
 import app.common2.KeyboardUtils;
 import app.common2.SimpleTextWatcher;
-import lib.refresh.layout.core.api.RefreshLayout;
-import lib.refresh.layout.core.listener.OnRefreshLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 public class QuestionSearchActivity extends BaseActivity implements TypeChooserDialog.OnTypeSelectedListener {
-    public QuestionAdapter adapter;
+    public QuestionListAdapter adapter;
     public SmartRefreshLayout refreshLayout;
     public BaseRecyclerView recyclerView;
     public PageStateView pageStateView;
@@ -82,9 +82,9 @@ public class QuestionSearchActivity extends BaseActivity implements TypeChooserD
         });
 
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.i(true);
-        refreshLayout.D = false;
-        refreshLayout.a(new OnRefreshLoadMoreListener() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 loadPage(page);
@@ -129,7 +129,7 @@ public class QuestionSearchActivity extends BaseActivity implements TypeChooserD
             adapter.clearAll();
             AppUtils.removeFromParent(headerView);
         }
-        adapter = new QuestionAdapter(searchType);
+        adapter = new QuestionListAdapter(searchType);
         recyclerView.setAdapter(adapter);
         adapter.stateView = pageStateView;
 
@@ -162,9 +162,9 @@ public class QuestionSearchActivity extends BaseActivity implements TypeChooserD
             public void onResponse(int code, String message, Object responseObject) {
                 QuestionListFragment.QuestionListResp resp = (QuestionListFragment.QuestionListResp) responseObject;
                 if (refresh) {
-                    refreshLayout.d(code == 200);
+                    refreshLayout.finishRefresh(code == 200);
                 } else {
-                    refreshLayout.c(code == 200);
+                    refreshLayout.finishLoadMore(code == 200);
                 }
 
                 if (code == 200) {
@@ -183,7 +183,7 @@ public class QuestionSearchActivity extends BaseActivity implements TypeChooserD
                         QuestionSearchActivity.this.page += 1;
                         adapter.addItems(resp.list);
                     }
-                    refreshLayout.a(adapter.getDataCount() >= resp.total);
+                    refreshLayout.setNoMoreData(adapter.getDataCount() >= resp.total);
                 } else {
                     common.util.AppUtils.showToast(message);
                     if (adapter.isEmpty()) {

@@ -12,7 +12,7 @@ import cn.garbevan.smartask.login.SelfUserInfo;
 import com.zalrimex.views.SwitchButton;
 
 import app.account.AccountManager;
-import app.client.core.request.profile.setting.H5QuestionRequest;
+import cn.garbevan.smartask.homepage.profile.protocols.UserInfoEditRequest;
 import question.actions.DynamicEntryCallback;
 import question.actions.HomeEntryCallback;
 
@@ -33,6 +33,10 @@ public class QuestionBoxCloseDialog extends BaseDialog {
             }
         });
         final SwitchButton dynamicQuestionBtn = (SwitchButton) findView(R.id.dynamicQuestionSwitchBtn);
+        final SwitchButton homeQuestionBtn = (SwitchButton) findView(R.id.homeQuestionSwitchBtn);
+        userInfo = AccountManager.instance.userInfo;
+        dynamicQuestionBtn.setChecked(userInfo.dynamicQuestion == 1);
+        homeQuestionBtn.setChecked(userInfo.homeQuestion == 1);
         dynamicQuestionBtn.setCheckStateListener(new SwitchButton.CheckStateListener() {
             @Override
             public void onCheckStateChanged(SwitchButton switchButton, boolean checked) {
@@ -40,27 +44,22 @@ public class QuestionBoxCloseDialog extends BaseDialog {
             }
         });
 
-        final SwitchButton homeQuestionBtn = (SwitchButton) findView(R.id.homeQuestionSwitchBtn);
         homeQuestionBtn.setCheckStateListener(new SwitchButton.CheckStateListener() {
             @Override
             public void onCheckStateChanged(SwitchButton switchButton, boolean checked) {
                 setHomeQuestionEnabled(QuestionBoxCloseDialog.this, checked);
             }
         });
-
-        userInfo = AccountManager.instance.userInfo;
-        dynamicQuestionBtn.setChecked(userInfo.dynamicQuestion == 1);
-        homeQuestionBtn.setChecked(userInfo.homeQuestion == 1);
     }
 
     public static void setDynamicQuestionEnabled(QuestionBoxCloseDialog dialog, boolean enabled) {
-        H5QuestionRequest request = new H5QuestionRequest();
+        UserInfoEditRequest request = new UserInfoEditRequest();
         request.params.put("dynamicQuestion", enabled ? "1" : "2");
         request.execute(new DynamicEntryCallback(dialog, enabled));
     }
 
     public static void setHomeQuestionEnabled(QuestionBoxCloseDialog dialog, boolean enabled) {
-        H5QuestionRequest request = new H5QuestionRequest();
+        UserInfoEditRequest request = new UserInfoEditRequest();
         request.params.put("homeQuestion", enabled ? "1" : "2");
         request.execute(new HomeEntryCallback(dialog, enabled));
     }
