@@ -17,14 +17,14 @@ import android.widget.TextView;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zalrimex.base.R;
 import com.zalrimex.utils.AppManager;
-
-import e.k.a.g_2;
-import e.k.a.h_2;
-import e.k.a.n;
 
 import app.common2.ActivityCallbackRegistry;
 import app.common2.AppInfoUtil;
@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-public abstract class BaseDialog extends e.k.a.b {
+public abstract class BaseDialog extends DialogFragment {
 
     public interface ButtonClickListener {
         void onButtonClick(DialogInterface dialog, int which, Object item);
@@ -58,8 +58,8 @@ public abstract class BaseDialog extends e.k.a.b {
     public LifecycleCallbacks lifecycleCallbacks = new LifecycleCallbacks() {
         @Override
         public void onActivityDestroyed(Activity activity) {
-            if(h != null) {
-                Activity owner = h.getOwnerActivity();
+            if(getDialog() != null) {
+                Activity owner = getDialog().getOwnerActivity();
                 if(activity.equals(owner)) {
                     dismissSafely();
                 }
@@ -68,8 +68,8 @@ public abstract class BaseDialog extends e.k.a.b {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            if(h != null) {
-                Activity owner = h.getOwnerActivity();
+            if(getDialog() != null) {
+                Activity owner = getDialog().getOwnerActivity();
                 if(!activity.equals(owner) && isVisible()) {
                     Logger.d(null, BaseDialog.this.getClass().getName());
                 }
@@ -82,14 +82,12 @@ public abstract class BaseDialog extends e.k.a.b {
     public static HashSet<Class> activeClasses = new HashSet<>();
 
     @Override
-    public void a(@NonNull g_2 manager, @Nullable String tag) {
+    public void show(@NonNull FragmentManager manager, @Nullable String tag) {
         try {
             Logger.log((String) null, "show dialog: beginTransaction");
-            h_2 managerImpl = (h_2) manager;
-            if(managerImpl == null) throw null;
-            n transaction = new e.k.a.a(managerImpl);
-            transaction.a(0, this, tag, 1);
-            transaction.b();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(this, tag);
+            transaction.commit();
 
             if(sInstances == null) sInstances = new ConcurrentLinkedQueue<>();
             sInstances.add(new WeakReference<>(this));
@@ -102,9 +100,13 @@ public abstract class BaseDialog extends e.k.a.b {
         }
     }
 
+    public void setDismissListener(DialogInterface.OnDismissListener listener) {
+        this.dismissListener = listener;
+    }
+
     public void setCanceledOnTouch(boolean canceledOnTouch) {
-        if(h != null) {
-            h.setCanceledOnTouchOutside(canceledOnTouch);
+        if(getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(canceledOnTouch);
         }
         this.canceledOnTouchOutside = canceledOnTouch;
     }
@@ -136,9 +138,9 @@ public abstract class BaseDialog extends e.k.a.b {
      * @return 返回自定义的 Dialog
      */
     @Override
-    public @NonNull Dialog a(@Nullable Bundle savedInstanceState) {
+    public @NonNull Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         Logger.d(null, getClass().getName());
-        Dialog dialog = new e.b.a.n(getContext(), themeRes);
+        Dialog dialog = new AppCompatDialog(getContext(), themeRes);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         dialog.setOnShowListener(showListener);
@@ -260,7 +262,7 @@ public abstract class BaseDialog extends e.k.a.b {
         try {
             activeClasses.remove(this.getClass());
 
-            a(true, false);
+            dismissAllowingStateLoss();
 
             ConcurrentLinkedQueue<WeakReference<BaseDialog>> queue = sInstances;
             if(queue != null) {
@@ -282,7 +284,7 @@ public abstract class BaseDialog extends e.k.a.b {
             this.mContext = context;
             cancelDismissTask();
             FragmentActivity activity = (FragmentActivity) mContext;
-            this.a(activity.getSupportFragmentManager(), dialogTag());
+            this.show(activity.getSupportFragmentManager(), dialogTag());
         } else {
             Logger.e(null, "context=" + context);
         }
@@ -306,19 +308,19 @@ public abstract class BaseDialog extends e.k.a.b {
         }
 
         FragmentActivity activity = (FragmentActivity) mContext;
-        this.a(activity.getSupportFragmentManager(), dialogTag());
+        this.show(activity.getSupportFragmentManager(), dialogTag());
         activeClasses.add(this.getClass());
     }
 
     public void setCancelableFlag(boolean cancelable) {
-        if(h != null) {
-            h.setCancelable(cancelable);
+        if(getDialog() != null) {
+            getDialog().setCancelable(cancelable);
         }
         this.cancelable = cancelable;
         if(!cancelable) {
             canceledOnTouchOutside = false;
-            if(h != null) {
-                h.setCanceledOnTouchOutside(false);
+            if(getDialog() != null) {
+                getDialog().setCanceledOnTouchOutside(false);
             }
         }
     }
@@ -335,9 +337,9 @@ public abstract class BaseDialog extends e.k.a.b {
             try {
                 if(this.clickListener instanceof ButtonClickListener) {
                     ButtonClickListener buttonListener = (ButtonClickListener) this.clickListener;
-                    buttonListener.onButtonClick(this.h, category, null);
+                    buttonListener.onButtonClick(getDialog(), category, null);
                 } else {
-                    this.clickListener.onClick(this.h, category);
+                    this.clickListener.onClick(getDialog(), category);
                 }
             } catch (Throwable e) {
                 Logger.logThrowable(e);

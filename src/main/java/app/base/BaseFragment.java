@@ -158,6 +158,14 @@ public class BaseFragment extends Fragment implements BaseActivity.OnKeyEventLis
         return false;
     }
 
+    public <T extends View> T findViewById(@IdRes int id) {
+        return findView(id);
+    }
+
+    public void setClickListener(@IdRes int id, View.OnClickListener listener) {
+        setClickListenerById(id, listener);
+    }
+
     public void setClickListenerById(@IdRes int id, View.OnClickListener listener) {
         View view = findView(id);
         if(view != null) {

@@ -33,7 +33,7 @@ public abstract class ListAdapter<T> extends RecyclerView.Adapter<ListAdapter.It
 	public List<View> headers = new ArrayList<>();
 
 	@Override
-	public final int b(int position) {
+	public final int getItemViewType(int position) {
 		int typeID;
 		if (position < headers.size()) typeID = position + 1000;
 		else if (position >= headers.size() + items.size()) typeID = position- headers.size()- items.size() + 2000;	//footer
@@ -81,21 +81,21 @@ public abstract class ListAdapter<T> extends RecyclerView.Adapter<ListAdapter.It
 			else items.addAll(list);
 		}
 		
-		c();
+		notifyDataSetChanged();
 		if (isEmptyBefore) updateEmptyState(items.isEmpty());
 	}
 
     public void add(T o) {
         boolean isEmpty = items.isEmpty();
         items.add(o);
-        d(headers.size() + items.size() - 1);
+        notifyItemInserted(headers.size() + items.size() - 1);
 		if (isEmpty) updateEmptyState(false);
     }
 
     public void add(int index, T o) {
 		boolean isEmpty = items.isEmpty();
         items.add(index, o);
-        d(index+headers.size());
+        notifyItemInserted(index+headers.size());
 		if (isEmpty) updateEmptyState(false);
     }
 
@@ -105,9 +105,25 @@ public abstract class ListAdapter<T> extends RecyclerView.Adapter<ListAdapter.It
         if (list != null && list.size()!=0) {
 			boolean hasItemBefore = !items.isEmpty();
             items.addAll(pos, list);
-            a_4.c(pos+headers.size(), list.size());
+            notifyItemRangeInserted(pos+headers.size(), list.size());
 			if (!hasItemBefore) updateEmptyState(false);
         }
+    }
+
+    public void addItem(T o) {
+        add(o);
+    }
+
+    public void addItems(List<T> list) {
+        add(list);
+    }
+
+    public void insertItem(int index, T o) {
+        add(index, o);
+    }
+
+    public void setData(List<T> list, boolean override) {
+        setItems(list, override);
     }
 
     public void update(T o) {
@@ -115,7 +131,7 @@ public abstract class ListAdapter<T> extends RecyclerView.Adapter<ListAdapter.It
 
         if (index >= 0) {
             items.set(index, o);
-            c(index+headers.size());
+            notifyItemChanged(index+headers.size());
         }
     }
 
@@ -130,7 +146,7 @@ public abstract class ListAdapter<T> extends RecyclerView.Adapter<ListAdapter.It
 			return;
 		}
 		items.remove(index);
-		e(getHeaderCount() + index);
+		notifyItemRemoved(getHeaderCount() + index);
 		if (items.isEmpty()) updateEmptyState(true);
 	}
 	public void updateEmptyState(boolean isEmpty){
@@ -141,7 +157,7 @@ public abstract class ListAdapter<T> extends RecyclerView.Adapter<ListAdapter.It
 	}
 
 	@Override
-	public int b() {
+	public int getItemCount() {
 		return headers.size() + items.size() + footerCount;
 	}
 
@@ -223,13 +239,13 @@ public abstract class ListAdapter<T> extends RecyclerView.Adapter<ListAdapter.It
 	 * Adds a footer view.
 	 */
 	public void addFooter(View view) {
-		int viewId = b()- headers.size() - items.size() + 2000;
+		int viewId = getItemCount()- headers.size() - items.size() + 2000;
         if (viewTypes.indexOfKey(viewId)<0) {
             if (view.getLayoutParams() == null)
 				view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             viewTypes.put(viewId, view);
         } else throw new IllegalStateException("view type conflict");
-        d(b());
+        notifyItemInserted(getItemCount());
         footerCount++;
 	}
 
@@ -244,18 +260,18 @@ public abstract class ListAdapter<T> extends RecyclerView.Adapter<ListAdapter.It
             viewTypes.put(viewId, view);
         } else throw new IllegalStateException("view type conflict");
 
-		d(headers.size());
+		notifyItemInserted(headers.size());
 		headers.add(view);
 	}
 	/**
-	 * Called from {@link ListAdapter#b(ItemHolder)}.
+	 * Called from {@link ListAdapter#onViewAttachedToWindow(ItemHolder)}.
      */
 	public void onHolderReady(@NonNull ItemHolder holder) {}
 	public abstract void bindItem(@NonNull ItemHolder holder, T item, int position);
 
 	public void clearItems() {
 		items.clear();
-		c();
+		notifyDataSetChanged();
 		this.updateEmptyState(true);
 	}
 
@@ -264,7 +280,7 @@ public abstract class ListAdapter<T> extends RecyclerView.Adapter<ListAdapter.It
 		items.clear();
 		footerCount = 0;
 		viewTypes.clear();
-		a_4.b();
+		notifyDataSetChanged();
 		this.updateEmptyState(true);
 	}
 
@@ -273,16 +289,16 @@ public abstract class ListAdapter<T> extends RecyclerView.Adapter<ListAdapter.It
 	}
 
 	public boolean isEmpty() {
-		return b() <=0;
+		return getItemCount() <=0;
 	}
 
 	@Override
-	public void a(@NonNull RecyclerView recyclerView) {
+	public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
 
 	}
 
 	@Override
-	public void a(@NonNull ItemHolder holder) {
+	public void onViewRecycled(@NonNull ItemHolder holder) {
 	}
 
 	@Override
@@ -294,12 +310,12 @@ public abstract class ListAdapter<T> extends RecyclerView.Adapter<ListAdapter.It
 	}
 
 	@Override
-	public void b(@NonNull ItemHolder holder) {
+	public void onViewAttachedToWindow(@NonNull ItemHolder holder) {
 		onHolderReady(holder);
 	}
 
 	@Override
-	public void c(@NonNull ItemHolder viewHolder) {
+	public void onViewDetachedFromWindow(@NonNull ItemHolder viewHolder) {
 	}
 
 }

@@ -16,7 +16,7 @@ public class HideProgressRunnable implements Runnable
     @Override
     public void run()
     {
-        host.fragment.progressView.setVisibility(View.INVISIBLE);
+        host.fragment.progressBar.setVisibility(View.INVISIBLE);
         host.hideProgressTask = null;
     }
 }

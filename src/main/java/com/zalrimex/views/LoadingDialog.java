@@ -36,7 +36,7 @@ public class LoadingDialog extends BaseDialog {
                     instance.loadingText.setVisibility(View.VISIBLE);
                 }
             };
-            Dialog dialog = instance.dialog;
+            Dialog dialog = instance.getDialog();
             if (null != dialog) {
                 dialog.setOnShowListener(instance.showListener);
             }
@@ -74,7 +74,7 @@ public class LoadingDialog extends BaseDialog {
     @Override
     public void onDestroy() {
         if (null != lottieView) {
-            lottieView.b();
+            lottieView.cancelAnimation();
         }
         sInstance = null;
         super.onDestroy();
@@ -84,13 +84,14 @@ public class LoadingDialog extends BaseDialog {
     public void onPause() {
         super.onPause();
         if (null != lottieView) {
-            lottieView.g();
+            lottieView.pauseAnimation();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        Dialog dialog = getDialog();
         if (null != dialog && null != dialog.getWindow()) {
             try {
                 WindowManager.LayoutParams windowParams = dialog.getWindow().getAttributes();
@@ -105,7 +106,7 @@ public class LoadingDialog extends BaseDialog {
         }
 
         if (null != lottieView) {
-            lottieView.h();
+            lottieView.playAnimation();
         }
     }
 }

@@ -43,7 +43,7 @@ public class PageStateView extends ConstraintLayout {
     public void setState(int state) {
         setVisibility(VISIBLE);
         if (state != 1) {
-            loadingView.g();
+            loadingView.pauseAnimation();
         }
 
         switch (state) {
@@ -51,8 +51,8 @@ public class PageStateView extends ConstraintLayout {
                 setVisibility(GONE);
                 break;
             case 1:
-                if (!loadingView.f()) {
-                    loadingView.h();
+                if (!loadingView.isAnimating()) {
+                    loadingView.playAnimation();
                 }
                 break;
             case 11:

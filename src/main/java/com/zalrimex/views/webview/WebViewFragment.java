@@ -13,24 +13,48 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.zalrimex.base.R$id;
-import com.zalrimex.base.R$layout;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.zalrimex.base.R;
 import com.zalrimex.utils.SimpleEvent;
 import com.zalrimex.views.TitleBar;
 
 import app.base.BaseFragment;
 import app.common2.NetworkUtil;
 import app.webview.bridge.BaseJsBridge;
+import app.webview.bridge.HideProgressRunnable;
 
 import java.io.File;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public class WebViewFragment extends BaseFragment {
+    /** Hears the page's title and loading progress for this fragment. */
+    public class WebViewListener implements BaseWebView.TitleListener {
+        public WebViewFragment fragment = WebViewFragment.this;
+        public Runnable hideProgressTask;
+
+        @Override
+        public void onTitleReceived(String title) {
+        }
+
+        public void onProgressChanged(int progress) {
+            progressBar.setVisibility(View.VISIBLE);
+            progressBar.setProgress(progress);
+            if (progress < 100 && hideProgressTask != null) {
+                progressBar.removeCallbacks(hideProgressTask);
+                hideProgressTask = null;
+            } else if (progress >= 100 && hideProgressTask == null) {
+                hideProgressTask = new HideProgressRunnable(this);
+                progressBar.postDelayed(hideProgressTask, 300);
+            }
+        }
+    }
+
     public TitleBar titleBar;
     public BaseWebView webView = null;
     public ProgressBar progressBar = null;
     public BaseWebView.PageListener externalPageListener = null;
-    public BaseWebView.TitleListener titleChangeListener = new BaseWebView.TitleListener() {
+    public BaseWebView.TitleListener titleChangeListener = new WebViewListener() {
         public int count = 0;
         public Runnable pendingRunnable = null;
 
@@ -114,14 +138,14 @@ public class WebViewFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R$layout.fragment_webview, container, false);
+        return inflater.inflate(R.layout.fragment_webview, container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        titleBar = (TitleBar) findView(R$id.titlebar);
+        titleBar = (TitleBar) findView(R.id.titlebar);
         titleBar.setOnLeftImageViewClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +156,7 @@ public class WebViewFragment extends BaseFragment {
         });
 
         // init progress bar
-        progressBar = (ProgressBar) findView(R$id.webview_progress);
+        progressBar = (ProgressBar) findView(R.id.webview_progress);
 
         String title = getArguments().getString("title");
         titleBar.setTitleText(title);
@@ -140,18 +164,19 @@ public class WebViewFragment extends BaseFragment {
         String url = getArguments().getString("url");
 
         // init web view
-        webView = (BaseWebView) findView(R$id.web_view);
+        webView = (BaseWebView) findView(R.id.web_view);
         if(!TextUtils.isEmpty(url)) {
             webView.setWebChromeClient(webView.chromeClient = new BaseWebView.BaseChromeClient(webView));
             webView.setDownloadListener(webView.downloadListener);
             webView.setWebViewClient(webView.webViewClient);
             BaseJsBridge bridge = new BaseJsBridge(webView.context, webView);
+            bridge.owner = titleChangeListener;
             webView.eventListener = bridge;
             // register the bridge for broadcast events, registering the receiver on first use
-            SimpleEvent event = SimpleEvent.getInstance(bridge.context);
+            SimpleEvent event = SimpleEvent.getInstance(bridge.activity);
             if (event.listeners == null) {
                 event.listeners = new CopyOnWriteArraySet<>();
-                e.o.a.a.a(event.context).a(event, new IntentFilter("com.zalrimex.utils.RxEventSimple.ACTION_EVENT"));
+                LocalBroadcastManager.getInstance(event.context).registerReceiver(event, new IntentFilter("com.zalrimex.utils.RxEventSimple.ACTION_EVENT"));
             }
             event.listeners.add(bridge);
             webView.addJavascriptInterface(webView.eventListener, "PopiJSWebViewBridge");
