@@ -135,7 +135,7 @@ public class AnchoredPopup extends PopupWindow {
         final int anchorWidth = anchor.getWidth();
  
         // 获取屏幕的高宽
-        if (DeviceUtils.screenHeight<=0) DeviceUtils.screenHeight= DeviceUtils.getDisplayMetrics2(AppContext.get()).heightPixels;
+        if (DeviceUtils.screenHeight<=0) DeviceUtils.screenHeight= DeviceUtils.getDisplayMetrics(AppContext.get()).heightPixels;
         final int screenHeight = DeviceUtils.screenHeight;
         final int screenWidth = DeviceUtils.getScreenWidth();
         // unspecified measure specs

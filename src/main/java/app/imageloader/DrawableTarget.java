@@ -6,9 +6,10 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import g.e.a.p.i.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public class DrawableTarget extends g_2<Object> {
+public class DrawableTarget extends SimpleTarget<Object> {
 
     public final ImageLoader.ImageRequest request;
 
@@ -19,21 +20,21 @@ public class DrawableTarget extends g_2<Object> {
 
     // 加载失败时先尝试从本地资源加载
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         Drawable drawable = ImageLoader.ImageRequest.loadLocalDrawable(request.url);
         if (drawable != null) {
-            a(drawable, null);
+            onResourceReady(drawable, null);
         } else if (request.callback != null) {
             request.callback.onLoadStarted(null, errorDrawable);
         }
     }
 
     @Override
-    public void b(Drawable placeholder) {
+    public void onLoadStarted(@Nullable Drawable placeholder) {
     }
 
     @Override
-    public void a(@NonNull Object resource, @Nullable g.e.a.p.j.b<? super Object> transition) {
+    public void onResourceReady(@NonNull Object resource, @Nullable Transition<? super Object> transition) {
         if (request.callback != null) {
             int width = 0, height = 0;
             if (resource instanceof Drawable) {

@@ -21,12 +21,12 @@ import app.common2.Logger;
 
 import app.text.StringHelper;
 
-import app.imageload.c_2;
-import app.imageload.h_2;
-import g.e.a.p.f_2;
-import g.e.a.p.g_2;
-import g.e.a.p.i.i_2;
-import g.e.a.p.i.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -46,16 +46,16 @@ public class ImageLoader {
 
     public static class ImageRequest {
 
-        public h_2 requestManager;
-        public g_2 options;
+        public RequestManager requestManager;
+        public RequestOptions options;
         public String url;
         public ImageCallback callback;
         public boolean resizeEnabled = true;
 
-        public ImageRequest(h_2 requestManager, String url) {
+        public ImageRequest(RequestManager requestManager, String url) {
             this.url = url;
             this.requestManager = requestManager;
-            this.options = new g_2();
+            this.options = new RequestOptions();
         }
 
         public static Drawable loadLocalDrawable(String url) {
@@ -94,11 +94,11 @@ public class ImageLoader {
             if (TextUtils.isEmpty(url)) {
                 Logger.e(null, "empty image url");
             } else {
-                g.e.a.g_2 glideRequest = buildRequest(url);
-                if (!this.options.d()) {
-                    this.options.a(Integer.MIN_VALUE);
+                RequestBuilder glideRequest = buildRequest(url);
+                if (!this.options.isValidOverride()) {
+                    this.options.override(Target.SIZE_ORIGINAL);
                 }
-                glideRequest.a(ImageLoader.getRequestListener()).a(this.options).a(new DrawableTarget(this));
+                glideRequest.addListener(ImageLoader.getRequestListener()).apply(this.options).into(new DrawableTarget(this));
             }
         }
 
@@ -117,40 +117,40 @@ public class ImageLoader {
                     }
                 }
             }
-            j_2 target;
+            com.bumptech.glide.request.target.ViewTarget target;
             if (view instanceof ImageView) {
                 target = new ImageViewTarget(this, (ImageView) view);
             } else {
                 target = new ViewTarget(this, view);
             }
-            g.e.a.g_2 request = buildRequest(url);
+            RequestBuilder request = buildRequest(url);
             ViewGroup.LayoutParams params = view.getLayoutParams();
-            if (!this.options.d() && (params != null && (params.width == ViewGroup.LayoutParams.WRAP_CONTENT || params.height == ViewGroup.LayoutParams.WRAP_CONTENT))) {
-                this.options.a(Integer.MIN_VALUE);
+            if (!this.options.isValidOverride() && (params != null && (params.width == ViewGroup.LayoutParams.WRAP_CONTENT || params.height == ViewGroup.LayoutParams.WRAP_CONTENT))) {
+                this.options.override(Target.SIZE_ORIGINAL);
             }
-            request.a(ImageLoader.getRequestListener()).a(this.options).a(target);
+            request.addListener(ImageLoader.getRequestListener()).apply(this.options).into(target);
         }
 
-        public final g.e.a.g_2 buildRequest(@NonNull String url) {
-            g.e.a.g_2 glideRequest;
+        public final RequestBuilder buildRequest(@NonNull String url) {
+            RequestBuilder glideRequest;
             if (url.startsWith("android://drawable/")) {
                 int resourceId = AppUtils.parseIntOrZero(url.substring(19));
                 if (isBitmapCallback(this.callback)) {
-                    glideRequest = requestManager.e().a(Integer.valueOf(resourceId));
+                    glideRequest = requestManager.asBitmap().load(Integer.valueOf(resourceId));
                 } else {
-                    glideRequest = requestManager.a(Integer.valueOf(resourceId));
+                    glideRequest = requestManager.load(Integer.valueOf(resourceId));
                 }
             } else if (url.startsWith("content://media/")) {
                 if (isBitmapCallback(this.callback)) {
-                    glideRequest = requestManager.e().a(Uri.parse(url));
+                    glideRequest = requestManager.asBitmap().load(Uri.parse(url));
                 } else {
-                    glideRequest = requestManager.a(Uri.parse(url));
+                    glideRequest = requestManager.load(Uri.parse(url));
                 }
             } else {
                 if (isBitmapCallback(this.callback)) {
-                    glideRequest = requestManager.e().a(url);
+                    glideRequest = requestManager.asBitmap().load(url);
                 } else {
-                    glideRequest = requestManager.a(url);
+                    glideRequest = requestManager.load(url);
                 }
             }
             return glideRequest;
@@ -176,8 +176,8 @@ public class ImageLoader {
     }
 
     public static class RequestFactory {
-        public h_2 requestManager;
-        public RequestFactory(h_2 requestManager) {
+        public RequestManager requestManager;
+        public RequestFactory(RequestManager requestManager) {
             this.requestManager = requestManager;
         }
         public ImageRequest load(String url) {
@@ -186,15 +186,15 @@ public class ImageLoader {
     }
 
     public static Context appContext;
-    public static f_2 requestListener;
+    public static RequestListener<Object> requestListener;
 
-    public static f_2 getRequestListener() {
+    public static RequestListener<Object> getRequestListener() {
         if (null == requestListener) {
             synchronized (ImageLoader.class) {
                 if (null == requestListener) {
-                    requestListener = new f_2() {
+                    requestListener = new RequestListener<Object>() {
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model, i_2 target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
                             String errorMsg = "onLoadFailed: model=" + model + ", target:" + target + ", isFirstResource:" + isFirstResource;
                             if (e != null) {
                                 errorMsg = StringHelper.newBuilderPair(errorMsg, "; cause=").append(e.getMessage()).toString();
@@ -212,7 +212,7 @@ public class ImageLoader {
                         }
 
                         @Override
-                        public boolean a(Object resource, Object model, i_2 target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
                     };
@@ -224,7 +224,7 @@ public class ImageLoader {
 
     public static RequestFactory getRequestFactory(Context context) {
         initAppContext(context);
-        return new RequestFactory(c_2.b(appContext));
+        return new RequestFactory(Glide.with(appContext));
     }
 
     public static void initAppContext(Context context) {
@@ -239,13 +239,13 @@ public class ImageLoader {
 
     public static void trimMemory(Context context, int level) {
         ImageLoader.initAppContext(context);
-        c_2.a(context).a(level);
+        Glide.get(context).trimMemory(level);
     }
 
     public static void load(View view, String url) {
         RequestFactory requestFactory = ImageLoader.getRequestFactory(view.getContext());
         ImageRequest request = new ImageRequest(requestFactory.requestManager, url);
-        request.options.a((Drawable) null);
+        request.options.placeholder((Drawable) null);
         request.into(view);
     }
 

@@ -9,10 +9,11 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import g.e.a.p.i.e_2;
-import g.e.a.p.i.h_2;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.transition.Transition;
 
-public class ImageViewTarget extends e_2 {
+public class ImageViewTarget extends com.bumptech.glide.request.target.ImageViewTarget<Object> {
     public Object resource;
 
     public final ImageLoader.ImageRequest request;
@@ -24,60 +25,58 @@ public class ImageViewTarget extends e_2 {
 
     // 加载失败时先尝试从本地资源加载
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         Drawable drawable = ImageLoader.ImageRequest.loadLocalDrawable(request.url);
         if (drawable != null) {
-            if (drawable instanceof g.e.a.l.k.g.c_2) {
-                a((Object) drawable);
+            if (drawable instanceof GifDrawable) {
+                setResource(drawable);
             } else {
-                b(drawable);
+                onLoadStarted(drawable);
             }
         } else {
-            b((Object) null);
-            ((ImageView) b).setImageDrawable(errorDrawable);
+            super.onLoadFailed(errorDrawable);
             if (request.callback != null) {
-                request.callback.onLoadStarted(b, errorDrawable);
+                request.callback.onLoadStarted(view, errorDrawable);
             }
         }
     }
 
     @Override
-    public void b(Drawable placeholder) {
-        b((Object) null);
-        ((ImageView) b).setImageDrawable(placeholder);
+    public void onLoadStarted(@Nullable Drawable placeholder) {
+        super.onLoadStarted(placeholder);
     }
 
     // view已脱离窗口或为GONE时按原始尺寸加载
     @Override
-    public void b(h_2 cb) {
-        ViewTreeObserver observer = b.getViewTreeObserver();
-        if (!observer.isAlive() || b.getVisibility() == View.GONE) {
-            cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+    public void getSize(@NonNull SizeReadyCallback cb) {
+        ViewTreeObserver observer = view.getViewTreeObserver();
+        if (!observer.isAlive() || view.getVisibility() == View.GONE) {
+            cb.onSizeReady(SIZE_ORIGINAL, SIZE_ORIGINAL);
         } else {
-            super.b(cb);
+            super.getSize(cb);
         }
     }
 
     @Override
-    public void a(@NonNull Object resource, @Nullable g.e.a.p.j.b transition) {
-        if (resource instanceof g.e.a.l.k.g.c_2) {
-            a(resource);
+    public void onResourceReady(@NonNull Object resource, @Nullable Transition<? super Object> transition) {
+        if (resource instanceof GifDrawable) {
+            setResource(resource);
         } else {
-            b(resource);
+            super.onResourceReady(resource, transition);
         }
     }
 
     // 停止动画
     @Override
-    public void b() {
-        if (resource instanceof g.e.a.l.k.g.c_2) {
-            ((g.e.a.l.k.g.c_2) resource).stop();
+    public void onStop() {
+        if (resource instanceof GifDrawable) {
+            ((GifDrawable) resource).stop();
         }
     }
 
     // 显示资源，启动动画并回调宽高
     @Override
-    public void a(Object resource) {
+    public void setResource(@Nullable Object resource) {
         if (resource == null) {
             return;
         }
@@ -87,27 +86,27 @@ public class ImageViewTarget extends e_2 {
             Drawable drawable = (Drawable) resource;
             width = drawable.getIntrinsicWidth();
             height = drawable.getIntrinsicHeight();
-            ((ImageView) b).setImageDrawable(drawable);
+            ((ImageView) view).setImageDrawable(drawable);
         } else if (resource instanceof Bitmap) {
             Bitmap bitmap = (Bitmap) resource;
             width = bitmap.getWidth();
             height = bitmap.getHeight();
-            ((ImageView) b).setImageBitmap(bitmap);
+            ((ImageView) view).setImageBitmap(bitmap);
         }
-        if (resource instanceof g.e.a.l.k.g.c_2) {
-            ((g.e.a.l.k.g.c_2) this.resource).g_4 = -1;
-            ((g.e.a.l.k.g.c_2) this.resource).start();
+        if (resource instanceof GifDrawable) {
+            ((GifDrawable) this.resource).setLoopCount(GifDrawable.LOOP_FOREVER);
+            ((GifDrawable) this.resource).start();
         }
         if (request.callback != null) {
-            request.callback.onResourceReady(b, resource, width, height);
+            request.callback.onResourceReady(view, resource, width, height);
         }
     }
 
     // 启动动画
     @Override
-    public void a() {
-        if (this.resource instanceof g.e.a.l.k.g.c_2) {
-            ((g.e.a.l.k.g.c_2) this.resource).start();
+    public void onStart() {
+        if (this.resource instanceof GifDrawable) {
+            ((GifDrawable) this.resource).start();
         }
     }
 }

@@ -8,10 +8,10 @@ import android.view.ViewTreeObserver;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import g.e.a.p.i.h_2;
-import g.e.a.p.i.j_2;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.transition.Transition;
 
-public class ViewTarget extends j_2<View, Object> {
+public class ViewTarget extends com.bumptech.glide.request.target.ViewTarget<View, Object> {
     public final ImageLoader.ImageRequest request;
 
     public ViewTarget(ImageLoader.ImageRequest request, View view) {
@@ -21,28 +21,28 @@ public class ViewTarget extends j_2<View, Object> {
 
     // 加载失败时先尝试从本地资源加载
     @Override
-    public void a(Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         Drawable drawable = ImageLoader.ImageRequest.loadLocalDrawable(request.url);
         if (drawable != null) {
-            a(drawable, null);
+            onResourceReady(drawable, null);
         } else if (request.callback != null) {
-            request.callback.onLoadStarted(b, errorDrawable);
+            request.callback.onLoadStarted(view, errorDrawable);
         }
     }
 
     // view已脱离窗口或为GONE时按原始尺寸加载
     @Override
-    public void b(@NonNull h_2 cb) {
-        ViewTreeObserver observer = b.getViewTreeObserver();
-        if (!observer.isAlive() || b.getVisibility() == View.GONE) {
-            cb.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+    public void getSize(@NonNull SizeReadyCallback cb) {
+        ViewTreeObserver observer = view.getViewTreeObserver();
+        if (!observer.isAlive() || view.getVisibility() == View.GONE) {
+            cb.onSizeReady(SIZE_ORIGINAL, SIZE_ORIGINAL);
         } else {
-            super.b(cb);
+            super.getSize(cb);
         }
     }
 
     @Override
-    public void a(@NonNull Object resource, @Nullable g.e.a.p.j.b<? super Object> transition) {
+    public void onResourceReady(@NonNull Object resource, @Nullable Transition<? super Object> transition) {
         if (request.callback != null) {
             int width = 0, height = 0;
             if (resource instanceof Drawable) {
@@ -55,12 +55,12 @@ public class ViewTarget extends j_2<View, Object> {
                 height = bitmap.getHeight();
             }
             if (request.callback != null) {
-                request.callback.onResourceReady(b, resource, width, height);
+                request.callback.onResourceReady(view, resource, width, height);
             }
         }
     }
 
     @Override
-    public void b(Drawable placeholder) {
+    public void onLoadStarted(@Nullable Drawable placeholder) {
     }
 }

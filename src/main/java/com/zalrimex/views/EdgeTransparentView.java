@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import com.zalrimex.base.R;
 
-import app.common.util.ScreenUtil;
+import app.common2.DeviceUtils;
 
 /**
  * 当前的边缘透明控件
@@ -50,7 +50,7 @@ public class EdgeTransparentView extends FrameLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.EdgeTransparentView);
         edgePosition = typedArray.getInt(R.styleable.EdgeTransparentView_edge_position, 0);
-        edgeWidth = typedArray.getDimension(R.styleable.EdgeTransparentView_edge_width, ScreenUtil.dpToPx(20));
+        edgeWidth = typedArray.getDimension(R.styleable.EdgeTransparentView_edge_width, DeviceUtils.dpToPx(20));
         typedArray.recycle();
     }
 

@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import common.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -23,7 +22,7 @@ public class ShapeView extends View {
     public ShapeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (attrs != null) {
-            Drawable drawable = AppUtils.createBackgroundDrawable(context, attrs);
+            Drawable drawable = ShapeBackground.get(context, attrs);
             if (drawable != null) {
                 setBackgroundDrawable(drawable);
             } else {
