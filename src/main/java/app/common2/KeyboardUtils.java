@@ -21,7 +21,7 @@ public class KeyboardUtils {
     static {
         // 初始化存储并预读键盘记录，结果不使用
         keyboardPrefs = new MmkvStore("keyboard");
-        keyboardPrefs.store.getInt("keyboard", 0);
+        keyboardPrefs.getInt("keyboard", 0);
     }
 
     public static void showKeyboard(View view) {

@@ -13,10 +13,10 @@ public class MmkvStore implements KeyValueStore {
     public MMKV mmkv;
 
     public MmkvStore(String name) {
-        Logger.info(null, "rootDir=" + MMKV.a(AppContext.get())+"; name="+name);
-        MMKV.setLogLevel(MMKV.a(MMKVLogLevel.LevelError));
+        Logger.info(null, "rootDir=" + MMKV.initialize(AppContext.get())+"; name="+name);
+        MMKV.setLogLevel(MMKV.logLevel2Int(MMKVLogLevel.LevelError));
 
-        if (MMKV.d == null) {
+        if (MMKV.rootDir == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
 
@@ -31,7 +31,7 @@ public class MmkvStore implements KeyValueStore {
 
     @Override
     public void putInt(String key, int value){
-        mmkv.a(key, value);
+        mmkv.encode(key, value);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class MmkvStore implements KeyValueStore {
 
     @Override
     public void putBoolean(String key, boolean value){
-        mmkv.a(key, value);
+        mmkv.encode(key, value);
     }
 
     @Override
@@ -56,6 +56,16 @@ public class MmkvStore implements KeyValueStore {
 
     @Override
     public void putString(String key, String value){
-        mmkv.a(key, value);
+        mmkv.encode(key, value);
+    }
+
+    @Override
+    public long getLong(String key, long defaultValue){
+        return mmkv.getLong(key, defaultValue);
+    }
+
+    @Override
+    public void putLong(String key, long value){
+        mmkv.encode(key, value);
     }
 }
