@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -33,11 +34,15 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import com.zalrimex.views.ShapeBackground;
+
 import app.common2.AppContext;
 import app.common2.AppInfoUtil;
 import app.common2.GsonFactory;
 import app.common2.Logger;
+import app.db.UserRemark;
 import app.task.Threads;
+import cn.garbevan.smartask.dbean.PopiDatabase;
 
 /**
  * 应用通用工具: 提示, 统计, 页面跳转, JSON, 事件, 时间格式, 视图尺寸.
@@ -268,6 +273,19 @@ public class AppUtils {
             return null;
         }
         return cm.getPrimaryClip().getItemAt(0).getText();
+    }
+
+    /** 用户的备注名, 没有时为 "" */
+    public static String getRemark(String userId) {
+        if (TextUtils.isEmpty(userId)) {
+            return "";
+        }
+        UserRemark item = PopiDatabase.getInstance(AppContext.get()).getDao().get(userId);
+        return item == null || item.remark == null ? "" : item.remark;
+    }
+
+    public static Drawable createBackgroundDrawable(Context context, AttributeSet attrs) {
+        return ShapeBackground.get(context, attrs);
     }
 
     public static Object invokeMethod(Class<?> cls, Object target, String name, Object[] args) {

@@ -122,6 +122,10 @@ public class t {
         AppUtils.unregisterEvent(subscriber);
     }
 
+    public static String g(String userId) {
+        return AppUtils.getRemark(userId);
+    }
+
     public static void e(String text) {
         AppUtils.copyToClipboard(text);
     }

@@ -7,7 +7,7 @@ import app.text.StringHelper;
 
 import cn.garbevan.smartask.homepage.profile.protocols.UserRemarkListRequest;
 
-import app.remark.RemarkFactory;
+import app.db.UserRemark;
 
 import com.zalrimex.repository.network.BaseRequest;
 
@@ -21,15 +21,15 @@ public final class RemarkListCallback extends BaseRequest.HttpResponseCallback {
         if (code == 200 && resp != null) {
             ArrayList users = new ArrayList<>();
             for (UserRemarkListRequest.RemarkItem item : resp.data) {
-                Object remark = RemarkFactory.create(item.userId, item.name);
+                Object remark = UserRemark.create(item.userId, item.name);
                 users.add(remark);
             }
             // Save the remarks off the main thread and remember when they were fetched
             Threads.runInBackground(new RemarkSyncTask(this, users));
 
             long time = System.currentTimeMillis();
-            PrefsRegistry.getPreferences().putString(StringHelper.newBuilderOf("remark_update_time+")
-                    .append(AccountManager.instance.getUserId()).toString(), String.valueOf(time));
+            PrefsRegistry.getPreferences().putLong(StringHelper.newBuilderOf("remark_update_time+")
+                    .append(AccountManager.instance.getUserId()).toString(), time);
         }
     }
 }

@@ -24,6 +24,10 @@ public class MessageCountRequest extends BaseRequest {
 
     public static class Resp extends BaseResponse {
         public int count;
+        public int followCount;
+        public int fabulousCount;
+        public int questionCount;
+        public int answerCount;
     }
 
 }
