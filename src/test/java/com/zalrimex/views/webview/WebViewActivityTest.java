@@ -1,0 +1,47 @@
+package com.zalrimex.views.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.zalrimex.base.R;
+import com.zalrimex.views.TitleBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.webview.bridge.BaseJsBridge;
+
+/** J7: the web page screen shows the given title, then the page's own, and the page can close it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // until PopiApplication is in the build
+public class WebViewActivityTest {
+
+    @Test
+    public void pageTitleAndBridgeClose() {
+        Application app = RuntimeEnvironment.getApplication();
+        WebViewActivity.start(app, "http://127.0.0.1:1/x", "T");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+
+        TitleBar titleBar = activity.findViewById(R.id.titlebar);
+        BaseWebView webView = activity.findViewById(R.id.web_view);
+        assertEquals("T", titleBar.titleView.getText().toString());
+        // the page is told that it is shown
+        assertTrue(shadowOf(webView).getLastLoadedUrl().contains("window.onResume"));
+
+        shadowOf(webView).getWebChromeClient().onReceivedTitle(webView, "Page");
+        assertEquals("Page", titleBar.titleView.getText().toString());
+
+        BaseJsBridge bridge = (BaseJsBridge) shadowOf(webView).getJavascriptInterface("PopiJSWebViewBridge");
+        bridge.close(0, "");
+        assertTrue(activity.isFinishing());
+    }
+}
