@@ -7,6 +7,10 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Shadows;
 
+import app.common.ApiConfig;
+import cn.garbevan.smartask.tools.Constants;
+import com.zalrimex.repository.network.BaseRequest;
+
 import popi.server.ApiServer;
 import popi.server.Store;
 
@@ -31,21 +35,11 @@ public final class TestServer {
             }
         }
         String url = server.url();
-        setHost("app.common.ApiConfig", "apiUrl", url);
-        setHost("app.common.ApiConfig", "webUrl", url + "/");
-        setHost("app.config.ApiConfig", "BASE_URL", url);
-        setHost("app.config.ServerConfig", "BASE_URL", url);
-        setHost("cn.garbevan.smartask.tools.Constants", "HOST_POPI", url);
+        ApiConfig.apiUrl = url;
+        ApiConfig.webUrl = url + "/";
+        app.config.ApiConfig.BASE_URL = url;
+        Constants.HOST_POPI = url;
         return server;
-    }
-
-    // by reflection while the host classes are still out of the build
-    private static void setHost(String cls, String field, String value) {
-        try {
-            Class.forName(cls).getField(field).set(null, value);
-        } catch (ReflectiveOperationException e) {
-            // not in the build (yet)
-        }
     }
 
     /** A new user on the server, with a phone of its own. */
@@ -53,10 +47,11 @@ public final class TestServer {
         return get().store.createUser(String.format("139%08d", ++phones));
     }
 
-    /** A new user, logged in: returns the token the app sends as "Bearer <token>". */
+    /** A new user, logged in on the server, whose token the app's requests now carry. */
     public static Login login() {
         Store.User user = newUser();
         String token = get().store.login(user).get("access_token").getAsString();
+        BaseRequest.headers.put("Authorization", "Bearer " + token);
         return new Login(user, token);
     }
 
