@@ -19,9 +19,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import app.friends.list.FriendChatClickListener;
 import app.friends.list.FriendListCallback;
 import common.util.t;
-import g.m.a.a.d.i_2;
-import g.m.a.a.h.b;
-import g.m.a.a.h.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import ui.adapter.ListAdapter;
 import ui.adapter.SingleTypeAdapter;
 import app.common2.DeviceUtils;
@@ -70,18 +70,18 @@ public class FriendListActivity extends BaseActivity {
         });
 
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.e0 = new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull i_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 currentPage = 1;
                 FriendListRequest request = new FriendListRequest(currentPage);
                 request.send(new FriendListCallback(FriendListActivity.this, currentPage));
             }
-        };
+        });
 
-        refreshLayout.a(new b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull i_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 currentPage++;
                 FriendListRequest request = new FriendListRequest(currentPage);
                 request.send(new FriendListCallback(FriendListActivity.this, currentPage));
