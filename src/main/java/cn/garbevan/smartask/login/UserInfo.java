@@ -16,6 +16,7 @@ import app.common.ApiConfig;
 import app.imageloader.ImageLoader;
 import app.router.Router;
 import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.topic.beans.LinkItem;
 
 import chat.model.MessageInfo;
 
@@ -177,6 +178,10 @@ public class UserInfo implements INoProguard {
 
     public String getUserLink() {
         return "popi://profile?id=" + userId + "&from=link";
+    }
+
+    public CharSequence getClickableLink() {
+        return LinkItem.generate("@" + nickName, getUserLink()).getSpan();
     }
 
     public void showHead(ImageView view) {
