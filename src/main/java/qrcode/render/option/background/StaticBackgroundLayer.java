@@ -1,0 +1,7 @@
+package qrcode.render.option.background;
+
+/**
+ * A still picture behind the code.
+ */
+public class StaticBackgroundLayer extends QrBackgroundLayer {
+}
