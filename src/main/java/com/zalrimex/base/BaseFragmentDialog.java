@@ -21,9 +21,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.zalrimex.thread.Scheduler;
-import com.zalrimex.utils.ActivityLifecycleCallbacks;
-import com.zalrimex.utils.ActivityLifecycleHelper;
-import com.zalrimex.utils.LogUtil;
+import app.common2.LifecycleCallbacks;
+import app.common2.ActivityCallbackRegistry;
+import app.common2.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -61,7 +61,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
      * Registered in onCreate and unregistered in onDestroy, so these callbacks only run while the
      * fragment is alive.
      */
-    private ActivityLifecycleCallbacks mActivityLifecycleCallbacks = new ActivityLifecycleCallbacks() {
+    private LifecycleCallbacks mActivityLifecycleCallbacks = new LifecycleCallbacks() {
         @Override
         public void onActivityResumed(Activity activity) {
             super.onActivityResumed(activity);
@@ -99,27 +99,27 @@ public abstract class BaseFragmentDialog extends DialogFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        LogUtil.v(getClass().getName());
+        Logger.d(null, getClass().getName());
         super.onCreate(savedInstanceState);
-        ActivityLifecycleHelper.get().register(mActivityLifecycleCallbacks);
+        ActivityCallbackRegistry.LOCK.register(mActivityLifecycleCallbacks);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LogUtil.v(getClass().getName());
+        Logger.d(null, getClass().getName());
         return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        LogUtil.v(getClass().getName());
+        Logger.d(null, getClass().getName());
         super.onViewCreated(view, savedInstanceState);
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        LogUtil.v(getClass().getName());
+        Logger.d(null, getClass().getName());
         // getContext() falls back to mContext, so a dialog can be built before the fragment is
         // attached.
         final AppCompatDialog dialog = new AppCompatDialog(getContext(), mThemeResId);
@@ -192,7 +192,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
     }
 
     protected void onCovered() {
-        LogUtil.v(getClass().getName());
+        Logger.d(null, getClass().getName());
     }
 
     public void setContext(Context context) {
@@ -236,7 +236,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
             FragmentActivity fragmentActivity = (FragmentActivity) mContext;
             show(fragmentActivity.getSupportFragmentManager(), getDefaultTag());
         } else {
-            LogUtil.w("mContext=" + mContext);
+            Logger.warn(null, "mContext=" + mContext);
         }
     }
 
@@ -254,7 +254,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
             autoDismiss(0);
             show(fragmentActivity.getSupportFragmentManager(), getDefaultTag());
         } else {
-            LogUtil.w("context=" + context);
+            Logger.warn(null, "context=" + context);
         }
     }
 
@@ -264,7 +264,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
             super.show(manager, tag);
             pushDialog(this);//在调用super.show()成功后才入栈
         } catch (Exception e) {
-            LogUtil.printStackTrace(e);
+            Logger.printStackTrace(e);
             cancelAutoDismiss();
         }
     }
@@ -316,9 +316,9 @@ public abstract class BaseFragmentDialog extends DialogFragment {
 
     @Override
     public void onDestroy() {
-        LogUtil.v(getClass().getName());
+        Logger.d(null, getClass().getName());
         super.onDestroy();
-        ActivityLifecycleHelper.get().unregister(mActivityLifecycleCallbacks);
+        ActivityCallbackRegistry.LOCK.unregister(mActivityLifecycleCallbacks);
     }
 
     @Override
@@ -363,7 +363,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
                     dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 }
             } catch (Throwable e) {
-                LogUtil.printStackTrace(e);
+                Logger.printStackTrace(e);
             }
         } else {
             mDimAmount = dimAmount;
@@ -378,7 +378,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
             // normally.
             popDialog(this);
         } catch (Throwable throwable) {
-            LogUtil.printStackTrace(throwable);
+            Logger.printStackTrace(throwable);
         }
     }
 
@@ -517,7 +517,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
             for (WeakReference<BaseFragmentDialog> fragmentDialogWeakReference : mDialogStack) {
                 if (fragmentDialogWeakReference != null && fragmentDialogWeakReference.get() != null) {
                     count++;
-                    LogUtil.d("dialog=" + fragmentDialogWeakReference.get());
+                    Logger.d(null, "dialog=" + fragmentDialogWeakReference.get());
                 }
             }
             return count;

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.zalrimex.thread.Scheduler;
-import com.zalrimex.utils.ActivityLifecycleCallbacks;
-import com.zalrimex.utils.ActivityLifecycleHelper;
-import com.zalrimex.utils.DeviceUtil;
-import com.zalrimex.utils.LogUtil;
+import app.common2.LifecycleCallbacks;
+import app.common2.ActivityCallbackRegistry;
+import app.common2.DeviceUtils;
+import app.common2.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -34,7 +34,7 @@ public class BasePopupWindow extends PopupWindow {
     private Context mContext;
     private Runnable mDismissDelay;
 
-    private ActivityLifecycleCallbacks mActivityLifecycleCallbacks = new ActivityLifecycleCallbacks() {
+    private LifecycleCallbacks mActivityLifecycleCallbacks = new LifecycleCallbacks() {
         @Override
         public void onActivityDestroyed(Activity activity) {
             // Only the window's own activity matters; other activities being destroyed leave it
@@ -64,7 +64,7 @@ public class BasePopupWindow extends PopupWindow {
     }
 
     private void init() {
-        ActivityLifecycleHelper.get().register(mActivityLifecycleCallbacks);
+        ActivityCallbackRegistry.LOCK.register(mActivityLifecycleCallbacks);
         setFocusable(true);
         setBackgroundDrawable(null);
     }
@@ -106,7 +106,7 @@ public class BasePopupWindow extends PopupWindow {
             super.showAtLocation(parent, gravity, x, y);
             pushWindow(this);
         } catch (Exception e) {
-            LogUtil.printStackTrace(e);
+            Logger.printStackTrace(e);
         }
     }
 
@@ -120,7 +120,7 @@ public class BasePopupWindow extends PopupWindow {
             super.showAsDropDown(anchor, xoff, yoff, gravity);
             pushWindow(this);
         } catch (Exception e) {
-            LogUtil.printStackTrace(e);
+            Logger.printStackTrace(e);
         }
     }
 
@@ -159,11 +159,11 @@ public class BasePopupWindow extends PopupWindow {
     public final void dismiss() {
         // Releases the anchor first so it can be reused, then stops tracking, the timer and the
         // lifecycle callback.
-        LogUtil.v(getClass().getName());
+        Logger.d(null, getClass().getName());
         superDismiss();
         popWindow(this);
         cancelAutoDismiss();
-        ActivityLifecycleHelper.get().unregister(mActivityLifecycleCallbacks);
+        ActivityCallbackRegistry.LOCK.unregister(mActivityLifecycleCallbacks);
     }
 
     private void superDismiss() {
@@ -223,7 +223,7 @@ public class BasePopupWindow extends PopupWindow {
                 continue;
             }
             if (view == anchorView) {
-                LogUtil.w("anchor is already exist");
+                Logger.warn(null, "anchor is already exist");
                 return true;
             }
         }
@@ -263,8 +263,8 @@ public class BasePopupWindow extends PopupWindow {
         anchorView.getLocationOnScreen(anchorLoc);
         final int anchorHeight = anchorView.getHeight();
         final int anchorWidth = anchorView.getWidth();
-        final int screenHeight = DeviceUtil.getDisplayHeight();
-        final int screenWidth = DeviceUtil.getDisplayWidth();
+        final int screenHeight = DeviceUtils.getDisplayMetrics(anchorView.getContext()).heightPixels;
+        final int screenWidth = DeviceUtils.getScreenWidth();
 
         // 计算contentView的高宽
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

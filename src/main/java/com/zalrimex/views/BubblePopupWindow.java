@@ -18,8 +18,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.zalrimex.base.BasePopupWindow;
-import com.zalrimex.utils.DeviceUtil;
-import com.zalrimex.utils.ViewUtil;
+import app.common2.DeviceUtils;
+import common.util.AppUtils;
 
 /**
  * Popup that wraps a view in a bubble with a pointer leg. Each showBubble call opens it when
@@ -151,11 +151,11 @@ public class BubblePopupWindow extends BasePopupWindow {
      */
     private static class BubbleFrameLayout extends FrameLayout {
 
-        private int mStrokeWidth = DeviceUtil.dip2px(1);
-        private int mCornerRadius = DeviceUtil.dip2px(3);
+        private int mStrokeWidth = DeviceUtils.dpToPx(1);
+        private int mCornerRadius = DeviceUtils.dpToPx(3);
         private int mShadeColor = Color.argb(100, 0, 0, 0);
         private int mFillColor = Color.WHITE;
-        private int mLegHeight = DeviceUtil.dip2px(8);
+        private int mLegHeight = DeviceUtils.dpToPx(8);
 
         private BubbleLegOrientation mBubbleOrientation = BubbleLegOrientation.LEFT;
 
@@ -301,7 +301,7 @@ public class BubblePopupWindow extends BasePopupWindow {
         public void addView(View child, int index, ViewGroup.LayoutParams params) {
             super.addView(child, index, params);
             // Margins equal to the leg height keep the child inside the rounded rectangle.
-            ViewUtil.setMargins(child, mLegHeight, mLegHeight, mLegHeight, mLegHeight);
+            AppUtils.setMargins2(child, mLegHeight, mLegHeight, mLegHeight, mLegHeight);
         }
     }
 
