@@ -4,9 +4,9 @@ import android.text.Editable;
 
 import cn.garbevan.smartask.login.views.CodeEditText;
 
-import app.common2.TextWatcherAdapter;
+import app.common2.SimpleTextWatcher;
 
-public class CodeTextWatcher extends TextWatcherAdapter {
+public class CodeTextWatcher extends SimpleTextWatcher {
 
 	public final CodeEditText codeEditText;
 
