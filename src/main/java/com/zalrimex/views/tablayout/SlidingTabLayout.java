@@ -51,10 +51,6 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         notifyDataSetChanged();
     }
 
-    public void setOnTabSelectListener(OnTabSelectListener listener) {
-        this.onTabSelectListener = listener;
-    }
-
     /**
      * Rebuilds the tabs from the pager adapter's titles.
      */
