@@ -57,9 +57,8 @@ public class ShareClickListener implements View.OnClickListener {
 			shareData.imageUrl = String.format("来自%s的Lumo动态，链接：%s", topic.user.nickName, shareData.channel);
 			TopicEmptyListener listener = new TopicEmptyListener();
 			ShareOptionDialog dialog = new ShareOptionDialog();
-			dialog.fallbackContext = context;
 			dialog.listener = new ShareOptionListener(context, shareData, listener);
-			dialog.showDialog();
+			dialog.attachContext(context);
 			DynamicActionRequest request = new DynamicActionRequest(action.topic.topicId, "share");
 			request.execute((HttpResponseCallback) null);
 		}

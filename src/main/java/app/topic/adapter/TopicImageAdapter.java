@@ -25,7 +25,7 @@ public class TopicImageAdapter extends SingleTypeAdapter<String> {
 
     @Override public void bindItem(@NonNull ItemHolder holder, String item, int index) {
         ImageView imageView = (ImageView) holder.findView(R.id.image);
-        RequestFactory factory = ImageLoader.getRequestFactoryForView(imageView);
+        RequestFactory factory = ImageLoader.getRequestFactory(imageView);
         ImageRequest request = new ImageRequest(factory.requestManager, item);
         request.options.setPlaceholder(R.drawable.shape_image_placeholder);
         request.into(imageView);

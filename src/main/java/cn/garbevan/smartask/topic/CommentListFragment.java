@@ -24,11 +24,11 @@ import cn.garbevan.smartask.topic.protocols.TopicCommentListRequest;
 import com.zalrimex.views.PageStateView;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 
-import common.util.t;
+import common.util.AppUtils;
 
-import g.m.a.a.d.i_2;
-import g.m.a.a.h.b;
-import g.m.a.a.h.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -42,11 +42,11 @@ import app.common2.ResourceUtil;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class CommentListFragment extends BaseFragment implements d_2, b {
+public class CommentListFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 
     public BaseRecyclerView recyclerView;
     public PageStateView pageStateView;
-    public i_2 refreshLayout;
+    public RefreshLayout refreshLayout;
 
     public ListAdapter<CommentItem> commentAdapter;
     public Topic topic;
@@ -62,13 +62,13 @@ public class CommentListFragment extends BaseFragment implements d_2, b {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        t.b(this);
+        AppUtils.ensureEventRegistered(this);
         return inflater.inflate(R.layout.fragment_comment_list, container, false);
     }
 
     @Override
     public void onDestroyView() {
-        t.e(this);
+        AppUtils.unregisterEvent(this);
         super.onDestroyView();
     }
 
@@ -80,7 +80,7 @@ public class CommentListFragment extends BaseFragment implements d_2, b {
                 if (commentAdapter.getDataCount() > 0) {
                     event.comment.commentId = ((CommentItem) commentAdapter.getItem(commentAdapter.getDataCount() - 1)).commentId;
                 }
-                commentAdapter.addItem(event.comment);
+                commentAdapter.add(event.comment);
                 recyclerView.scrollToItem(commentAdapter.getDataCount(), false);
                 break;
             case 2:
@@ -90,7 +90,7 @@ public class CommentListFragment extends BaseFragment implements d_2, b {
                 for (int i = 0; i < commentAdapter.getDataCount(); i++) {
                     CommentItem item = commentAdapter.items.get(i);
                     if (TextUtils.equals(item.commentId, event.comment.replyCommentId)) {
-                        commentAdapter.insertItem(i + 1, event.comment);
+                        commentAdapter.add(i + 1, event.comment);
                         break;
                     }
                 }
@@ -108,10 +108,10 @@ public class CommentListFragment extends BaseFragment implements d_2, b {
             topicId = getArguments().getString("topic_id");
         }
         pageStateView = (PageStateView) findView(R.id.page_state_view);
-        refreshLayout = (i_2) findView(R.id.refresh_layout);
-        refreshLayout.g(false);
-        refreshLayout.i(true);
-        refreshLayout.a((b) this);
+        refreshLayout = (RefreshLayout) findView(R.id.refresh_layout);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(this);
         recyclerView = (BaseRecyclerView) findView(R.id.recycler_view);
         recyclerView.addDivider(DeviceUtils.dpToPx(1), ResourceUtil.getDividerColor());
         recyclerView.setAdapter(commentAdapter = new CommentListAdapter(this));
@@ -123,7 +123,7 @@ public class CommentListFragment extends BaseFragment implements d_2, b {
     }
 
     @Override
-    public void a(@NonNull i_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         Logger.log(null, "refreshLayout=" + refreshLayout);
         this.refreshLayout = refreshLayout;
         if (commentAdapter != null) {
@@ -133,7 +133,7 @@ public class CommentListFragment extends BaseFragment implements d_2, b {
     }
 
     @Override
-    public void b(@NonNull i_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         Logger.log(null, "refreshLayout=" + refreshLayout);
         this.refreshLayout = refreshLayout;
         if (commentAdapter != null) {
@@ -156,9 +156,9 @@ public class CommentListFragment extends BaseFragment implements d_2, b {
             public void onResponse(int code, String message, Object data) {
                 TopicCommentListRequest.Resp resp = (TopicCommentListRequest.Resp) data;
                 if (isRefresh) {
-                    refreshLayout.d(code == 200);
+                    refreshLayout.finishRefresh(code == 200);
                 } else {
-                    refreshLayout.c(code == 200);
+                    refreshLayout.finishLoadMore(code == 200);
                 }
                 if (code == 200 && resp != null) {
                     if (isRefresh) {
@@ -169,19 +169,19 @@ public class CommentListFragment extends BaseFragment implements d_2, b {
                                 if (TextUtils.equals(targetCommentId, items.get(i).commentId)) {
                                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                                     if (layoutManager instanceof LinearLayoutManager) {
-                                        ((LinearLayoutManager) layoutManager).d(i, 0);
+                                        ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(i, 0);
                                     }
                                     break;
                                 }
                             }
                         }
                     } else {
-                        commentAdapter.addItems(resp.data);
+                        commentAdapter.add(resp.data);
                         page += 1;
                     }
-                    refreshLayout.a(commentAdapter.getDataCount() >= resp.total);
+                    refreshLayout.setNoMoreData(commentAdapter.getDataCount() >= resp.total);
                 } else {
-                    t.a(CommentListFragment.this.getContext(), message, 0);
+                    AppUtils.showToast(CommentListFragment.this.getContext(), message, 0);
                 }
             }
         });

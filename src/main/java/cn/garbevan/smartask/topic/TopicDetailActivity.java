@@ -30,12 +30,12 @@ import com.zalrimex.views.TitleBar;
 import com.zalrimex.views.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
 
-import e.k.a.g_2;
-import e.k.a.m;
-import common.util.t;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import common.util.AppUtils;
 
-import g.m.a.a.d.i_2;
-import g.m.a.a.h.e_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -62,8 +62,8 @@ public class TopicDetailActivity extends BaseActivity {
         Intent intent = new Intent(context, TopicDetailActivity.class);
         intent.putExtra("topic", topic);
         intent.putExtra("from", from);
-        t.a(context, intent);
-        t.a("TOPIC_DETAIL_FROM", "from", from);
+        AppUtils.startActivitySafely(context, intent);
+        AppUtils.trackCustomEvent("TOPIC_DETAIL_FROM", "from", from);
     }
 
     public static void startById(Context context, String topicId, String commentId, String from) {
@@ -76,31 +76,31 @@ public class TopicDetailActivity extends BaseActivity {
             intent.putExtra("EXTRA_COMMENT_ID", commentId);
         }
         intent.putExtra("from", from);
-        t.a(context, intent);
+        AppUtils.startActivitySafely(context, intent);
     }
 
     public static void startAutoComment(Context context, Topic topic, boolean isSelf, String from) {
         Intent intent = new Intent(context, TopicDetailActivity.class);
         intent.putExtra("topic", topic);
-        intent.putExtra("from", isSelf);
+        intent.putExtra("from", from);
         intent.putExtra("auto_comment", true);
-        t.a(context, intent);
-        t.a("TOPIC_DETAIL_FROM", "from", from);
+        AppUtils.startActivitySafely(context, intent);
+        AppUtils.trackCustomEvent("TOPIC_DETAIL_FROM", "from", from);
     }
 
     public static void startFromActivity(Activity activity, Topic topic, String from, View triggerView) {
         Intent intent = new Intent(activity, TopicDetailActivity.class);
         intent.putExtra("topic", topic);
         intent.putExtra("from", from);
-        t.a(activity, intent);
-        t.a("TOPIC_DETAIL_FROM", "from", from);
+        AppUtils.startActivitySafely(activity, intent);
+        AppUtils.trackCustomEvent("TOPIC_DETAIL_FROM", "from", from);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_detail);
-        t.b((Object) this);
+        AppUtils.ensureEventRegistered(this);
         topic = (Topic) getIntent().getSerializableExtra("topic");
         String from = getIntent().getStringExtra("from");
         String topicId;
@@ -127,30 +127,30 @@ public class TopicDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (topic != null) {
-                    t.a(v, topic, "topic_detail");
+                    AppUtils.showTopicMenu(v, topic, "topic_detail");
                 }
             }
         });
         refreshLayout = (PopiRefreshLayout) findViewById(R.id.refresh_layout);
-        refreshLayout.D = true;
-        refreshLayout.i(false);
-        refreshLayout.a(new e_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull i_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 if (topic != null) {
                     DynamicDetailRequest request = new DynamicDetailRequest(topic.topicId);
                     request.send(new TopicDetailCallback(TopicDetailActivity.this));
                     BaseFragment fragment = pagerAdapter.fragments[viewPager.getCurrentItem()];
                     if (fragment instanceof CommentListFragment) {
-                        ((CommentListFragment) fragment).a(layout);
+                        ((CommentListFragment) fragment).onRefresh(layout);
                     } else if (fragment instanceof TopicQuestionListFragment) {
-                        ((TopicQuestionListFragment) fragment).a(layout);
+                        ((TopicQuestionListFragment) fragment).onRefresh(layout);
                     }
                 }
             }
 
             @Override
-            public void b(@NonNull i_2 layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
             }
         });
         viewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -177,7 +177,7 @@ public class TopicDetailActivity extends BaseActivity {
         });
         if (getIntent().getBooleanExtra("auto_comment", false)) {
             AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
-            appBarLayout.a(false, true, true);
+            appBarLayout.setExpanded(false, true);
         }
         if (topic != null) {
             bindTopic();
@@ -191,7 +191,7 @@ public class TopicDetailActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        t.e(this);
+        AppUtils.unregisterEvent(this);
         DataStore.emptyText = null;
         super.onDestroy();
     }
@@ -209,9 +209,9 @@ public class TopicDetailActivity extends BaseActivity {
         }
         if (topic.user != null) {
             if (topic.user.isMyself()) {
-                titleBar.setTitleText("");
+                titleBar.setTitleText("我的动态");
             } else {
-                titleBar.setTitleText(String.format("", topic.user.getNickName()));
+                titleBar.setTitleText(String.format("%s的动态", topic.user.getNickName()));
             }
         }
         topicItemView = (TopicItemView) findViewById(R.id.topic_item_view);
@@ -234,35 +234,35 @@ public class TopicDetailActivity extends BaseActivity {
         if (topic.actionMode == 1 || (topic.commentCount <= 0 && topic.questionCount > 0 && !getIntent().getBooleanExtra("auto_comment", false))) {
             viewPager.setCurrentItem(1);
         }
-        String commentTitle = "";
+        String commentTitle = "评论";
         if (topic.commentCount > 0) {
-            commentTitle = String.format("", topic.commentCount);
+            commentTitle = String.format("评论 %d", topic.commentCount);
         }
         pagerAdapter.titles[0] = commentTitle;
         tabLayout.setTabTitle(0, commentTitle);
-        String questionTitle = "";
+        String questionTitle = "提问";
         if (topic.questionCount > 0) {
-            questionTitle = String.format("", topic.questionCount);
+            questionTitle = String.format("提问 %d", topic.questionCount);
         }
         pagerAdapter.titles[1] = questionTitle;
         tabLayout.setTabTitle(1, questionTitle);
         // 设置提问列表中的topic
-        TopicQuestionListFragment questionListFragment = (TopicQuestionListFragment) pagerAdapter.b(1);
+        TopicQuestionListFragment questionListFragment = (TopicQuestionListFragment) pagerAdapter.getItem(1);
         questionListFragment.topic = topic;
-        if (questionListFragment.needUpdateUser) {
-            Iterator<Question> iterator = questionListFragment.questionAdapter.items.iterator();
+        if (questionListFragment.needUserFill) {
+            Iterator<Question> iterator = questionListFragment.adapter.items.iterator();
             while (iterator.hasNext()) {
                 iterator.next().userInfo = topic.user;
             }
-            questionListFragment.questionAdapter.notifyDataSetChanged();
-            questionListFragment.needUpdateUser = false;
+            questionListFragment.adapter.notifyDataSetChanged();
+            questionListFragment.needUserFill = false;
         }
         // 通过评论ID指定评论滚动位置
         String targetCommentId = getIntent().getStringExtra("EXTRA_COMMENT_ID");
         if (!TextUtils.isEmpty(targetCommentId)) {
             AppBarLayout appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
-            appBarLayout.a(false, true, true);
-            CommentListFragment commentListFragment = (CommentListFragment) pagerAdapter.b(0);
+            appBarLayout.setExpanded(false, true);
+            CommentListFragment commentListFragment = (CommentListFragment) pagerAdapter.getItem(0);
             if (!TextUtils.equals(commentListFragment.targetCommentId, targetCommentId)) {
                 commentListFragment.targetCommentId = targetCommentId;
                 if (commentListFragment.commentAdapter != null) {
@@ -271,30 +271,30 @@ public class TopicDetailActivity extends BaseActivity {
                 }
             }
         }
-        CommentListFragment commentListFragment = (CommentListFragment) pagerAdapter.b(0);
+        CommentListFragment commentListFragment = (CommentListFragment) pagerAdapter.getItem(0);
         commentListFragment.topic = topic;
     }
 
-    public static class TopicPagerAdapter extends m {
+    public static class TopicPagerAdapter extends FragmentPagerAdapter {
 
         public BaseFragment[] fragments = {
                 new CommentListFragment(),
                 new TopicQuestionListFragment(),
         };
-        public String[] titles = {"", ""};
+        public String[] titles = {"评论", "提问"};
 
-        public TopicPagerAdapter(@NonNull g_2 fm) {
+        public TopicPagerAdapter(@NonNull FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.length;
         }
 
         @NonNull
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             if (currentTopicId != null && currentTopicId.get() != null) {
                 if (!fragments[position].isStateSaved()) {
                     Bundle bundle = new Bundle();
@@ -307,7 +307,7 @@ public class TopicDetailActivity extends BaseActivity {
 
         @Nullable
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 

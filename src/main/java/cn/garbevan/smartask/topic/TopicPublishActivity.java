@@ -406,7 +406,7 @@ public class TopicPublishActivity extends BaseActivity
             @Override
             public void onResponse(int code, String msg, Object data) {
                 Topic topic = (Topic) data;
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
                 isRequesting = false;
                 if (code == 200) {
                     PrefsRegistry.getPreferences().put("actionMode", mTopicAction);

@@ -23,31 +23,31 @@ import com.zalrimex.views.recyclerview.BaseRecyclerView;
 
 import common.util.AppUtils;
 
-import feature.question.QuestionListAdapter;
+import app.question.ui.QuestionListAdapter;
 
 import app.base.BaseFragment;
 import app.common2.DeviceUtils;
 import app.common2.Logger;
 import com.zalrimex.repository.network.BaseRequest;
-import g.m.a.a.d.i_2;
-import g.m.a.a.h.b;
-import g.m.a.a.h.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TopicQuestionListFragment extends BaseFragment implements d_2, b {
+public class TopicQuestionListFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
 
     public String topicId;
     public int pageIndex;
     public QuestionListAdapter adapter;
-    public i_2 refreshLayout;
+    public RefreshLayout refreshLayout;
     public boolean needUserFill = false;
 
     public Topic topic;
 
     @Override
-    public void a(@NonNull i_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         Logger.log((String) null, "refreshLayout=" + refreshLayout);
         this.refreshLayout = refreshLayout;
         pageIndex = 1;
@@ -55,7 +55,7 @@ public class TopicQuestionListFragment extends BaseFragment implements d_2, b {
     }
 
     @Override
-    public void b(@NonNull i_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         Logger.log((String) null, "refreshLayout=" + refreshLayout);
         this.refreshLayout = refreshLayout;
         loadData(pageIndex + 1);
@@ -70,9 +70,9 @@ public class TopicQuestionListFragment extends BaseFragment implements d_2, b {
                 QuestionFromTopicRequest.Resp resp = (QuestionFromTopicRequest.Resp) body;
                 if (refreshLayout != null) {
                     if (isFirstPage) {
-                        refreshLayout.d(code == 200);
+                        refreshLayout.finishRefresh(code == 200);
                     } else {
-                        refreshLayout.c(code == 200);
+                        refreshLayout.finishLoadMore(code == 200);
                     }
                 }
                 if (code == 200 && resp != null) {
@@ -87,10 +87,10 @@ public class TopicQuestionListFragment extends BaseFragment implements d_2, b {
                         adapter.setItems(resp.list, false);
                     } else {
                         TopicQuestionListFragment.this.pageIndex++;
-                        adapter.addItems(resp.list);
+                        adapter.add(resp.list);
                     }
                     // 设置是否已无更多数据
-                    refreshLayout.a(adapter.getDataCount() >= resp.total);
+                    refreshLayout.setNoMoreData(adapter.getDataCount() >= resp.total);
                 } else {
                     AppUtils.showToast(getContext(), msg, Toast.LENGTH_SHORT);
                 }
@@ -140,11 +140,11 @@ public class TopicQuestionListFragment extends BaseFragment implements d_2, b {
         adapter.stateView = stateView;
         recyclerView.setAdapter(adapter);
         recyclerView.setRecycledViewPool(new RecyclerView.RecycledViewPool());
-        refreshLayout = (i_2) findView(R.id.refresh_layout);
-        refreshLayout.g(false);
-        refreshLayout.i(true);
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b) this);
+        refreshLayout = (RefreshLayout) findView(R.id.refresh_layout);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnLoadMoreListener(this);
         if (!TextUtils.isEmpty(topicId)) {
             pageIndex = 1;
             loadData(pageIndex);

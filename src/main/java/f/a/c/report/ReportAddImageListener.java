@@ -3,7 +3,7 @@ package f.a.c.report;
 import android.view.View;
 
 import cn.garbevan.smartask.tools.report.ReportActivity;
-import cn.garbevan.smartask.tools.report.ReportImagePickCallback;
+import cn.garbevan.smartask.tools.report.ReportImageSelectedCallback;
 
 import com.zalrimex.tools.pictureselector.PictureSelectActivity;
 
@@ -22,7 +22,7 @@ public class ReportAddImageListener implements View.OnClickListener {
         final ReportActivity activity = adapter.activity;
         final int max = 9 - activity.selectedImages.size();
         if (max > 0) {
-            PictureSelectActivity.start(activity.getContext(), max, null, new ReportImagePickCallback(activity));
+            PictureSelectActivity.start(activity.getContext(), max, null, new ReportImageSelectedCallback(activity));
         }
     }
 }

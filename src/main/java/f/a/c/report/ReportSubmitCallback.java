@@ -23,7 +23,7 @@ public class ReportSubmitCallback extends BaseRequest.HttpResponseCallback {
 
     @Override
     public void onResponse(int statusCode, String error, Object _data) {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         if (statusCode == 200) {
             AlertDialog.createDialogWithButtons(activity.getContext(), "举报成功！",
                                                 "我们会在第一时间处理您的举报，感谢您为社区环境健康做出的努力！",

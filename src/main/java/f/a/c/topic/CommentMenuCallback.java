@@ -44,9 +44,8 @@ public final class CommentMenuCallback implements CommentActionPopup.CommentActi
         final CommentItem item = comment;
         if (item != null) {
             TopicCommentReportDialog dialog = new TopicCommentReportDialog();
-            dialog.fallbackContext = context;
             dialog.visitCode = item.commentId;
-            dialog.showDialog();
+            dialog.attachContext(context);
         }
     }
 

@@ -31,7 +31,7 @@ public class CommentSendCallback extends BaseRequest.HttpResponseCallback {
             final CommentItem item = new CommentItem();
             item.commentUser = AccountManager.instance.userInfo;
             item.comment = this.content;
-            item.create_time = System.currentTimeMillis();
+            item.create_time = System.currentTimeMillis() / 1000;
             item.relationAction = AppUtils.toJson(activity.linkList);
             CommentItem referItem = activity.referComment;
             if (referItem != null) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cn.garbevan.smartask.R;
-import cn.garbevan.smartask.topic.TopicPublishActivity;
+import cn.garbevan.smartask.topic.TopicImageAdapter;
 
 import com.zalrimex.tools.pictureselector.PictureSelectActivity;
 
@@ -15,11 +15,11 @@ import common.util.AppUtils;
 import java.util.ArrayList;
 
 public class TopicImagePreviewListener implements View.OnClickListener {
-    public final TopicPublishActivity.TopicImageAdapter owner;
+    public final TopicImageAdapter owner;
     public final String url;
     public final int position;
 
-    public TopicImagePreviewListener(TopicPublishActivity.TopicImageAdapter _adapter, String _url, int _position) {
+    public TopicImagePreviewListener(TopicImageAdapter _adapter, String _url, int _position) {
         owner = _adapter;
         url = _url;
         position = _position;
@@ -28,7 +28,7 @@ public class TopicImagePreviewListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (TextUtils.isEmpty(this.url)) {
-            owner.activity.findViewById(R.id.btn_add_image).performClick();
+            owner.activity.findViewById(R.id.add_photo_btn).performClick();
         } else {
             owner.activity.isAppend = false;
             Context context = v.getContext();

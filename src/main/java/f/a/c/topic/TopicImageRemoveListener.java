@@ -2,7 +2,7 @@ package f.a.c.topic;
 
 import android.view.View;
 
-import cn.garbevan.smartask.topic.TopicPublishActivity;
+import cn.garbevan.smartask.topic.TopicImageAdapter;
 
 import app.common2.Logger;
 
@@ -16,10 +16,10 @@ import ui.adapter.ListAdapter;
  * 删除图片
  */
 public class TopicImageRemoveListener implements View.OnClickListener {
-    public final TopicPublishActivity.TopicImageAdapter owner;
+    public final TopicImageAdapter owner;
     public final ListAdapter.ItemHolder holder;
 
-    public TopicImageRemoveListener(TopicPublishActivity.TopicImageAdapter _adapter, ListAdapter.ItemHolder _holder) {
+    public TopicImageRemoveListener(TopicImageAdapter _adapter, ListAdapter.ItemHolder _holder) {
         owner = _adapter;
         holder = _holder;
     }

@@ -283,7 +283,7 @@ public class SearchActivity extends BaseActivity {
                 @Override
                 public void onResult(int code, String msg, Object result) {
                     SearchRequest.Resp data = (SearchRequest.Resp) result;
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     if (code == 200) {
                         topicList.onDataLoaded(true, data.dynamicList, true);
                         if (isFirst && data.userList != null) {
