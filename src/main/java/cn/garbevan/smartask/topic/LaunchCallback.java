@@ -8,8 +8,8 @@ import app.account.AccountManager;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.question.beans.CommentItem;
 
-import e.h.a.b;
-import common.util.t;
+import androidx.core.app.ActivityOptionsCompat;
+import common.util.AppUtils;
 
 public final class LaunchCallback implements AccountManager.LoginStateCallback {
 
@@ -32,11 +32,11 @@ public final class LaunchCallback implements AccountManager.LoginStateCallback {
             if (referComment != null) {
                 intent.putExtra("referComment", referComment);
             }
-            b options = b.a(
+            ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(
                     context,
                     R.anim.anim_slide_in_up,
                     R.anim.anim_slide_out_up);
-            t.a(context, intent, options.a());
+            AppUtils.startActivitySafely(context, intent, options.toBundle());
         }
     }
 

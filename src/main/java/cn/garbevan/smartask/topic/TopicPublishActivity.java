@@ -21,7 +21,7 @@ import app.common2.DeviceUtils;
 import app.common2.FileUtils;
 import app.common2.KeyboardHeightObserver;
 import app.common2.KeyboardUtils;
-import app.common2.LocationCallback;
+import app.common2.OnLocationCallback;
 import app.common2.LocationInfo;
 import app.common2.LocationRequester;
 import app.common2.Logger;
@@ -65,6 +65,10 @@ import java.util.List;
 public class TopicPublishActivity extends BaseActivity
         implements View.OnClickListener,
         PictureSelectActivity.OnSelectedCallback {
+
+    public interface LocationReceiver extends OnLocationCallback {
+        void onLocationReceived(LocationInfo location);
+    }
 
     public static final int MAX_IMAGE_SIZE = 9;
     public static final long IMAGE_SIZE_LIMIT = 50 * 1024 * 1024;//最大50M
@@ -224,6 +228,7 @@ public class TopicPublishActivity extends BaseActivity
                                 } else {
                                     mVoicePreview.setVisibility(View.GONE);
                                 }
+                                updatePublishBtn();
                             }
                         });
                     }
@@ -237,6 +242,7 @@ public class TopicPublishActivity extends BaseActivity
                 findViewById(R.id.rm_voice_btn).setVisibility(View.GONE);
                 mVoicePath = null;
                 mVoiceLength = 0;
+                updatePublishBtn();
                 break;
 
         }
@@ -433,9 +439,9 @@ public class TopicPublishActivity extends BaseActivity
 
     private void showLocation() {
         final Activity act = getActivity();
-        LocationCallback callback = new LocationCallback() {
+        LocationReceiver callback = new LocationReceiver() {
             @Override
-            public void onLocationResult(LocationInfo location) {
+            public void onLocationReceived(LocationInfo location) {
                 Logger.log((String) null, StringHelper.newBuilderOf("city=")
                         .append(location.city)
                         .append("; lat=")
@@ -568,7 +574,7 @@ public class TopicPublishActivity extends BaseActivity
 
     private void updatePublishBtn() {
         boolean flag = !(TextUtils.isEmpty(mContentEt.getInputText().trim())
-                && (mSelectedImages == null || mSelectedImages.size() <= 0));
+                && (mSelectedImages == null || mSelectedImages.size() <= 0)) || !TextUtils.isEmpty(mVoicePath);
 
         mPublishBtn.setTextBold(flag);
         if (flag) {

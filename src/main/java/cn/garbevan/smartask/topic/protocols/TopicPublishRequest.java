@@ -80,9 +80,14 @@ public class TopicPublishRequest extends BaseRequest {
                     String voiceUrl = Uploader.Remote.uploadFile(TopicPublishRequest.this.publishParam.voicePath);
 
                     if(TextUtils.isEmpty(voiceUrl)) {
-                        if(callback != null) {
-                            callback.onResult(-1, "语音上传失败", null);
-                        }
+                        Threads.runOnMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(callback != null) {
+                                    callback.onResponse(-1, "语音上传失败", null);
+                                }
+                            }
+                        });
                         return;
                     }
 
@@ -113,7 +118,7 @@ public class TopicPublishRequest extends BaseRequest {
                                 @Override
                                 public void run() {
                                     if(callback != null) {
-                                        callback.onResult(-1, "图" + (_index + 1) + "上传失败", null);
+                                        callback.onResponse(-1, "图" + (_index + 1) + "上传失败", null);
                                     }
                                 }
                             });

@@ -23,7 +23,7 @@ import com.zalrimex.views.tablayout.SlidingTabLayout;
 
 import e.k.a.g_2;
 import e.k.a.m;
-import common.util.t;
+import common.util.AppUtils;
 
 import app.imageloader.ImageLoader;
 
@@ -49,7 +49,7 @@ public class TopicTagDetailActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra(EXTRA_TAG_ITEM, tagItem);
         intent.setClass(context, TopicTagDetailActivity.class);
-        t.a(context, intent);
+        AppUtils.startActivitySafely(context, intent);
     }
 
     @Override

@@ -17,7 +17,8 @@ import cn.garbevan.smartask.R;
 import com.zalrimex.base.BaseActivity;
 import com.zalrimex.views.LoadingDialog;
 
-import common.util.t;
+import androidx.core.app.ActivityOptionsCompat;
+import common.util.AppUtils;
 
 import app.common2.Logger;
 import app.task.Threads;
@@ -129,8 +130,8 @@ public class ImageViewActivity extends BaseActivity {
         intent.putStringArrayListExtra("image_list", new ArrayList<>(images));
         intent.putExtra("default_index", defaultPosition);
         intent.putExtra("can_be_save", saveEnabled);
-        e.h.a.b options = e.h.a.b.a(context, R.anim.anim_in, 0);
-        t.a(context, intent, options.a());
+        ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.anim_in, 0);
+        AppUtils.startActivitySafely(context, intent, options.toBundle());
     }
 
     public static void invokeBackPressed(ImageViewActivity instance) {
