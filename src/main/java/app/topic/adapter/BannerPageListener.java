@@ -12,7 +12,7 @@ public class BannerPageListener extends ViewPager2.OnPageChangeCallback {
         this.bannerView = bannerView;
     }
 
-    @Override public void b(int position) {
+    @Override public void onPageSelected(int position) {
         // 设置指示器的选中位置
         if (bannerView.indicatorView != null) {
             bannerView.indicatorView.setSelectedIndex(position);

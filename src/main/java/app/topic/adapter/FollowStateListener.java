@@ -4,7 +4,7 @@ import cn.garbevan.smartask.topic.beans.Topic;
 import cn.garbevan.smartask.topic.views.FollowBtn;
 import cn.garbevan.smartask.topic.views.TopicHeaderView;
 
-public class FollowStateListener implements FollowBtn.OnFollowChangeListener {
+public class FollowStateListener implements FollowBtn.FollowCallback {
 
     public final Topic topic;
 

@@ -27,7 +27,7 @@ public class TopicImageAdapter extends SingleTypeAdapter<String> {
         ImageView imageView = (ImageView) holder.findView(R.id.image);
         RequestFactory factory = ImageLoader.getRequestFactory(imageView);
         ImageRequest request = new ImageRequest(factory.requestManager, item);
-        request.options.setPlaceholder(R.drawable.shape_image_placeholder);
+        request.options.placeholder(R.drawable.shape_image_placeholder);
         request.into(imageView);
     }
 }

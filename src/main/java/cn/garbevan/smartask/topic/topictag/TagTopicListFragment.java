@@ -26,6 +26,7 @@ public class TagTopicListFragment extends BaseFragment {
     public TagListCallback listCallback;
 
     public interface TagListCallback {
+        void onHeaderInfoLoaded(UserInfo user, int count);
     }
 
     public static void loadTopics(final TagTopicListFragment fragment, final TopicListView listView, int page) {

@@ -21,8 +21,8 @@ import com.zalrimex.base.BaseActivity;
 import com.zalrimex.views.TitleBar;
 import com.zalrimex.views.tablayout.SlidingTabLayout;
 
-import e.k.a.g_2;
-import e.k.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import common.util.AppUtils;
 
 import app.imageloader.ImageLoader;
@@ -76,16 +76,22 @@ public class TopicTagDetailActivity extends BaseActivity {
         contentPager.setAdapter(pagerAdapter);
 
         pagerAdapter.listCallback = new TagTopicListFragment.TagListCallback() {
-
+            @Override
+            public void onHeaderInfoLoaded(UserInfo user, int count) {
+                if (user != null && !TextUtils.isEmpty(user.avatar)) {
+                    ImageLoader.load(avatarView, user.avatar);
+                }
+                countView.setText(String.format("%d条动态", count));
+            }
         };
 
         SlidingTabLayout tabLayout = (SlidingTabLayout) findViewById(R.id.tab_layout);
         tabLayout.setViewPager(contentPager);
 
-        contentPager.a(new ViewPager.k_2() {
+        contentPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
-                TagTopicListFragment currFragment = (TagTopicListFragment) pagerAdapter.b(position);
+            public void onPageSelected(int position) {
+                TagTopicListFragment currFragment = (TagTopicListFragment) pagerAdapter.getItem(position);
                 if (currFragment.userInfo != null) {
                     UserInfo loadedHeader = currFragment.userInfo;
                     if (!TextUtils.isEmpty(loadedHeader.avatar)) {
@@ -97,26 +103,32 @@ public class TopicTagDetailActivity extends BaseActivity {
         });
     }
 
-    public static class TagPagerAdapter extends m {
+    @Override
+    public void onDestroy() {
+        lastTagRef = null;
+        super.onDestroy();
+    }
+
+    public static class TagPagerAdapter extends FragmentPagerAdapter {
         public String[] titles = new String[]{"热门", "最新"};
         public Topic.TagItem tagItem;
         public TagTopicListFragment[] fragments = new TagTopicListFragment[2];
         public TagTopicListFragment.TagListCallback listCallback;
 
-        public TagPagerAdapter(@NonNull g_2 fm, Topic.TagItem item) {
+        public TagPagerAdapter(@NonNull FragmentManager fm, Topic.TagItem item) {
             super(fm, 1);
             tagItem = item;
         }
 
         @Nullable
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @NonNull
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             if (fragments[position] == null) {
                 if (position == 0) {
                     TagTopicListFragment fragment = new TagTopicListFragment();
@@ -139,7 +151,7 @@ public class TopicTagDetailActivity extends BaseActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return 2;
         }
     }

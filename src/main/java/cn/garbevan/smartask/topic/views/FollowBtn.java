@@ -19,7 +19,6 @@ import common.util.AppUtils;
 import app.main.feature.profile.ui.request.FollowRequest;
 import app.account.AccountManager;
 import app.topic.adapter.FollowClickListener;
-import app.topic.adapter.FollowCallback;
 
 import app.common2.DeviceUtils;
 import app.common2.ResourceUtil;
@@ -175,7 +174,7 @@ public class FollowBtn extends CompatTextView {
     }
 
     public static void toggleFollow(final FollowBtn followBtn, final boolean toFollow) {
-        new FollowRequest(followBtn.userId, toFollow).execute(new FollowCallback(followBtn, toFollow));
+        new FollowRequest(followBtn.userId, toFollow).execute(new app.topic.adapter.FollowCallback(followBtn, toFollow));
         HashMap<String, String> params = new HashMap<>();
         params.put("from", followBtn.from);
         params.put("tofollow", String.valueOf(toFollow));

@@ -65,10 +65,10 @@ public class ImageBannerView extends FrameLayout {
         viewPager = findViewById(R.id.content_pager);
         pagerAdapter = new ImageBannerAdapter(ImageBannerView.this);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.c.a.add(new BannerPageListener(this));
+        viewPager.registerOnPageChangeCallback(new BannerPageListener(this));
 
         if (Build.VERSION.SDK_INT > 23) {
-            viewPager.j.addItemDecoration(new DividerItemDecoration(DeviceUtils.dpToPx(5), 0));
+            viewPager.addItemDecoration(new DividerItemDecoration(DeviceUtils.dpToPx(5), 0));
         }
         singleImage = (PhotoView) findViewById(R.id.image_view);
     }
@@ -86,7 +86,7 @@ public class ImageBannerView extends FrameLayout {
             singleImage.setVisibility(VISIBLE);
             viewPager.setVisibility(GONE);
 
-            ImageLoader.ImageRequest imageRequest = ImageLoader.getRequestFactory(singleImage).buildRequest(imageList.get(0));
+            ImageLoader.ImageRequest imageRequest = ImageLoader.getRequestFactory(singleImage).load(imageList.get(0));
             imageRequest.resizeEnabled = !zoomable;
             imageRequest.into(singleImage);
             singleImage.setOnClickListener(new OnClickListener() {
@@ -133,7 +133,7 @@ public class ImageBannerView extends FrameLayout {
     }
 
     public interface ImageSelectListener {
-
+        void onImageSelect(int position, String path);
     }
 
     public void setOnItemClickListener(ItemClickListener listener) {

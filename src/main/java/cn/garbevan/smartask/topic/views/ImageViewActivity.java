@@ -74,7 +74,10 @@ public class ImageViewActivity extends BaseActivity {
         });
         counterView.setText(String.format("%d/%d", defaultIdx + 1, imageList.size()));
         imageBanner.setOnImageSelectListener(new ImageBannerView.ImageSelectListener() {
-
+            @Override
+            public void onImageSelect(int position, String path) {
+                counterView.setText((position + 1) + "/" + imageList.size());
+            }
         });
         boolean canBeSaved = getIntent().getBooleanExtra("can_be_save", true);
         imageBanner.setCanSave(canBeSaved);

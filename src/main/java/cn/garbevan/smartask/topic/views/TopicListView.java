@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class TopicListView extends PopiRefreshLayout implements OnRefreshListener, OnLoadMoreListener {
     public boolean enableLoadMore = false;
+    public boolean inTagPage;
     public BaseRecyclerView recyclerView;
     public TopicListAdapter adapter;
     public LoadListener loadListener;

@@ -28,8 +28,8 @@ public class TagTopicListCallback extends HttpResponseCallback {
                 // 更新 HeaderView 信息
                 fragment.postCount = result.total;
                 fragment.userInfo = result.topicList.get(0).user;
-                if (fragment.headerCallback != null && fragment.isVisible() && fragment.isResumed()) {
-                    fragment.headerCallback.onHeaderInfoLoaded(fragment.userInfo, fragment.postCount);
+                if (fragment.listCallback != null && fragment.isVisible() && fragment.isResumed()) {
+                    fragment.listCallback.onHeaderInfoLoaded(fragment.userInfo, fragment.postCount);
                 }
             }
             // 加载完成
