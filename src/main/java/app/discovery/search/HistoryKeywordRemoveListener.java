@@ -24,12 +24,12 @@ public class HistoryKeywordRemoveListener implements View.OnClickListener {
     public void onClick(View v) {
         holder.activity.historyAdapter.remove(keyword);
         SearchActivity activity = holder.activity;
-        List<String> historyList = activity.historyList;
+        List<String> historyList = activity.history;
         if (historyList != null) {
             historyList.remove(keyword);
             // persist the remaining search history
-            PrefsRegistry.getInstance().putString("KEY_CACHE_HISTORY", AppUtils.toJson(activity.historyList));
-            activity.refreshHistoryView();
+            PrefsRegistry.getPreferences().putString("KEY_CACHE_HISTORY", AppUtils.toJson(activity.history));
+            activity.loadHistory();
         }
     }
 

@@ -21,7 +21,7 @@ public class SearchUserAdapter extends SingleTypeAdapter {
     }
 
     @Override
-    public void convert(@NonNull ListAdapter.ItemHolder holder, Object itemObj, int position) {
+    public void bindItem(@NonNull ListAdapter.ItemHolder holder, Object itemObj, int position) {
         UserInfo data = (UserInfo) itemObj;
         if (data == null) {
             Logger.error(null, "data=null, position=" + position);

@@ -22,7 +22,7 @@ public final class UserInfoCallback extends BaseRequest.HttpResponseCallback {
         if (code == 200 && userInfo != null) {
             UserInfoConfirmDialog dialog = new UserInfoConfirmDialog();
             dialog.userInfo = userInfo;
-            dialog.show(context);
+            dialog.attachContext(context);
         } else {
             AppUtils.showToast(message);
         }

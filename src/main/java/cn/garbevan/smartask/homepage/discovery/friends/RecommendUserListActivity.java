@@ -26,9 +26,9 @@ import com.google.gson.annotations.SerializedName;
 
 import common.util.AppUtils;
 
-import g.m.a.a.d.i_2;
-import g.m.a.a.h.b;
-import g.m.a.a.h.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import ui.adapter.ListAdapter;
 import ui.adapter.SingleTypeAdapter;
@@ -71,18 +71,18 @@ public class RecommendUserListActivity extends BaseActivity {
         titleBar.setTitleText(text);
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.D = true;
-        refreshLayout.i(true);
-        refreshLayout.e0 = new d_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull i_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page =1;
                 loadPage(1);
             }
-        };
-        refreshLayout.a(new b() {
+        });
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull i_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadPage(page + 1);
             }
         });
@@ -132,15 +132,15 @@ public class RecommendUserListActivity extends BaseActivity {
                 Resp resp = (Resp) res;
                 final boolean isFirst = (pageNum <= 1);
                 if (isFirst) {
-                    refreshLayout.d(code == 200);
+                    refreshLayout.finishRefresh(code == 200);
                 } else {
-                    refreshLayout.c(code == 200);
+                    refreshLayout.finishLoadMore(code == 200);
                 }
                 if (code == 200) {
                     if (isFirst) {
                         adapter.setItems(resp.userList, false);
                     } else {
-                        adapter.addItems(resp.userList);
+                        adapter.add(resp.userList);
                         page += 1;
                     }
                 }

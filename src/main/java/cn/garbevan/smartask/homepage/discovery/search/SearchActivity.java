@@ -157,8 +157,8 @@ public class SearchActivity extends BaseActivity {
 
         topicList = findViewById(R.id.topic_list);
         topicList.setFrom("search_list");
-        topicList.D = true;
-        topicList.i(true);
+        topicList.setEnableRefresh(true);
+        topicList.setEnableLoadMore(true);
         topicList.setListLoadListener(new TopicListView.LoadListener() {
             @Override
             public void onLoadFirstPage(TopicListView view) {
@@ -173,20 +173,7 @@ public class SearchActivity extends BaseActivity {
 
         BaseRecyclerView historyList = findViewById(R.id.history_list);
         historyList.setDivider(1, ResourceUtil.getDividerColor());
-        historyAdapter = new SingleTypeAdapter() {
-            @Override
-            public int getViewType() {
-                return R.layout.history_keyword_item;
-            }
-
-            @Override
-            public void bindItem(@NonNull ItemHolder holder, Object item, int position) {
-                final String keyword = (String) item;
-                holder.setText2(R.id.keyword, keyword);
-                holder.itemView.setOnClickListener(new HistoryKeywordClickListener(this, keyword));
-                holder.setClickListener(R.id.keyword_delete, new HistoryKeywordRemoveListener(this, keyword));
-            }
-        };
+        historyAdapter = new HistoryHolder();
         historyList.setAdapter(historyAdapter);
 
         // 删除历史记录
@@ -291,7 +278,7 @@ public class SearchActivity extends BaseActivity {
                             TopicListAdapter adapter = topicList.adapter;
                             int headerIndex = adapter.headers.indexOf(recommendView);
                             if (headerIndex >= 0) {
-                                SparseArray<Object> headerMap = adapter.headerMap;
+                                SparseArray<Object> headerMap = adapter.viewTypes;
                                 headerMap.removeAt(headerMap.indexOfValue(recommendView));
                                 adapter.headers.remove(headerIndex);
                                 adapter.notifyItemRemoved(headerIndex);
@@ -361,6 +348,22 @@ public class SearchActivity extends BaseActivity {
                     }
                 }
             });
+        }
+    }
+
+    public class HistoryHolder extends SingleTypeAdapter<String> {
+        public SearchActivity activity = SearchActivity.this;
+
+        @Override
+        public int getViewType() {
+            return R.layout.history_keyword_item;
+        }
+
+        @Override
+        public void bindItem(@NonNull ItemHolder holder, String keyword, int position) {
+            holder.setText2(R.id.keyword, keyword);
+            holder.itemView.setOnClickListener(new HistoryKeywordClickListener(this, keyword));
+            holder.setClickListener(R.id.keyword_delete, new HistoryKeywordRemoveListener(this, keyword));
         }
     }
 
