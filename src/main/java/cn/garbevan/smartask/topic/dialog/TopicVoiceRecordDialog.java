@@ -89,7 +89,7 @@ public class TopicVoiceRecordDialog extends BaseDialog {
                         recorder.startRecording();
                         recordStartTime = System.currentTimeMillis();
                         animationView.setAnimation("topic_voice_record/data.json");
-                        animationView.h();
+                        animationView.playAnimation();
                         statusText.setText("录音中");
                     } catch (Exception e) {
                         recordStartTime = 0;
@@ -120,7 +120,7 @@ public class TopicVoiceRecordDialog extends BaseDialog {
 
         recorder = new VoiceRecorder(new VoiceRecorder.RecordListener() {
             @Override
-            public void onProgress(long durationMs) {
+            public void onTicker(long durationMs) {
                 if (durationMs >= MAX_RECORD_SECONDS * 1000 + 500) {
                     if (recorder.recording) {
                         timedOut = true;
@@ -131,6 +131,15 @@ public class TopicVoiceRecordDialog extends BaseDialog {
                     hintText.setText(String.format("%ds", durationMs / 1000));
                 }
             }
+
+            @Override
+            public void onRecordError() {
+            }
+
+            @Override
+            public void onRecordSuccess(String path) {
+                voicePath = path;
+            }
         });
     }
 
@@ -139,9 +148,9 @@ public class TopicVoiceRecordDialog extends BaseDialog {
         if(dialog.recorder.recording) {
             dialog.recorder.stopRecording();
         }
-        File file = new File(dialog.recorder.outputPath);
+        File file = new File(dialog.recorder.filePath);
         if (file.exists() && file.isFile()) {
-            file.deleteOnExit();
+            file.delete();
         }
     }
 
@@ -165,16 +174,16 @@ public class TopicVoiceRecordDialog extends BaseDialog {
     public final void playRecording(String path) {
         statusText.setText("正在播放");
         player.prepare(path, true);
-        player.playbackListener = new PlaybackCallbacks.PlaybackListenerAdapter() {
+        player.listener = new PlaybackCallbacks.PlaybackListenerAdapter() {
             @Override
             public void onPrepared(long durationMs, PlaybackCallbacks control) {
                 animationView.setAnimation("topic_voice_preview/data.json");
-                animationView.h();
+                animationView.playAnimation();
             }
 
             @Override
             public void onCompleted() {
-                animationView.g();
+                animationView.pauseAnimation();
                 statusText.setText("点击播放");
             }
         };
