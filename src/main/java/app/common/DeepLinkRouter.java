@@ -383,6 +383,8 @@ public class DeepLinkRouter {
                                 activity.finish();
                             }
                         });
+                    } else {
+                        activity.finish();
                     }
                 }
             });

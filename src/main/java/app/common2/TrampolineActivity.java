@@ -1,12 +1,13 @@
 package app.common2;
 
-import android.app.Activity;
 import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * 透明的中转页: 创建时执行 ActivityCallback, 权限申请结果交给 PermissionActivityCallback.
  */
-public class TrampolineActivity extends Activity {
+public class TrampolineActivity extends AppCompatActivity {
     public ActivityCallback callback;
 
     @Override

@@ -96,7 +96,7 @@ public class Router {
         }
 
         String nextUrl = AppUtils.getQueryParam(Uri.parse(uri), "url", "");
-        if (!TextUtils.isEmpty(nextUrl)) {
+        if (!TextUtils.isEmpty(nextUrl) && !uri.startsWith("popi://webview")) {
             try {
                 nextUrl = URLDecoder.decode(nextUrl, StandardCharsets.UTF_8.name());
             } catch (UnsupportedEncodingException e) {

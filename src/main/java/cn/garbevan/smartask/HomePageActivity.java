@@ -23,8 +23,6 @@ import com.zalrimex.base.BaseActivity;
 import com.zalrimex.utils.AppManager;
 import com.zalrimex.views.AlertDialog;
 
-import e.k.a.h_2;
-import e.k.a.n;
 import common.util.t;
 
 import app.main.home.HomeAccountCallback;
@@ -96,10 +94,7 @@ public class HomePageActivity extends BaseActivity implements AccountManager.Use
         handleJumpIntent(getIntent());
         homepageFragment = new HomepageFragment();
         homepageFragment.setArguments(getIntent().getExtras());
-        h_2 manager1 = (h_2) getSupportFragmentManager();
-        n transaction = new e.k.a.a(manager1);
-        transaction.a(R.id.fragment_container, homepageFragment);
-        transaction.b();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, homepageFragment).commit();
 
         AppManager.getInstance().exitListeners.register(this);
         accountCallback = new HomeAccountCallback(this);
@@ -112,10 +107,7 @@ public class HomePageActivity extends BaseActivity implements AccountManager.Use
     @Override
     public void onDestroy() {
         try {
-            h_2 manager1 = (h_2) getSupportFragmentManager();
-            n transaction = new e.k.a.a(manager1);
-            transaction.b(homepageFragment);
-            transaction.b();
+            getSupportFragmentManager().beginTransaction().remove(homepageFragment).commitAllowingStateLoss();
         } catch (Throwable e) {
             Logger.log(e);
         }
@@ -190,7 +182,7 @@ public class HomePageActivity extends BaseActivity implements AccountManager.Use
                 } else if (path.startsWith("/profile")) {
                     homepageFragment.selectTab(3, subPath);
                 } else if (path.startsWith("/message")) {
-                    if (2 < homepageFragment.tabAdapter.tabs.length) {
+                    if (2 < homepageFragment.pagerAdapter.fragments.length) {
                         homepageFragment.viewPager.setCurrentItem(2);
                     }
                 } else if (path.startsWith("/question")) {
@@ -210,7 +202,6 @@ public class HomePageActivity extends BaseActivity implements AccountManager.Use
         homepageFragment.showUserInfo(null);
     }
 
-    @Override
     public void onLogout2() {
 
     }
@@ -220,7 +211,6 @@ public class HomePageActivity extends BaseActivity implements AccountManager.Use
         homepageFragment.showUserInfo(userInfo);
     }
 
-    @Override
     public void onAccountCancelled() {
 
     }

@@ -26,8 +26,8 @@ import f.a.c.homepage.HomepagePageListener;
 import f.a.c.homepage.UnreadTagCallback;
 import app.unread.UnreadTagManager;
 
-import e.k.a.g_2;
-import e.k.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.base.BaseFragment;
 import app.common2.DeviceUtils;
@@ -69,16 +69,16 @@ public class HomepageFragment extends BaseFragment {
             int viewId = v.getId();
             this.enabled = false;
             if (viewId == R.id.tab_home) {
-                HomepageFragment.this.viewPager.a(0, false);
+                HomepageFragment.this.viewPager.setCurrentItem(0, false);
                 this.enabled = true;
             } else if (viewId == R.id.tab_discovery) {
-                HomepageFragment.this.viewPager.a(1, false);
+                HomepageFragment.this.viewPager.setCurrentItem(1, false);
                 this.enabled = true;
             } else if (viewId == R.id.tab_message) {
-                HomepageFragment.this.viewPager.a(2, false);
+                HomepageFragment.this.viewPager.setCurrentItem(2, false);
                 this.enabled = true;
             } else if (viewId == R.id.tab_profile) {
-                HomepageFragment.this.viewPager.a(3, false);
+                HomepageFragment.this.viewPager.setCurrentItem(3, false);
                 this.enabled = true;
             }
         }
@@ -105,7 +105,7 @@ public class HomepageFragment extends BaseFragment {
     }
 
     public void showUserInfo(UserInfo user) {
-        ProfileFragment profileFragment = (ProfileFragment) this.pagerAdapter.b(3);
+        ProfileFragment profileFragment = (ProfileFragment) this.pagerAdapter.getItem(3);
         profileFragment.userInfo = user;
         profileFragment.userInfoLayout.setUserInfo(user);
         if (user != null) {
@@ -129,19 +129,19 @@ public class HomepageFragment extends BaseFragment {
     public void onDestroyView() {
         UnreadTagManager answerManager = UnreadTagManager.getInstance();
         UnreadTagManager.UnreadTagListener answerListener = this.unreadListener;
-        List<UnreadTagManager.UnreadTagListener> answerListeners = answerManager.listeners.get("answer");
+        List<UnreadTagManager.UnreadTagListener> answerListeners = answerManager.listenerMap.get("answer");
         if (answerListeners != null) {
             answerListeners.remove(answerListener);
         }
         UnreadTagManager questionManager = UnreadTagManager.getInstance();
         UnreadTagManager.UnreadTagListener questionListener = this.unreadListener;
-        List<UnreadTagManager.UnreadTagListener> questionListeners = questionManager.listeners.get("question");
+        List<UnreadTagManager.UnreadTagListener> questionListeners = questionManager.listenerMap.get("question");
         if (questionListeners != null) {
             questionListeners.remove(questionListener);
         }
         UnreadTagManager messageManager = UnreadTagManager.getInstance();
         UnreadTagManager.UnreadTagListener messageListener = this.unreadListener;
-        List<UnreadTagManager.UnreadTagListener> messageListeners = messageManager.listeners.get("message");
+        List<UnreadTagManager.UnreadTagListener> messageListeners = messageManager.listenerMap.get("message");
         if (messageListeners != null) {
             messageListeners.remove(messageListener);
         }
@@ -187,7 +187,7 @@ public class HomepageFragment extends BaseFragment {
         this.pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOffscreenPageLimit(4);
-        this.viewPager.a(new HomepagePageListener(this));
+        this.viewPager.addOnPageChangeListener(new HomepagePageListener(this));
 
         setClickListenerById(R.id.new_topic, new HomepageNewTopicListener(this));
 
@@ -207,6 +207,9 @@ public class HomepageFragment extends BaseFragment {
                 this.viewPager.setCurrentItem(1);
             }
         }
+        if (savedInstanceState == null || !savedInstanceState.containsKey("tagIndex")) {
+            updateTabSelection(this.viewPager.getCurrentItem());
+        }
     }
 
     public void selectTab(int index, String nearbyTab) {
@@ -218,20 +221,20 @@ public class HomepageFragment extends BaseFragment {
         }
     }
 
-    public static class TabPagerAdapter extends m {
+    public static class TabPagerAdapter extends FragmentPagerAdapter {
         public BaseHomeFragment[] fragments = new BaseHomeFragment[4];
 
-        public TabPagerAdapter(g_2 fm) {
-            super(fm, 1);
+        public TabPagerAdapter(FragmentManager fm) {
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return this.fragments.length;
         }
 
         @Override
-        public Fragment b(int i) {
+        public Fragment getItem(int i) {
             if (fragments[i] == null) {
                 switch (i) {
                     case 0:
@@ -252,7 +255,7 @@ public class HomepageFragment extends BaseFragment {
         }
 
         @Override
-        public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             // pages are kept, super is not called
         }
     }
