@@ -88,7 +88,8 @@ public class MessageRoutes {
             boolean ok = setting <= 1 || setting == 2 && store.follows(me, peer) || setting != 9 && c.p("hasConv").equals("1");
             return ApiServer.obj("privateChat", ok ? Math.max(1, setting) : 0, "msgType", ok ? "all" : "");
         });
-        s.route("GET", "/user/imSign", c -> ApiServer.obj("sig", "sig-" + c.me().id + "-" + c.token));
+        // the IM stand-in's user sig: the caller's token and where the IM service (these /im routes) is
+        s.route("GET", "/user/imSign", c -> ApiServer.obj("sig", c.me().id.isEmpty() ? "" : c.token + "@" + s.url()));
 
         s.route("POST", "/im/send", c -> {
             User me = c.me(), peer = store.user(c.need("to"));

@@ -28,7 +28,8 @@ import im.kit.callback.MessageReceiver;
 import im.kit.modules.chat.ChatManager;
 import im.kit.modules.message.ConversationMessage;
 import im.kit.modules.message.MessageFactory;
-import ui.notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
+import cn.garbevan.im.chat.ChatActivity;
 
 import com.tencent.imsdk.TIMBackgroundParam;
 import com.tencent.imsdk.TIMCallBack;
@@ -106,7 +107,11 @@ public class IMManager {
         ChatManager.getInstance().sendMessage(message, false, new CallbackDelegate(null));
     }
 
-    public void login(ResultCallback callback) {
+    public void startChatActivity(Context context, MessageInfo info, int source) {
+        ChatActivity.start(context, info, source);
+    }
+
+    public void logout(ResultCallback callback) {
         Logger.info((String) null, "rootDir=" + MMKV.initialize(AppContext.getContext()) + "; name=userInfo");
 
         // 设置日志输出级别
@@ -118,7 +123,7 @@ public class IMManager {
         long getID = MMKV.getMMKVWithID("userInfo", 1, null, null);
         MMKV auto_login = new MMKV(getID);
         auto_login.encode("auto_login", false);
-        IMSdkHelper.init(new IMCallback() {
+        IMSdkHelper.logout(new IMCallback() {
             @Override
             public void onSuccess(Object data) {
 
@@ -140,16 +145,16 @@ public class IMManager {
         ConnectionHost host = connectionHost;
         if (host != null) {
             // the token is only reported once per process
-            if (DeviceTokenApi.firmPlatform < 0) {
-                DeviceTokenApi.firmPlatform = platform;
-                DeviceTokenApi.firmToken = token;
+            if (DeviceTokenApi.lastStatus < 0) {
+                DeviceTokenApi.lastStatus = platform;
+                DeviceTokenApi.deviceToken = token;
                 BaseRequest request = new DeviceTokenApi();
                 request.params.put("platform", "1");
                 request.params.put("firmToken", token);
                 String platformValue = String.valueOf(platform);
                 request.params.put("firmPlatform", platformValue);
-                if (!TextUtils.isEmpty(DeviceTokenApi.xingeToken)) {
-                    String xingeToken = DeviceTokenApi.xingeToken;
+                if (!TextUtils.isEmpty(DeviceTokenApi.cachedToken)) {
+                    String xingeToken = DeviceTokenApi.cachedToken;
                     request.params.put("xingeToken", xingeToken);
                 }
                 request.send((BaseRequest.HttpResponseCallback) null);
@@ -181,7 +186,7 @@ public class IMManager {
                     notificationManager.createNotificationChannel(channel);
                 }
                 for (TIMMessage message : list) {
-                    NotificationBuilder builder = new NotificationBuilder(appContext, "ChatMessage");
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "ChatMessage");
                     
                     String sendName = message.getSenderNickname();
                     String content = "";
@@ -217,14 +222,14 @@ public class IMManager {
                     }
                     if (TextUtils.isEmpty(sendName.trim()) && TextUtils.isEmpty(content.trim())) continue;
 
-                    builder.notification.tickerText = NotificationBuilder.createTicker("收到一条新消息");
+                    builder.setTicker("收到一条新消息");
                     builder.setContentTitle(sendName);
                     builder.setContentText(content);
-                    builder.priority = 2;
-                    builder.defaults = 1;
-                    builder.notification.icon = R.drawable.popi_notification_ic;
-                    builder.setFlag(16, true);
-                    builder.setFlag(8, false);
+                    builder.setPriority(2);
+                    builder.setDefaults(1);
+                    builder.setSmallIcon(R.drawable.popi_notification_ic);
+                    builder.setAutoCancel(true);
+                    builder.setOnlyAlertOnce(false);
                     
                     String uri = "popi://newMessage?cid=" + message.getSender();
                     Intent launch = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
@@ -235,8 +240,8 @@ public class IMManager {
                             e.printStackTrace();
                         }
                         launch.putExtra("JUMP_URL", "popi://homepage/message?url=" + uri);
-                        builder.contentIntent = PendingIntent.getActivity(appContext, (int) SystemClock.uptimeMillis(),
-                                launch, PendingIntent.FLAG_ONE_SHOT);
+                        builder.setContentIntent(PendingIntent.getActivity(appContext, (int) SystemClock.uptimeMillis(),
+                                launch, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
                         notificationManager.notify(null, 520, builder.build());
                     } else {
                         Logger.error(null, "launch=" + null);
@@ -310,7 +315,7 @@ public class IMManager {
     public List<NewMessageListener> conversationObservers = new ArrayList<>();
     public ConnectionHost connectionHost;
 
-    public void autoLogin(MessageInfo info) {
+    public void autoLogin2(MessageInfo info) {
         Logger.info((String) null, "LoginUser=" + TIMManager.getInstance().getLoginUser());
         if (TextUtils.isEmpty(TIMManager.getInstance().getLoginUser())) {
             TIMManager.getInstance().autoLogin(info.title, new FriendListCallback(this, null, info));

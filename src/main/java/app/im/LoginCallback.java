@@ -1,7 +1,7 @@
 package app.im;
 
 public interface LoginCallback {
-    void onError2(String module, int errCode, String errMsg);
+    void onError(String module, int errCode, String errMsg);
 
     void onSuccess(Object data);
 }

@@ -14,7 +14,7 @@ import com.tencent.stat.StatService;
 
 import common.util.AppUtils;
 
-import imkit.base.IMCallback;
+import im.kit.callback.IMCallback;
 
 public class LoginCallbackImpl implements IMCallback {
     public final IMManager session;

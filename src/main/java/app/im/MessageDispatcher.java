@@ -38,7 +38,7 @@ public class MessageDispatcher implements TIMMessageListener {
 
                     String sender = timMessage.getSender();
                     String msgId = timMessage.getMsgId();
-                    String msgUniqueId = timMessage.getMsgUniqueId();
+                    String msgUniqueId = String.valueOf(timMessage.getMsgUniqueId());
                     boolean isPeerReaded = timMessage.isPeerReaded();
                     long timestamp = timMessage.timestamp();
                     boolean equals = sender.equals(TIMManager.getInstance().getLoginUser());

@@ -16,13 +16,12 @@ import app.router.Router;
 
 import common.util.AppUtils;
 
-import g.o.g.a.a.m.a.h.b.j.g_2;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.ICustomMessageViewGroup;
 
 public class QuestionMessageView {
-    public static void showQuestion(g.o.g.a.a.m.a.h.b.j.a container, CustomMessage message) {
+    public static void showQuestion(ICustomMessageViewGroup container, CustomMessage message) {
         View layout = LayoutInflater.from(AppContext.get()).inflate(R.layout.custom_message_question_layout, null, false);
-        g_2 v = (g_2) container;
-        v.a(layout);
+        container.addMessageContentView(layout);
         //宽度为屏幕宽度，高度自适应
         AppUtils.setSize(layout, DeviceUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 

@@ -1,11 +1,9 @@
 package chat.view;
 
-import g.o.g.a.a.m.a.h.b.j.a;
-import g.o.g.a.a.m.a.h.b.j.g_2;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.ICustomMessageViewGroup;
 
 public class ViewBinder {
-    public static void clearContent(a container) {
-        g_2 v = (g_2) container;
-        v.a(null);
+    public static void clearContent(ICustomMessageViewGroup container) {
+        container.addMessageContentView(null);
     }
 }

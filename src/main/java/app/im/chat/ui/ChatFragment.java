@@ -16,7 +16,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatLayoutUI;
 
-import imkit.base.BaseFragment;
+import androidx.fragment.app.Fragment;
 import imkit.component.PlaybackController;
 import imkit.modules.chat.layout.ChatEmptySpaceClickListener;
 import imkit.modules.chat.layout.ChatInputHandlerImpl;
@@ -28,7 +28,7 @@ import imkit.modules.chat.layout.TitleBackClickListener;
 import imkit.modules.chat.messages.list.MessageListAdapter;
 
 /*聊天界面*/
-public class ChatFragment extends BaseFragment {
+public class ChatFragment extends Fragment {
     public ChatInfo chatInfo;
     public TitleBarLayout titleBar;
     public ChatLayout chatLayout;
@@ -38,7 +38,7 @@ public class ChatFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (this.chatLayout != null) {
-            this.chatLayout.d();
+            this.chatLayout.exitChat();
         }
     }
 
@@ -58,8 +58,8 @@ public class ChatFragment extends BaseFragment {
             this.chatLayout.getTitleBar().setOnLeftClickListener(new TitleBackClickListener(this.chatLayout));
             this.chatLayout.getInputLayout().setMessageHandler(new ChatMessageHandler(this.chatLayout));
             if(this.chatLayout.getMessageLayout().getAdapter()==null){
-                this.chatLayout.y = new MessageListAdapter();
-                this.chatLayout.getMessageLayout().setAdapter(this.chatLayout.y);
+                this.chatLayout.mAdapter = new MessageListAdapter();
+                this.chatLayout.getMessageLayout().setAdapter(this.chatLayout.mAdapter);
             }
 
             this.chatLayout.getMessageLayout().setPopActionClickListener(new ChatPopActionClickListener(this.chatLayout));

@@ -25,16 +25,16 @@ import imkit.modules.chat.messages.list.MessageMenuListener;
 import imkit.modules.chat.messages.list.PopMenuDismissTask;
 import imkit.modules.chat.messages.list.ResendMessageAction;
 import imkit.modules.chat.messages.list.RevokeMessageAction;
-import imkit.modules.info.ConversationMessage;
+import im.kit.modules.message.ConversationMessage;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PopMenuHandler implements MessageLayout.b {
+public class PopMenuHandler implements MessageLayout.OnItemClickListener {
     public final ChatFragment fragment;
 
     @Override
-    public void a(View view, int i, ConversationMessage conversationMessage) {
+    public void onUserIconClick(View view, int i, ConversationMessage conversationMessage) {
         if (conversationMessage != null) {
             Router.openProfile(conversationMessage.fromUser, "chat_page");
         }
@@ -45,7 +45,7 @@ public class PopMenuHandler implements MessageLayout.b {
     }
 
     @Override
-    public void b(View view, int i, ConversationMessage conversationMessage) {
+    public void onMessageLongClick(View view, int i, ConversationMessage conversationMessage) {
         MessageLayout messageLayout = this.fragment.chatLayout.getMessageLayout();
         int i2 = i - 1;
 
@@ -80,16 +80,16 @@ public class PopMenuHandler implements MessageLayout.b {
                 }
             }
 
-            messageLayout.e.clear();
-            messageLayout.e.addAll(list);
-            messageLayout.e.addAll(messageLayout.f);
+            messageLayout.mPopActions.clear();
+            messageLayout.mPopActions.addAll(list);
+            messageLayout.mPopActions.addAll(messageLayout.mMorePopActions);
         }
 
-        if (messageLayout.e.size() != 0) {
+        if (messageLayout.mPopActions.size() != 0) {
             PopMenu fVar = new PopMenu(messageLayout.getContext());
             ArrayList<String> arrayList = new ArrayList<>();
 
-            for (PopMenuAction cVar : messageLayout.e) {
+            for (PopMenuAction cVar : messageLayout.mPopActions) {
                 arrayList.add(cVar.text);
             }
 
