@@ -1,0 +1,113 @@
+package cn.garbevan.smartask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.common.PrefsRegistry;
+import app.common2.AppContext;
+import app.common2.PermissionHelper;
+import app.common2.TrampolineActivity;
+import app.unread.UnreadTagManager;
+import cn.garbevan.smartask.tools.SecretReceiver;
+import cn.garbevan.smartask.tools.SystemConfig;
+import popi.server.ApiServer;
+import popi.server.Store;
+import testsupport.TestServer;
+
+/** Core services the start rests on: remote switches (J8), unread badges (J10), permissions (J12), secret code (J14). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // until PopiApplication is in the build
+public class CoreServicesTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.init(app); // what PopiApplication.attachBaseContext does
+    }
+
+    @Test
+    public void remoteSwitchesAreLoadedAndCached() {
+        ApiServer server = TestServer.get();
+        server.system.settings.addProperty("recommendSetting", "0");
+        SystemConfig.instance.remoteEnabled = true;
+        SystemConfig.loadConfig();
+        TestServer.await(() -> !SystemConfig.instance.remoteEnabled);
+        assertEquals("0", SystemConfig.getConfig().recommendSetting);
+        assertTrue(PrefsRegistry.getPreferences().getString("system_config", "").contains("\"recommendSetting\":\"0\""));
+    }
+
+    @Test
+    public void unreadCountsComeFromTheServer() {
+        TestServer.Login me = TestServer.login();
+        Store.User other = TestServer.newUser();
+        ApiServer server = TestServer.get();
+        server.messages.notify(me.user, other, 1, "评论了你", "popi://question?id=1");
+        server.messages.notify(me.user, other, 6, "关注了你", "popi://profile?id=" + other.id);
+        server.messages.notify(me.user, other, 6, "关注了你", "popi://profile?id=" + other.id);
+        int[] seen = new int[1];
+        UnreadTagManager.getInstance().addListener("fans", tag -> seen[0] = tag.count);
+
+        UnreadTagManager.getInstance().refresh();
+        TestServer.await(() -> UnreadTagManager.getInstance().getCount("message_center") == 3);
+        assertEquals(2, UnreadTagManager.getInstance().getCount("fans"));
+        assertEquals(2, seen[0]);
+
+        UnreadTagManager.getInstance().clearCount("fans");
+        assertEquals(0, seen[0]);
+    }
+
+    @Test
+    public void deniedPermissionAsksToOpenSettings() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        boolean[] granted = new boolean[1];
+        PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, new PermissionHelper.PermissionRequest() {
+            @Override
+            public void onCancel() {
+                granted[0] = true;
+            }
+        });
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TrampolineActivity.class.getName(), next.getComponent().getClassName());
+        TrampolineActivity trampoline = Robolectric.buildActivity(TrampolineActivity.class, next).setup().get();
+        trampoline.onRequestPermissionsResult(PermissionHelper.getInstance().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(trampoline.isFinishing());
+        assertTrue(!granted[0]);
+        assertNotNull(PermissionHelper.dialog);
+        TextView content = PermissionHelper.dialog.getView().findViewById(com.zalrimex.base.R.id.alert_content);
+        assertTrue(content.getText().toString().contains("相机"));
+        PermissionHelper.dialog.getView().findViewById(com.zalrimex.base.R.id.other1).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+    }
+
+    @Test
+    public void secretCodeLaunchesTheApp() {
+        new SecretReceiver().onReceive(app, new Intent("android.provider.Telephony.SECRET_CODE"));
+        Intent launched = shadowOf(app).getNextStartedActivity();
+        assertEquals("cn.garbevan.smartask.SplashActivity", launched.getComponent().getClassName());
+    }
+}
