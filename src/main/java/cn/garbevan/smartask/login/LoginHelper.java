@@ -2,31 +2,26 @@ package cn.garbevan.smartask.login;
 
 import android.text.TextUtils;
 
-import cn.garbevan.smartask.homepage.profile.protocols.UserLogoutRequest;
-import cn.garbevan.smartask.login.protocols.LoginGetMyInfoRequest;
+import app.account.AccountManager;
+import app.account.request.SelfUserInfoRequest;
+import app.common2.Logger;
 import cn.garbevan.smartask.login.protocols.LoginRefreshRequest;
-import cn.garbevan.smartask.tools.PopiPreferences;
 
 import com.zalrimex.repository.network.BaseRequest;
-import com.zalrimex.utils.AppManager;
-import com.zalrimex.utils.JsonUtil;
-import com.zalrimex.utils.LogUtil;
-import com.zalrimex.utils.TSimpleDispatcher;
 import com.zalrimex.utils.ToastUtil;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Singleton holding the signed-in user. It saves the user as JSON under KEY_ACCOUNT_USER_INFO and
- * mirrors the token into the global Authorization cookie sent with requests.
+ * Older-generation entry to the signed-in user. The user itself is held by AccountManager (the one
+ * store, saved as JSON under KEY_ACCOUNT_USER_INFO); these methods read and change it there.
  */
 public class LoginHelper {
     private static LoginHelper sInstance = new LoginHelper();
 
-    private SelfUserInfo mUserInfo = null;
-    private OnLoginStateCallback mTryLoginCallback;
-    private OnAuthStateCallback mTryAuthCallback;
-    private TSimpleDispatcher<IUserInfoStateListener> mUserStateDispatcher = new TSimpleDispatcher<>();
+    private Map<IUserInfoStateListener, AccountManager.UserInfoListener> mUserStateListeners = new HashMap<>();
 
     private LoginHelper() {
 
@@ -41,9 +36,7 @@ public class LoginHelper {
      * setUserInfo.
      */
     public void init() {
-        String userInfoStr = PopiPreferences.getAccount().get("KEY_ACCOUNT_USER_INFO", "");
-
-        setUserInfo(JsonUtil.fromJson(userInfoStr, SelfUserInfo.class));
+        AccountManager.instance.restoreUserInfo();
     }
 
     /**
@@ -51,55 +44,29 @@ public class LoginHelper {
      * callbacks. A null user clears only the stored copy.
      */
     public void setUserInfo(SelfUserInfo userInfo) {
-        if (userInfo != null) {
-            BaseRequest.addGlobalCookie("Authorization", userInfo.userToken);
-            PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", JsonUtil.toJson(userInfo));
-
-            if (mTryLoginCallback != null) {
-                mTryLoginCallback.onState(true);
-            }
-
-            if (mTryAuthCallback != null) {
-                mTryAuthCallback.onState(hasPhone());
-            }
-
-        } else {
-            PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", "");
-        }
-        // This is computed before mUserInfo is replaced, so onLogin fires only when moving from no
-        // user, or a user without an id, to a new one. A bare user made by updateToken has no id,
-        // so the next setUserInfo still counts as first. For a null user, notifyLoginEvent returns
-        // without firing.
-        boolean isFirst = mUserInfo == null || TextUtils.isEmpty(mUserInfo.getUserId());
-        mUserInfo = userInfo;
-
-        if (isFirst) {// 首次登录
-            notifyLoginEvent();
-        }
+        AccountManager.instance.setUserInfo(userInfo);
     }
 
     public void setBindAccount() {
-        mUserInfo.bindState = 12;
-        PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", JsonUtil.toJson(mUserInfo));
+        mUserInfo().bindState = 12;
+        AccountManager.instance.saveUserInfo();
     }
 
     public boolean hasBindAccount() {
-        // Call only while signed in, because mUserInfo is read without a null check.
-        return mUserInfo.bindState == 12;
+        // Call only while signed in, because mUserInfo() is read without a null check.
+        return mUserInfo().bindState == 12;
     }
 
     public void setHasPhone() {
-        mUserInfo.bindState = 11;
-        PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", JsonUtil.toJson(mUserInfo));
+        mUserInfo().bindState = 11;
+        AccountManager.instance.saveUserInfo();
     }
 
     /**
      * Bind states 11 and 12 both count as having a phone, so setBindAccount also makes this true.
      */
     public boolean hasPhone() {
-        return mUserInfo != null
-                && (mUserInfo.bindState == 11
-                || mUserInfo.bindState == 12);
+        return AccountManager.instance.isAccountBound();
     }
 
     /**
@@ -107,11 +74,7 @@ public class LoginHelper {
      * before any profile has loaded.
      */
     public void updateToken(String newToken) {
-        if (mUserInfo == null) {
-            mUserInfo = new SelfUserInfo();
-        }
-        mUserInfo.userToken = newToken;
-        BaseRequest.addGlobalCookie("Authorization", mUserInfo.userToken);
+        AccountManager.instance.setUserToken(newToken);
     }
 
     public void updateUserHead(String avatar) {
@@ -119,12 +82,12 @@ public class LoginHelper {
             return;
         }
 
-        mUserInfo.avatar = avatar;
+        mUserInfo().avatar = avatar;
         notifyUserInfoChanged();
     }
 
     public void updateVisitPermission(int visitPermission) {
-        mUserInfo.visitPermission = visitPermission;
+        mUserInfo().visitPermission = visitPermission;
         notifyUserInfoChanged();
     }
 
@@ -133,8 +96,8 @@ public class LoginHelper {
             return;
         }
 
-        if (mUserInfo != null) {
-            mUserInfo.customBgPic = customBgPic;
+        if (mUserInfo() != null) {
+            mUserInfo().customBgPic = customBgPic;
             notifyUserInfoChanged();
         }
     }
@@ -144,57 +107,55 @@ public class LoginHelper {
             return;
         }
 
-        if (mUserInfo != null) {
-            mUserInfo.nickName = name;
+        if (mUserInfo() != null) {
+            mUserInfo().nickName = name;
             notifyUserInfoChanged();
         }
     }
 
     public SimpleUserInfo getUserInfo() {
-        return mUserInfo;
+        return mUserInfo();
     }
 
     public String getUserId() {
-        return mUserInfo == null ? "" : mUserInfo.userId;
+        return mUserInfo() == null ? "" : mUserInfo().userId;
     }
 
     public String getUserName() {
-        return mUserInfo == null ? "" : mUserInfo.getNickName();
+        return mUserInfo() == null ? "" : mUserInfo().getNickName();
     }
 
     public String getUserAvatar() {
-        return mUserInfo == null ? "" : mUserInfo.avatar;
+        return mUserInfo() == null ? "" : mUserInfo().avatar;
     }
 
     public String getShareCode() {
-        return mUserInfo == null ? "" : mUserInfo.sharecode;
+        return mUserInfo() == null ? "" : mUserInfo().sharecode;
     }
 
     public String getProduction() {
-        return mUserInfo == null ? "" : mUserInfo.production;
+        return mUserInfo() == null ? "" : mUserInfo().production;
     }
 
     public void updateShareCode(String sharecode) {
-        mUserInfo.sharecode = sharecode;
+        mUserInfo().sharecode = sharecode;
     }
 
     public boolean isMyself(String userId) {
-        return mUserInfo != null && TextUtils.equals(userId, mUserInfo.userId);
+        return mUserInfo() != null && TextUtils.equals(userId, mUserInfo().userId);
     }
 
     /**
      * A signed-in user gets the callback at once. Otherwise the callback is parked and the login
      * page opens on the top activity. Only one callback is parked, and a later call replaces it.
      */
-    public void tryLogin(OnLoginStateCallback callback) {
-        if (mUserInfo != null) {
-            if (callback != null) {
-                callback.onState(true);
+    public void tryLogin(final OnLoginStateCallback callback) {
+        AccountManager.instance.runAfterLogin(callback == null ? null : new AccountManager.LoginCallback() {
+            @Override
+            public void onLoginResult(boolean isLoggedIn) {
+                callback.onState(isLoggedIn);
             }
-        } else {
-            mTryLoginCallback = callback;
-            LoginActivity.start(AppManager.getInstance().topActivity());
-        }
+        });
     }
 
     public interface OnLoginStateCallback {
@@ -206,20 +167,10 @@ public class LoginHelper {
      * receives hasPhone() from setUserInfo. A failed login never calls it.
      */
     public void tryWithAuthority(final OnAuthStateCallback callback) {
-        tryLogin(new OnLoginStateCallback() {
+        AccountManager.instance.requireLogin(callback == null ? null : new AccountManager.LoginStateCallback() {
             @Override
-            public void onState(boolean hasLogin) {
-                if (hasLogin) {
-                    if (hasPhone()) {
-                        if (callback != null) {
-                            callback.onState(true);
-                        }
-                    } else {
-                        mTryAuthCallback = callback;
-                        PhoneLoginActivity.start(AppManager.getInstance().topActivity(),
-                                PhoneLoginActivity.TYPE_PAGE_AUTH);
-                    }
-                }
+            public void onLoginState(boolean isLoggedIn) {
+                callback.onState(isLoggedIn);
             }
         });
     }
@@ -229,40 +180,23 @@ public class LoginHelper {
     }
 
     public boolean hasLoggedIn() {
-        return mUserInfo != null;
+        return AccountManager.instance.isLoggedIn();
     }
 
     public void logout(final OnLogoutRequestListener listener) {
-        logoutRequest(listener);
-    }
-
-    private void logoutRequest(final OnLogoutRequestListener listener) {
-        new UserLogoutRequest()
-                .send(new BaseRequest.ObjectCallBack() {
-                    @Override
-                    public void onResponse(int code, String message, Object result) {
-                        // Local state is cleared and onLogout fired only on 200. The listener is
-                        // told the result either way.
-                        if (code == 200) {
-                            mUserInfo = null;
-                            PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", "");
-
-                            notifyLogoutEvent();
-                        }
-
-                        if (listener != null) {
-                            listener.onResult(code == 200, message);
-                        }
-                    }
-                });
+        AccountManager.instance.logout(listener == null ? null : new AccountManager.LoginResultCallback() {
+            @Override
+            public void onResult(boolean success, String message) {
+                listener.onResult(success, message);
+            }
+        });
     }
 
     /**
      * Clears local state with no server call and no logout event.
      */
     public void clearLoginState() {
-        mUserInfo = null;
-        PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", "");
+        AccountManager.instance.clearUserInfo();
     }
 
     public interface OnLogoutRequestListener {
@@ -279,18 +213,15 @@ public class LoginHelper {
             @Override
             public void onResponse(int code, String msg, final TokenInfo result) {
                 if (code == 200 && result != null) {
-                    if (mUserInfo != null) {
-                        mUserInfo.userToken = result.getToken();
-                        mUserInfo.userId = result.userId;
-
-                        PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", JsonUtil.toJson(mUserInfo));
+                    if (mUserInfo() != null) {
+                        mUserInfo().userId = result.userId;
                     }
+                    AccountManager.instance.setUserToken(result.getToken());
 
-                    LogUtil.d("userToken refreshed");
-                    BaseRequest.addGlobalCookie("Authorization", result.getToken());
+                    Logger.d(null, "userToken refreshed");
 
-                    new LoginGetMyInfoRequest()
-                            .send(new BaseRequest.ObjectCallBack<SelfUserInfo>() {
+                    new SelfUserInfoRequest()
+                            .send(new BaseRequest.HttpResponseCallback<SelfUserInfo>() {
                                 @Override
                                 public void onResponse(int code, String message, SelfUserInfo userInfo) {
                                     if (code == 200) {
@@ -318,49 +249,43 @@ public class LoginHelper {
         });
     }
 
-    private void notifyLoginEvent() {
-        if (mUserInfo == null) {
-            return;
-        }
-
-        mUserStateDispatcher.fireEvent(new TSimpleDispatcher.ICallback<IUserInfoStateListener>() {
-            @Override
-            public void onFireEvent(IUserInfoStateListener listener, Object... params) {
-                if (listener != null && mUserInfo != null) {
-                    listener.onLogin(mUserInfo);
-                }
-            }
-        });
-    }
-
-    private void notifyLogoutEvent() {
-        mUserStateDispatcher.fireEvent(new TSimpleDispatcher.ICallback<IUserInfoStateListener>() {
-            @Override
-            public void onFireEvent(IUserInfoStateListener listener, Object... params) {
-                if (listener != null) {
-                    listener.onLogout();
-                }
-            }
-        });
+    /**
+     * The current user, as AccountManager holds it.
+     */
+    private SelfUserInfo mUserInfo() {
+        return AccountManager.instance.userInfo;
     }
 
     private void notifyUserInfoChanged() {
-        mUserStateDispatcher.fireEvent(new TSimpleDispatcher.ICallback<IUserInfoStateListener>() {
-            @Override
-            public void onFireEvent(IUserInfoStateListener listener, Object... params) {
-                if (listener != null) {
-                    listener.onUserInfoUpdate(mUserInfo);
-                }
-            }
-        });
+        AccountManager.instance.saveUserInfo();
     }
 
-    public void attachUserStateListener(IUserInfoStateListener listener) {
-        mUserStateDispatcher.attachListener(listener);
+    public void attachUserStateListener(final IUserInfoStateListener listener) {
+        AccountManager.UserInfoListener wrapper = new AccountManager.UserInfoListener() {
+            @Override
+            public void onLogin(UserInfo userInfo) {
+                listener.onUserInfoUpdate(userInfo);
+            }
+
+            @Override
+            public void onUserInfoBound(UserInfo userInfo) {
+                listener.onLogin(userInfo);
+            }
+
+            @Override
+            public void onLogout() {
+                listener.onLogout();
+            }
+        };
+        mUserStateListeners.put(listener, wrapper);
+        AccountManager.instance.listeners.add(wrapper);
     }
 
     public void detachUserStateListener(IUserInfoStateListener listener) {
-        mUserStateDispatcher.detachListener(listener);
+        AccountManager.UserInfoListener wrapper = mUserStateListeners.remove(listener);
+        if (wrapper != null) {
+            AccountManager.instance.listeners.remove(wrapper);
+        }
     }
 
     public interface IUserInfoStateListener {

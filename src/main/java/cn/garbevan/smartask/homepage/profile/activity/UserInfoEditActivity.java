@@ -24,9 +24,9 @@ import common.util.t;
 import app.profile.actions.AvatarEditCallback;
 import app.profile.actions.BackgroundEditCallback;
 import app.profile.actions.ProfileEditCallback;
-import app.core.main.home.profile.protocols.AvatarEditRequest;
-import app.core.main.home.profile.protocols.BackgroundEditRequest;
-import app.core.main.home.profile.protocols.H5QuestionRequest;
+import cn.garbevan.smartask.homepage.profile.protocols.UserHeadBgModifyRequest;
+import cn.garbevan.smartask.homepage.profile.protocols.UserHeadModifyRequest;
+import cn.garbevan.smartask.homepage.profile.protocols.UserInfoEditRequest;
 import app.account.AccountManager;
 import app.common2.Logger;
 import app.common2.ResourceUtil;
@@ -171,7 +171,7 @@ public class UserInfoEditActivity extends BaseActivity {
 	}
 
 	public void uploadAvatar(String filePath) {
-		new AvatarEditRequest(filePath).send(new AvatarEditCallback(this, filePath));
+		new UserHeadModifyRequest(filePath).send(new AvatarEditCallback(this, filePath));
 	}
 
 	public void pickBackgroundImage() {
@@ -215,11 +215,11 @@ public class UserInfoEditActivity extends BaseActivity {
 	}
 
 	public void uploadBackground(String filePath) {
-		new BackgroundEditRequest(filePath).send(new BackgroundEditCallback(this, filePath));
+		new UserHeadBgModifyRequest(filePath).send(new BackgroundEditCallback(this, filePath));
 	}
 
 	public void saveProfile() {
-		BaseRequest request = new H5QuestionRequest();
+		BaseRequest request = new UserInfoEditRequest();
 		String nickName = nickNameEdit.getText().toString();
 		if (TextUtils.isEmpty(nickName)) {
 			t.a((CharSequence) "昵称不能为空");

@@ -19,8 +19,8 @@ import app.base.BaseFragment;
 
 import common.util.AppUtils;
 
-import e.k.a.g_2;
-import e.k.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 public class BlackListActivity extends BaseActivity {
 
@@ -49,31 +49,31 @@ public class BlackListActivity extends BaseActivity {
     }
 
 
-    public static class BlackListPagerAdapter extends m {
+    public static class BlackListPagerAdapter extends FragmentPagerAdapter {
         public String[] titles = {"用户黑名单", "提问黑名单"};
         public BaseFragment[] fragments = new BaseFragment[]{
                 new BlackUserListFragment(),
                 new BlackQuestionListFragment()
         };
 
-        public BlackListPagerAdapter(@NonNull g_2 fm) {
+        public BlackListPagerAdapter(@NonNull FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.length;
         }
 
         @NonNull
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return fragments[position];
         }
 
         @Nullable
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }

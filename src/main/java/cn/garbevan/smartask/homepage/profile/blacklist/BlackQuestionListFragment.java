@@ -33,7 +33,9 @@ import app.common2.DeviceUtils;
 
 import com.zalrimex.repository.network.BaseRequest;
 
-import g.m.a.a.d.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -66,16 +68,16 @@ public class BlackQuestionListFragment extends BaseFragment {
 
         // 刷新控件
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
-        refreshLayout.e0 = new g.m.a.a.h.d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull i_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 page = 1;
                 loadPage(page);
             }
         };
-        refreshLayout.a(new g.m.a.a.h.b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull i_2 layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 loadPage(++page);
             }
         });
@@ -95,7 +97,7 @@ public class BlackQuestionListFragment extends BaseFragment {
         BaseRequest request = new BaseRequest() {
             @Override
             public String getUrl() {
-                return StringHelper.concat(new StringBuilder(), ApiConfig.apiUrl, "/question/forbidList");
+                return StringHelper.appendPair(new StringBuilder(), ApiConfig.apiUrl, "/question/forbidList");
             }
         };
         request.params.put("page", String.valueOf(page));
@@ -108,9 +110,9 @@ public class BlackQuestionListFragment extends BaseFragment {
                 QuestionListFragment.QuestionListResp resp = (QuestionListFragment.QuestionListResp) callbackObj;
                 boolean first = (page == 1);
                 if (first) {
-                    refreshLayout.d(statusCode == 200);
+                    refreshLayout.finishRefresh(statusCode == 200);
                 } else {
-                    refreshLayout.c(statusCode == 200);
+                    refreshLayout.finishLoadMore(statusCode == 200);
                 }
                 if (statusCode == 200) {
                     if (first) {
@@ -118,7 +120,7 @@ public class BlackQuestionListFragment extends BaseFragment {
                     } else {
                         adapter.addItems(resp.list);
                     }
-                    refreshLayout.a(adapter.getDataCount() >= resp.total);
+                    refreshLayout.setNoMoreData(adapter.getDataCount() >= resp.total);
                 } else {
                     AppUtils.showToast(statusMsg);
                 }

@@ -26,7 +26,9 @@ import app.base.BaseFragment;
 import ui.adapter.ListAdapter;
 import ui.adapter.SingleTypeAdapter;
 
-import g.m.a.a.d.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 public class BlackUserListFragment extends BaseFragment {
 
@@ -71,16 +73,16 @@ public class BlackUserListFragment extends BaseFragment {
         adapter.stateView = pageStateView;// 配置pageStateView，根据pageStateView的状态性处理不同的数据
         // 刷新控件
         refreshLayout = (SmartRefreshLayout) findView(R.id.refresh_layout);
-        refreshLayout.e0 = new g.m.a.a.h.d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull i_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 page = 1;
                 loadPage(BlackUserListFragment.this, page);
             }
         };
-        refreshLayout.a(new g.m.a.a.h.b() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(@NonNull i_2 layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 loadPage(BlackUserListFragment.this, ++page);
             }
         });

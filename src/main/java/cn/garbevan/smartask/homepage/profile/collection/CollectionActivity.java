@@ -19,8 +19,8 @@ import app.base.BaseFragment;
 
 import common.util.AppUtils;
 
-import e.k.a.g_2;
-import e.k.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 public class CollectionActivity extends BaseActivity {
 
@@ -54,7 +54,7 @@ public class CollectionActivity extends BaseActivity {
     }
 
     // 收藏页的选项卡页面适配器
-    public static class CollectionPagerAdapter extends m {
+    public static class CollectionPagerAdapter extends FragmentPagerAdapter {
 
         public String[] titles = {"动态", "问答"};
 
@@ -63,24 +63,24 @@ public class CollectionActivity extends BaseActivity {
                 new CollectionQuestionFragment()
         };
 
-        public CollectionPagerAdapter(@NonNull g_2 fm) {
+        public CollectionPagerAdapter(@NonNull FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.length;
         }
 
         @NonNull
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return fragments[position];
         }
 
         @Nullable
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }

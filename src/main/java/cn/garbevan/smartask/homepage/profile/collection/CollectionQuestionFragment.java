@@ -1,6 +1,7 @@
 package cn.garbevan.smartask.homepage.profile.collection;
 
 import android.os.Bundle;
+import com.google.gson.reflect.TypeToken;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,8 @@ import app.common2.DeviceUtils;
 
 import com.zalrimex.repository.network.BaseRequest;
 
-import g.m.a.a.d.i_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.List;
 
@@ -73,27 +75,27 @@ public class CollectionQuestionFragment extends BaseFragment {
 
         // 刷新控件
         refreshLayout = (i_2) findView(R.id.refresh_layout);
-        refreshLayout.g(true);
-        refreshLayout.i(true);
-        refreshLayout.a(new g.m.a.a.h.e_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(@NonNull i_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 page = 1;
                 loadPage(page);
             }
 
             @Override
-            public void b(@NonNull i_2 layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 loadPage(++page);
             }
         });
 
         // 先把本地缓存的收藏问答列表显示出来
         if(AccountManager.instance.isCurrentUser(userId)){
-            String key = StringHelper.builder("CollectionQuestionList").append(userId).toString();
+            String key = StringHelper.newBuilderOf("CollectionQuestionList").append(userId).toString();
             String collectionQuestionList = DataStore.get(key);
             if(!TextUtils.isEmpty(collectionQuestionList)){
-                List<Question> question = (List<Question>) AppUtils.fromJson(collectionQuestionList, new g.h.c.a0.a<List<Question>>(){}.b);
+                List<Question> question = (List<Question>) AppUtils.fromJson(collectionQuestionList, new TypeToken<List<Question>>(){}.getType());
                 adapter.setItems(question,false);
             }
         }
@@ -111,9 +113,9 @@ public class CollectionQuestionFragment extends BaseFragment {
                 CollectionQuestionListRequest.Resp resp = (CollectionQuestionListRequest.Resp) callbackObj;
                 if (refreshLayout != null) {
                     if (firstPage) {
-                        refreshLayout.d(statusCode == 200);
+                        refreshLayout.finishRefresh(statusCode == 200);
                     } else {
-                        refreshLayout.c(statusCode == 200);
+                        refreshLayout.finishLoadMore(statusCode == 200);
                     }
                 }
                 if (statusCode == 200 && resp != null) {
@@ -121,13 +123,13 @@ public class CollectionQuestionFragment extends BaseFragment {
                         adapter.setItems(resp.list, false);
                         if(AccountManager.instance.isCurrentUser(CollectionQuestionFragment.this.userId)){
                             // 首页数据缓存下来
-                            String key = StringHelper.builder("CollectionQuestionList").append(CollectionQuestionFragment.this.userId).toString();
+                            String key = StringHelper.newBuilderOf("CollectionQuestionList").append(CollectionQuestionFragment.this.userId).toString();
                             DataStore.put(key,AppUtils.toJson(resp.list));
                         }
                     } else {
                         adapter.addItems(resp.list);
                     }
-                    refreshLayout.a(adapter.getDataCount() >= resp.total);
+                    refreshLayout.setNoMoreData(adapter.getDataCount() >= resp.total);
                 } else {
                     AppUtils.showToast(getContext(), statusMsg, 0);
                     if (adapter.isEmpty()) {

@@ -1,6 +1,7 @@
 package cn.garbevan.smartask.homepage.profile.collection;
 
 import android.os.Bundle;
+import com.google.gson.reflect.TypeToken;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,8 +46,8 @@ public class CollectionTopicFragment extends BaseFragment {
         this.userId = AccountManager.instance.getUserId();
 
         TopicListView listView = (TopicListView) findView(R.id.refresh_layout);
-        listView.D = true;
-        listView.i(true);
+        listView.setEnableRefresh(true);
+        listView.setEnableLoadMore(true);
         listView.setFrom("collection_list");
         listView.setListLoadListener(new TopicListView.LoadListener() {
             @Override
@@ -64,10 +65,10 @@ public class CollectionTopicFragment extends BaseFragment {
 
         // 先把本地缓存的用户我的动态收藏列表显示出来
          if(AccountManager.instance.isCurrentUser(userId)){
-             String key = StringHelper.builder("CollectionTopicList").append(userId).toString();
+             String key = StringHelper.newBuilderOf("CollectionTopicList").append(userId).toString();
              String collectionTopicList =  DataStore.get(key);
              if(!TextUtils.isEmpty(collectionTopicList)){
-                 List<Topic> topic = (List<Topic>) AppUtils.fromJson(collectionTopicList,new g.h.c.a0.a<List<Topic>>(){}.b);
+                 List<Topic> topic = (List<Topic>) AppUtils.fromJson(collectionTopicList,new TypeToken<List<Topic>>(){}.getType());
                  listView.setInitData(topic);
              }
          }
@@ -89,7 +90,7 @@ public class CollectionTopicFragment extends BaseFragment {
                     listView.onDataLoaded(true, result, firstPage);
                     if(firstPage && AccountManager.instance.isCurrentUser(userId)){
                         // 首页数据缓存下来
-                        String key = StringHelper.builder("CollectionTopicList").append(userId).toString();
+                        String key = StringHelper.newBuilderOf("CollectionTopicList").append(userId).toString();
                         DataStore.put(key,AppUtils.toJson(result.topicList));
                     }
                 } else {

@@ -23,7 +23,7 @@ import app.common2.Logger;
 
 import app.profile.setting.FeedbackCallback;
 
-import app.main.module.home.profile.request.FeedbackRequest;
+import cn.garbevan.smartask.homepage.profile.protocols.FeedbackSendRequest;
 
 /**
  * 意见反馈
@@ -90,7 +90,7 @@ public class FeedbackActivity extends BaseActivity {
       public void onClick(View v) {
         String content = inputView.getInputText();
         if (!TextUtils.isEmpty(content)) {
-          new FeedbackRequest(content).send(new FeedbackCallback(FeedbackActivity.this));
+          new FeedbackSendRequest(content).send(new FeedbackCallback(FeedbackActivity.this));
         }
       }
     });

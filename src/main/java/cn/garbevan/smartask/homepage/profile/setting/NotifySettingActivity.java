@@ -19,7 +19,7 @@ import app.account.AccountManager;
 
 import app.common.PrefsRegistry;
 
-import app.main.module.home.profile.request.H5QuestionRequest;
+import cn.garbevan.smartask.homepage.profile.protocols.UserInfoEditRequest;
 
 import com.zalrimex.repository.network.BaseRequest;
 
@@ -109,7 +109,7 @@ public class NotifySettingActivity extends BaseActivity implements SwitchButton.
   }
 
   public final void pushSettingToServer(String field, boolean state) {
-    BaseRequest h5QuestionRequest = new H5QuestionRequest();
+    BaseRequest h5QuestionRequest = new UserInfoEditRequest();
     if (!TextUtils.isEmpty(field)) {
       String state_str = state ? "1" : "2";
       h5QuestionRequest.params.put(field, state_str);

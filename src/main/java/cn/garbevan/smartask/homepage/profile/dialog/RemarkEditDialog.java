@@ -1,0 +1,82 @@
+package cn.garbevan.smartask.homepage.profile.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.zalrimex.repository.network.BaseRequest;
+
+import app.base.BaseDialog;
+import app.common.ApiConfig;
+import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.login.UserInfo;
+import common.util.AppUtils;
+
+/**
+ * 修改备注名
+ */
+public class RemarkEditDialog extends BaseDialog {
+
+    public interface Callback {
+        void onRemark(CharSequence remark);
+    }
+
+    public UserInfo userInfo;
+    public Callback callback;
+
+    public static void show(Context context, UserInfo userInfo, Callback callback) {
+        RemarkEditDialog dialog = new RemarkEditDialog();
+        dialog.userInfo = userInfo;
+        dialog.callback = callback;
+        dialog.attachContext(context);
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.dialog_remark_edit;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        final EditText input = view.findViewById(R.id.input);
+        input.setText(AppUtils.getRemark(userInfo.userId));
+        view.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismissSafely();
+            }
+        });
+        view.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String remark = input.getText().toString().trim();
+                BaseRequest request = new BaseRequest() {
+                    @Override
+                    public String getUrl() {
+                        return ApiConfig.apiUrl + "/user/remark";
+                    }
+                };
+                request.params.put("user_id", userInfo.userId);
+                request.params.put("name", remark);
+                request.send(new BaseRequest.HttpResponseCallback() {
+                    @Override
+                    public void onResponse(int code, String msg, Object data) {
+                        if (code == 200) {
+                            if (callback != null) {
+                                callback.onRemark(remark);
+                            }
+                            dismissSafely();
+                        } else {
+                            AppUtils.showToast(msg);
+                        }
+                    }
+                });
+            }
+        });
+    }
+}
