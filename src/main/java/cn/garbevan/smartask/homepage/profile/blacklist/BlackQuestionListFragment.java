@@ -74,7 +74,7 @@ public class BlackQuestionListFragment extends BaseFragment {
                 page = 1;
                 loadPage(page);
             }
-        };
+        });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {

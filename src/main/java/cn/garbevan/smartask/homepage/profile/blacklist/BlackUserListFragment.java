@@ -79,7 +79,7 @@ public class BlackUserListFragment extends BaseFragment {
                 page = 1;
                 loadPage(BlackUserListFragment.this, page);
             }
-        };
+        });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {
