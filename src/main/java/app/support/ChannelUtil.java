@@ -7,6 +7,9 @@ import android.text.TextUtils;
 import app.common2.AppContext;
 import app.common2.Logger;
 
+import com.meituan.android.walle.ChannelInfo;
+import com.meituan.android.walle.ChannelReader;
+
 import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -35,13 +38,13 @@ public class ChannelUtil {
                 }
             } catch (Throwable tr) {
             }
-            g.k.a.a.a channelinfo = null;
+            ChannelInfo channelinfo = null;
             if (!TextUtils.isEmpty(path)) {
                 File dir = new File(path);
                 Map<String, String> map = null;
 
                 try {
-                    String json = g.h.a.b.c.l.s.a.c(dir);
+                    String json = ChannelReader.getRaw(dir);
                     if (json != null) {
                         JSONObject object = new JSONObject(json.toString());
                         Iterator<String> it = object.keys();
@@ -60,10 +63,10 @@ public class ChannelUtil {
                 if (map != null) {
                     String channel = map.get("channel");
                     map.remove("channel");
-                    channelinfo = new g.k.a.a.a(channel, map);
+                    channelinfo = new ChannelInfo(channel, map);
                 }
             }
-            channel = null != channelinfo ? channelinfo.a : null;
+            channel = null != channelinfo ? channelinfo.getChannel() : null;
             if (TextUtils.isEmpty(channel)) {
                 channel = "Test";
             }

@@ -6,14 +6,16 @@ import cn.garbevan.smartask.weibo.WeiboLoginActivity;
 
 import common.util.AppUtils;
 
-import g.n.a.a.c.b;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.common.UiError;
 
 import app.task.Threads;
 
 /**
  * 微博登录回调处理
  */
-public class WeiboLoginCallback implements b {
+public class WeiboLoginCallback implements WbAuthListener {
 	public final WeiboLoginActivity activity;
 
 	public WeiboLoginCallback(WeiboLoginActivity activity) {
@@ -21,10 +23,10 @@ public class WeiboLoginCallback implements b {
 	}
 
 	@Override
-	public void a(g.n.a.a.c.a result) {
+	public void onComplete(Oauth2AccessToken result) {
 		final ThirdPartyLoginInfo info = new ThirdPartyLoginInfo();
-		info.accessToken = result.a;
-		info.uid = result.c;
+		info.accessToken = result.getAccessToken();
+		info.uid = result.getUid();
 		info.type = 3;
 		Threads.runOnMain(new Runnable() {
 			@Override
@@ -36,12 +38,12 @@ public class WeiboLoginCallback implements b {
 	}
 
 	@Override
-	public void d() {
+	public void onCancel() {
 		activity.finish();
 	}
 
 	@Override
-	public void a(g.n.a.a.f.a error) {
+	public void onError(UiError error) {
 		activity.finish();
 	}
 }

@@ -1,5 +1,7 @@
 package common.util;
 
+import app.main.core.ThirdPartyLoginInfo;
+import cn.garbevan.smartask.login.LoginActivity;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -254,6 +256,17 @@ public class AppUtils {
     public static void setDarkMode(int mode) {
         AppCompatDelegate.setDefaultNightMode(mode == 1 ? AppCompatDelegate.MODE_NIGHT_YES
                 : mode == 2 ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    }
+
+    /** Opens the login screen; a third-party login result is handed to it to finish the login. */
+    public static void openLoginPage(ThirdPartyLoginInfo info) {
+        Context context = AppContext.get();
+        Intent intent = new Intent(context, LoginActivity.class);
+        if (info != null) {
+            intent.putExtra("third_party_info", info);
+        }
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public static boolean isPackageInstalled(Context context, String pkg) {

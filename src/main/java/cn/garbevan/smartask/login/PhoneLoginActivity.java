@@ -126,7 +126,7 @@ public class PhoneLoginActivity extends BaseActivity implements TimerUtils.Timer
                     return;
                 }
                 if (pageType == PAGE_BIND || pageType == PAGE_VERIFY) {
-                    if (!NetworkUtil.isConnected(AppContext.get())) {
+                    if (!NetworkUtil.isNetworkConnected(AppContext.get())) {
                         Context context = AppContext.get();
                         AppUtils.showToast(context, context.getText(R.string.network_unavailable), 0);
                     } else {

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import com.zalrimex.views.CompatEditView;
 
@@ -18,19 +22,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
+import app.common2.AppContext;
 import cn.garbevan.smartask.R;
 import popi.server.Store;
 import testsupport.TestServer;
 
 /** L2/L4: phone login by SMS code and by password, through the replacement server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // until PopiApplication is in the build
 public class PhoneLoginTest {
 
     @Before
     public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
         TestServer.get();
         AccountManager.instance.clearUserInfo();
     }
@@ -60,6 +69,7 @@ public class PhoneLoginTest {
         type(a, R.id.input_phone, user.phone);
         a.findViewById(R.id.send_code).performClick();
         TestServer.await(() -> "验证码发送成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((TextView) a.findViewById(R.id.send_code)).getText().toString().startsWith("已发送("));
 
         type(a, R.id.input_password, TestServer.get().store.smsCode(user.phone));
