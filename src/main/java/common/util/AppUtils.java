@@ -43,6 +43,7 @@ import app.common2.AppInfoUtil;
 import app.common2.GsonFactory;
 import app.common2.Logger;
 import app.db.UserRemark;
+import app.router.Router;
 import app.task.Threads;
 import cn.garbevan.smartask.dbean.PopiDatabase;
 
@@ -122,6 +123,18 @@ public class AppUtils {
     public static String getPathOrEmpty(Uri uri) {
         String path = uri == null ? null : uri.getPath();
         return path == null ? "" : path;
+    }
+
+    /** 文本是 popi:// 或 http 链接时交给路由处理 */
+    public static boolean handleSchemeUrl(Context context, String text) {
+        if (TextUtils.isEmpty(text)) {
+            return false;
+        }
+        String s = text.trim();
+        if (s.startsWith("popi://") || s.startsWith("http://") || s.startsWith("https://")) {
+            return Router.route(s);
+        }
+        return false;
     }
 
     // ---------------- JSON ----------------

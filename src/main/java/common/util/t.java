@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 
+import app.router.Router;
+
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.lang.reflect.Type;
@@ -58,6 +60,10 @@ public class t {
     /** 日期: yyyy年MM月dd日 */
     public static String a(Context context, long ms) {
         return new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(new Date(ms));
+    }
+
+    public static boolean a(Context context, String url) {
+        return Router.route(url);
     }
 
     public static void a(Object event) {

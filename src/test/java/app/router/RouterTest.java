@@ -1,0 +1,78 @@
+package app.router;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+
+import app.common2.ActivityCallbackRegistry;
+import app.common2.AppContext;
+import com.zalrimex.utils.AppManager;
+import com.zalrimex.views.webview.WebViewActivity;
+
+/** J5: the in-app router sends web links to the web page, unknown schemes to the app, and follows a url= parameter. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // until PopiApplication is in the build
+public class RouterTest {
+    private Application app;
+    private final List<String> handled = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        Router.register("popi://test", uri -> {
+            handled.add(uri);
+            return 1;
+        });
+    }
+
+    @After
+    public void tearDown() {
+        Router.handlers.remove("popi://test");
+    }
+
+    @Test
+    public void webLinkOpensTheWebPage() {
+        assertTrue(Router.route("https://www.qaapp.example/a"));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://www.qaapp.example/a", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void unknownSchemeStartsTheApp() {
+        ActivityCallbackRegistry.LOCK.register(AppManager.getInstance().tracker); // what AppManager.init() does
+        FragmentActivity current = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertTrue(!Router.route("other://x"));
+        ActivityCallbackRegistry.LOCK.unregister(AppManager.getInstance().tracker);
+        Intent next = shadowOf(current).getNextStartedActivity();
+        assertEquals("cn.garbevan.smartask.SplashActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void urlParameterIsRoutedAgainDecoded() {
+        assertTrue(Router.route("popi://test?url=popi%3A%2F%2Ftest%2Fnext"));
+        assertEquals(2, handled.size());
+        assertEquals("popi://test/next", handled.get(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
