@@ -1,5 +1,6 @@
 package cn.garbevan.smartask.login;
 
+import common.util.AppUtils;
 import android.text.TextUtils;
 
 import app.account.AccountManager;
@@ -8,7 +9,6 @@ import app.common2.Logger;
 import cn.garbevan.smartask.login.protocols.LoginRefreshRequest;
 
 import com.zalrimex.repository.network.BaseRequest;
-import com.zalrimex.utils.ToastUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -231,7 +231,7 @@ public class LoginHelper {
                                         userInfo.saveSettingState();
                                         LoginHelper.getInstance().setUserInfo(userInfo);
                                     } else {
-                                        ToastUtil.show(message);
+                                        AppUtils.showToast(message);
                                     }
 
                                     if (callback != null && callback.get() != null) {

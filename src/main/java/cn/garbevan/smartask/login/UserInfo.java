@@ -20,7 +20,7 @@ import cn.garbevan.smartask.topic.beans.LinkItem;
 
 import chat.model.MessageInfo;
 
-public class UserInfo implements INoProguard {
+public class UserInfo extends SimpleUserInfo {
     public static final int FOLLOW_STATUS_IDEL = 0;
     public static final int FOLLOW_STATUS_FOLLOWING = 1;
     public static final int FOLLOW_STATUS_FOLLOWED = 2;
@@ -36,15 +36,7 @@ public class UserInfo implements INoProguard {
     public static final int BLACK_STATUS_BOTH = 13;
 
 
-    @SerializedName("user_id")
-    public String userId = "";
-    public String sharecode;
-    @SerializedName("customPic")
-    public String avatar;
-    public String nickName;
-
     public int privateChat;
-    public int followStatus;
     public int visitPermission;
     public String production;
 
