@@ -21,12 +21,13 @@ public class PushManager2 {
     public static String alias;
     public static boolean registered;
     public static int retryDelay = 100000;
-    public static PushMessageListener listener;
+    public static PushCallback listener;
 
-    public static interface PushCallback {
+    public static interface TokenCallback {
+        void onToken(String token);
     }
 
-    public static PushCallback callback;
+    public static TokenCallback tokenCallback;
 
     public static void bindAlias(Context context, String alias) {
         Log.d("PushManager", "alias=" + alias);
@@ -53,7 +54,7 @@ public class PushManager2 {
 
     public static void handlePushMessage(PushMessage msg) {
         if (listener != null) {
-            Logger.log((String) null, StringHelper.newBuilder("ProcessName=").append(AppInfoUtil.getProcessName(AppContext.get())).toString());
+            Logger.log((String) null, StringHelper.newBuilderOf("ProcessName=").append(AppInfoUtil.getProcessName(AppContext.get())).toString());
             UnreadTagManager.getInstance().refresh();
         }
     }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.garbevan.smartask.PopiApplication;
-
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -20,10 +18,9 @@ public final class RegisterCallback implements XGIOperateCallback {
     public void onSuccess(Object data, int flag) {
         Log.d("PushManager", "register onSuccess data\uff1a" + data + "; flag=" + flag);
 
-        PushManager2.PushCallback callback = PushManager2.callback;
+        PushManager2.TokenCallback callback = PushManager2.tokenCallback;
         if (callback != null) {
-            PopiApplication.PushTokenListener handler = (PopiApplication.PushTokenListener) callback;
-            handler.onPushToken((String) data);
+            callback.onToken((String) data);
         }
 
         if (!TextUtils.isEmpty(PushManager2.alias)) {

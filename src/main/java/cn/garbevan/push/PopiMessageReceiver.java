@@ -20,7 +20,9 @@ import com.tencent.android.tpush.XGPushRegisterResult;
 import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
 
-import e.h.a.h_2;
+import androidx.core.app.NotificationCompat;
+
+import cn.garbevan.smartask.R;
 
 import push.PushManager2;
 
@@ -74,14 +76,14 @@ public class PopiMessageReceiver extends XGPushBaseReceiver {
             if (PushManager2.listener != null) {
                 // parse the custom content to find the page to open
                 if (pushMessage.contentObj == null && !TextUtils.isEmpty(pushMessage.customContent)) {
-                    pushMessage.contentObj = GsonFactory.get().fromJson(pushMessage.customContent, PushMessage.Content.class);
+                    pushMessage.contentObj = GsonFactory.getGson().fromJson(pushMessage.customContent, PushMessage.Content.class);
                 }
                 String jumpUrl = pushMessage.getJumpUrl();
                 if (!TextUtils.isEmpty(jumpUrl)) {
                     Logger.log(null, "jumpUrl=" + jumpUrl);
                     String url = !TextUtils.isEmpty(pushMessage.getVisitCode())
                             ? jumpUrl + "&visitCode=" + pushMessage.getVisitCode() : jumpUrl;
-                    SplashActivity.startWithJumpUrl(AppContext.get(), url);
+                    SplashActivity.launch(AppContext.get(), url);
                 }
             }
         } else if (message.getActionType() == XGPushClickedResult.NOTIFACTION_DELETED_TYPE) {
@@ -125,12 +127,12 @@ public class PopiMessageReceiver extends XGPushBaseReceiver {
             String otherPushToken = XGPushConfig.getOtherPushToken(context);
             if (!TextUtils.isEmpty(otherPushToken)) {
                 Log.d("PushManager", "" + XGPushConfig.getOtherPushType(context));
-                PushManager2.PushCallback cb = PushManager2.callback;
+                PushManager2.TokenCallback cb = PushManager2.tokenCallback;
                 if (cb != null) {
                     cb.onToken(token);
                 }
             } else {
-                PushManager2.PushCallback cb = PushManager2.callback;
+                PushManager2.TokenCallback cb = PushManager2.tokenCallback;
                 if (cb != null) {
                     cb.onToken(token);
                 }
@@ -177,7 +179,7 @@ public class PopiMessageReceiver extends XGPushBaseReceiver {
         if (!(customContent == null || customContent.length() == 0)) {
             try {
                 JSONObject obj = new JSONObject(customContent);
-                jumpUrl = obj.optString("jumpUrl");
+                jumpUrl = obj.optString("jumpUrl", defaultJumpUrl);
                 Log.d(TAG, "get custom value:" + jumpUrl);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -197,12 +199,12 @@ public class PopiMessageReceiver extends XGPushBaseReceiver {
             channel.enableVibration(true);
             mgr.createNotificationChannel(channel);
         }
-        h_2 mBuilder = new h_2(context, id);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, id);
 
         String title = message.getTitle();
         String content = message.getContent();
 
-        mBuilder.O.tickerText = h_2.d("收到一条新消息");//small bar
+        mBuilder.setTicker("收到一条新消息");//small bar
         JSONObject payload = null;
         try {
             payload = new JSONObject(content);
@@ -212,23 +214,23 @@ public class PopiMessageReceiver extends XGPushBaseReceiver {
             title = payload.optString("title", title);
             content = payload.optString("content", content);
         }
-        mBuilder.b(title);
-        mBuilder.a(content);
-        mBuilder.l = 2;
-        mBuilder.D = 1;
-        mBuilder.O.icon = R.drawable.popi_notification_ic;
-        mBuilder.a(Notification.FLAG_AUTO_CANCEL, true);
-        mBuilder.a(Notification.FLAG_ONLY_ALERT_ONCE, false);
+        mBuilder.setContentTitle(title);
+        mBuilder.setContentText(content);
+        mBuilder.setPriority(2);
+        mBuilder.setDefaults(1);
+        mBuilder.setSmallIcon(R.drawable.popi_notification_ic);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setOnlyAlertOnce(false);
 
         Intent intent = context.getPackageManager()
                 .getLaunchIntentForPackage(context.getPackageName());
         if (intent != null) {
             intent.putExtra("JUMP_URL", jumpUrl);
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
-                    (int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
-            mBuilder.f = pendingIntent;
+                    (int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            mBuilder.setContentIntent(pendingIntent);
 
-            Notification notification = mBuilder.a();
+            Notification notification = mBuilder.build();
             mgr.notify(null, ++PushManager2.retryDelay, notification);
         }
     }
