@@ -1,5 +1,6 @@
 package common.util;
 
+import app.common.PrefsRegistry;
 import app.main.core.ThirdPartyLoginInfo;
 import cn.garbevan.smartask.login.LoginActivity;
 import android.app.Activity;
@@ -266,9 +267,11 @@ public class AppUtils {
     }
 
     /** 1 深色, 2 浅色, 其它跟随系统 */
+    /** 0 off, 1 on, 2 follow the system; the choice is kept for the next start. */
     public static void setDarkMode(int mode) {
+        PrefsRegistry.getSettings().putInt("setting_dark_mode", mode);
         AppCompatDelegate.setDefaultNightMode(mode == 1 ? AppCompatDelegate.MODE_NIGHT_YES
-                : mode == 2 ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+                : mode == 2 ? AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM : AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     /** Opens the login screen; a third-party login result is handed to it to finish the login. */

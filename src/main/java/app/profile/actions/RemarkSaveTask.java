@@ -16,6 +16,6 @@ public class RemarkSaveTask implements Runnable {
 	@Override public void run() {
 		// Stores the remark for this user in the local database
 		String userId = holder.activity.userInfo.userId;
-		PopiDatabase.getInstance(AppContext.get()).getDao().insert(UserRemark.create(userId, remark));
+		PopiDatabase.getInstance(AppContext.get()).getDao().insert(UserRemark.create(userId, String.valueOf(remark)));
 	}
 }

@@ -1,5 +1,7 @@
 package cn.garbevan.smartask.login;
 
+import app.common2.Logger;
+import common.util.AppUtils;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -19,9 +21,6 @@ import cn.garbevan.smartask.topic.beans.Question;
 
 import com.zalrimex.base.AlertDialog;
 import com.zalrimex.repository.network.BaseRequest;
-import com.zalrimex.utils.ClipboardUtil;
-import com.zalrimex.utils.LogUtil;
-import com.zalrimex.utils.ToastUtil;
 import com.zalrimex.utils.UriUtil;
 
 /**
@@ -34,7 +33,7 @@ public class AccountBindHelper {
      * Only clipboard text starting with "popi" is checked. A null first item is ignored.
      */
     public static void checkClipboard(final Context context) {
-        CharSequence value = ClipboardUtil.getFirstItem(context);
+        CharSequence value = AppUtils.getClipboardText(context);
         if (value == null) {
             return;
         }
@@ -52,7 +51,7 @@ public class AccountBindHelper {
     public static boolean checkKeyword(final Context context, final String bindUrl) {
         boolean retValue = doCheck(context, bindUrl);
         if (retValue) {
-            ClipboardUtil.copy("");
+            AppUtils.copyToClipboard("");
         }
         return retValue;
     }
@@ -67,7 +66,7 @@ public class AccountBindHelper {
             // Account bind codes must be exactly 13 characters. A missing code parameter defaults
             // to empty and is rejected here.
             if (TextUtils.isEmpty(bindCode) || bindCode.length() != 13) {
-                ToastUtil.show("绑定码无效");
+                AppUtils.showToast("绑定码无效");
                 return false;
             }
 
@@ -98,7 +97,7 @@ public class AccountBindHelper {
             // a valid 13-character code.
             final String bindCode = bindUrl.substring("popia".length());
             if (TextUtils.isEmpty(bindCode) || bindCode.length() != 13) {
-                ToastUtil.show("绑定码无效");
+                AppUtils.showToast("绑定码无效");
                 return false;
             }
 
@@ -133,7 +132,7 @@ public class AccountBindHelper {
         // An account that already has a bound account gets only a debug log, with no request and
         // no message.
         if (LoginHelper.getInstance().hasBindAccount()) {
-            LogUtil.d("当前帐号已绑定了旧账号");
+            Logger.d(null, "当前帐号已绑定了旧账号");
             return;
         }
 
@@ -158,14 +157,14 @@ public class AccountBindHelper {
                                                         String token = tokenInfo.getToken();
                                                         onBindAccountSuccess(context, token);
                                                     } else {
-                                                        ToastUtil.show(message);
+                                                        AppUtils.showToast(message);
                                                     }
                                                 }
                                             });
                                 }
                             });
                         } else {
-                            ToastUtil.show(message);
+                            AppUtils.showToast(message);
                         }
                     }
                 });
@@ -196,7 +195,7 @@ public class AccountBindHelper {
                         }
                     });
                 } else {
-                    ToastUtil.show(message);
+                    AppUtils.showToast(message);
                 }
             }
         });
@@ -219,7 +218,7 @@ public class AccountBindHelper {
                             result.userToken = userToken;
                             LoginHelper.getInstance().setUserInfo(result);
                         } else {
-                            ToastUtil.show(message);
+                            AppUtils.showToast(message);
                         }
                     }
                 });

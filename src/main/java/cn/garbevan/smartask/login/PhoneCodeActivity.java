@@ -1,5 +1,7 @@
 package cn.garbevan.smartask.login;
 
+import app.common2.AppContext;
+import common.util.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,9 +15,7 @@ import cn.garbevan.smartask.login.views.CodeEditText;
 
 import com.zalrimex.base.BaseActivity;
 import com.zalrimex.repository.network.BaseRequest;
-import com.zalrimex.utils.MethodCompat;
 import com.zalrimex.utils.NetworkUtil;
-import com.zalrimex.utils.ToastUtil;
 
 /**
  * 手机验证码输入界面
@@ -42,7 +42,7 @@ public class PhoneCodeActivity extends BaseActivity {
     public static void start(Context context, String phone) {
         Intent starter = new Intent(context, PhoneCodeActivity.class);
         starter.putExtra(EXTRA_PHONE_NUM, phone);
-        MethodCompat.startActivity(context, starter);
+        AppUtils.startAnimatedActivity(context, starter);
     }
 
     /**
@@ -53,7 +53,7 @@ public class PhoneCodeActivity extends BaseActivity {
         Intent starter = new Intent(context, PhoneCodeActivity.class);
         starter.putExtra(EXTRA_PHONE_NUM, phone);
         starter.putExtra(EXTRA_PAGE_TYPE, pageType);
-        MethodCompat.startActivity(context, starter);
+        AppUtils.startAnimatedActivity(context, starter);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class PhoneCodeActivity extends BaseActivity {
     private void requestLogin(String code) {
         // When offline, shows a toast and returns before any request is built.
         if (!NetworkUtil.isNetworkAvailable()) {
-            ToastUtil.show(R.string.network_error_nonet);
+            AppUtils.showToast(AppContext.get().getText(R.string.network_error_nonet));
             return;
         }
         new LoginPhoneNumRequest(mPhoneNum, code).send(new BaseRequest.ObjectCallBack<TokenInfo>() {
@@ -125,12 +125,12 @@ public class PhoneCodeActivity extends BaseActivity {
                                 // the server message and stays open.
                                 finish();
                             } else {
-                                ToastUtil.show(message);
+                                AppUtils.showToast(message);
                             }
                         }
                     });
                 } else {
-                    ToastUtil.show(getContext(), message);
+                    AppUtils.showToast(getContext(), message, 0);
                 }
             }
         });
@@ -141,7 +141,7 @@ public class PhoneCodeActivity extends BaseActivity {
      */
     private void requestBind(String code) {
         if (!NetworkUtil.isNetworkAvailable()) {
-            ToastUtil.show(R.string.network_error_nonet);
+            AppUtils.showToast(AppContext.get().getText(R.string.network_error_nonet));
             return;
         }
         new AccountBindRequest(mPhoneNum, code).send(new BaseRequest.ObjectCallBack<TokenInfo>() {
@@ -160,7 +160,7 @@ public class PhoneCodeActivity extends BaseActivity {
                                 // success toast. Auth skips both.
                                 if (mPageType == PhoneLoginActivity.TYPE_PAGE_BIND) {
                                     LoginHelper.getInstance().setBindAccount();
-                                    ToastUtil.show("帐号绑定成功");
+                                    AppUtils.showToast("帐号绑定成功");
                                 }
                                 // User info is cleared first and then set, so result2 is what
                                 // remains stored.
@@ -168,12 +168,12 @@ public class PhoneCodeActivity extends BaseActivity {
                                 LoginHelper.getInstance().setUserInfo(result2);
                                 finish();
                             } else {
-                                ToastUtil.show(message);
+                                AppUtils.showToast(message);
                             }
                         }
                     });
                 } else {
-                    ToastUtil.show(getContext(), message);
+                    AppUtils.showToast(getContext(), message, 0);
                 }
             }
         });

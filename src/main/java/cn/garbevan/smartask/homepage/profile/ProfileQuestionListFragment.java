@@ -1,5 +1,6 @@
 package cn.garbevan.smartask.homepage.profile;
 
+import common.util.AppUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,7 +21,6 @@ import cn.garbevan.smartask.question.beans.Question;
 import com.zalrimex.views.PageStateView;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 
-import support.util.AppHelper;
 
 import app.core.module.question.QuestionListAdapter;
 import app.common.DataStore;
@@ -60,14 +60,14 @@ public class ProfileQuestionListFragment extends BaseFragment implements OnRefre
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        AppHelper.registerEventBus(this);
+        AppUtils.ensureEventRegistered(this);
 
         return inflater.inflate(R.layout.layout_homepage_my_question_list, container, false);
     }
 
     @Override
     public void onDestroyView() {
-        AppHelper.unregisterEventBus(this);
+        AppUtils.unregisterEvent(this);
         super.onDestroyView();
     }
 
@@ -116,7 +116,7 @@ public class ProfileQuestionListFragment extends BaseFragment implements OnRefre
             String key = "ProfileQuestionList" + userId;
             String cachedData = DataStore.get(key);
             if (!TextUtils.isEmpty(cachedData)) {
-                List<Question> items = (List<Question>) AppHelper.fromJson(cachedData, new TypeToken<List<Question>>() {
+                List<Question> items = (List<Question>) AppUtils.fromJson(cachedData, new TypeToken<List<Question>>() {
                 }.getType());
                 questionAdapter.setItems(items, false);
                 showingCache = true;
@@ -167,7 +167,7 @@ public class ProfileQuestionListFragment extends BaseFragment implements OnRefre
                         // persist cache
                         if (getActivity() instanceof HomePageActivity) {
                             String key = "ProfileQuestionList" + userId;
-                            DataStore.put(key, AppHelper.toJson(resp.list));
+                            DataStore.put(key, AppUtils.toJson(resp.list));
                         }
                         questionAdapter.setItems(resp.list, false);
                     } else {
@@ -177,7 +177,7 @@ public class ProfileQuestionListFragment extends BaseFragment implements OnRefre
 
                     loadMoreLayout.setNoMoreData(questionAdapter.getDataCount() >= resp.total);
                 } else {
-                    AppHelper.showToast(getContext(), errorMessage, 0);
+                    AppUtils.showToast(getContext(), errorMessage, 0);
                     if (questionAdapter.isEmpty()) {
                         pageStateView.setState(23);
                     }

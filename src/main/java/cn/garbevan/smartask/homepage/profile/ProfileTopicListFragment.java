@@ -1,5 +1,6 @@
 package cn.garbevan.smartask.homepage.profile;
 
+import common.util.AppUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -17,7 +18,6 @@ import cn.garbevan.smartask.topic.beans.Topic;
 import cn.garbevan.smartask.topic.beans.TopicListResult;
 import cn.garbevan.smartask.topic.views.TopicListView;
 
-import support.util.AppHelper;
 
 import cn.garbevan.smartask.homepage.profile.protocols.UserTopicListRequest;
 import app.common.DataStore;
@@ -47,14 +47,14 @@ public class ProfileTopicListFragment extends BaseFragment implements OnRefreshL
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        AppHelper.registerEventBus(this);
+        AppUtils.ensureEventRegistered(this);
 
         return inflater.inflate(R.layout.layout_profile_topic_list, container, false);
     }
 
     @Override
     public void onDestroyView() {
-        AppHelper.unregisterEventBus(this);
+        AppUtils.unregisterEvent(this);
         super.onDestroyView();
     }
 
@@ -94,14 +94,14 @@ public class ProfileTopicListFragment extends BaseFragment implements OnRefreshL
             public void onLoadFirstPage(TopicListView topicListView) {
                 loadTopics(topicListView, 1);
 
-                AppHelper.reportEvent("PROFILE_ACTION", "action", "refresh");
+                AppUtils.trackCustomEvent("PROFILE_ACTION", "action", "refresh");
             }
 
             @Override
             public void onLoadPage(TopicListView topicListView, int page) {
                 loadTopics(topicListView, page);
 
-                AppHelper.reportEvent("PROFILE_ACTION", "action", "loadmore");
+                AppUtils.trackCustomEvent("PROFILE_ACTION", "action", "loadmore");
             }
         });
         topicListView.getListView().addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -118,7 +118,7 @@ public class ProfileTopicListFragment extends BaseFragment implements OnRefreshL
             String key = "ProfileTopicList" + userId;
             String cachData = DataStore.get(key);
             if (!TextUtils.isEmpty(cachData)) {
-                List<Topic> items = (List<Topic>) AppHelper.fromJson(cachData, new TypeToken<List<Topic>>() {
+                List<Topic> items = (List<Topic>) AppUtils.fromJson(cachData, new TypeToken<List<Topic>>() {
                 }.getType());
                 topicListView.setInitData(items);
                 showingCache = true;
@@ -134,7 +134,7 @@ public class ProfileTopicListFragment extends BaseFragment implements OnRefreshL
         page = 1;
         loadTopics(topicListView, 1);
 
-        AppHelper.reportEvent("PROFILE_ACTION", "action", "refresh");
+        AppUtils.trackCustomEvent("PROFILE_ACTION", "action", "refresh");
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ProfileTopicListFragment extends BaseFragment implements OnRefreshL
         Logger.log(null, "refreshLayout=" + refreshLayout);
         loadTopics(topicListView, page + 1);
 
-        AppHelper.reportEvent("PROFILE_ACTION", "action", "loadmore");
+        AppUtils.trackCustomEvent("PROFILE_ACTION", "action", "loadmore");
     }
 
     public void loadTopics(final TopicListView topicListView, final int page) {
@@ -173,11 +173,11 @@ public class ProfileTopicListFragment extends BaseFragment implements OnRefreshL
                     // 缓存话题列表
                     if (isFirstPage && isInHomePage()) {
                         String key = "ProfileTopicList" + userId;
-                        DataStore.put(key, AppHelper.toJson(result.topicList));
+                        DataStore.put(key, AppUtils.toJson(result.topicList));
                     }
                 } else {
                     topicListView.onDataLoaded(false, null, isFirstPage);
-                    AppHelper.showToast(errorMessage);
+                    AppUtils.showToast(errorMessage);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package cn.garbevan.smartask.homepage.profile.activity;
 
+import common.util.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import com.zalrimex.views.TitleBar;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import support.util.AppHelper;
 
 import app.account.AccountManager;
 import app.common.DataStore;
@@ -49,7 +49,7 @@ public class FansListActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(context, FansListActivity.class);
         intent.putExtra("EXTRA_USER_ID", userId);
-        AppHelper.startActivity(context, intent);
+        AppUtils.startAnimatedActivity(context, intent);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class FansListActivity extends BaseActivity {
             String key = "FansList" + userId;
             String cacheData = DataStore.get(key);
             if (!TextUtils.isEmpty(cacheData)) {
-                List<UserInfo> items = (List<UserInfo>) AppHelper.fromJson(cacheData, new TypeToken<List<UserInfo>>() {
+                List<UserInfo> items = (List<UserInfo>) AppUtils.fromJson(cacheData, new TypeToken<List<UserInfo>>() {
                 }.getType());
                 adapter.setItems(items, false);
             }

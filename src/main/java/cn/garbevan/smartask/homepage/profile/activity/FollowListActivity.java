@@ -1,5 +1,6 @@
 package cn.garbevan.smartask.homepage.profile.activity;
 
+import common.util.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -20,7 +21,6 @@ import com.zalrimex.views.TitleBar;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import support.util.AppHelper;
 
 import app.account.AccountManager;
 import app.common.DataStore;
@@ -50,7 +50,7 @@ public class FollowListActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(context, FollowListActivity.class);
         intent.putExtra("EXTRA_USER_ID", userId);
-        AppHelper.startActivity(context, intent);
+        AppUtils.startAnimatedActivity(context, intent);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class FollowListActivity extends BaseActivity {
             String key = "FollowList" + userId;
             String cacheData = DataStore.get(key);
             if (!TextUtils.isEmpty(cacheData)) {
-                List<UserInfo> items = (List<UserInfo>) AppHelper.fromJson(cacheData, new TypeToken<List<UserInfo>>() {
+                List<UserInfo> items = (List<UserInfo>) AppUtils.fromJson(cacheData, new TypeToken<List<UserInfo>>() {
                 }.getType());
                 adapter.setItems(items, false);
             }

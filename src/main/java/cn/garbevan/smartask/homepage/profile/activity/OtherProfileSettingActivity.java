@@ -1,5 +1,6 @@
 package cn.garbevan.smartask.homepage.profile.activity;
 
+import common.util.AppUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -17,7 +18,6 @@ import com.zalrimex.base.BaseActivity;
 import com.zalrimex.views.AlertDialog;
 import com.zalrimex.views.TitleBar;
 
-import support.util.AppHelper;
 
 import app.im.IMManager;
 import app.profile.actions.BlockUserCallback;
@@ -38,7 +38,7 @@ public class OtherProfileSettingActivity extends BaseActivity implements View.On
         Intent intent = new Intent();
         intent.setClass(context, OtherProfileSettingActivity.class);
         intent.putExtra("user_info", userInfo);
-        AppHelper.startActivity(context, intent);
+        AppUtils.startAnimatedActivity(context, intent);
     }
 
     public static void loadUserAndStart(final Context context, final String userId) {
@@ -97,7 +97,7 @@ public class OtherProfileSettingActivity extends BaseActivity implements View.On
             case R.id.layout_delete_all_im_msg:
                 IMManager.getInstance();
                 g_2.f.a(userInfo.userId, false, true);
-                AppHelper.showToast("聊天记录删除完成");
+                AppUtils.showToast("聊天记录删除完成");
                 break;
 
             case R.id.layout_report_user:
@@ -113,7 +113,7 @@ public class OtherProfileSettingActivity extends BaseActivity implements View.On
                 break;
 
             case R.id.layout_forbid_user:
-                AppHelper.reportEvent("PROFILE_ACTION", "action", "forbid");
+                AppUtils.trackCustomEvent("PROFILE_ACTION", "action", "forbid");
 
                 AlertDialog.createDialog(getContext(), "确定要屏蔽这个用户吗？")
                         .show(new ForbidDialogClickListener(OtherProfileSettingActivity.this));

@@ -1,0 +1,113 @@
+package cn.garbevan.smartask.homepage.profile.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.zalrimex.views.SwitchButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.account.AccountManager;
+import app.account.TokenLoginCallback;
+import app.account.request.SelfUserInfoRequest;
+import app.common.PrefsRegistry;
+import app.common2.AppContext;
+import cn.garbevan.smartask.R;
+import popi.server.Store;
+import testsupport.TestServer;
+
+/** P12, P14, P18, P19, P20: the settings screens write through to the server and the local settings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // until PopiApplication is in the build
+public class SettingsTest {
+    private Store.User me;
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        AccountManager.instance.clearUserInfo();
+        TestServer.Login login = TestServer.login();
+        me = login.user;
+        // the start's token login: /auth/me fills AccountManager
+        new SelfUserInfoRequest().send(new TokenLoginCallback(AccountManager.instance, "Bearer " + login.token, null));
+        TestServer.await(() -> AccountManager.instance.isLoggedIn());
+    }
+
+    private String serverField(String name) {
+        return me.p.has(name) ? me.p.get(name).getAsString() : "";
+    }
+
+    @Test
+    public void commentSwitchOffIsSentAndKept() {
+        NotifySettingActivity a = Robolectric.buildActivity(NotifySettingActivity.class).setup().get();
+        SwitchButton comment = a.findViewById(R.id.setting_item_switch_comment);
+        assertTrue(comment.isChecked());
+        comment.performClick();
+        TestServer.await(() -> "2".equals(serverField("commentPush")));
+
+        NotifySettingActivity again = Robolectric.buildActivity(NotifySettingActivity.class).setup().get();
+        assertFalse(((SwitchButton) again.findViewById(R.id.setting_item_switch_comment)).isChecked());
+    }
+
+    @Test
+    public void darkModeChoiceIsKept() {
+        DarkModeSettingActivity a = Robolectric.buildActivity(DarkModeSettingActivity.class).setup().get();
+        ((RadioButton) a.findViewById(R.id.dark_mode_open)).performClick();
+        DarkModeSettingActivity again = Robolectric.buildActivity(DarkModeSettingActivity.class).setup().get();
+        assertEquals(R.id.dark_mode_open, ((RadioGroup) again.findViewById(R.id.dark_mode_radio_group)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void visitPermissionSelfOnlyReachesTheServer() {
+        AuthorityActivity a = Robolectric.buildActivity(AuthorityActivity.class).setup().get();
+        ((RadioButton) a.findViewById(R.id.visit_self)).performClick();
+        TestServer.await(() -> "3".equals(serverField("visitPermission")));
+        assertEquals(3, AccountManager.instance.userInfo.visitPermission);
+
+        ((SwitchButton) a.findViewById(R.id.switch_home_question)).performClick();
+        TestServer.await(() -> "2".equals(serverField("homeQuestion")));
+    }
+
+    @Test
+    public void chatPermissionIsStoredUnderTheUsersKey() {
+        ChatSettingActivity a = Robolectric.buildActivity(ChatSettingActivity.class).setup().get();
+        ((RadioButton) a.findViewById(R.id.chat_none)).performClick();
+        TestServer.await(() -> "9".equals(serverField("privateChat")));
+        TestServer.await(() -> PrefsRegistry.getSettings().getInt("setting_chat_permission" + me.id, 1) == 9);
+    }
+
+    @Test
+    public void deleteRequestCanBeAppliedAndWithdrawn() {
+        AccountDeleteActivity a = Robolectric.buildActivity(AccountDeleteActivity.class).setup().get();
+        TestServer.await(() -> a.phone != null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.apply_layout).getVisibility());
+
+        a.findViewById(R.id.send_code).performClick();
+        TestServer.await(() -> TestServer.get().store.smsCode(me.phone) != null);
+        ((EditText) a.findViewById(R.id.input_reason)).setText("不再使用");
+        ((EditText) a.findViewById(R.id.input_code)).setText(TestServer.get().store.smsCode(me.phone));
+        a.findViewById(R.id.submit_button).performClick();
+        TestServer.await(() -> a.state == 1);
+        assertEquals("申请中", ((TextView) a.findViewById(R.id.state_text)).getText().toString());
+        assertTrue(me.p.get("cancelAccountTime").getAsLong() > 0);
+
+        a.findViewById(R.id.withdraw_button).performClick();
+        TestServer.await(() -> a.state == 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.apply_layout).getVisibility());
+        assertEquals(0, me.p.get("cancelAccountTime").getAsLong());
+    }
+}
