@@ -3,6 +3,7 @@ package app.common2;
 import android.graphics.Bitmap;
 
 import app.task.Threads;
+import common.util.AppUtils;
 
 import java.io.File;
 
@@ -20,8 +21,8 @@ public final class BitmapSaver implements Runnable {
   @Override
   public void run() {
     boolean saved;
-    File file = new File(FileUtils.getSaveDir(), path);
-    saved = e.w.t.a(bitmap, file, Bitmap.CompressFormat.JPEG, 80, true);
+    File file = new File(FileUtils.getPopiDir(), path);
+    saved = AppUtils.saveBitmap(bitmap, file, Bitmap.CompressFormat.JPEG, 80, true);
     Logger.log(null, "savePath=" + file.getAbsolutePath());
     Threads.runOnMain(new Runnable() {
       @Override public void run() {

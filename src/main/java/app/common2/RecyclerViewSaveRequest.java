@@ -1,5 +1,7 @@
 package app.common2;
 
+import common.util.AppUtils;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 public final class RecyclerViewSaveRequest extends PermissionHelper.PermissionRequest {
@@ -15,6 +17,6 @@ public final class RecyclerViewSaveRequest extends PermissionHelper.PermissionRe
 
   @Override
   public void onCancel() {
-    e.w.t.a(view, path, callback);
+    AppUtils.saveViewBitmap(view, path, callback);
   }
 }

@@ -1,5 +1,7 @@
 package app.common2;
 
+import common.util.AppUtils;
+
 import android.view.View;
 
 public final class ViewSaveRequest extends PermissionHelper.PermissionRequest {
@@ -15,6 +17,6 @@ public final class ViewSaveRequest extends PermissionHelper.PermissionRequest {
 
   @Override
   public void onCancel() {
-    e.w.t.a(view, path, callback);
+    AppUtils.saveViewBitmap(view, path, callback);
   }
 }

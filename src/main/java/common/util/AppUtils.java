@@ -3,6 +3,7 @@ package common.util;
 import app.common.PrefsRegistry;
 import app.main.core.ThirdPartyLoginInfo;
 import cn.garbevan.smartask.login.LoginActivity;
+import android.Manifest;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -10,6 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -25,6 +28,12 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
@@ -34,13 +43,23 @@ import java.lang.ref.SoftReference;
 import java.lang.reflect.Method;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import com.zalrimex.views.ShapeBackground;
 
 import app.common2.AppContext;
 import app.common2.AppInfoUtil;
+import app.common2.BitmapSaver;
+import app.common2.PermissionHelper;
+import app.common2.RecyclerViewSaveRequest;
+import app.common2.SaveResultCallback;
+import app.common2.ViewBitmapSaver;
+import app.common2.ViewSaveRequest;
 import app.common2.GsonFactory;
 import app.common2.Logger;
 import app.db.UserRemark;
@@ -462,6 +481,101 @@ public class AppUtils {
             if (recycle) {
                 bitmap.recycle();
             }
+        }
+    }
+
+    /** 申请存储权限后把视图 (列表为全部内容) 存为图片 */
+    public static void captureView(View view, String name, SaveResultCallback callback) {
+        Activity activity = getActivity(view.getContext());
+        PermissionHelper.PermissionRequest request = view instanceof RecyclerView
+                ? new RecyclerViewSaveRequest((RecyclerView) view, name, callback)
+                : new ViewSaveRequest(view, name, callback);
+        PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request);
+    }
+
+    public static void saveViewBitmap(View view, String name, SaveResultCallback callback) {
+        if (view instanceof RecyclerView) {
+            Threads.runInBackground(new BitmapSaver(name, drawList((RecyclerView) view), callback));
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        Threads.runInBackground(new ViewBitmapSaver(name, bitmap, callback));
+    }
+
+    /** 把列表的全部项依次画到一张图上 */
+    public static Bitmap drawList(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        int width = Math.max(list.getWidth(), 1);
+        List<View> items = new ArrayList<>();
+        int height = 0;
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.onBindViewHolder(holder, i);
+            View item = holder.itemView;
+            item.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            item.layout(0, 0, width, item.getMeasuredHeight());
+            items.add(item);
+            height += item.getMeasuredHeight();
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, Math.max(height, 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (View item : items) {
+            item.draw(canvas);
+            canvas.translate(0, item.getHeight());
+        }
+        return bitmap;
+    }
+
+    /** 生成二维码图片: 纠错级别 ecLevel (L/M/Q/H), 边距 margin 格, 中间可放 logo, background 不为空时画在码下面 */
+    public static Bitmap createQrCode(String text, int size, String ecLevel, int margin, int foreground, int backgroundColor,
+                                      Bitmap logo, int logoSize, Bitmap background) {
+        try {
+            Map<EncodeHintType, Object> hints = new HashMap<>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.valueOf(ecLevel));
+            hints.put(EncodeHintType.MARGIN, margin);
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints);
+            int[] pixels = new int[size * size];
+            for (int y = 0; y < size; y++) {
+                for (int x = 0; x < size; x++) {
+                    pixels[y * size + x] = matrix.get(x, y) ? foreground
+                            : background != null ? Color.TRANSPARENT : backgroundColor;
+                }
+            }
+            Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            if (background != null) {
+                canvas.drawBitmap(Bitmap.createScaledBitmap(background, size, size, true), 0, 0, null);
+            }
+            Bitmap codeLayer = Bitmap.createBitmap(pixels, size, size, Bitmap.Config.ARGB_8888);
+            canvas.drawBitmap(codeLayer, 0, 0, null);
+            if (logo != null && logoSize > 0) {
+                int offset = (size - logoSize) / 2;
+                canvas.drawBitmap(Bitmap.createScaledBitmap(logo, logoSize, logoSize, true), offset, offset, null);
+            }
+            return bitmap;
+        } catch (Exception e) {
+            Logger.logException(e);
+            return null;
+        }
+    }
+
+    /** 分享图片: 给定包名与页面时直接发给该应用, 否则弹出选择 */
+    public static void shareImages(Context context, String path, String text, String pkg, String activityClass) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("image/*");
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        if (!TextUtils.isEmpty(text)) {
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+        }
+        if (!TextUtils.isEmpty(pkg) && !TextUtils.isEmpty(activityClass)) {
+            intent.setClassName(pkg, activityClass);
+            startActivitySafely(context, intent);
+        } else {
+            startActivitySafely(context, Intent.createChooser(intent, "分享到"));
         }
     }
 }
