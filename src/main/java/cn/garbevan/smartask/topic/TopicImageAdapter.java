@@ -30,7 +30,7 @@ public class TopicImageAdapter extends SingleTypeAdapter<String> {
     public void bindItem(@NonNull ListAdapter.ItemHolder holder, String item, int position) {
         String url = item;
         ImageView iv = holder.getImageView(R.id.image_view);
-        View v = holder.getView(R.id.item_delete_btn);
+        View v = holder.findView(R.id.item_delete_btn);
 
         if (TextUtils.isEmpty(url)) {
             v.setVisibility(View.GONE);

@@ -81,9 +81,9 @@ public class TopicRepostActivity extends BaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        new KeyboardHeightObserver(findViewById(android.R.id.content));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_repost);
+        new KeyboardHeightObserver(findViewById(android.R.id.content));
 
         topic = (Topic) getIntent().getSerializableExtra("topic");
 
@@ -196,7 +196,7 @@ public class TopicRepostActivity extends BaseActivity {
                     images.add(item.img_url);
                 }
             }
-            imageGridView.setImages(images);
+            imageGridView.bindImages(images);
         }
 
         // 设置录音按钮

@@ -25,7 +25,7 @@ import app.common2.SimpleTextWatcher;
 import app.task.Threads;
 import app.recycler.touch.ItemClickListener;
 import f.a.c.p.callback.TagSearchCallback;
-import lib.common.base.adapter.BaseListAdapter;
+import ui.adapter.ListAdapter;
 import ui.adapter.SingleTypeAdapter;
 
 public class TopicTagSelectActivity extends BaseActivity {
@@ -68,7 +68,7 @@ public class TopicTagSelectActivity extends BaseActivity {
             }
 
             @Override
-            public void bindItem(@NonNull BaseListAdapter.ItemHolder holder, TagSearchRequest.TagItem item, int position) {
+            public void bindItem(@NonNull ListAdapter.ItemHolder holder, TagSearchRequest.TagItem item, int position) {
                 holder.setText2(R.id.tag_name, item.name);
             }
         };

@@ -70,7 +70,7 @@ public class TopicImageViewActivity extends ImageViewActivity {
         ConstraintLayout.LayoutParams footerLayoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         footerLayoutParams.bottomMargin = DeviceUtils.dpToPx(10);
         // constrain to the parent
-        footerLayoutParams.k = 0;
+        footerLayoutParams.bottomToBottom = 0;
         topLayout.addView(topicFooterView, topLayout.getChildCount(), footerLayoutParams);
         topicFooterView.bindTopic(topic);
 

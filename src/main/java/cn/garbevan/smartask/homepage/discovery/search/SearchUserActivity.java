@@ -107,8 +107,8 @@ public class SearchUserActivity extends BaseActivity {
         userListView.setAdapter(userAdapter);
 
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.D = true;
-        refreshLayout.i(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 
             @Override
