@@ -8,16 +8,16 @@ import cn.garbevan.smartask.homepage.message.friends.FriendListActivity;
 import cn.garbevan.smartask.login.UserInfo;
 
 public class FriendChatClickListener implements View.OnClickListener {
-	public final FriendListActivity.FriendItemHolder holder;
+	public final FriendListActivity activity;
 	public final UserInfo userInfo;
 
-	public FriendChatClickListener(FriendListActivity.FriendItemHolder holder, UserInfo userInfo) {
-		this.holder = holder;
+	public FriendChatClickListener(FriendListActivity activity, UserInfo userInfo) {
+		this.activity = activity;
 		this.userInfo = userInfo;
 	}
 
 	@Override public void onClick(View v) {
 		IMManager.getInstance();
-		ChatActivity.start(holder.activity.getContext(), userInfo.convertIMUserInfo(), 3);
+		ChatActivity.start(activity.getContext(), userInfo.convertIMUserInfo(), 3);
 	}
 }

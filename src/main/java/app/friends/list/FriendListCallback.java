@@ -24,6 +24,5 @@ public class FriendListCallback extends BaseRequest.HttpResponseCallback {
 		} else if (activity.adapter.isEmpty()) {
 			activity.pageStateView.setState(23);
 		}
-		if (activity.adapter.isEmpty()) activity.pageStateView.setState(11);
 	}
 }

@@ -29,7 +29,7 @@ public class FriendListNicknameTask implements Runnable {
 				if (refresh) callback.activity.adapter.setItems(resp.friendList, false);
 				else callback.activity.adapter.addItems(resp.friendList);
 				callback.activity.refreshLayout.setNoMoreData(callback.activity.adapter.getDataCount() >= resp.total);
-				callback.activity.pageStateView.setState(0);
+				callback.activity.pageStateView.setState(callback.activity.adapter.isEmpty() ? 11 : 0);
 			}
 		});
 	}

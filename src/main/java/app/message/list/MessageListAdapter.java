@@ -31,7 +31,7 @@ public class MessageListAdapter extends SingleTypeAdapter {
     }
 
     @Override
-    public void convert(@NonNull ListAdapter.ItemHolder holder, Object itemObject, int position) {
+    public void bindItem(@NonNull ListAdapter.ItemHolder holder, Object itemObject, int position) {
         MessageItem item = (MessageItem) itemObject;
         holder.setText2(R.id.msgv2_response, item.title);
         holder.setClickListener(R.id.msgv2_response, new MessageUrlClickListener(this, holder, item));

@@ -34,7 +34,7 @@ public class MessageTypePopup extends AnchoredPopup {
                 return R.layout.item_message_type;
             }
             @Override
-            public void convert(@NonNull ListAdapter.ItemHolder holder, Object itemObject, int position) {
+            public void bindItem(@NonNull ListAdapter.ItemHolder holder, Object itemObject, int position) {
                 MessageTypeItem item = (MessageTypeItem) itemObject;
                 holder.setText2(R.id.tv_title_message_item, item.getLabel());
                 if (item.count>0) {

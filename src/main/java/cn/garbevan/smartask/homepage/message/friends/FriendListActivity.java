@@ -62,10 +62,10 @@ public class FriendListActivity extends BaseActivity {
 
             @Override
             public void bindItem(@NonNull ListAdapter.ItemHolder context, UserInfo data, int position) {
-                context.setText(R.id.text, data.nickName);
+                context.setText2(R.id.text, data.nickName);
                 data.showHead(context.getImageView(R.id.avatar_view));
                 data.clickToProfile("friend_list", context.findView(R.id.avatar_view), context.findView(R.id.text));
-                context.setOnClickListener(R.id.chat_btn, new FriendChatClickListener(this, data));
+                context.setClickListener(R.id.chat_btn, new FriendChatClickListener(FriendListActivity.this, data));
             }
         });
 
