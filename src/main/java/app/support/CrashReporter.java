@@ -40,7 +40,7 @@ public class CrashReporter {
         Logger.info(null,
                 "isDebugMode=" + AppInfoUtil.isDebuggable(context) + "; getChannel=" + ChannelUtil.getChannel(context));
 
-        Bugly.init(context, appId, isDebugModel);
+        Bugly.init(context, appId, isDebugModel, strategy);
         Bugly.setAppChannel(context, ChannelUtil.getChannel(context));
         BuglyLog.setCache(10 * 1024);
     }

@@ -3,7 +3,7 @@ package app.support;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import app.support.download.DownloadCallback;
+import app.support.upgrade.DownloadCallback;
 import app.task.Threads;
 
 import java.util.HashMap;
@@ -27,6 +27,13 @@ public class DownloadManager {
     public Map<String, DownloadTask> tasks = new HashMap<>();
 
     public interface DownloadListener2 {
+    }
+
+    /** 任务已结束（2 成功、3 失败）时立即通知；否则由下载线程结束时通知 */
+    public final void attachCallback(DownloadTask task, DownloadListener2 listener) {
+        if (task.state == 2 || task.state == 3) {
+            notifyResult(task, listener);
+        }
     }
 
     public final void notifyResult(final DownloadTask task, final DownloadListener2 listener) {

@@ -35,6 +35,7 @@ public class FileDownloader implements Runnable {
         sb.append(".tmp");
         String tmpPath = sb.toString();
 
+        new File(tmpPath).delete();
         String url = task.url;
         final DownloadManager manager = this.manager;
         final int TRY_COUNT = 5;

@@ -34,7 +34,7 @@ import app.unread.UnreadTagManager;
 
 import app.common2.Logger;
 import app.router.Router;
-import base.kit.support.upgrade.UpgradeManager;
+import app.support.upgrade.UpgradeManager;
 import app.task.Threads;
 
 public class HomePageActivity extends BaseActivity implements AccountManager.UserInfoListener, AppManager.OnAppExitListener {

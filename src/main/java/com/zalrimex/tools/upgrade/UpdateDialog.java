@@ -23,7 +23,7 @@ import app.common2.AppInfoUtil;
 import app.common2.FileUtils;
 import app.common2.Logger;
 import app.support.DownloadManager;
-import app.support.DownloadRunnable;
+import app.support.FileDownloader;
 import app.support.upgrade.DownloadCallback;
 import app.support.upgrade.UpgradeManager;
 import app.task.Threads;
@@ -121,35 +121,34 @@ public class UpdateDialog extends BaseDialog {
                Logger.logException(e);
             }
         }  else if (updateInfo.apkUrl.endsWith(".apk")) {
-            String rootDir = FileUtils.getTmpDir(AppContext.get());
-            String apkPath = rootDir + File.separator + "popi.apk";
+            String apkPath = new File(FileUtils.getTmpDir(AppContext.get()), "popi.apk").getAbsolutePath();
             DownloadManager downloader = DownloadManager.getInstance();
             String apkUrl = updateInfo.apkUrl;
             DownloadCallback callback = new DownloadCallback();
             Logger.debug("FileDownloader", "url=" + apkUrl + "; path=" + apkPath);
-            if (downloader.downloadTasks.containsKey(apkUrl)) {
-                DownloadManager.DownloadTask existingTask = downloader.downloadTasks.get(apkUrl);
+            if (downloader.tasks.containsKey(apkUrl)) {
+                DownloadManager.DownloadTask existingTask = downloader.tasks.get(apkUrl);
                 if (existingTask != null) {
                     int state = existingTask.state;
                     // an existing task is reused unless it is in state 3
                     if (state != 3) {
                         if (state == 2 && FileUtils.isFileExists(apkPath)) {
-                            downloader.attachCallback(downloader.downloadTasks.get(apkUrl), callback);
+                            downloader.attachCallback(downloader.tasks.get(apkUrl), callback);
                         }
                         return;
                     }
                 }
-                downloader.downloadTasks.remove(apkUrl);
+                downloader.tasks.remove(apkUrl);
             }
             DownloadManager.DownloadTask task = new DownloadManager.DownloadTask(apkUrl, apkPath);
             downloader.attachCallback(task, callback);
-            downloader.downloadTasks.put(apkUrl, task);
+            downloader.tasks.put(apkUrl, task);
             task.state = 1;
             if (FileUtils.isFileExists(apkPath)) {
                 task.state = 2;
                 downloader.attachCallback(task, callback);
             } else {
-                Threads.runInBackground(new DownloadRunnable(downloader, task, callback));
+                Threads.runInBackground(new FileDownloader(downloader, task, callback));
             }
         } else {
             WebViewActivity.start(getContext(), updateInfo.apkUrl, "");

@@ -10,13 +10,13 @@ import app.common2.AppContext;
 import app.common2.FileUtils;
 import app.common2.Logger;
 import app.imageloader.ImageLoader;
-import lib.base.service.upload.Uploader;
+import lib.common.tools.upload.Uploader;
 import app.task.Threads;
 import app.text.StringHelper;
 
 import com.zalrimex.repository.network.BaseRequest;
 
-import imaging.compress.core.engine.ImageCompressor;
+import image.compress.core.Compressor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,13 +57,13 @@ public class ReportWitnessUploader extends BaseRequest {
                         if (imagePath.endsWith(".gif")) {
                             cacheFile = new File(imagePath);
                         } else {
-                            final ImageCompressor compressor = new ImageCompressor(AppContext.getContext());
+                            final Compressor.Builder compressor = new Compressor.Builder(AppContext.getContext());
                             cacheFile = compressor.compress(imagePath);
                         }
 
                         Logger.d(null, "cacheFilePath="+ cacheFile.getAbsolutePath() +"; size="+ cacheFile.length());
-                        Uploader.getInstance().bucket = "report";
-                        final String fileUrl = Uploader.UploadHelper.upload(cacheFile.getAbsolutePath());
+                        Uploader.getInstance().bizType = "report";
+                        final String fileUrl = Uploader.Remote.uploadFile(cacheFile.getAbsolutePath());
                         Logger.d(null, "fileUrl="+ fileUrl);
                         if (TextUtils.isEmpty(fileUrl)) {
                             final int failedIndex = i;

@@ -16,7 +16,7 @@ import app.common2.FileUtils;
 import app.common2.Logger;
 import app.imageloader.ImageLoader;
 import app.task.Threads;
-import lib.core.media.upload.Uploader;
+import lib.common.tools.upload.Uploader;
 
 import java.io.File;
 import java.util.ArrayList;

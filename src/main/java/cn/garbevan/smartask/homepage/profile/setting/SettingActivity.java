@@ -30,7 +30,7 @@ import app.router.Router;
 
 import app.support.ChannelUtil;
 
-import base.lib.app.upgrade.UpgradeManager;
+import app.support.upgrade.UpgradeManager;
 
 public class SettingActivity extends BaseActivity implements View.OnClickListener {
 

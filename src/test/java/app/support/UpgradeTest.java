@@ -1,0 +1,114 @@
+package app.support;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalrimex.base.R;
+import com.zalrimex.tools.upgrade.UpdateDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+
+import app.common2.AppContext;
+import app.common2.AppInfoUtil;
+import app.common2.FileUtils;
+import app.support.upgrade.UpgradeManager;
+import popi.server.ApiServer;
+import testsupport.TestServer;
+
+/** J10/J11: the version check shows the update dialog; its button downloads the package and opens the installer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // until PopiApplication is in the build
+public class UpgradeTest {
+
+    private FragmentActivity activity;
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        server = TestServer.get();
+        UpgradeManager.updateInfo = null;
+        UpgradeManager.shown = false;
+        UpdateDialog.instance = null;
+        DownloadManager.instance = null;
+        new File(FileUtils.getTmpDir(RuntimeEnvironment.getApplication()), "popi.apk").delete();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private void serverVersion(int code, String name, String apkUrl, int type) {
+        server.media.latestVersion.addProperty("versionCode", code);
+        server.media.latestVersion.addProperty("versionName", name);
+        server.media.latestVersion.addProperty("apkUrl", apkUrl);
+        server.media.latestVersion.addProperty("upgradeType", type);
+    }
+
+    private UpdateDialog shownDialog() {
+        TestServer.await(() -> UpdateDialog.instance != null && UpdateDialog.instance.getView() != null);
+        return UpdateDialog.instance;
+    }
+
+    @Test
+    public void forcedUpgradeShowsVersionWithoutCancel() {
+        serverVersion(999, "2.0.0", "/files/popi.apk", 99);
+        UpgradeManager.check(activity, false);
+        UpdateDialog dialog = shownDialog();
+        assertEquals("v2.0.0", ((TextView) dialog.findView(R.id.upgrade_version)).getText().toString());
+        assertEquals(View.GONE, dialog.findView(R.id.upgrade_cancel).getVisibility());
+        assertEquals(View.GONE, dialog.findView(R.id.divider1).getVisibility());
+    }
+
+    @Test
+    public void okDownloadsThePackageAndOpensTheInstaller() throws Exception {
+        serverVersion(999, "2.0.0", "/files/popi.apk", 1);
+        UpgradeManager.check(activity, false);
+        shownDialog().findView(R.id.upgrade_ok).performClick();
+        TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(install.getData().getPath());
+        assertArrayEquals(server.media.files.get("popi.apk").bytes, Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void failedDownloadToasts() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        String apkUrl = "http://127.0.0.1:" + closedPort + "/popi.apk";
+        serverVersion(999, "2.0.0", apkUrl, 1);
+        UpgradeManager.check(activity, false);
+        shownDialog().findView(R.id.upgrade_ok).performClick();
+        TestServer.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, DownloadManager.getInstance().tasks.get(apkUrl).state);
+    }
+
+    @Test
+    public void manualCheckWhenCurrentSaysSo() {
+        serverVersion(AppInfoUtil.getVersionCode(activity), "1.0.0", "/files/popi.apk", 1);
+        UpgradeManager.checkUpgrade(activity, true);
+        TestServer.await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(UpgradeManager.updateInfo);
+        assertEquals(null, UpdateDialog.instance);
+    }
+}
