@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import cn.garbevan.smartask.login.LoginActivity;
 
-import app.question.profile.request.CancelAccountRequest;
+import cn.garbevan.smartask.homepage.profile.protocols.AccountDeleteCancelRequest;
 
 import common.util.AppUtils;
 
@@ -26,7 +26,7 @@ public class CancelAccountDialogListener implements DialogInterface.OnClickListe
     public void onClick(final DialogInterface dialog, int which) {
         Logger.log((String) null, "which=" + which);
         if (which == 1) {
-            new CancelAccountRequest().execute(new HttpResponseCallback() {
+            new AccountDeleteCancelRequest().execute(new HttpResponseCallback() {
                 @Override
                 public void onResponse(int errno, String error, Object data) {
                     if (errno == 200) {
