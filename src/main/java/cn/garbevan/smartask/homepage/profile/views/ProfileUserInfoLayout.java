@@ -84,8 +84,8 @@ public class ProfileUserInfoLayout extends ConstraintLayout {
             String avatar = userInfo.avatar;
             if (avatarView != null) {
                 if (!TextUtils.isEmpty(avatar)) {
-                    ImageLoader.RequestManager requestManager = ImageLoader.with(avatarView.getContext());
-                    ImageLoader.Request request = new ImageLoader.Request(requestManager.source, avatar);
+                    ImageLoader.RequestFactory requestManager = ImageLoader.getRequestFactory(avatarView.getContext());
+                    ImageLoader.ImageRequest request = new ImageLoader.ImageRequest(requestManager.requestManager, avatar);
                     request.options.placeholder(R.drawable.default_bg2_new);
                     request.into(avatarView);
                 } else {
@@ -97,7 +97,7 @@ public class ProfileUserInfoLayout extends ConstraintLayout {
             avatarView.setOnClickListener(new AvatarPreviewClickListener(this, userInfo));
             backgroundView.setOnClickListener(new BackgroundPreviewClickListener(this, userInfo));
 
-            ImageLoader.with(backgroundView.getContext()).load(userInfo.customBgPic).into(backgroundView);
+            ImageLoader.getRequestFactory(backgroundView.getContext()).load(userInfo.customBgPic).into(backgroundView);
 
             UserInfo.Relation relation = userInfo.relation;
             if (relation != null) {
