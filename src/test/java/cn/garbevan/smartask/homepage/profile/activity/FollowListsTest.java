@@ -1,0 +1,108 @@
+package cn.garbevan.smartask.homepage.profile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import app.account.AccountManager;
+import app.account.TokenLoginCallback;
+import app.account.request.SelfUserInfoRequest;
+import app.common2.AppContext;
+import cn.garbevan.smartask.R;
+import popi.server.Store;
+import testsupport.TestServer;
+
+/** P4/P5: a user's follow and fans lists, and removing a fan from one's own list. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // until PopiApplication is in the build
+public class FollowListsTest {
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        AccountManager.instance.clearUserInfo();
+    }
+
+    /** Another user acting on the server directly, with their own token. */
+    private static void post(TestServer.Login as, String path, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Authorization", "Bearer " + as.token);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        c.getInputStream().close();
+    }
+
+    private static Store.User loginInApp() {
+        TestServer.Login login = TestServer.login();
+        new SelfUserInfoRequest().send(new TokenLoginCallback(AccountManager.instance, "Bearer " + login.token, null));
+        TestServer.await(() -> AccountManager.instance.isLoggedIn());
+        return login.user;
+    }
+
+    private static RecyclerView list(android.app.Activity a) {
+        RecyclerView list = a.findViewById(R.id.user_list_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list;
+    }
+
+    @Test
+    public void ownFansListRemovesAFan() throws IOException {
+        TestServer.Login dan = TestServer.login();
+        Store.User me = loginInApp();
+        post(dan, "/user/userFollow", "user_id=" + me.id);
+
+        FansListActivity a = Robolectric.buildActivity(FansListActivity.class,
+                new Intent().putExtra("EXTRA_USER_ID", me.id)).setup().get();
+        TestServer.await(() -> a.adapter.getDataCount() == 1);
+        View row = list(a).getChildAt(0);
+        assertEquals(dan.user.nick(), ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+
+        row.findViewById(R.id.tv_remove_fans).performClick();
+        TestServer.await(() -> a.getSupportFragmentManager().getFragments().size() > 0);
+        View dialog = ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().getFragments().get(0)).getView();
+        assertEquals("确认移除该粉丝吗？", ((TextView) dialog.findViewById(R.id.alert_content)).getText().toString());
+        dialog.findViewById(R.id.other1).performClick();
+        TestServer.await(() -> "移除成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse(TestServer.get().store.follows(dan.user, me));
+    }
+
+    @Test
+    public void followListShowsWhomTheUserFollows() throws IOException {
+        TestServer.Login alice = TestServer.login();
+        Store.User bob = TestServer.newUser();
+        post(alice, "/user/userFollow", "user_id=" + bob.id);
+        loginInApp();
+
+        FollowListActivity a = Robolectric.buildActivity(FollowListActivity.class,
+                new Intent().putExtra("EXTRA_USER_ID", alice.user.id)).setup().get();
+        TestServer.await(() -> a.adapter.getDataCount() == 1);
+        View row = list(a).getChildAt(0);
+        assertEquals(bob.nick(), ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+        assertTrue(TestServer.get().store.follows(alice.user, bob));
+    }
+}
