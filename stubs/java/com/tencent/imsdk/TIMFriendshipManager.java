@@ -19,7 +19,7 @@ public class TIMFriendshipManager {
         TIMManager m = TIMManager.getInstance();
         Object nick = profile.get("Tag_Profile_IM_Nick"), avatar = profile.get("Tag_Profile_IM_Image");
         if (nick != null) {
-            m.nicks.put(m.getLoginUser(), nick.toString());
+            m.profiles.put(m.getLoginUser(), new TIMUserProfile(m.getLoginUser(), nick.toString(), avatar == null ? "" : avatar.toString()));
         }
         m.request("POST", "/im/profile", cb, "nick", nick == null ? "" : nick.toString(),
                 "avatar", avatar == null ? "" : avatar.toString());
@@ -27,11 +27,16 @@ public class TIMFriendshipManager {
 
     /** A friend's remark fields, kept on this phone (the app keeps no IM friend list). */
     public void modifyFriend(String identifier, HashMap<String, Object> profile, TIMCallBack cb) {
-        Object nick = profile.get("Tag_Profile_IM_Nick");
+        Object nick = profile.get("Tag_Profile_IM_Nick"), avatar = profile.get("Tag_Profile_IM_Image");
         if (nick != null) {
-            TIMManager.getInstance().nicks.put(identifier, nick.toString());
+            TIMManager.getInstance().profiles.put(identifier, new TIMUserProfile(identifier, nick.toString(), avatar == null ? "" : avatar.toString()));
         }
         cb.onSuccess();
+    }
+
+    /** The profile this phone knows for the user (the peers of synced messages), null if none. */
+    public TIMUserProfile queryUserProfile(String identifier) {
+        return TIMManager.getInstance().profiles.get(identifier);
     }
 
     /** The IM friend list: the peers of the user's conversations. */

@@ -33,7 +33,7 @@ public class TIMManager {
     final List<TIMMessage> messages = new CopyOnWriteArrayList<>();
     final Set<String> known = new HashSet<>();
     final Set<String> deleted = new HashSet<>();
-    final Map<String, String> nicks = new HashMap<>();
+    final Map<String, TIMUserProfile> profiles = new java.util.concurrent.ConcurrentHashMap<>();
     private Context context;
     private String loginUser = "";
     String sig;
@@ -80,7 +80,7 @@ public class TIMManager {
             @Override
             public void run() {
                 try {
-                    final JsonElement all = ImService.call(userSig, "GET", "/im/sync", "since", "0");
+                    final JsonArray all = fetch(userSig);
                     main(new Runnable() {
                         @Override
                         public void run() {
@@ -88,7 +88,7 @@ public class TIMManager {
                             if (prefs() != null) {
                                 prefs().edit().putString("sig_" + identifier, userSig).apply();
                             }
-                            apply(all.getAsJsonArray(), false);
+                            apply(all, false);
                             handler.postDelayed(poll, POLL_MS);
                             cb.onSuccess();
                         }
@@ -181,14 +181,7 @@ public class TIMManager {
             @Override
             public void run() {
                 try {
-                    final JsonArray all = ImService.call(s, "GET", "/im/sync", "since", "0").getAsJsonArray();
-                    for (JsonElement e : all) {
-                        String from = e.getAsJsonObject().get("from").getAsString();
-                        if (!nicks.containsKey(from)) {
-                            JsonObject p = ImService.call(s, "GET", "/im/profile/" + from).getAsJsonObject();
-                            nicks.put(from, p.get("nick").isJsonNull() ? "" : p.get("nick").getAsString());
-                        }
-                    }
+                    final JsonArray all = fetch(s);
                     main(new Runnable() {
                         @Override
                         public void run() {
@@ -213,6 +206,25 @@ public class TIMManager {
                 }
             }
         });
+    }
+
+    /** All of the user's messages on the service, and the profiles of the users in them (on a worker thread). */
+    private JsonArray fetch(String s) throws ImService.ImException {
+        JsonArray all = ImService.call(s, "GET", "/im/sync", "since", "0").getAsJsonArray();
+        for (JsonElement e : all) {
+            for (String key : new String[]{"from", "to"}) {
+                String id = e.getAsJsonObject().get(key).getAsString();
+                if (!profiles.containsKey(id)) {
+                    JsonObject p = ImService.call(s, "GET", "/im/profile/" + id).getAsJsonObject();
+                    profiles.put(id, new TIMUserProfile(id, text(p, "nick"), text(p, "avatar")));
+                }
+            }
+        }
+        return all;
+    }
+
+    private static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     private void apply(JsonArray all, boolean deliver) {

@@ -63,8 +63,8 @@ public class TIMMessage {
 
     /** The sender's IM nickname, "" when none is known. */
     public String getSenderNickname() {
-        String nick = TIMManager.getInstance().nicks.get(sender);
-        return nick == null ? "" : nick;
+        TIMUserProfile profile = TIMManager.getInstance().profiles.get(sender);
+        return profile == null ? "" : profile.getNickName();
     }
 
     public String getMsgId() {

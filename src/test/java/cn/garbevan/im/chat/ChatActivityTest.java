@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -28,15 +33,25 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
 import java.util.List;
 
 import app.common2.AppContext;
+import app.im.ConversationListener;
 import app.im.FriendListCallback;
 import app.im.IMManager;
 import chat.model.MessageInfo;
 import chat.model.ResultCallback;
 import cn.garbevan.smartask.R;
+import im.kit.IMSdkHelper;
+import im.kit.modules.chat.ChatManager;
 import im.kit.modules.message.ConversationMessage;
+import imkit.modules.chat.messages.list.MessageListAdapter;
 import popi.server.Store;
 import testsupport.TestServer;
 
@@ -116,6 +131,88 @@ public class ChatActivityTest {
         assertFalse(got.isSelf);
         assertEquals(0, conv.getUnreadMessageNum());
         TestServer.await(() -> chats.get(before).get("read").getAsBoolean());
+    }
+
+    private static View row(ChatLayout layout, int i) {
+        layout.getMessageLayout().measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        layout.getMessageLayout().layout(0, 0, 1080, 1920);
+        return layout.getMessageLayout().getChildAt(i);
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void longPressOwnMessageRevokesIt() {
+        Store.User a = TestServer.newUser(), b = TestServer.newUser();
+        login(a);
+        ChatLayout layout = open(b).findViewById(R.id.chat_layout);
+        layout.getInputLayout().getInputText().setText("hello");
+        sendButton(layout.getInputLayout()).performClick();
+        TestServer.await(() -> layout.mAdapter.items.get(0).status == ConversationMessage.MSG_STATUS_SEND_SUCCESS);
+        MessageListAdapter.Holder holder = (MessageListAdapter.Holder) layout.getMessageLayout().getChildViewHolder(row(layout, 0));
+        holder.bubble.performLongClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(find(menu, "复制") != null && find(menu, "删除") != null);
+        find(menu, "撤回").performClick();
+        List<JsonObject> chats = TestServer.get().messages.chats;
+        TestServer.await(() -> chats.get(chats.size() - 1).get("revoked").getAsBoolean()
+                && layout.mAdapter.items.get(0).status == ConversationMessage.MSG_STATUS_REVOKE);
+        assertTrue(find(row(layout, 0), "你撤回了一条消息") != null);
+    }
+
+    @Test
+    public void queuedQuestionIsSentAsACard() {
+        Store.User a = TestServer.newUser(), b = TestServer.newUser();
+        login(a);
+        ChatManager.getInstance().chatListener = new ConversationListener(IMManager.getInstance()); // as the app's start does
+        IMManager.getInstance().queueMessage(info(b), "{\"title\":\"Why?\"}", "popi://answer?id=7");
+        ChatLayout layout = open(b).findViewById(R.id.chat_layout);
+        List<JsonObject> chats = TestServer.get().messages.chats;
+        TestServer.await(() -> layout.mAdapter.items.size() == 1
+                && layout.mAdapter.items.get(0).status == ConversationMessage.MSG_STATUS_SEND_SUCCESS);
+        JsonObject sent = chats.get(chats.size() - 1);
+        assertEquals("custom", sent.get("kind").getAsString());
+        assertTrue(sent.get("data").getAsString().contains("Why?"));
+        assertTrue(find(row(layout, 0), "\u201cWhy?\u201d") != null);
+    }
+
+    @Test
+    public void messageInBackgroundShowsANotification() throws Exception {
+        Store.User a = TestServer.newUser(), b = TestServer.newUser();
+        login(a);
+        IMManager.AppLifecycleTracker tracker = new IMManager.AppLifecycleTracker();
+        Activity last = Robolectric.buildActivity(Activity.class).get();
+        tracker.onActivityStarted(last);
+        tracker.onActivityStopped(last); // the app goes to the background
+        HttpURLConnection conn = (HttpURLConnection) new URL(TestServer.get().url() + "/im/send").openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Authorization", "Bearer " + TestServer.get().store.login(b).get("access_token").getAsString());
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("to=" + a.id + "&text=hi").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, conn.getResponseCode());
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the IM sync's poll
+            return shadowOf(nm).getNotification(null, 520) != null;
+        });
+        Notification n = shadowOf(nm).getNotification(null, 520);
+        assertEquals(b.nick(), n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("hi", n.extras.getString(Notification.EXTRA_TEXT));
+        IMSdkHelper.receivers.clear();
     }
 
     @Test
