@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.content.Intent;
 
+import app.account.AccountManager;
 import app.common.ApiConfig;
 import app.common2.AppContext;
 
@@ -55,9 +56,8 @@ public class BaseRequestTest {
 
     @Test
     public void sendsTheTokenAndParsesTheContentIntoTheResponseClass() {
-        TestServer.Login login = TestServer.login();
-        Store.User peer = TestServer.newUser();
-        BaseRequest.headers.put("Authorization", login.token);
+        Store.User me = TestServer.newUser(), peer = TestServer.newUser();
+        AccountManager.instance.setUserToken(TestServer.get().store.login(me).get("access_token").getAsString());
 
         check(peer.id);
 
