@@ -16,15 +16,16 @@ import androidx.multidex.MultiDexApplication;
 import app.im.ConversationListener;
 import app.im.FriendListCallback;
 import app.im.IMManager;
-import app.im.NewMessageListener;
-import app.popi.im.PushTokenListener;
+import app.im.MessageDispatcher;
+import app.im.PushTokenListener;
 import chat.model.MessageInfo;
 import chat.model.ResultCallback;
+import im.kit.modules.chat.ChatManager;
 import app.popi.im.vendor.PushVendor;
 import app.account.AccountManager;
 import app.common.ActivityTracker;
 import app.common.ApiConfig;
-import app.popi.main.common.CallbackPlaceholder;
+import app.common.DefaultCallback;
 import app.common.DebugFlags;
 import app.common.DeepLinkRouter;
 import app.common.DeviceTokenApi;
@@ -67,6 +68,8 @@ import com.tencent.imsdk.TIMSdkConfig;
 import com.tencent.imsdk.session.SessionWrapper;
 import com.tencent.imsdk.utils.IMFunc;
 import com.tencent.mmkv.MMKV;
+import com.tencent.qcloud.tim.uikit.TUIKit;
+import com.tencent.qcloud.tim.uikit.config.GeneralConfig;
 import com.tencent.mmkv.MMKVLogLevel;
 import com.tencent.stat.StatConfig;
 import com.tencent.stat.StatCrashReporter;
@@ -296,9 +299,9 @@ public class PopiApplication extends MultiDexApplication implements AccountManag
             String otherPushToken = XGPushConfig.getOtherPushToken(PopiApplication.this.getApplicationContext());
             if (!TextUtils.isEmpty(otherPushToken)) {
                int platform = PushVendor.getPlatform();
-               DeviceTokenApi.xgToken = token;
-               DeviceTokenApi.vendorPlatform = platform;
-               DeviceTokenApi.vendorToken = otherPushToken;
+               DeviceTokenApi.cachedToken = token;
+               DeviceTokenApi.lastStatus = platform;
+               DeviceTokenApi.deviceToken = otherPushToken;
                BaseRequest request = new DeviceTokenApi();
                request.params.put("xingeToken", token);
                request.params.put("platform", "1");
@@ -306,15 +309,15 @@ public class PopiApplication extends MultiDexApplication implements AccountManag
                String platformStr = String.valueOf(platform);
                request.params.put("firmPlatform", platformStr);
                request.execute((BaseRequest.HttpResponseCallback) null);
-            } else if (TextUtils.isEmpty(DeviceTokenApi.xgToken)) {
-               DeviceTokenApi.xgToken = token;
+            } else if (TextUtils.isEmpty(DeviceTokenApi.cachedToken)) {
+               DeviceTokenApi.cachedToken = token;
                BaseRequest request = new DeviceTokenApi();
                request.params.put("xingeToken", token);
                request.params.put("platform", "1");
-               if (DeviceTokenApi.vendorPlatform >= 0) {
-                  String vendorToken = DeviceTokenApi.vendorToken;
+               if (DeviceTokenApi.lastStatus >= 0) {
+                  String vendorToken = DeviceTokenApi.deviceToken;
                   request.params.put("firmToken", vendorToken);
-                  String platformStr = String.valueOf(DeviceTokenApi.vendorPlatform);
+                  String platformStr = String.valueOf(DeviceTokenApi.lastStatus);
                   request.params.put("firmPlatform", platformStr);
                }
                request.execute((BaseRequest.HttpResponseCallback) null);
@@ -477,7 +480,7 @@ public class PopiApplication extends MultiDexApplication implements AccountManag
       Router.register("popi://dynamic?", DeepLinkRouter.topicRoute);
       Router.register("popi://share?", DeepLinkRouter.shareRoute);
       Router.register("popi://dynamicTag?", DeepLinkRouter.tagRoute);
-      PushManager2.listener = new CallbackPlaceholder();
+      PushManager2.listener = new DefaultCallback();
 
       if (TextUtils.equals("cn.garbevan.smartask", AppInfoUtil.getProcessName(PopiApplication.instance))) {
          if (!AppInfoUtil.isDebuggable(instance) && !ChannelUtil.isTestChannel()) {
@@ -496,14 +499,14 @@ public class PopiApplication extends MultiDexApplication implements AccountManag
             TIMSdkConfig sdkConfig = (new TIMSdkConfig(0)).enableLogPrint(false).setLogLevel(5)
                   .setLogPath(FileUtils.getCacheDir(context).getAbsolutePath() + "/justfortest/");
             TIMManager.getInstance().init(context, sdkConfig);
-            TIMManager.getInstance().addMessageListener(new NewMessageListener(imManager));
+            TIMManager.getInstance().addMessageListener(new MessageDispatcher(imManager));
          }
 
-         g.o.g.a.a.l.a imConfig = new g.o.g.a.a.l.a();
-         imConfig.f = true;
-         imConfig.a = AppContext.get().getFilesDir().getPath();
-         g.o.g.a.a.a.a().a = imConfig;
-         g.o.g.a.a.b.a(context, 0, g.o.g.a.a.a.a());
+         GeneralConfig imConfig = new GeneralConfig();
+         imConfig.setShowRead(true);
+         imConfig.setAppCacheDir(AppContext.get().getFilesDir().getPath());
+         TUIKit.getConfigs().setGeneralConfig(imConfig);
+         TUIKit.init(context, 0, TUIKit.getConfigs());
          if (IMFunc.isBrandXiaoMi()) {
             // 小米离线推送
             MiPushClient.registerPush(context, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_SECRET");
@@ -517,7 +520,7 @@ public class PopiApplication extends MultiDexApplication implements AccountManag
             com.heytap.mcssdk.PushManager.getInstance().register(context, "YOUR_OPPO_APP_ID", "YOUR_OPPO_PUSH_KEY", null, new PushTokenListener(imManager));
          }
          ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new IMManager.AppLifecycleTracker());
-         g.o.g.a.a.m.a.a.g().f = new ConversationListener(imManager);
+         ChatManager.getInstance().chatListener = new ConversationListener(imManager);
          Application app = PopiApplication.instance;
          AppUtils.appContext = app.getApplicationContext();
          try {
