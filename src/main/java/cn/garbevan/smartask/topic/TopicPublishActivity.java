@@ -212,7 +212,7 @@ public class TopicPublishActivity extends BaseActivity
                 }
                 PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionHelper.PermissionRequest() {
                     @Override
-                    public void onGranted() {
+                    public void onCancel() { // PermissionHelper calls this once the permission is granted
                         TopicVoiceRecordDialog.show(getContext(), new TopicVoiceRecordDialog.RecordCallback() {
                             @Override
                             public void onRecordFinished(String filepath, float length) {
@@ -479,7 +479,7 @@ public class TopicPublishActivity extends BaseActivity
         BaseSheetDialog sheetDialog = BaseSheetDialog.newInstance(getContext(), actions);
         sheetDialog.setTitle("动态可见权限设置");
         sheetDialog.setShowCancel(true);
-        sheetDialog.mActionListener = new BaseSheetDialog.EmptyActionListener() {
+        sheetDialog.listener = new BaseSheetDialog.EmptyActionListener() {
             @Override
             public void onActionClick(int position, String text) {
                 int action = 3;
@@ -504,7 +504,7 @@ public class TopicPublishActivity extends BaseActivity
                 mVisitPermissionBtn.setText(text);
             }
         };
-        sheetDialog.showSheet();
+        sheetDialog.showDialog();
     }
 
     /**
@@ -518,7 +518,7 @@ public class TopicPublishActivity extends BaseActivity
         BaseSheetDialog sheetDialog = BaseSheetDialog.newInstance(getContext(), actions);
         sheetDialog.setTitle("互动模式设置");
         sheetDialog.setShowCancel(true);
-        sheetDialog.mActionListener = new BaseSheetDialog.EmptyActionListener() {
+        sheetDialog.listener = new BaseSheetDialog.EmptyActionListener() {
             @Override
             public void onActionClick(int position, String text) {
                 int action = mTopicAction;
@@ -537,7 +537,7 @@ public class TopicPublishActivity extends BaseActivity
                 mQuestionStateTv.setText(text);
             }
         };
-        sheetDialog.showSheet();
+        sheetDialog.showDialog();
     }
 
     /**
