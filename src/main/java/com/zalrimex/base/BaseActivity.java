@@ -71,4 +71,9 @@ public class BaseActivity extends AppCompatActivity {
     /** 关闭页面时的转场动画, 子类可改写 */
     protected void animExit() {
     }
+
+    /** Runs the task on the main thread after the delay (ms). */
+    public void post(Runnable task, long delay) {
+        getWindow().getDecorView().postDelayed(task, delay);
+    }
 }
