@@ -42,6 +42,7 @@ public class AudioPlayer implements PlaybackCallbacks,
 
   public final void initPlayer() {
     try {
+      released = false;
       mediaPlayer = new MediaPlayer();
       mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
       mediaPlayer.setOnPreparedListener(this);
@@ -78,7 +79,7 @@ public class AudioPlayer implements PlaybackCallbacks,
         mediaPlayer.stop();
       }
       stopProgressUpdates();
-      mediaPlayer.reset();
+      mediaPlayer.release();
     } catch (Exception e) {
       Logger.logException(e);
     }
@@ -96,6 +97,9 @@ public class AudioPlayer implements PlaybackCallbacks,
         state = STATE_PLAYING;
         playing = true;
         startProgressUpdates();
+        if (listener != null) {
+          listener.onStarted();
+        }
       } catch (Exception e) {
         Logger.logException(e);
       }

@@ -1,0 +1,101 @@
+package app.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common2.AppContext;
+import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.topic.dialog.TopicVoiceRecordDialog;
+import cn.garbevan.smartask.topic.views.VoiceView;
+
+/** J7/J8: recording a voice clip in the record dialog, and playing a clip from its voice view. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class VoiceTest {
+
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        AudioPlayer.current = null;
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Test
+    public void recordStopAndFinishHandsBackTheClip() throws Exception {
+        List<String> finished = new ArrayList<>();
+        TopicVoiceRecordDialog.show(activity, (path, seconds) -> finished.add(path));
+        idle(0);
+        TopicVoiceRecordDialog dialog = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            dialog = f instanceof TopicVoiceRecordDialog ? (TopicVoiceRecordDialog) f : dialog;
+        }
+        dialog.findView(R.id.animationView).performClick();
+        assertTrue(dialog.recorder.recording);
+        String path = dialog.recorder.filePath;
+        assertTrue(path.endsWith(".m4a"));
+        new File(path).createNewFile(); // the shadow recorder writes no file
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Thread.sleep(1100);
+        idle(40);
+        assertEquals("1s", ((TextView) dialog.findView(R.id.hintText)).getText().toString());
+
+        dialog.findView(R.id.animationView).performClick();
+        idle(0);
+        assertFalse(dialog.recorder.recording);
+        assertEquals(path, dialog.voicePath);
+        // the clip plays back at once
+        assertEquals(path, dialog.player.dataSource);
+        assertTrue(dialog.player.prepared);
+
+        dialog.findView(R.id.btn_finish).performClick();
+        assertEquals(path, finished.get(0));
+    }
+
+    @Test
+    public void voiceViewPlaysToTheEnd() {
+        String url = "http://127.0.0.1/voice/1.m4a";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        VoiceView view = new VoiceView(activity);
+        view.prepare(url, 5);
+        view.performClick();
+        idle(0);
+        assertTrue(AudioPlayer.current.isPlaying());
+        assertEquals(1, view.state);
+        assertEquals(R.drawable.ic_btn_stop_play, shadowOf(view.playIcon.getDrawable()).getCreatedFromResId());
+
+        idle(5100);
+        assertFalse(AudioPlayer.current.isPlaying());
+        assertEquals(0, view.state);
+        assertEquals("5″", view.durationText.getText().toString());
+    }
+}
