@@ -7,9 +7,14 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Shadows;
 
+import org.robolectric.RuntimeEnvironment;
+
+import app.account.AccountManager;
+import app.account.TokenLoginCallback;
+import app.account.request.SelfUserInfoRequest;
 import app.common.ApiConfig;
+import app.common2.AppContext;
 import cn.garbevan.smartask.tools.Constants;
-import com.zalrimex.repository.network.BaseRequest;
 
 import popi.server.ApiServer;
 import popi.server.Store;
@@ -47,12 +52,17 @@ public final class TestServer {
         return get().store.createUser(String.format("139%08d", ++phones));
     }
 
-    /** A new user, logged in on the server, whose token the app's requests now carry. */
+    /** A new user, logged in on the server and in the app: the app's token login (/auth/me) fills AccountManager. */
     public static Login login() {
         Store.User user = newUser();
-        String token = get().store.login(user).get("access_token").getAsString();
-        BaseRequest.headers.put("Authorization", "Bearer " + token);
-        return new Login(user, token);
+        String token = "Bearer " + get().store.login(user).get("access_token").getAsString();
+        if (AppContext.context == null) {
+            AppContext.init(RuntimeEnvironment.getApplication());
+        }
+        AccountManager.instance.setUserToken(token);
+        new SelfUserInfoRequest().send(new TokenLoginCallback(AccountManager.instance, token, null));
+        await(() -> AccountManager.instance.userInfo != null && user.id.equals(AccountManager.instance.userInfo.userId));
+        return new Login(user, token.substring(7));
     }
 
     public static final class Login {
