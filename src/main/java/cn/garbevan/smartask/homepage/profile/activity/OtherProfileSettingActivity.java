@@ -29,7 +29,8 @@ import cn.garbevan.smartask.homepage.profile.protocols.BlackListAddRequest;
 import cn.garbevan.smartask.homepage.profile.protocols.UserInfoRequest;
 
 import com.zalrimex.repository.network.BaseRequest;
-import g.o.g.a.a.m.c.g_2;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMManager;
 
 public class OtherProfileSettingActivity extends BaseActivity implements View.OnClickListener {
     public UserInfo userInfo;
@@ -96,7 +97,7 @@ public class OtherProfileSettingActivity extends BaseActivity implements View.On
 
             case R.id.layout_delete_all_im_msg:
                 IMManager.getInstance();
-                g_2.f.a(userInfo.userId, false, true);
+                TIMManager.getInstance().deleteConversation(TIMConversationType.C2C, userInfo.userId);
                 AppUtils.showToast("聊天记录删除完成");
                 break;
 
