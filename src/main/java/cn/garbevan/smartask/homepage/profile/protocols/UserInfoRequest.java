@@ -1,6 +1,6 @@
 package cn.garbevan.smartask.homepage.profile.protocols;
 
-import cn.garbevan.smartask.login.SimpleUserInfo;
+import cn.garbevan.smartask.login.UserInfo;
 import cn.garbevan.smartask.tools.Constants;
 
 import com.zalrimex.repository.network.BaseRequest;
