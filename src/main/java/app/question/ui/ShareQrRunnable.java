@@ -12,11 +12,11 @@ import app.common2.FileUtils;
 import app.common2.Logger;
 import app.common2.ResourceUtil;
 import app.imageloader.ImageLoader;
-import app.imageloader.cache.DiskCachePolicy;
 import app.task.Threads;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.question.UserCardActivity;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.sumimakito.awesomeqr.RenderResult;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
@@ -187,9 +187,9 @@ public class ShareQrRunnable implements Runnable {
                         @Override
                         public void run() {
                             Logger.log(null, "mUserQRPath=" + activity.qrPath);
-                            ImageLoader.ImageRequest request = ImageLoader.getRequestFactory(activity.qrImageView).buildRequest(activity.qrPath);
-                            request.httpRequest.compressBitmap(true);
-                            request.httpRequest.diskCachePolicy(DiskCachePolicy.NONE);
+                            ImageLoader.ImageRequest request = ImageLoader.getRequestFactory(activity.qrImageView).load(activity.qrPath);
+                            request.options.skipMemoryCache(true);
+                            request.options.diskCacheStrategy(DiskCacheStrategy.NONE);
                             request.into(activity.qrImageView);
                         }
                     });

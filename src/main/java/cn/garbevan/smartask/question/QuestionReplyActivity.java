@@ -148,7 +148,7 @@ public class QuestionReplyActivity extends BaseActivity {
                 if (remainCount <= 0) {
                     return;
                 }
-                PictureSelectActivity.start(getContext(), remainCount, new PictureSelectActivity.OnSelectedCallback() {
+                PictureSelectActivity.start(getContext(), remainCount, null, new PictureSelectActivity.OnSelectedCallback() {
                     @Override
                     public void onSelected(List<String> selected) {
                         boolean lengthOverflow = false;

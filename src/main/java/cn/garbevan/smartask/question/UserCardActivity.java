@@ -29,7 +29,7 @@ import com.zalrimex.views.TitleBar;
 
 import common.util.AppUtils;
 
-import g.e.a.l.i.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.List;
@@ -74,9 +74,9 @@ public class UserCardActivity extends BaseActivity {
         Logger.debug(null, new StringBuilder().append("mUserQRPath=").append(qrPath).toString());
         // Show the cached QR code, otherwise generate it in the background
         if (FileUtils.isFileExists(qrPath)) {
-            ImageLoader.ImageRequest imageRequest = ImageLoader.getRequestFactory(qrImageView).buildRequest(qrPath);
-            imageRequest.options.a(true);
-            imageRequest.options.a(i_2.a);
+            ImageLoader.ImageRequest imageRequest = ImageLoader.getRequestFactory(qrImageView).load(qrPath);
+            imageRequest.options.skipMemoryCache(true);
+            imageRequest.options.diskCacheStrategy(DiskCacheStrategy.NONE);
             imageRequest.into(qrImageView);
         } else {
             Threads.runInBackground(new ShareQrRunnable(UserCardActivity.this, ""));

@@ -31,7 +31,7 @@ public class QuestionBoxShareDialog extends BaseDialog implements View.OnClickLi
 
     public static QuestionBoxShareDialog newInstance(Context context, int shareState) {
         QuestionBoxShareDialog dialog = new QuestionBoxShareDialog();
-        dialog.fallbackContext = context;
+        dialog.mContext = context;
         dialog.shareState = shareState;
         dialog.showDialog();
         return dialog;
