@@ -216,6 +216,30 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void withoutASigTheImLoginFails() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        BaseRequest.headers.put("Authorization", "Bearer not-a-token");
+        IMManager.getInstance().logout(null);
+        TIMManager.getInstance().init(RuntimeEnvironment.getApplication(), new TIMSdkConfig(1));
+        final String[] error = {null};
+        MessageInfo me = new MessageInfo();
+        me.title = "10001";
+        TIMManager.getInstance().autoLogin(me.title, new FriendListCallback(IMManager.getInstance(), new ResultCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                error[0] = msg;
+            }
+        }, me));
+        TestServer.await(() -> error[0] != null);
+        assertEquals("私信校验码获取失败", error[0]);
+        assertEquals("", TIMManager.getInstance().getLoginUser());
+    }
+
+    @Test
     public void refusedChatShowsTheNoticeAndCloses() {
         Store.User a = TestServer.newUser(), b = TestServer.newUser();
         b.p.addProperty("privateChat", 9);
