@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zalrimex.base.R;
 import com.zhihu.matisse.internal.entity.Album;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
 
 import app.common2.ResourceUtil;
 
@@ -26,17 +27,17 @@ public class AlbumAdapter extends CursorAdapter {
   }
   @Override
   public void bindView(View view, Context context, Cursor cursor) {
-    Album album = Album.a(cursor);
+    Album album = Album.valueOf(cursor);
     TextView name = view.findViewById(R.id.album_name);
-    name.setText(album.a(context));
+    name.setText(album.getDisplayName(context));
 
     TextView count = view.findViewById(R.id.album_media_count);
-    count.setText(String.valueOf(album.d));
+    count.setText(String.valueOf(album.getCount()));
 
     int thumbnailSize = context.getResources().getDimensionPixelSize(R.dimen.media_grid_size);
-    g.r.a.c.a.b.b_2.a.p
-        .a(context, thumbnailSize, placeholder, (ImageView) view.findViewById(R.id.album_cover),
-            album.b);
+    SelectionSpec.getInstance().imageEngine
+        .loadThumbnail(context, thumbnailSize, placeholder, (ImageView) view.findViewById(R.id.album_cover),
+            album.getCoverUri());
   }
 
   @Override

@@ -12,24 +12,24 @@ import androidx.appcompat.R;
 
 import com.zhihu.matisse.internal.entity.Album;
 
-import e.b.f.w;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import app.common2.DeviceUtils;
 
 public class AlbumPopup {
 
-  public w popup;
+  public ListPopupWindow popup;
   public TextView titleView;
   public CursorAdapter adapter;
   public AdapterView.OnItemSelectedListener selectedListener;
 
   public AlbumPopup(@NonNull Context context) {
-    popup = new w(context, null, R.attr.listPopupWindowStyle, 0);
-    popup.a(true);
+    popup = new ListPopupWindow(context, null, R.attr.listPopupWindowStyle, 0);
+    popup.setModal(true);
     int screenWidth = DeviceUtils.getScreenWidth();
-    popup.d(screenWidth);
-    popup.a(DeviceUtils.dpToPx(10));
-    popup.s = new AdapterView.OnItemClickListener() {
+    popup.setContentWidth(screenWidth);
+    popup.setVerticalOffset(DeviceUtils.dpToPx(10));
+    popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         selectAlbum(parent.getContext(), position);
@@ -37,15 +37,15 @@ public class AlbumPopup {
           selectedListener.onItemSelected(parent, view, position, id);
         }
       }
-    };
+    });
   }
 
   public final void selectAlbum(Context context, int selectedIndex) {
     popup.dismiss();
     Cursor cursor = adapter.getCursor();
     cursor.moveToPosition(selectedIndex);
-    Album album = Album.a(cursor);
-    String name = album.a(context);
+    Album album = Album.valueOf(cursor);
+    String name = album.getDisplayName(context);
     if(titleView.getVisibility() == View.VISIBLE) {
       titleView.setText(name);
     } else {

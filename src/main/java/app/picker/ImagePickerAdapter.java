@@ -1,17 +1,21 @@
 package app.picker;
 
+import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalrimex.base.R;
 import com.zalrimex.tools.pictureselector.MediaGridItem;
 import com.zhihu.matisse.internal.entity.Album;
 import com.zhihu.matisse.internal.entity.Item;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
+import com.zhihu.matisse.internal.model.SelectedItemCollection;
 
 import app.common2.ResourceUtil;
 
@@ -21,7 +25,7 @@ public class ImagePickerAdapter extends BaseMediaAdapter<RecyclerView.ViewHolder
   public int selectedCount;
   public RecyclerView recyclerView;
 
-  public ImagePickerAdapter(g.r.a.c.c.c_2 selected, RecyclerView recyclerView) {
+  public ImagePickerAdapter(SelectedItemCollection selected, RecyclerView recyclerView) {
     super(null);
     options = selected;
     placeholder = ResourceUtil.getDrawable2(R.drawable.dialog_bg_default);
@@ -29,9 +33,9 @@ public class ImagePickerAdapter extends BaseMediaAdapter<RecyclerView.ViewHolder
   }
 
   public final Drawable placeholder;
-  public final g.r.a.c.c.c_2 options;
+  public final SelectedItemCollection options;
 
-  public g.r.a.c.a.b imageLoader = g.r.a.c.a.b.b_2.a;
+  public SelectionSpec imageLoader = SelectionSpec.getInstance();
 
   public interface CaptureListener {
     void onCapture();
@@ -69,6 +73,35 @@ public class ImagePickerAdapter extends BaseMediaAdapter<RecyclerView.ViewHolder
       return holder;
     }
     return null;
+  }
+
+  @Override
+  public int getItemViewType(int position, Cursor cursor) {
+    return Item.valueOf(cursor).isCapture() ? 1 : 2;
+  }
+
+  @Override
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, Cursor cursor) {
+    if (!(holder instanceof MediaViewHolder)) {
+      return;
+    }
+    Item item = Item.valueOf(cursor);
+    MediaGridItem mediaView = ((MediaViewHolder) holder).mediaView;
+    int spanCount = ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
+    int size = (int) (recyclerView.getWidth() / (float) spanCount * imageLoader.thumbnailScale);
+    if (size <= 0) {
+      size = imageLoader.gridExpectedSize;
+    }
+    mediaView.media = item;
+    mediaView.info = new MediaGridItem.GridItemInfo(size, placeholder, false, holder);
+    mediaView.gifView.setVisibility(item.isGif() ? View.VISIBLE : View.GONE);
+    imageLoader.imageEngine.loadThumbnail(mediaView.getContext(), size, placeholder, mediaView.thumbnailView, item.getContentUri());
+    if (imageLoader.countable) {
+      mediaView.setCheckedNum(options.checkedNumOf(item));
+    } else {
+      mediaView.setChecked(options.isSelected(item));
+    }
+    mediaView.setOnMediaGridClickListener(this);
   }
 
   public final void refresh() {

@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.zalrimex.tools.pictureselector.CameraFragment.CameraCallback;
+import com.zalrimex.tools.pictureselector.CameraCallback;
 import com.zalrimex.tools.pictureselector.ImageEditActivity;
 import com.zalrimex.tools.pictureselector.ImageSelector;
 import com.zalrimex.tools.pictureselector.ImageSelectorPreviewActivity;
@@ -22,6 +22,7 @@ import app.common2.AppContext;
 import app.common2.FileUtils;
 import app.common2.Logger;
 import app.task.Threads;
+import image.compress.core.Compressor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,7 +65,7 @@ public class PhotoSaveTask implements Runnable {
     File outFile;
     try {
       Context c = AppContext.get();
-      outFile = new l.a.a.c_2.a(c).a(rawFile.getAbsolutePath());
+      outFile = new Compressor.Builder(c).compress(rawFile.getAbsolutePath());
       rawFile.delete();
     } catch(Exception e) {
       Logger.logException(e);
@@ -130,7 +131,7 @@ public class PhotoSaveTask implements Runnable {
     Canvas canvas = new Canvas(flippedBitmap);
 
     Matrix matrix = new Matrix();
-    matrix.postScale(-1, 1);   //镜像水平翻转
+    matrix.postScale(fragment.cameraFragment.cameraView.getFacing() == 1 ? -1 : 1, 1);   //前置摄像头镜像水平翻转
     bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
         new Rect(0, 0, width, height), null);

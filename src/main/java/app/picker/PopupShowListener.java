@@ -15,10 +15,10 @@ public class PopupShowListener implements View.OnClickListener {
   public void onClick(View v) {
     int spacing = DeviceUtils.dpToPx(72);
     if(popup.adapter.getCount() > 6) {
-      popup.popup.e(spacing*6);
+      popup.popup.setHeight(spacing*6);
     } else {
-      popup.popup.e(spacing*popup.adapter.getCount());
+      popup.popup.setHeight(spacing*popup.adapter.getCount());
     }
-    popup.popup.c();
+    popup.popup.show();
   }
 }

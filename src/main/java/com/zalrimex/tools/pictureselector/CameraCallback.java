@@ -2,11 +2,19 @@ package com.zalrimex.tools.pictureselector;
 
 import com.google.android.cameraview.CameraView;
 
-public class CameraCallback extends CameraView.b {
+import app.picker.PhotoSaveTask;
+import app.task.Threads;
 
-  public final CameraFragment fragment;
+public class CameraCallback extends CameraView.Callback {
+
+  public final CameraFragment cameraFragment;
 
   public CameraCallback(CameraFragment fragment) {
-    this.fragment = fragment;
+    this.cameraFragment = fragment;
+  }
+
+  @Override
+  public void onPictureTaken(CameraView cameraView, byte[] data) {
+    Threads.runInBackground(new PhotoSaveTask(this, data));
   }
 }

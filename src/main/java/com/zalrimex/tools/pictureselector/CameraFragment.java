@@ -17,12 +17,11 @@ import com.google.android.cameraview.CameraView;
 
 import app.base.BaseFragment;
 import app.common2.PermissionHelper;
-import g.h.a.a.b;
 
 public class CameraFragment extends BaseFragment {
 
   public CameraView cameraView;
-  public CameraView.b cameraCallback;
+  public CameraView.Callback cameraCallback;
   public ImageView flashButton;
 
   public boolean permissionRequested = false;
@@ -43,7 +42,7 @@ public class CameraFragment extends BaseFragment {
 
   @Override
   public void onPause() {
-    cameraView.a.d();
+    cameraView.stop();
     super.onPause();
   }
 
@@ -58,9 +57,9 @@ public class CameraFragment extends BaseFragment {
           permissions,
           new PermissionHelper.PermissionRequest() {
             @Override
-            public void onGranted() {
+            public void onCancel() { // PermissionHelper calls this once the permission is granted
               try {
-                cameraView.a.c();
+                cameraView.start();
               } catch (Exception e) {
                 AlertDialog.createDialog(getContext(), "打开相机失败，请检查相机是否被占用", "")
                     .show(
@@ -87,26 +86,15 @@ public class CameraFragment extends BaseFragment {
     super.onViewCreated(view, savedInstanceState);
 
     cameraView = (CameraView) findView(R.id.camera_view);
-    cameraView.b.a.add(cameraCallback);
+    cameraView.addCallback(cameraCallback);
 
     setClickListenerById(
         R.id.btn_capture,
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            if (cameraView.a.b()) {
-              g.h.a.a.a camera = (g.h.a.a.a) cameraView.a;
-              if (!camera.b()) {
-                throw new IllegalStateException(
-                    "Camera is not ready. Call start() before takePicture().");
-              }
-              // Focus first when the camera supports it, then take the picture
-              if (camera.a()) {
-                camera.e.cancelAutoFocus();
-                camera.e.autoFocus(new b(camera));
-              } else {
-                camera.h();
-              }
+            if (cameraView.isCameraOpened()) {
+              cameraView.takePicture();
             }
           }
         });

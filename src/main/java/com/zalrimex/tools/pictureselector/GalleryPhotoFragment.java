@@ -19,15 +19,18 @@ import com.zhihu.matisse.internal.entity.Item;
 import app.base.BaseFragment;
 import app.common2.DeviceUtils;
 import app.picker.ImagePickerAdapter;
-import g.r.a.c.c.b;
-import g.r.a.c.c.c_2;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
+import com.zhihu.matisse.internal.model.AlbumMediaCollection;
+import com.zhihu.matisse.internal.model.SelectedItemCollection;
+import com.zhihu.matisse.internal.ui.widget.MediaGridInset;
+import com.zhihu.matisse.internal.utils.UIUtils;
 
 public class GalleryPhotoFragment extends BaseFragment
-    implements b.a, ImagePickerAdapter.UpdateListener, ImagePickerAdapter.SelectListener {
+    implements AlbumMediaCollection.AlbumMediaCallbacks, ImagePickerAdapter.UpdateListener, ImagePickerAdapter.SelectListener {
 
   public ImagePickerAdapter adapter;
   public RecyclerView recyclerView;
-  public b albumLoader;
+  public AlbumMediaCollection albumLoader;
 
   public SelectionProvider selectionProvider;
   public ImagePickerAdapter.UpdateListener updateListener;
@@ -66,48 +69,50 @@ public class GalleryPhotoFragment extends BaseFragment
       return;
     }
 
-    g.r.a.c.a.b spec = g.r.a.c.a.b.b_2.a;
+    SelectionSpec spec = SelectionSpec.getInstance();
     int spanCount;
-    if (spec.n > 0) {
-      spanCount = g.p.a.a.a(getContext(), spec.n);
+    if (spec.gridExpectedSize > 0) {
+      spanCount = UIUtils.spanCount(getContext(), spec.gridExpectedSize);
     } else {
-      spanCount = spec.m;
+      spanCount = spec.spanCount;
     }
 
     recyclerView.setLayoutManager(new GridLayoutManager(getContext(), spanCount));
 
     // Assign adapter
     getContext();
-    c_2 selection = selectionProvider.getCursorProvider();
+    SelectedItemCollection selection = selectionProvider.getCursorProvider();
     adapter = new ImagePickerAdapter(selection, recyclerView);
     adapter.updateListener = this;
     adapter.selectListener = this;
     int spacing = DeviceUtils.dpToPx(2);
-    recyclerView.addItemDecoration(new g.r.a.c.d.d.d_2(spanCount, spacing, false));
+    if (recyclerView.getItemDecorationCount() == 0) {
+      recyclerView.addItemDecoration(new MediaGridInset(spanCount, spacing, false));
+    }
     recyclerView.swapAdapter(adapter, true);
 
     if (albumLoader != null) {
-      albumLoader.a();
+      albumLoader.onDestroy();
     }
-    albumLoader = new b();
-    albumLoader.a(getActivity(), this);
-    albumLoader.a(album, spec.k);
+    albumLoader = new AlbumMediaCollection();
+    albumLoader.onCreate(getActivity(), this);
+    albumLoader.load(album, spec.capture);
   }
 
   @Override
-  public void e() {
-    adapter.b((Cursor) null);
+  public void onAlbumMediaReset() {
+    adapter.swapCursor((Cursor) null);
   }
 
   @Override
-  public void b(Cursor cursor) {
-    adapter.b(cursor);
+  public void onAlbumMediaLoad(Cursor cursor) {
+    adapter.swapCursor(cursor);
   }
 
   @Override
   public void onDestroyView() {
     if (albumLoader != null) {
-      albumLoader.a();
+      albumLoader.onDestroy();
     }
     super.onDestroyView();
   }
@@ -143,6 +148,6 @@ public class GalleryPhotoFragment extends BaseFragment
   }
 
   public interface SelectionProvider {
-    c_2 getCursorProvider();
+    SelectedItemCollection getCursorProvider();
   }
 }

@@ -36,14 +36,14 @@ public class ImageEditActivity extends UCropActivity implements View.OnClickList
     }
 
     @Override
-    public int j() {
+    public int getLayoutId() {
         return R.layout.layout_image_selector_crop_activity;
     }
 
     public final void setAspectRatio(float aspectRatio) {
-        h.setTargetAspectRatio(aspectRatio);
-        h.setImageToWrapCropBounds(true);
-        i.setFreestyleCropMode(0);
+        mGestureCropImageView.setTargetAspectRatio(aspectRatio);
+        mGestureCropImageView.setImageToWrapCropBounds(true);
+        mOverlayView.setFreestyleCropMode(0);
     }
 
     @Override
@@ -52,16 +52,16 @@ public class ImageEditActivity extends UCropActivity implements View.OnClickList
         if (i == R.id.btn_cancel) {
             onBackPressed();
         } else if (i == R.id.btn_ok) {
-            i();
+            cropAndSaveImage();
         } else if (i == R.id.btn_reset) {
             setAspectRatio(0);
-            this.i.setFreestyleCropMode(1);
-            h.a(-h.getCurrentAngle());
-            h.setImageToWrapCropBounds(true);
-            h.c(1.0f, 0f, 0f);
+            mOverlayView.setFreestyleCropMode(1);
+            mGestureCropImageView.postRotate(-mGestureCropImageView.getCurrentAngle());
+            mGestureCropImageView.setImageToWrapCropBounds(true);
+            mGestureCropImageView.zoomInImage(1.0f, 0f, 0f);
         } else if (i == R.id.btn_rotate) {
-            h.a(90);
-            h.setImageToWrapCropBounds(true);
+            mGestureCropImageView.postRotate(90);
+            mGestureCropImageView.setImageToWrapCropBounds(true);
         } else if (i == R.id.btn_radio_1_1) {
             setAspectRatio(1.0f);
         } else if (i == R.id.btn_radio_3_4) {

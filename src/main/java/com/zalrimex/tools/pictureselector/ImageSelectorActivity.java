@@ -24,65 +24,62 @@ import com.zalrimex.views.tablayout.SlidingTabLayout;
 import com.zhihu.matisse.internal.entity.Album;
 import com.zhihu.matisse.internal.entity.Item;
 import com.zhihu.matisse.internal.ui.AlbumPreviewActivity;
-import com.zhihu.matisse.internal.ui.SelectedPreviewActivity;
+import com.zhihu.matisse.internal.entity.SelectionSpec;
+import com.zhihu.matisse.internal.model.AlbumCollection;
+import com.zhihu.matisse.internal.model.SelectedItemCollection;
+import com.zhihu.matisse.internal.utils.PathUtils;
 
 import app.base.BaseFragment;
 import app.picker.AlbumAdapter;
 import app.picker.AlbumPopup;
-import app.common.tools.picker.AlbumPopupClickListener;
+import app.picker.ImagePickerAdapter;
+import app.picker.PopupShowListener;
 import app.common2.FileUtils;
 
-import e.b.f.u;
-import e.k.a.g_2;
-import e.k.a.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import common.util.t;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-public class ImageSelectorActivity extends BaseActivity implements g.r.a.c.c.a.a_2, AdapterView.OnItemSelectedListener,
-        GalleryPhotoFragment.SelectionProvider, View.OnClickListener, g.r.a.c.d.c.a.c_2, g.r.a.c.d.c.a.e_2, g.r.a.c.d.c.a.f_2 {
+public class ImageSelectorActivity extends BaseActivity implements AlbumCollection.AlbumCallbacks, AdapterView.OnItemSelectedListener,
+        GalleryPhotoFragment.SelectionProvider, View.OnClickListener, ImagePickerAdapter.UpdateListener, ImagePickerAdapter.SelectListener, ImagePickerAdapter.CaptureListener {
 
-    public final g.r.a.c.c.a albumCollection = new g.r.a.c.c.a();
+    public final AlbumCollection albumCollection = new AlbumCollection();
     public TextView selectedAlbumView;
     public TextView titleView;
     public TextView nextButton;
     public AlbumPopup albumPopup;
     public AlbumAdapter albumAdapter;
     public TabPagerAdapter pagerAdapter;
-    public g.r.a.c.a.b spec;
-    public g.r.a.c.e.b captureHelper;
-    public g.r.a.c.c.c_2 selectedItemCollection = new g.r.a.c.c.c_2(this);
+    public SelectionSpec spec;
+    public SelectedItemCollection selectedItemCollection = new SelectedItemCollection(this);
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        spec = g.r.a.c.a.b.b_2.a;
+        spec = SelectionSpec.getInstance();
         super.onCreate(savedInstanceState);
-        if (!spec.q) {
+        if (!spec.hasInited) {
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
         setContentView(R.layout.layout_image_selector_activity);
 
-        if (spec.a()) {
-            setRequestedOrientation(spec.e);
+        if (spec.needOrientationRestriction()) {
+            setRequestedOrientation(spec.orientation);
         }
 
-        if (spec.k) {
-            captureHelper = new g.r.a.c.e.b(this);
-
-            throw new RuntimeException("Don't forget to set CaptureStrategy.");
-        }
         titleView = findViewById(R.id.title);
         nextButton = findViewById(R.id.btn_next);
         CompatViewPager viewPager = findViewById(R.id.view_pager);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.k_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     selectedAlbumView.setVisibility(View.VISIBLE);
                     titleView.setVisibility(View.GONE);
@@ -98,7 +95,7 @@ public class ImageSelectorActivity extends BaseActivity implements g.r.a.c.c.a.a
         SlidingTabLayout tabs = findViewById(R.id.tab_layout);
         tabs.setViewPager(viewPager);
         viewPager.setCurrentItem(0);
-        selectedItemCollection.a(savedInstanceState);
+        selectedItemCollection.onCreate(savedInstanceState);
 
         findViewById(R.id.btn_cancel).setOnClickListener(this);
         nextButton.setOnClickListener(this);
@@ -108,51 +105,44 @@ public class ImageSelectorActivity extends BaseActivity implements g.r.a.c.c.a.a
 
         // anchor the album list popup to the selected-album label
         albumPopup = new AlbumPopup(this);
-        albumPopup.onItemSelectedListener = this;
-        albumPopup.selectedTextView = selectedAlbumView;
-        albumPopup.selectedTextView.setVisibility(View.GONE);
-        albumPopup.selectedTextView.setOnClickListener(new AlbumPopupClickListener(albumPopup));
-        albumPopup.selectedTextView.setOnTouchListener(new u(albumPopup.popup, albumPopup.selectedTextView));
-        albumPopup.popup.r = selectedAlbumView;
-        albumPopup.popup.a(albumAdapter);
+        albumPopup.selectedListener = this;
+        albumPopup.titleView = selectedAlbumView;
+        albumPopup.titleView.setVisibility(View.GONE);
+        albumPopup.titleView.setOnClickListener(new PopupShowListener(albumPopup));
+        albumPopup.titleView.setOnTouchListener(albumPopup.popup.createDragToOpenListener(albumPopup.titleView));
+        albumPopup.popup.setAnchorView(selectedAlbumView);
+        albumPopup.popup.setAdapter(albumAdapter);
         albumPopup.adapter = albumAdapter;
 
-        albumCollection.a_4 = new WeakReference<>(this);
-        albumCollection.b = getSupportLoaderManager();
-        albumCollection.c = this;
-        if (savedInstanceState != null) {
-            albumCollection.d = savedInstanceState.getInt("state_current_selection");
-        }
-        albumCollection.b.a(1, null, albumCollection);
+        albumCollection.onCreate(this, this);
+        albumCollection.onRestoreInstanceState(savedInstanceState);
+        albumCollection.loadAlbums();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (albumCollection.b != null) {
-            albumCollection.b.a(1);
-        }
-        albumCollection.c = null;
-        spec.v = null;
-        spec.r = null;
+        albumCollection.onDestroy();
+        spec.onCheckedListener = null;
+        spec.onSelectedListener = null;
     }
 
     @Override
-    public void a(final Cursor cursor) {
+    public void onAlbumLoad(final Cursor cursor) {
         albumAdapter.swapCursor(cursor);
         // select default album.
         final Cursor cursor2 = cursor;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                cursor2.moveToPosition(albumCollection.d);
-                int selection = albumCollection.d;
-                albumPopup.popup.f(selection);
+                cursor2.moveToPosition(albumCollection.getCurrentSelection());
+                int selection = albumCollection.getCurrentSelection();
+                albumPopup.popup.setSelection(selection);
                 albumPopup.selectAlbum(ImageSelectorActivity.this, selection);
 
-                Album album = Album.a(cursor2);
-                if (album.b() && g.r.a.c.a.b.b_2.a.k) {
-                    album.a();
+                Album album = Album.valueOf(cursor2);
+                if (album.isAll() && SelectionSpec.getInstance().capture) {
+                    album.addCaptureCount();
                 }
                 loadAlbumMedia(album);
             }
@@ -160,12 +150,12 @@ public class ImageSelectorActivity extends BaseActivity implements g.r.a.c.c.a.a
     }
 
     @Override
-    public void d() {
+    public void onAlbumReset() {
         albumAdapter.swapCursor(null);
     }
 
     public final void loadAlbumMedia(Album album) {
-        if (!album.b() || album.d != 0L) {
+        if (!album.isAll() || album.getCount() != 0L) {
             BaseFragment[] fragments = pagerAdapter.fragments;
             ((GalleryPhotoFragment) (fragments.length > 0 ? fragments[0] : null)).loadAlbum(album);
         }
@@ -173,13 +163,13 @@ public class ImageSelectorActivity extends BaseActivity implements g.r.a.c.c.a.a
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        albumCollection.d = position;
+        albumCollection.setStateCurrentSelection(position);
 
         albumAdapter.getCursor().moveToPosition(position);
 
-        Album album = Album.a(albumAdapter.getCursor());
-        if (album.b() && g.r.a.c.a.b.b_2.a.k) {
-            album.a();
+        Album album = Album.valueOf(albumAdapter.getCursor());
+        if (album.isAll() && SelectionSpec.getInstance().capture) {
+            album.addCaptureCount();
         }
         loadAlbumMedia(album);
     }
@@ -191,37 +181,34 @@ public class ImageSelectorActivity extends BaseActivity implements g.r.a.c.c.a.a
 
     @Override
     public void onUpdate() {
-        if (spec.r != null) {
-            spec.r.a(selectedItemCollection.c(), selectedItemCollection.b());
+        if (spec.onSelectedListener != null) {
+            spec.onSelectedListener.onSelected(selectedItemCollection.asListOfUri(), selectedItemCollection.asListOfString());
         }
     }
 
     @Override
-    public void a(Album album, Item item, int adapterPosition) {
+    public void onMediaSelected(Album album, Item item, int adapterPosition) {
         Intent intent = new Intent(this, AlbumPreviewActivity.class);
         intent.putExtra("extra_album", album);
         intent.putExtra("extra_item", item);
-        intent.putExtra("extra_default_bundle", selectedItemCollection.f());
+        intent.putExtra("extra_default_bundle", selectedItemCollection.getDataWithBundle());
         startActivityForResult(intent, 23);
     }
 
     @Override
-    public void a() {
-        if (captureHelper != null) {
-            captureHelper.a(this, 24);
-        }
+    public void onCapture() {
     }
 
     @Override
-    public g.r.a.c.c.c_2 getCursorProvider() {
+    public SelectedItemCollection getCursorProvider() {
         return selectedItemCollection;
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        selectedItemCollection.b(outState);
-        outState.putInt("state_current_selection", albumCollection.d);
+        selectedItemCollection.onSaveInstanceState(outState);
+        outState.putInt("state_current_selection", albumCollection.getCurrentSelection());
     }
 
     @Override
@@ -241,8 +228,8 @@ public class ImageSelectorActivity extends BaseActivity implements g.r.a.c.c.a.a
                 ArrayList<String> selectedPaths = new ArrayList<>();
                 if (selected != null) {
                     for (Item item : selected) {
-                        selectedUris.add(item.c);
-                        selectedPaths.add(g.p.a.a.a(this, item.c));
+                        selectedUris.add(item.uri);
+                        selectedPaths.add(PathUtils.getPath(this, item.uri));
                     }
                 }
                 result.putParcelableArrayListExtra("extra_result_selection", selectedUris);
@@ -250,7 +237,7 @@ public class ImageSelectorActivity extends BaseActivity implements g.r.a.c.c.a.a
                 setResult(RESULT_OK, result);
                 finish();
             } else {
-                selectedItemCollection.a(selected, collectionType);
+                selectedItemCollection.overwrite(selected, collectionType);
                 // refresh the gallery's check states
                 BaseFragment fragment = null;
                 BaseFragment[] fragments = pagerAdapter.fragments;
@@ -259,22 +246,10 @@ public class ImageSelectorActivity extends BaseActivity implements g.r.a.c.c.a.a
                 }
                 if (fragment instanceof GalleryPhotoFragment) {
                     GalleryPhotoFragment galleryPhotoFragment = (GalleryPhotoFragment) fragment;
-                    galleryPhotoFragment.adapter.a_4.b();
+                    galleryPhotoFragment.adapter.notifyDataSetChanged();
                 }
 
             }
-        } else if (requestCode == 24) {
-            Uri selectedUri = captureHelper.c;
-            String selectedPath = captureHelper.d;
-            ArrayList<Uri> selectedUris = new ArrayList<>();
-            selectedUris.add(selectedUri);
-            ArrayList<String> selectedPaths = new ArrayList<>();
-            selectedPaths.add(selectedPath);
-            Intent result = new Intent();
-            result.putParcelableArrayListExtra("extra_result_selection", selectedUris);
-            result.putStringArrayListExtra("extra_result_selection_path", selectedPaths);
-            setResult(RESULT_OK, result);
-            finish();
         } else if (requestCode == 69) {
             Uri resultUri = data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
             Intent result = new Intent();
@@ -294,29 +269,29 @@ public class ImageSelectorActivity extends BaseActivity implements g.r.a.c.c.a.a
 
     }
 
-    public static class TabPagerAdapter extends m {
+    public static class TabPagerAdapter extends FragmentPagerAdapter {
 
         public String[] titles = {"图库", "拍照"};
         public BaseFragment[] fragments = {new GalleryPhotoFragment(), new CameraFragment()};
 
-        public TabPagerAdapter(@NonNull g_2 fm) {
+        public TabPagerAdapter(@NonNull FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.length;
         }
 
         @NonNull
         @Override
-        public Fragment b(int position) {
+        public Fragment getItem(int position) {
             return fragments[position];
         }
 
         @Nullable
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }
@@ -329,33 +304,11 @@ public class ImageSelectorActivity extends BaseActivity implements g.r.a.c.c.a.a
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.button_preview) {
-            Intent intent = new Intent(this, SelectedPreviewActivity.class);
-            intent.putExtra("extra_default_bundle", selectedItemCollection.f());
-            intent.putExtra("extra_result_original_enable", false);
-            startActivityForResult(intent, 23);
-        } else if (v.getId() == R.id.originalLayout) {
-            int count = selectedItemCollection.d();
-            int countOverMaxSize = 0;
-            for (int i = 0; i < count; i++) {
-                Item item = selectedItemCollection.a().get(i);
-                if (item.b() && g.r.a.c.e.c_2.a(item.d) > spec.u) {
-                    countOverMaxSize++;
-                }
-            }
-            if (countOverMaxSize > 0) {
-                g.r.a.c.d.d.c_2.a("", getString(R.string.error_over_original_count, countOverMaxSize, spec.u)).a(getSupportFragmentManager(), g.r.a.c.d.d.c_2.class.getName());
-                return;
-            }
-            if (spec.v != null) {
-                spec.v.a(false);
-            }
-
-        } else if (v.getId() == R.id.btn_cancel) {
+        if (v.getId() == R.id.btn_cancel) {
             onBackPressed();
         } else if (v.getId() == R.id.btn_next) {
             boolean needPreview = getIntent().getBooleanExtra("need_preview", false);
-            ArrayList<String> imagePaths = (ArrayList<String>) selectedItemCollection.b();
+            ArrayList<String> imagePaths = (ArrayList<String>) selectedItemCollection.asListOfString();
             if (imagePaths.isEmpty()) return;
             if (needPreview) {
                 ImageSelectorPreviewActivity.start(ImageSelectorActivity.this.getActivity(), imagePaths, 0, 25);
@@ -370,7 +323,7 @@ public class ImageSelectorActivity extends BaseActivity implements g.r.a.c.c.a.a
             // 先处理几种不需要剪切的
             if (path.endsWith(".gif")) {
                 Intent result = new Intent();
-                ArrayList<Uri> selectedUris = (ArrayList<Uri>) selectedItemCollection.c();
+                ArrayList<Uri> selectedUris = (ArrayList<Uri>) selectedItemCollection.asListOfUri();
                 result.putParcelableArrayListExtra("extra_result_selection", selectedUris);
                 result.putStringArrayListExtra("extra_result_selection_path", imagePaths);
                 result.putExtra("extra_result_original_enable", false);

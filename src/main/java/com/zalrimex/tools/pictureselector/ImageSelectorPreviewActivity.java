@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.zalrimex.base.BaseActivity;
@@ -40,7 +41,7 @@ public class ImageSelectorPreviewActivity extends BaseActivity {
         intent.setClass(activity, ImageSelectorPreviewActivity.class);
         intent.putStringArrayListExtra("image_list", new ArrayList<>(imageList));
         intent.putExtra("image_index", index);
-        t.a(activity, intent, e.h.a.b.a(activity, R.anim.anim_slide_in_right, R.anim.anim_slide_out_left).a(), requestCode);
+        t.a(activity, intent, ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.anim_slide_in_right, R.anim.anim_slide_out_left).toBundle(), requestCode);
     }
 
     @Override
@@ -54,7 +55,7 @@ public class ImageSelectorPreviewActivity extends BaseActivity {
             imageList.set(currentIndex, t.a(resultUri));
             // refresh the edited page, offset by the adapter's header items
             if (currentIndex >= 0 && currentIndex < pagerAdapter.getDataCount()) {
-                pagerAdapter.c(pagerAdapter.getHeaderCount() + currentIndex);
+                pagerAdapter.notifyItemChanged(pagerAdapter.getHeaderCount() + currentIndex);
             }
         }
     }
@@ -118,7 +119,7 @@ public class ImageSelectorPreviewActivity extends BaseActivity {
         imagePager = findViewById(R.id.image_pager);
         pagerAdapter = new PreviewBannerAdapter(this);
         imagePager.setAdapter(pagerAdapter);
-        imagePager.c.a.add(new PreviewPageChangeCallback(this));
+        imagePager.registerOnPageChangeCallback(new PreviewPageChangeCallback(this));
         pagerAdapter.setData(imageList, true);
         imagePager.setCurrentItem(index);
     }

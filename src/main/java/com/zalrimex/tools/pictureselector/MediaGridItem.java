@@ -57,38 +57,38 @@ public class MediaGridItem extends SquareFrameLayout implements View.OnClickList
             return;
         if (v == this.thumbnailView) {
             Item selectedMedia = media;
-            RecyclerView.b0 viewHolder = info.viewHolder;
+            RecyclerView.ViewHolder viewHolder = info.viewHolder;
             ImagePickerAdapter.SelectListener selectListener = ((ImagePickerAdapter) clickListener).selectListener;
             if (selectListener != null) {
-                selectListener.onMediaSelected(null, selectedMedia, viewHolder.c());
+                selectListener.onMediaSelected(null, selectedMedia, viewHolder.getAdapterPosition());
             }
         } else if (v == this.checkView) {
             Item selectedMedia = media;
-            RecyclerView.b0 viewHolder = info.viewHolder;
+            RecyclerView.ViewHolder viewHolder = info.viewHolder;
             ImagePickerAdapter adapter = (ImagePickerAdapter) clickListener;
-            if (adapter.imageLoader.f) {
-                if (adapter.options.b(selectedMedia) == Integer.MIN_VALUE) {
-                    IncapableCause cause = adapter.options.c(selectedMedia);
-                    IncapableCause.a(viewHolder.a_4.getContext(), cause);
+            if (adapter.imageLoader.countable) {
+                if (adapter.options.checkedNumOf(selectedMedia) == Integer.MIN_VALUE) {
+                    IncapableCause cause = adapter.options.isAcceptable(selectedMedia);
+                    IncapableCause.handleCause(viewHolder.itemView.getContext(), cause);
                     boolean selectable = cause == null;
                     if (selectable) {
-                        adapter.options.a(selectedMedia);
+                        adapter.options.add(selectedMedia);
                         adapter.refresh();
                     }
                 } else {
-                    adapter.options.e(selectedMedia);
+                    adapter.options.remove(selectedMedia);
                     adapter.refresh();
                 }
             } else {
-                if (adapter.options.b_3.contains(selectedMedia)) {
-                    adapter.options.e(selectedMedia);
+                if (adapter.options.isSelected(selectedMedia)) {
+                    adapter.options.remove(selectedMedia);
                     adapter.refresh();
                 } else {
-                    IncapableCause cause = adapter.options.c(selectedMedia);
-                    IncapableCause.a(viewHolder.a_4.getContext(), cause);
+                    IncapableCause cause = adapter.options.isAcceptable(selectedMedia);
+                    IncapableCause.handleCause(viewHolder.itemView.getContext(), cause);
                     boolean selectable = cause == null;
                     if (selectable) {
-                        adapter.options.a(selectedMedia);
+                        adapter.options.add(selectedMedia);
                         adapter.refresh();
                     }
                 }
@@ -116,9 +116,9 @@ public class MediaGridItem extends SquareFrameLayout implements View.OnClickList
         public int position;
         public Drawable icon;
         public boolean selectable;
-        public RecyclerView.b0 viewHolder;
+        public RecyclerView.ViewHolder viewHolder;
 
-        public GridItemInfo(int position, Drawable icon, boolean selectable, RecyclerView.b0 viewHolder) {
+        public GridItemInfo(int position, Drawable icon, boolean selectable, RecyclerView.ViewHolder viewHolder) {
             this.position = position;
             this.icon = icon;
             this.selectable = selectable;

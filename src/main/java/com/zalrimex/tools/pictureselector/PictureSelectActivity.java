@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment;
 
 import com.zalrimex.base.BaseActivity;
 import com.zalrimex.base.R;
+import com.zalrimex.tools.GlideImageEngine;
 import com.zhihu.matisse.MimeType;
-import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.SelectionSpec;
 
 import common.util.AppUtils;
@@ -21,7 +21,6 @@ import common.util.AppUtils;
 import app.common2.DeviceUtils;
 import app.common2.Logger;
 import app.common2.PermissionHelper;
-import app.support.GlideImageLoader;
 import app.support.picker.SizeFilter;
 
 import java.io.Serializable;
@@ -68,7 +67,7 @@ public class PictureSelectActivity extends BaseActivity {
 
             PermissionHelper.requestPermissions(this, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, new PermissionHelper.PermissionRequest() {
                 @Override
-                public void onGranted() {
+                public void onCancel() { // PermissionHelper calls this once the permission is granted
                     Bundle extras = new Bundle();
                     extras.putSerializable("CropOption", cropOption);
                     extras.putBoolean("need_preview", cropOption == null);
@@ -95,7 +94,7 @@ public class PictureSelectActivity extends BaseActivity {
                     spec.spanCount = 3;
                     spec.gridExpectedSize = 0;
                     spec.thumbnailScale = 0.5f;
-                    spec.imageEngine = new GlideEngine();
+                    spec.imageEngine = new GlideImageEngine();
                     spec.hasInited = true;
                     spec.originalable = false;
                     spec.autoHideToobar = false;
@@ -122,7 +121,7 @@ public class PictureSelectActivity extends BaseActivity {
                     spec.orientation = 1;
                     spec.thumbnailScale = 0.85f;
                     spec.themeId = R.style.Matisse_Dracula;
-                    spec.imageEngine = new GlideImageLoader();
+                    spec.imageEngine = new GlideImageEngine();
 
                     Activity activity = activityRef.get();
                     if (activity != null) {
