@@ -578,4 +578,16 @@ public class AppUtils {
             startActivitySafely(context, Intent.createChooser(intent, "分享到"));
         }
     }
+
+    /** 分享到平台: 各社交平台的 SDK 是替身, 这里发一个纯文本 ACTION_SEND 选择器 */
+    public static void shareToPlatform(Context context, int platform, app.share.ShareData data, Object callback) {
+        String text = !TextUtils.isEmpty(data.imageUrl) ? data.imageUrl
+                : (data.title == null ? "" : data.title + " ") + (data.channel == null ? "" : data.channel);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, data.title);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        startActivitySafely(context, Intent.createChooser(intent, "分享到"));
+    }
+
 }
