@@ -6,7 +6,7 @@ import cn.garbevan.smartask.login.SimpleUserInfo;
 
 import app.common2.AppContext;
 import com.zalrimex.utils.INoProguard;
-import com.zalrimex.utils.TimeUtils;
+import common.util.AppUtils;
 
 /**
  * 1：用户公开回答了一个问题
@@ -58,7 +58,7 @@ public class Question implements INoProguard {
      */
     public String getTimeStr() {
         if (created_time > 0) {
-            return TimeUtils.format(AppContext.get(), created_time*1000);
+            return AppUtils.formatTimeAgo(AppContext.get(), created_time*1000);
         } else {
             return created_at;
         }
