@@ -63,12 +63,12 @@ public class FeedbackActivity extends BaseActivity {
         boolean openLogNow = PrefsRegistry.getPreferences().getBoolean("DEBUG_LOG", false);
         if (!openLogNow) {
           Logger.logLevel = 2;
-          Logger.fileLogLevel = 2;
+          Logger.fileLevel = 2;
           PrefsRegistry.getPreferences().putBoolean("DEBUG_LOG", true);
           titleBar.setRightText("上传日志(全部)");
         } else {
           Logger.logLevel = 4;
-          Logger.fileLogLevel = 4;
+          Logger.fileLevel = 4;
           PrefsRegistry.getPreferences().putBoolean("DEBUG_LOG", false);
           titleBar.setRightText("");
         }
