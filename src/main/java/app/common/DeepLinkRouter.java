@@ -13,7 +13,7 @@ import app.common2.AppContext;
 import app.common2.Logger;
 import app.im.IMManager;
 import com.zalrimex.repository.network.BaseRequest;
-import app.profile.ui.request.UserInfoRequest;
+import cn.garbevan.smartask.homepage.profile.protocols.UserInfoRequest;
 import app.router.UriHandler;
 import app.share.ShareData;
 
