@@ -19,7 +19,7 @@ public class MarkAllReadCallback extends BaseRequest.HttpResponseCallback {
     @Override
     public void onResult(int code, String message, Object data) {
         if(code == 200){
-            for (MessageItem messageItem : activity.adapter.items) {
+            for (MessageItem messageItem : (java.util.List<MessageItem>) activity.adapter.items) {
                 messageItem.status = 2;
             }
             activity.adapter.notifyDataSetChanged();

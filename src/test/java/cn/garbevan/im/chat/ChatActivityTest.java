@@ -60,7 +60,7 @@ import testsupport.TestServer;
 @Config(application = Application.class) // until PopiApplication is in the build
 public class ChatActivityTest {
 
-    private static MessageInfo info(Store.User u) {
+    public static MessageInfo info(Store.User u) {
         MessageInfo info = new MessageInfo();
         info.title = u.id;
         info.link = u.nick();
@@ -68,7 +68,19 @@ public class ChatActivityTest {
     }
 
     /** Logs the app's user in on the server and, the way the app does on login, on IM. */
-    private static void login(Store.User u) {
+    /** A chat message from one user to another, sent straight to the server (the other phone). */
+    public static void send(Store.User from, Store.User to, String text) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(TestServer.get().url() + "/im/send").openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Authorization", "Bearer " + TestServer.get().store.login(from).get("access_token").getAsString());
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(("to=" + to.id + "&text=" + text).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, conn.getResponseCode());
+    }
+
+    public static void login(Store.User u) {
         BaseRequest.headers.put("Authorization", "Bearer " + TestServer.get().store.login(u).get("access_token").getAsString());
         AppContext.init(RuntimeEnvironment.getApplication()); // what PopiApplication does
         IMManager.getInstance().logout(null);
@@ -196,14 +208,7 @@ public class ChatActivityTest {
         Activity last = Robolectric.buildActivity(Activity.class).get();
         tracker.onActivityStarted(last);
         tracker.onActivityStopped(last); // the app goes to the background
-        HttpURLConnection conn = (HttpURLConnection) new URL(TestServer.get().url() + "/im/send").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Authorization", "Bearer " + TestServer.get().store.login(b).get("access_token").getAsString());
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("to=" + a.id + "&text=hi").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, conn.getResponseCode());
+        send(b, a, "hi");
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         TestServer.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the IM sync's poll

@@ -1,0 +1,64 @@
+package cn.garbevan.smartask.homepage.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.zalrimex.views.recyclerview.BaseRecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.unread.UnreadTagManager;
+import cn.garbevan.im.chat.ChatActivity;
+import cn.garbevan.im.chat.ChatActivityTest;
+import cn.garbevan.smartask.R;
+import popi.server.Store;
+import testsupport.TestServer;
+
+/** J1: the message tab shows the message center's unread count and the chats, and opens a chat. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // until PopiApplication is in the build
+public class MessageFragmentTest {
+
+    @Test
+    public void showsUnreadCountAndChats() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.User a = TestServer.newUser(), b = TestServer.newUser();
+        ChatActivityTest.send(b, a, "hi");
+        ChatActivityTest.login(a);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageFragment fragment = new MessageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+
+        UnreadTagManager.getInstance().setCount("message_center", 3);
+        TextView badge = fragment.getView().findViewById(R.id.message_center_badge);
+        assertEquals("3", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+
+        BaseRecyclerView list = fragment.getView().findViewById(R.id.conversation_list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getChildAt(0);
+        assertEquals(b.nick(), ((TextView) row.findViewById(R.id.conversation_title)).getText().toString());
+        assertEquals("hi", ((TextView) row.findViewById(R.id.conversation_last)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.conversation_unread)).getText().toString());
+        row.performClick();
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(b.id, ((ChatInfo) chat.getSerializableExtra("chatInfo")).getId());
+        assertEquals(4, chat.getIntExtra("source", 0));
+    }
+}
