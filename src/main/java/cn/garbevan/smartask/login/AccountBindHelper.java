@@ -16,12 +16,10 @@ import cn.garbevan.smartask.login.protocols.QuestionDetailByCodeRequest;
 import cn.garbevan.smartask.login.views.AccountBindDialog;
 import cn.garbevan.smartask.login.views.OnAccountConfirmListener;
 import cn.garbevan.smartask.login.views.QuestionBindDialog;
-import cn.garbevan.smartask.tools.PopiRouteDispatcher;
-import cn.garbevan.smartask.topic.beans.Question;
+import cn.garbevan.smartask.question.beans.Question;
 
 import com.zalrimex.base.AlertDialog;
 import com.zalrimex.repository.network.BaseRequest;
-import com.zalrimex.utils.UriUtil;
 
 /**
  * Recognises bind links and bind codes, and starts either the account merge flow or the question
@@ -62,7 +60,7 @@ public class AccountBindHelper {
         }
 
         if (bindUrl.startsWith("popi://account")) {// 绑定账号
-            final String bindCode = UriUtil.getParam(Uri.parse(bindUrl), "code", "");
+            final String bindCode = AppUtils.getQueryParam(Uri.parse(bindUrl), "code", "");
             // Account bind codes must be exactly 13 characters. A missing code parameter defaults
             // to empty and is rejected here.
             if (TextUtils.isEmpty(bindCode) || bindCode.length() != 13) {
@@ -81,7 +79,7 @@ public class AccountBindHelper {
             return true;
 
         } else if (bindUrl.startsWith("popi://question")) {// 绑定问答
-            final String bindCode = UriUtil.getParam(Uri.parse(bindUrl), "code", "");
+            final String bindCode = AppUtils.getQueryParam(Uri.parse(bindUrl), "code", "");
             LoginHelper.getInstance().tryWithAuthority(new LoginHelper.OnAuthStateCallback() {
                 @Override
                 public void onState(boolean hasAuth) {
@@ -237,7 +235,7 @@ public class AccountBindHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                PopiRouteDispatcher.dispatch(context, "popi://homepage?tab=main");
+                AppUtils.handleSchemeUrl(context, "popi://homepage?tab=main");
             }
         });
     }
@@ -255,7 +253,7 @@ public class AccountBindHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                PopiRouteDispatcher.dispatch(context, "popi://profile?id=" + userInfo.userId + "&from=bindquestion");
+                AppUtils.handleSchemeUrl(context, "popi://profile?id=" + userInfo.userId + "&from=bindquestion");
             }
         });
     }

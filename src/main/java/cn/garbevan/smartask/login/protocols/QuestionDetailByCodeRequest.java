@@ -1,7 +1,7 @@
 package cn.garbevan.smartask.login.protocols;
 
 import cn.garbevan.smartask.tools.Constants;
-import cn.garbevan.smartask.topic.beans.Question;
+import cn.garbevan.smartask.question.beans.Question;
 
 import com.zalrimex.repository.network.BaseRequest;
 import com.zalrimex.repository.network.HttpMethod;

@@ -32,6 +32,15 @@ public class QuestionBindDialog extends BaseDialog {
         dialog.attachContext(context);
     }
 
+    public static void start(Context context, @NonNull Question question, final OnAccountConfirmListener listener) {
+        show(context, question, new CodeCompleteListener() {
+            @Override
+            public void onComplete() {
+                listener.onConfirm();
+            }
+        });
+    }
+
     @Override
     public int getLayoutResId() {
         return R.layout.dialog_question_bind;
