@@ -22,7 +22,7 @@ import com.zalrimex.views.PageStateView;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 
 
-import app.core.module.question.QuestionListAdapter;
+import app.question.ui.QuestionListAdapter;
 import app.common.DataStore;
 import app.base.BaseFragment;
 import app.common2.DeviceUtils;
