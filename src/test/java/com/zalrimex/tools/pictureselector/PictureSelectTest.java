@@ -1,0 +1,189 @@
+package com.zalrimex.tools.pictureselector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrimex.base.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common2.AppContext;
+import testsupport.TestServer;
+
+/** J1: pick two of three gallery images, preview them, and hand their paths to the caller. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PictureSelectTest {
+
+    /** The device's media store: three JPEG images in one album. */
+    public static class FakeMediaStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            String one = uri.getLastPathSegment();
+            for (long id = 3; id >= 1; id--) {
+                if (one.matches("\\d+") && Long.parseLong(one) != id) {
+                    continue;
+                }
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    switch (projection[i]) {
+                        case "_id": row[i] = id; break;
+                        case "bucket_id": row[i] = "camera"; break;
+                        case "bucket_display_name": row[i] = "Camera"; break;
+                        case "mime_type": row[i] = "image/jpeg"; break;
+                        case "_size": row[i] = 1000 * id; break;
+                        case "_data": row[i] = "/sdcard/DCIM/" + id + ".jpg"; break;
+                        default: row[i] = 0;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private final List<String> picked = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        PictureSelectActivity.selectedCallback = null;
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
+    @Test
+    public void pickTwoPreviewAndReturnPaths() {
+        PictureSelectActivity.start(RuntimeEnvironment.getApplication(), 9, null, paths -> picked.addAll(paths));
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PictureSelectActivity trampoline = Robolectric.buildActivity(PictureSelectActivity.class, start).setup().get();
+        ShadowActivity.IntentForResult toSelector = shadowOf(trampoline).getNextStartedActivityForResult();
+        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, toSelector.intent).setup().get();
+
+        RecyclerView grid = selector.findViewById(R.id.recyclerview);
+        TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3
+                && grid.findViewHolderForAdapterPosition(1) != null);
+        for (int position : new int[]{1, 0}) {
+            MediaGridItem cell = (MediaGridItem) grid.findViewHolderForAdapterPosition(position).itemView;
+            cell.checkView.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals("2", ((MediaGridItem) grid.findViewHolderForAdapterPosition(0).itemView).checkView.getText().toString());
+        assertEquals("1", ((MediaGridItem) grid.findViewHolderForAdapterPosition(1).itemView).checkView.getText().toString());
+
+        selector.findViewById(R.id.btn_next).performClick();
+        Intent toPreview = nextStarted(selector);
+        ImageSelectorPreviewActivity preview = Robolectric.buildActivity(ImageSelectorPreviewActivity.class, toPreview).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1/2", preview.titleBar.getTitleTextView().getText().toString());
+
+        preview.findViewById(R.id.btn_next).performClick();
+        shadowOf(selector).receiveResult(toPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(trampoline).receiveResult(toSelector.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        assertEquals(List.of("/sdcard/DCIM/2.jpg", "/sdcard/DCIM/3.jpg"), picked);
+        assertTrue(trampoline.isFinishing());
+    }
+
+    @Test
+    public void cameraTabCyclesTheFlashAndShowsItForTheBackCamera() {
+        PictureSelectActivity.start(RuntimeEnvironment.getApplication(), 1, ImageSelector.CropOption.create(), paths -> picked.addAll(paths));
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PictureSelectActivity trampoline = Robolectric.buildActivity(PictureSelectActivity.class, start).setup().get();
+        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class,
+                shadowOf(trampoline).getNextStartedActivityForResult().intent).setup().get();
+        ((androidx.viewpager.widget.ViewPager) selector.findViewById(R.id.view_pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("拍照", ((TextView) selector.findViewById(R.id.title)).getText().toString());
+        CameraFragment camera = (CameraFragment) selector.pagerAdapter.fragments[1];
+        assertEquals(View.GONE, camera.flashButton.getVisibility());
+        int[] icons = new int[3];
+        for (int i = 0; i < 3; i++) {
+            camera.flashButton.performClick();
+            icons[i] = shadowOf(camera.flashButton.getDrawable()).getCreatedFromResId();
+        }
+        assertArrayEquals(new int[]{R.drawable.camera_flash_close, R.drawable.camera_flash_open, R.drawable.camera_flash_auto}, icons);
+        camera.findView(R.id.camera_switch_btn).performClick();
+        assertEquals(View.VISIBLE, camera.flashButton.getVisibility());
+        assertEquals(0, camera.cameraView.getFacing());
+    }
+
+    @Test
+    public void cropScreenRotatesAndSavesToTheOutputUri() throws Exception {
+        File in = new File(RuntimeEnvironment.getApplication().getCacheDir(), "in.png");
+        Files.write(in.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "out.jpg");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class)
+                .putExtra("com.yalantis.ucrop.InputUri", Uri.fromFile(in))
+                .putExtra("com.yalantis.ucrop.OutputUri", Uri.fromFile(out));
+        ImageEditActivity edit = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.radio_ly).getVisibility()); // no ratio given: free ratio
+        edit.findViewById(R.id.btn_rotate).performClick();
+        assertEquals(90f, ((com.yalantis.ucrop.view.UCropView) edit.findViewById(R.id.ucrop)).getCropImageView().getCurrentAngle(), 0.01f);
+        edit.findViewById(R.id.btn_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals(Uri.fromFile(out), shadowOf(edit).getResultIntent().getParcelableExtra("com.yalantis.ucrop.OutputUri"));
+        assertTrue(out.length() > 0);
+    }
+}
