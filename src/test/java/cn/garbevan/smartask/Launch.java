@@ -29,6 +29,11 @@ import testsupport.TestServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
+    static {
+        // before Robolectric creates the application: its first requests go to the replacement server
+        TestServer.get();
+    }
+
     @Test
     public void launch() throws Exception {
         System.out.println("Server: " + TestServer.get().url());
