@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,8 +30,9 @@ import testsupport.TestServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
-    static {
-        // before Robolectric creates the application: its first requests go to the replacement server
+    @BeforeClass
+    public static void startServer() {
+        // runs in Robolectric's sandbox before the application is created: its first requests go to this server
         TestServer.get();
     }
 
