@@ -210,8 +210,8 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 	 * 发送同步请求 返回请求结果 error会返回空字符串
 	 */
 	public String requestSyn() {
-		// Returns the raw "content" string without parsing. Any failure yields an empty string,
-		// the same as empty content.
+		// Parses the "content" like send and returns getResult() as text (without a result class,
+		// the content's JSON). Any failure yields an empty string, the same as empty content.
 		String response;
 		try {
 			initRequest(null);
