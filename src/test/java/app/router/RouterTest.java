@@ -23,7 +23,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import org.robolectric.Robolectric;
 
-import app.common2.ActivityCallbackRegistry;
 import app.common2.AppContext;
 import com.zalrimex.utils.AppManager;
 import com.zalrimex.views.webview.WebViewActivity;
@@ -60,10 +59,9 @@ public class RouterTest {
 
     @Test
     public void unknownSchemeStartsTheApp() {
-        ActivityCallbackRegistry.LOCK.register(AppManager.getInstance().tracker); // what AppManager.init() does
+        AppManager.init(); // as PopiApplication does
         FragmentActivity current = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         assertTrue(!Router.route("other://x"));
-        ActivityCallbackRegistry.LOCK.unregister(AppManager.getInstance().tracker);
         Intent next = shadowOf(current).getNextStartedActivity();
         assertEquals("cn.garbevan.smartask.SplashActivity", next.getComponent().getClassName());
     }

@@ -21,7 +21,6 @@ public class AppManager {
     public final ArrayList<Activity> activities = new ArrayList<>();
     public Activity resumedActivity;
     public final EventDispatcher<OnAppExitListener> exitListeners = new EventDispatcher<>();
-    public boolean initialized;
 
     public final LifecycleCallbacks tracker = new LifecycleCallbacks() {
         @Override
@@ -55,11 +54,12 @@ public class AppManager {
         return instance;
     }
 
+    /** 在应用启动时调用: 开始记录页面 */
     public static void init() {
-        if (!instance.initialized) {
-            instance.initialized = true;
-            ActivityCallbackRegistry.LOCK.register(instance.tracker);
-        }
+        ActivityCallbackRegistry.LOCK.unregister(instance.tracker);
+        instance.activities.clear();
+        instance.resumedActivity = null;
+        ActivityCallbackRegistry.LOCK.register(instance.tracker);
     }
 
     /** 当前显示的页面, 没有时取栈顶 */
