@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+
+import java.lang.reflect.Field;
+import java.util.Collection;
+
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.zalrimex.views.SwitchButton;
 
@@ -64,11 +70,20 @@ public class SettingsTest {
     }
 
     @Test
-    public void darkModeChoiceIsKept() {
+    public void darkModeChoiceIsKept() throws ReflectiveOperationException {
+        // activities left by earlier tests would be recreated on the old looper: forget them
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
+
         DarkModeSettingActivity a = Robolectric.buildActivity(DarkModeSettingActivity.class).setup().get();
+        ((Collection<?>) delegates.get(null)).clear();
         ((RadioButton) a.findViewById(R.id.dark_mode_open)).performClick();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         DarkModeSettingActivity again = Robolectric.buildActivity(DarkModeSettingActivity.class).setup().get();
         assertEquals(R.id.dark_mode_open, ((RadioGroup) again.findViewById(R.id.dark_mode_radio_group)).getCheckedRadioButtonId());
+        ((Collection<?>) delegates.get(null)).clear();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
     }
 
     @Test
@@ -76,7 +91,7 @@ public class SettingsTest {
         AuthorityActivity a = Robolectric.buildActivity(AuthorityActivity.class).setup().get();
         ((RadioButton) a.findViewById(R.id.visit_self)).performClick();
         TestServer.await(() -> "3".equals(serverField("visitPermission")));
-        assertEquals(3, AccountManager.instance.userInfo.visitPermission);
+        TestServer.await(() -> AccountManager.instance.userInfo.visitPermission == 3);
 
         ((SwitchButton) a.findViewById(R.id.switch_home_question)).performClick();
         TestServer.await(() -> "2".equals(serverField("homeQuestion")));
