@@ -13,13 +13,7 @@ import android.os.StrictMode;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.zalrimex.utils.AppUtil;
-import com.zalrimex.utils.DeviceUtil;
-import com.zalrimex.utils.FileUtil;
-import com.zalrimex.utils.LogUtil;
-import com.zalrimex.utils.ToastUtil;
 import com.zalrimex.utils.UriUtil;
-import com.zalrimex.utils.ViewUtil;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.MultiImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -37,6 +31,12 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
+
+import app.common2.DeviceUtils;
+import app.common2.FileUtils;
+import app.common2.Logger;
+import app.common2.SaveResultCallback;
+import common.util.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -82,15 +82,16 @@ public class ShareHelper {
 
     public static void shareWithOption(final Context context, final ShareParams shareParams, final OnShareResultCallback shareResultCallback) {
 
-        ShareOptionDialog dialog = ShareOptionDialog.newInstance(context);
-        dialog.show(new ShareOptionDialog.OnShareOptionListener() {
+        ShareOptionDialog dialog = new ShareOptionDialog();
+        dialog.listener = new ShareOptionDialog.OptionSelectedListener() {
             @Override
-            public void onShare(int index) {
+            public void onOptionSelected(int index) {
                 // The dialog's index is passed straight through as shareMedia, so the dialog's
                 // option indices must equal the SHARE_MEDIA_* values.
                 share(context, index, shareParams, shareResultCallback);
             }
-        });
+        };
+        dialog.attachContext(context);
     }
 
     /**
@@ -221,7 +222,7 @@ public class ShareHelper {
             if (shareParams.thumbData == null) {
                 // With no thumbnail supplied, a 30dp square is scaled from the full image. It is
                 // stored back into the params, so later calls reuse it.
-                int size = DeviceUtil.dip2px(30);
+                int size = DeviceUtils.dpToPx(30);
                 shareParams.thumbData = Bitmap.createScaledBitmap(shareParams.bitmap, size, size, true);
             }
             msg.thumbData = bmpToByteArray(shareParams.thumbData, 32); // 缩略图 限制32kb
@@ -283,23 +284,23 @@ public class ShareHelper {
      */
     public static void shareTopic(final View rootLy) {
         final Context context = rootLy.getContext();
-        ShareOptionDialog dialog = ShareOptionDialog.newInstance(context);
-        dialog.show(new ShareOptionDialog.OnShareOptionListener() {
+        ShareOptionDialog dialog = new ShareOptionDialog();
+        dialog.listener = new ShareOptionDialog.OptionSelectedListener() {
             @Override
-            public void onShare(final int which) {
+            public void onOptionSelected(final int which) {
                 // The screenshot is taken only after a platform is picked. The timeline branch
                 // passes a content Uri through AppUtil, while the others pass the file path to
                 // shareImage.
-                ViewUtil.viewShot(rootLy, new ViewUtil.ShotCallback() {
+                AppUtils.saveViewBitmap(rootLy, System.currentTimeMillis() + ".jpg", new SaveResultCallback() {
                     @Override
-                    public void onShotComplete(Bitmap bitmap, String path) {
+                    public void onSaved(boolean success, String path) {
                         if (which == SHARE_MEDIA_WEIXIN) {
                             shareImageToWeChat(context, path);
                         } else if (which == SHARE_MEDIA_TIMELINE) {
                             ArrayList<Uri> uris = new ArrayList<>();
                             Uri uri = UriUtil.getImageContentUri(context, path);
                             uris.add(uri);
-                            AppUtil.shareToTimeLine(context, "popoiiiii", uris);
+                            AppUtils.shareImages(context, path, "popoiiiii", "com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
                         } else if (which == SHARE_MEDIA_QQ) {
                             shareImageToQQ(context, path);
                         } else if (which == SHARE_MEDIA_QZONE) {
@@ -310,19 +311,20 @@ public class ShareHelper {
                     }
                 });
             }
-        });
+        };
+        dialog.attachContext(context);
     }
 
     private static void shareWechat(View view) {
         final Context context = view.getContext();
-        ViewUtil.viewShot(view, new ViewUtil.ShotCallback() {
+        AppUtils.saveViewBitmap(view, System.currentTimeMillis() + ".jpg", new SaveResultCallback() {
             @Override
-            public void onShotComplete(Bitmap bitmap, String imagePath) {
+            public void onSaved(boolean success, String imagePath) {
                 ArrayList<Uri> imageUris = new ArrayList<>();
                 Uri uri = UriUtil.getImageContentUri(context, imagePath);
-                LogUtil.w("uri=" + uri);
+                Logger.warn(null, "uri=" + uri);
                 imageUris.add(uri);
-                AppUtil.shareToTimeLine(context, "popoiiiii", imageUris);
+                AppUtils.shareImages(context, imagePath, "popoiiiii", "com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
             }
         });
     }
@@ -373,7 +375,7 @@ public class ShareHelper {
     public static void shareImageToWeChat(Context context, String url) {
         // The installed check runs before any file checks, so a missing app is reported first.
         if (!isAppInstall(context, "com.tencent.mm")) {
-            ToastUtil.show(context, "您还没有安装微信");
+            AppUtils.showToast(context, "您还没有安装微信", 0);
             return;
         }
         shareImage(context, url, null, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
@@ -381,7 +383,7 @@ public class ShareHelper {
 
     public static void shareImageToWeChat(Context context, List<String> urls) {
         if (!isAppInstall(context, "com.tencent.mm")) {
-            ToastUtil.show(context, "您还没有安装微信");
+            AppUtils.showToast(context, "您还没有安装微信", 0);
             return;
         }
         shareImage(context, null, urls, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
@@ -392,7 +394,7 @@ public class ShareHelper {
      */
     public static void shareImageToTimeLine(Context context, String url) {
         if (!isAppInstall(context, "com.tencent.mm")) {
-            ToastUtil.show(context, "您还没有安装微信");
+            AppUtils.showToast(context, "您还没有安装微信", 0);
             return;
         }
         shareImage(context, url, null, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
@@ -400,7 +402,7 @@ public class ShareHelper {
 
     public static void shareImageToTimeLine(Context context, List<String> urls) {
         if (!isAppInstall(context, "com.tencent.mm")) {
-            ToastUtil.show(context, "您还没有安装微信");
+            AppUtils.showToast(context, "您还没有安装微信", 0);
             return;
         }
         shareImage(context, null, urls, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
@@ -411,7 +413,7 @@ public class ShareHelper {
      */
     public static void shareImageToQQ(Context context, String url) {
         if (!isAppInstall(context, "com.tencent.mobileqq")) {
-            ToastUtil.show(context, "您还没有安装QQ");
+            AppUtils.showToast(context, "您还没有安装QQ", 0);
             return;
         }
         shareImage(context, url, null, "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
@@ -419,7 +421,7 @@ public class ShareHelper {
 
     public static void shareImageToQQ(Context context, List<String> urls) {
         if (!isAppInstall(context, "com.tencent.mobileqq")) {
-            ToastUtil.show(context, "您还没有安装QQ");
+            AppUtils.showToast(context, "您还没有安装QQ", 0);
             return;
         }
         shareImage(context, null, urls, "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
@@ -430,7 +432,7 @@ public class ShareHelper {
      */
     public static void shareImageToQZone(Context context, String url) {
         if (!isAppInstall(context, "com.qzone")) {
-            ToastUtil.show(context, "您还没有安装QQ空间");
+            AppUtils.showToast(context, "您还没有安装QQ空间", 0);
             return;
         }
         shareImage(context, url, null, "com.qzone", "com.qzonex.module.operation.ui.QZonePublishMoodActivity");
@@ -438,7 +440,7 @@ public class ShareHelper {
 
     public static void shareImageToQZone(Context context, List<String> urls) {
         if (!isAppInstall(context, "com.qzone")) {
-            ToastUtil.show(context, "您还没有安装QQ空间");
+            AppUtils.showToast(context, "您还没有安装QQ空间", 0);
             return;
         }
         shareImage(context, null, urls, "com.qzone", "com.qzonex.module.operation.ui.QZonePublishMoodActivity");
@@ -449,7 +451,7 @@ public class ShareHelper {
      */
     public static void shareImageToWeibo(Context context, String url) {
         if (!isAppInstall(context, "com.sina.weibo")) {
-            ToastUtil.show(context, "您还没有安装新浪微博");
+            AppUtils.showToast(context, "您还没有安装新浪微博", 0);
             return;
         }
         shareImage(context, url, null, "com.sina.weibo", "com.sina.weibo.EditActivity");
@@ -457,7 +459,7 @@ public class ShareHelper {
 
     public static void shareImageToWeibo(Context context, List<String> urls) {
         if (!isAppInstall(context, "com.sina.weibo")) {
-            ToastUtil.show(context, "您还没有安装新浪微博");
+            AppUtils.showToast(context, "您还没有安装新浪微博", 0);
             return;
         }
         shareImage(context, null, urls, "com.sina.weibo", "com.sina.weibo.EditActivity");
@@ -496,14 +498,14 @@ public class ShareHelper {
     private static void shareImage(Context context, String url, List<String> imageUrls, String pkg, String activityName) {
         // A single url takes priority over imageUrls when both are given.
         if (url == null && imageUrls == null) {
-            ToastUtil.show(context, "找不到您要分享的图片文件");
+            AppUtils.showToast(context, "找不到您要分享的图片文件", 0);
             return;
         }
         checkFileUriExposure();
         try {
             if (url != null) {
-                if (!FileUtil.isFileExist(url)) {
-                    ToastUtil.show(context, "图片不存在，请检查后重试");
+                if (!FileUtils.isFileExists(url)) {
+                    AppUtils.showToast(context, "图片不存在，请检查后重试", 0);
                     return;
                 }
                 Intent intent = new Intent();
@@ -529,8 +531,8 @@ public class ShareHelper {
                 for (int i = 0; i < imageUrls.size(); i++) {
                     // Stops at the first missing file and reports it 1-based; a missing third path
                     // shows 第3张. An empty list still sends ACTION_SEND_MULTIPLE with no streams.
-                    if (!FileUtil.isFileExist(imageUrls.get(i))) {
-                        ToastUtil.show(context, "第" + (i + 1) + "张图片不存在，请检查后重试");
+                    if (!FileUtils.isFileExists(imageUrls.get(i))) {
+                        AppUtils.showToast(context, "第" + (i + 1) + "张图片不存在，请检查后重试", 0);
                         return;
                     }
                     Uri uri = Uri.fromFile(new File(imageUrls.get(i)));
@@ -551,8 +553,8 @@ public class ShareHelper {
                 context.startActivity(Intent.createChooser(intent, "分享"));
             }
         } catch (Exception e) {
-            LogUtil.printStackTrace(e);
-            ToastUtil.show(context, "分享失败，未知错误");
+            Logger.logException(e);
+            AppUtils.showToast(context, "分享失败，未知错误", 0);
         }
     }
 
@@ -561,7 +563,7 @@ public class ShareHelper {
      */
     public static void shareTextToWeChat(Context context, String content) {
         if (!isAppInstall(context, "com.tencent.mm")) {
-            ToastUtil.show(context, "您还没有安装微信");
+            AppUtils.showToast(context, "您还没有安装微信", 0);
             return;
         }
         shareText(context, content, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
@@ -572,7 +574,7 @@ public class ShareHelper {
      */
     public static void shareTextToTimeLine(Context context, String content) {
         if (!isAppInstall(context, "com.tencent.mm")) {
-            ToastUtil.show(context, "您还没有安装微信");
+            AppUtils.showToast(context, "您还没有安装微信", 0);
             return;
         }
         shareText(context, content, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
@@ -583,7 +585,7 @@ public class ShareHelper {
      */
     public static void shareTextToQQ(Context context, String content) {
         if (!isAppInstall(context, "com.tencent.mobileqq")) {
-            ToastUtil.show(context, "您还没有安装QQ");
+            AppUtils.showToast(context, "您还没有安装QQ", 0);
             return;
         }
         shareText(context, content, "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
@@ -594,7 +596,7 @@ public class ShareHelper {
      */
     public static void shareTextToQZone(Context context, String content) {
         if (!isAppInstall(context, "com.qzone")) {
-            ToastUtil.show(context, "您还没有安装QQ空间");
+            AppUtils.showToast(context, "您还没有安装QQ空间", 0);
             return;
         }
         shareText(context, content, "com.qzone", "com.qzonex.module.operation.ui.QZonePublishMoodActivity");
@@ -605,7 +607,7 @@ public class ShareHelper {
      */
     public static void shareTextToWeibo(Context context, String content) {
         if (!isAppInstall(context, "com.sina.weibo")) {
-            ToastUtil.show(context, "您还没有安装新浪微博");
+            AppUtils.showToast(context, "您还没有安装新浪微博", 0);
             return;
         }
         shareText(context, content, "com.sina.weibo", "com.sina.weibo.EditActivity");
@@ -616,7 +618,7 @@ public class ShareHelper {
      */
     public static void shareTextToLofter(Context context, String content) {
         if (!isAppInstall(context, "com.lofter.android")) {
-            ToastUtil.show(context, "您还没有安装Lofter");
+            AppUtils.showToast(context, "您还没有安装Lofter", 0);
             return;
         }
         shareText(context, content, "com.lofter.android", "com.lofter.android.EditActivity");
