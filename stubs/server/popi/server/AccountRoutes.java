@@ -201,6 +201,7 @@ public class AccountRoutes {
             User me = c.viewer();
             List<User> list = new ArrayList<>(store.users.values());
             list.removeIf(u -> me != null && (u == me || store.follows(me, u) || store.blocked(me, u)));
+            java.util.Collections.reverse(list); // newest users first
             return ApiServer.obj("userList", ApiServer.page(c, list, 21, store.view(me)).get("data"));
         });
 
