@@ -590,4 +590,22 @@ public class AppUtils {
         startActivitySafely(context, Intent.createChooser(intent, "分享到"));
     }
 
+    /** The topic's options popup (share; owner: top / visibility / delete; others: report). */
+    public static void showTopicMenu(View anchor, cn.garbevan.smartask.topic.beans.Topic topic, String from) {
+        app.topic.adapter.TopicOptionsDialog dialog = new app.topic.adapter.TopicOptionsDialog(anchor.getContext());
+        app.topic.adapter.TopicDeleteAction action = new app.topic.adapter.TopicDeleteAction(anchor, topic, from);
+        boolean mine = topic.user != null && app.account.AccountManager.instance.isCurrentUser(topic.user.userId);
+        dialog.findView(cn.garbevan.smartask.R.id.option_share).setOnClickListener(new app.topic.adapter.ShareClickListener(dialog, action));
+        android.widget.TextView recommend = dialog.findView(cn.garbevan.smartask.R.id.option_recommend);
+        recommend.setText(topic.isRecommend() ? "取消置顶" : "置顶");
+        recommend.setOnClickListener(new app.topic.adapter.RecommendClickListener(dialog, action));
+        dialog.findView(cn.garbevan.smartask.R.id.option_privilege).setOnClickListener(new app.topic.adapter.PrivilegeClickListener(dialog, action));
+        dialog.findView(cn.garbevan.smartask.R.id.option_delete).setOnClickListener(new app.topic.adapter.TopicDeleteClickListener(dialog, action));
+        dialog.findView(cn.garbevan.smartask.R.id.option_report).setOnClickListener(new app.topic.adapter.ReportClickListener(dialog, action));
+        recommend.setVisibility(mine ? View.VISIBLE : View.GONE);
+        dialog.findView(cn.garbevan.smartask.R.id.option_privilege).setVisibility(mine ? View.VISIBLE : View.GONE);
+        dialog.findView(cn.garbevan.smartask.R.id.option_delete).setVisibility(mine ? View.VISIBLE : View.GONE);
+        dialog.findView(cn.garbevan.smartask.R.id.option_report).setVisibility(mine ? View.GONE : View.VISIBLE);
+        dialog.showAtAnchor(anchor, android.view.Gravity.TOP | android.view.Gravity.RIGHT, 0, 0);
+    }
 }
