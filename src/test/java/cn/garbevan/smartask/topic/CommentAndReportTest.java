@@ -1,0 +1,90 @@
+package cn.garbevan.smartask.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.tools.report.ReportActivity;
+import popi.server.TopicRoutes;
+import testsupport.TestServer;
+
+/** J8 writing a comment and J19 reporting a topic. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CommentAndReportTest {
+
+    private static TopicRoutes.Topic publish(String text) throws Exception {
+        TopicServerSupport.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", text);
+        for (TopicRoutes.Topic t : TestServer.get().topics.topics.values()) {
+            if (t.text.equals(text)) {
+                return t;
+            }
+        }
+        throw new AssertionError("not published: " + text);
+    }
+
+    private static CommentInputActivity commentOn(TopicRoutes.Topic topic) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentInputActivity.class).putExtra("topic_id", topic.id);
+        return Robolectric.buildActivity(CommentInputActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void sentCommentReachesTheTopic() throws Exception {
+        TopicRoutes.Topic topic = publish("comment on me");
+        TestServer.login();
+        CommentInputActivity activity = commentOn(topic);
+        ((EditText) activity.findViewById(R.id.input_edit_text)).setText("nice");
+        activity.findViewById(R.id.send_button).performClick();
+        TestServer.await(() -> "评论发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("nice", topic.comments.get(0).get("txt_content").getAsString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void blankCommentIsRefusedWithoutARequest() throws Exception {
+        TopicRoutes.Topic topic = publish("no blank comments");
+        TestServer.login();
+        CommentInputActivity activity = commentOn(topic);
+        ((EditText) activity.findViewById(R.id.input_edit_text)).setText("   ");
+        activity.findViewById(R.id.send_button).performClick();
+        assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(topic.comments.isEmpty());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void reportWithADescriptionIsStoredAndEmptyOneRefused() throws Exception {
+        TopicRoutes.Topic topic = publish("report me");
+        TestServer.login();
+        ReportActivity.start(RuntimeEnvironment.getApplication(), ReportActivity.SOURCE_TYPE_TOPIC, 2, topic.id);
+        Intent intent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ReportActivity activity = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+        activity.findViewById(R.id.report_button).performClick();
+        assertEquals("请描述举报原因", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.report_input)).setText("spam");
+        activity.findViewById(R.id.report_button).performClick();
+        List<JsonObject> reports = TestServer.get().topics.reports;
+        TestServer.await(() -> reports.stream().anyMatch(r -> topic.id.equals(r.get("visitCode").getAsString())));
+        JsonObject r = reports.stream().filter(x -> topic.id.equals(x.get("visitCode").getAsString())).findFirst().get();
+        assertEquals("1", r.get("sourceType").getAsString());
+        assertEquals("2", r.get("reason").getAsString());
+        assertEquals("spam", r.get("description").getAsString());
+    }
+}
