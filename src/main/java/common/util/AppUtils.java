@@ -66,6 +66,7 @@ import app.db.UserRemark;
 import app.router.Router;
 import app.task.Threads;
 import cn.garbevan.smartask.dbean.PopiDatabase;
+import cn.garbevan.smartask.question.beans.Question;
 
 /**
  * 应用通用工具: 提示, 统计, 页面跳转, JSON, 事件, 时间格式, 视图尺寸.
@@ -607,5 +608,14 @@ public class AppUtils {
         dialog.findView(cn.garbevan.smartask.R.id.option_delete).setVisibility(mine ? View.VISIBLE : View.GONE);
         dialog.findView(cn.garbevan.smartask.R.id.option_report).setVisibility(mine ? View.GONE : View.VISIBLE);
         dialog.showAtAnchor(anchor, android.view.Gravity.TOP | android.view.Gravity.RIGHT, 0, 0);
+    }
+
+    /** 问答不存在 (已删除) 时提示并返回 false */
+    public static boolean checkQuestionAllowed(Context context, Question question) {
+        if (question == null || TextUtils.isEmpty(question.questionId)) {
+            showToast(context, "该问答已被删除", Toast.LENGTH_SHORT);
+            return false;
+        }
+        return true;
     }
 }
