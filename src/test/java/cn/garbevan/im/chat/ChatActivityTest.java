@@ -25,11 +25,13 @@ import com.tencent.imsdk.TIMSdkConfig;
 import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.zalrimex.repository.network.BaseRequest;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,6 +41,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.common2.AppContext;
@@ -59,6 +62,19 @@ import testsupport.TestServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // until PopiApplication is in the build
 public class ChatActivityTest {
+
+    /** The IM session and its sync end with the test. */
+    private static final List<ActivityController<ChatActivity>> opened = new ArrayList<>();
+
+    @After
+    public void logoutIm() {
+        for (ActivityController<ChatActivity> c : opened) {
+            c.pause().stop().destroy();
+        }
+        opened.clear();
+        TIMManager.getInstance().logout(null);
+        ChatManager.getInstance().chatListener = null;
+    }
 
     public static MessageInfo info(Store.User u) {
         MessageInfo info = new MessageInfo();
@@ -105,7 +121,9 @@ public class ChatActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         ChatActivity.start(app, info(peer), 3);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     private static Button sendButton(ViewGroup input) {

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import testsupport.TestServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // until PopiApplication is in the build
 public class MessageFragmentTest {
+
+    @After
+    public void logoutIm() {
+        new ChatActivityTest().logoutIm();
+    }
 
     @Test
     public void showsUnreadCountAndChats() throws Exception {
