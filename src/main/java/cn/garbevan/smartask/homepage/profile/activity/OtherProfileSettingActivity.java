@@ -103,7 +103,7 @@ public class OtherProfileSettingActivity extends BaseActivity implements View.On
 
             case R.id.layout_report_user:
                 UserReportDialog dialog = new UserReportDialog();
-                dialog.userId = userInfo.userId;
+                dialog.visitCode = userInfo.userId;
                 dialog.attachContext(getContext());
                 break;
 

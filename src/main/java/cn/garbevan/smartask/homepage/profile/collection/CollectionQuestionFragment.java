@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CollectionQuestionFragment extends BaseFragment {
 
     public int page;
-    public i_2 refreshLayout;
+    public RefreshLayout refreshLayout;
     public BaseRecyclerView recyclerView;
     public QuestionListAdapter adapter;
     public PageStateView pageStateView;
@@ -74,7 +74,7 @@ public class CollectionQuestionFragment extends BaseFragment {
 
 
         // 刷新控件
-        refreshLayout = (i_2) findView(R.id.refresh_layout);
+        refreshLayout = (RefreshLayout) findView(R.id.refresh_layout);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
