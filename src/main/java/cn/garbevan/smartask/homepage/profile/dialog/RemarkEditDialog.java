@@ -12,6 +12,7 @@ import com.zalrimex.repository.network.BaseRequest;
 
 import app.base.BaseDialog;
 import app.common.ApiConfig;
+import app.task.Threads;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.login.UserInfo;
 import common.util.AppUtils;
@@ -44,7 +45,20 @@ public class RemarkEditDialog extends BaseDialog {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final EditText input = view.findViewById(R.id.input);
-        input.setText(AppUtils.getRemark(userInfo.userId));
+        Threads.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                final String remark = AppUtils.getRemark(userInfo.userId);
+                Threads.runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (input.length() == 0) {
+                            input.setText(remark);
+                        }
+                    }
+                });
+            }
+        });
         view.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
