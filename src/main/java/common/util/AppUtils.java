@@ -618,4 +618,34 @@ public class AppUtils {
         }
         return true;
     }
+
+    /** 把坐标解析成城市 (Geocoder, 工作线程), 在主线程交给发布页的 LocationReceiver */
+    public static void reverseGeocodeLocal(final Activity activity, final android.location.Location location,
+                                           final app.common2.OnLocationCallback callback) {
+        Threads.runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                String city = "";
+                try {
+                    java.util.List<android.location.Address> list = new android.location.Geocoder(activity, Locale.getDefault())
+                            .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    if (list != null && !list.isEmpty()) {
+                        android.location.Address a = list.get(0);
+                        city = a.getLocality() != null ? a.getLocality() : (a.getAdminArea() != null ? a.getAdminArea() : "");
+                    }
+                } catch (Exception e) {
+                    Logger.logError(e);
+                }
+                final app.common2.LocationInfo info = new app.common2.LocationInfo(city, location.getLatitude(), location.getLongitude());
+                Threads.runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            ((cn.garbevan.smartask.topic.TopicPublishActivity.LocationReceiver) callback).onLocationReceived(info);
+                        }
+                    }
+                });
+            }
+        });
+    }
 }
