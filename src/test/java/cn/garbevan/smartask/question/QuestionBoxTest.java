@@ -4,7 +4,10 @@ import static cn.garbevan.smartask.question.QuestionTestSupport.appLogin;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -13,17 +16,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
+import app.common.ApiConfig;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.question.views.QuestionBoxCloseDialog;
+import cn.garbevan.smartask.question.views.QuestionBoxShareDialog;
 import testsupport.TestServer;
 
-/** J18 the question entry switches. */
+/** J16 sharing the box, J18 the question entry switches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // until PopiApplication is in the build
 public class QuestionBoxTest {
@@ -51,5 +57,21 @@ public class QuestionBoxTest {
         assertEquals(2, AccountManager.instance.userInfo.homeQuestion);
         assertEquals(2, a.user.flag("homeQuestion"));
         assertEquals(1, a.user.flag("dynamicQuestion"));
+    }
+
+    @Test
+    public void shareDialogCopiesTheBoxLink() {
+        TestServer.Login a = TestServer.login();
+        appLogin(a);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        QuestionBoxShareDialog.newInstance(host, 3);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.title_text);
+        assertEquals("获取新提问", title.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.copy_link_btn).performClick();
+        assertEquals("链接已复制完成", ShadowToast.getTextOfLatestToast());
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(ApiConfig.webUrl + a.user.p.get("sharecode").getAsString(),
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
