@@ -42,7 +42,7 @@ public class ForbidButton extends AppCompatImageView {
                     BaseSheetDialog dialog = BaseSheetDialog.newInstance(getContext(), types);
                     dialog.setShowCancel(true);
                     dialog.setTitle("禁止提问");
-                    dialog.actionListener = new BaseSheetDialog.ActionListener() {
+                    dialog.listener = new BaseSheetDialog.ActionListener() {
                         @Override
                         public void onActionClick(int position, String text) {
                             if (position == 0) {
