@@ -68,7 +68,7 @@ public class PictureSelectTest {
                         case "bucket_display_name": row[i] = "Camera"; break;
                         case "mime_type": row[i] = "image/jpeg"; break;
                         case "_size": row[i] = 1000 * id; break;
-                        case "_data": row[i] = "/sdcard/DCIM/" + id + ".jpg"; break;
+                        case "_data": row[i] = new File(getContext().getCacheDir(), id + ".jpg").getPath(); break;
                         default: row[i] = 0;
                     }
                 }
@@ -107,6 +107,17 @@ public class PictureSelectTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
         PictureSelectActivity.selectedCallback = null;
+        for (int id = 1; id <= 3; id++) {
+            try {
+                Files.write(new File(app.getCacheDir(), id + ".jpg").toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private String cached(String name) {
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), name).getPath();
     }
 
     private static Intent nextStarted(Activity activity) {
@@ -142,8 +153,35 @@ public class PictureSelectTest {
         preview.findViewById(R.id.btn_next).performClick();
         shadowOf(selector).receiveResult(toPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
         shadowOf(trampoline).receiveResult(toSelector.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
-        assertEquals(List.of("/sdcard/DCIM/2.jpg", "/sdcard/DCIM/3.jpg"), picked);
+        assertEquals(List.of(cached("2.jpg"), cached("3.jpg")), picked);
         assertTrue(trampoline.isFinishing());
+    }
+
+    @Test
+    public void avatarPickIsCroppedSquare() {
+        ImageSelector.CropOption avatar = ImageSelector.CropOption.create().setOutputWidth(512).setOutputHeight(512).setIncludeGif(false);
+        PictureSelectActivity.start(RuntimeEnvironment.getApplication(), 1, avatar, paths -> picked.addAll(paths));
+        PictureSelectActivity trampoline = Robolectric.buildActivity(PictureSelectActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult toSelector = shadowOf(trampoline).getNextStartedActivityForResult();
+        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class, toSelector.intent).setup().get();
+        RecyclerView grid = selector.findViewById(R.id.recyclerview);
+        TestServer.await(() -> grid.getAdapter() != null && grid.findViewHolderForAdapterPosition(0) != null);
+        ((MediaGridItem) grid.findViewHolderForAdapterPosition(0).itemView).checkView.performClick();
+        selector.findViewById(R.id.btn_next).performClick();
+
+        Intent toCrop = nextStarted(selector);
+        ImageEditActivity crop = Robolectric.buildActivity(ImageEditActivity.class, toCrop).setup().get();
+        assertEquals(View.GONE, crop.findViewById(R.id.radio_ly).getVisibility()); // the ratio is fixed
+        crop.findViewById(R.id.btn_ok).performClick();
+        Intent cropped = shadowOf(crop).getResultIntent();
+        assertEquals(cropped.getIntExtra("com.yalantis.ucrop.ImageWidth", 0), cropped.getIntExtra("com.yalantis.ucrop.ImageHeight", -1));
+        assertTrue(cropped.getIntExtra("com.yalantis.ucrop.ImageWidth", 0) <= 512);
+
+        shadowOf(selector).receiveResult(toCrop, shadowOf(crop).getResultCode(), cropped);
+        shadowOf(trampoline).receiveResult(toSelector.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        assertEquals(1, picked.size());
+        assertTrue(new File(picked.get(0)).length() > 0);
     }
 
     @Test
