@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 
 import java.lang.reflect.Field;
 import java.util.Collection;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
 import app.account.TokenLoginCallback;
@@ -124,5 +127,26 @@ public class SettingsTest {
         TestServer.await(() -> a.state == 0);
         assertEquals(View.VISIBLE, a.findViewById(R.id.apply_layout).getVisibility());
         assertEquals(0, me.p.get("cancelAccountTime").getAsLong());
+    }
+
+    @Test
+    public void feedbackIsSentAndTheFieldCleared() {
+        FeedbackActivity a = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.feedback_input_edit)).setText("bug");
+        a.findViewById(R.id.feedback_input_submit).performClick();
+        TestServer.await(() -> "感谢您的反馈，我们会尽快处理！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals("", ((EditText) a.findViewById(R.id.feedback_input_edit)).getText().toString());
+        assertEquals("bug", TestServer.get().account.feedback.get(TestServer.get().account.feedback.size() - 1).get("content").getAsString());
+    }
+
+    @Test
+    public void wechatMergeCodeIsShownAndCopied() {
+        WechatNotifyActivity a = Robolectric.buildActivity(WechatNotifyActivity.class).setup().get();
+        String code = serverField("mergeCode");
+        assertEquals(code, ((TextView) a.findViewById(R.id.merge_code)).getText().toString());
+        a.findViewById(R.id.copy).performClick();
+        assertEquals("复制成功，去公众号绑定吧", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(code, cm.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }
