@@ -1,0 +1,53 @@
+package cn.garbevan.smartask.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.zalrimex.views.TitleBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.garbevan.smartask.R;
+import popi.server.TopicRoutes;
+import testsupport.TestServer;
+
+/** J10: publishing a topic. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PublishTest {
+
+    @Test
+    public void textWithATagIsPublished() {
+        TestServer.Login me = TestServer.login();
+        TopicPublishActivity activity = Robolectric.buildActivity(TopicPublishActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.content_et)).setText("hello publish");
+        activity.onActivityResult(123, 123, new Intent().putExtra("RESULT_NAME_TAGS", "travel"));
+        ((TitleBar) activity.findViewById(R.id.action_bar_host)).rightText.performClick();
+        TestServer.await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.isFinishing());
+        TopicRoutes.Topic topic = TestServer.get().topics.topics.values().stream()
+                .filter(t -> t.text.equals("hello publish")).findFirst().get();
+        assertEquals(me.user, topic.user);
+        assertEquals("travel", topic.tagList.get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void unpublishedTextIsKeptAsADraft() {
+        TestServer.login();
+        ActivityController<TopicPublishActivity> first = Robolectric.buildActivity(TopicPublishActivity.class).setup();
+        ((EditText) first.get().findViewById(R.id.content_et)).setText("draft text");
+        first.pause().stop().destroy();
+        TopicPublishActivity again = Robolectric.buildActivity(TopicPublishActivity.class).setup().get();
+        assertEquals("draft text", ((EditText) again.findViewById(R.id.content_et)).getText().toString());
+    }
+}
