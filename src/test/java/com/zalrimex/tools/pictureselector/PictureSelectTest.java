@@ -205,6 +205,17 @@ public class PictureSelectTest {
         camera.findView(R.id.camera_switch_btn).performClick();
         assertEquals(View.VISIBLE, camera.flashButton.getVisibility());
         assertEquals(0, camera.cameraView.getFacing());
+
+        camera.cameraCallback.onPictureTaken(camera.cameraView, new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        TestServer.await(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(selector).getNextStartedActivityForResult();
+            started[0] = next != null && next.requestCode != -1 ? next : started[0];
+            return started[0] != null;
+        });
+        ShadowActivity.IntentForResult toCrop = started[0];
+        assertEquals(69, toCrop.requestCode); // the photo goes to the crop screen
+        assertTrue(new File(((Uri) toCrop.intent.getParcelableExtra("com.yalantis.ucrop.InputUri")).getPath()).exists());
     }
 
     @Test
