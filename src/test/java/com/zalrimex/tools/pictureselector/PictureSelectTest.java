@@ -158,6 +158,23 @@ public class PictureSelectTest {
     }
 
     @Test
+    public void previewOfChosenImagesFollowsTheSwipe() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PictureSelectActivity.class)
+                .putStringArrayListExtra("image_list", new ArrayList<>(List.of(cached("1.jpg"), cached("2.jpg"), cached("3.gif"))))
+                .putExtra("image_index", 1);
+        PictureSelectActivity trampoline = Robolectric.buildActivity(PictureSelectActivity.class, start).setup().get();
+        ImageSelectorPreviewActivity preview = Robolectric.buildActivity(ImageSelectorPreviewActivity.class,
+                shadowOf(trampoline).getNextStartedActivityForResult().intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2/3", preview.titleBar.getTitleTextView().getText().toString());
+        assertEquals(View.VISIBLE, preview.editButton.getVisibility());
+        preview.imagePager.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3/3", preview.titleBar.getTitleTextView().getText().toString());
+        assertEquals(View.INVISIBLE, preview.editButton.getVisibility()); // a GIF cannot be edited
+    }
+
+    @Test
     public void avatarPickIsCroppedSquare() {
         ImageSelector.CropOption avatar = ImageSelector.CropOption.create().setOutputWidth(512).setOutputHeight(512).setIncludeGif(false);
         PictureSelectActivity.start(RuntimeEnvironment.getApplication(), 1, avatar, paths -> picked.addAll(paths));
