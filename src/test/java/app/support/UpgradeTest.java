@@ -24,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 
@@ -101,6 +104,28 @@ public class UpgradeTest {
         shownDialog().findView(R.id.upgrade_ok).performClick();
         TestServer.await(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, DownloadManager.getInstance().tasks.get(apkUrl).state);
+    }
+
+    @Test
+    public void downloadFollowsRedirectsAndReplacesALeftoverPart() throws Exception {
+        HttpServer redirect = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        redirect.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Location", server.url() + "/files/popi.apk");
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+        });
+        redirect.start();
+        try {
+            File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "dl.apk");
+            Files.write(new File(apk.getPath() + ".tmp").toPath(), "old part".getBytes());
+            DownloadManager.DownloadTask task = new DownloadManager.DownloadTask(
+                    "http://127.0.0.1:" + redirect.getAddress().getPort() + "/latest", apk.getPath());
+            new FileDownloader(DownloadManager.getInstance(), task, null).run();
+            assertEquals(2, task.state);
+            assertArrayEquals(server.media.files.get("popi.apk").bytes, Files.readAllBytes(apk.toPath()));
+        } finally {
+            redirect.stop(0);
+        }
     }
 
     @Test
