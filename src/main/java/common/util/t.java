@@ -1,5 +1,6 @@
 package common.util;
 
+import cn.garbevan.smartask.login.AccountBindHelper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -62,8 +63,9 @@ public class t {
         return new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(new Date(ms));
     }
 
+    /** 剪贴板里的 popi 文本: 绑定码交给 AccountBindHelper, 其余的链接交给路由 */
     public static boolean a(Context context, String url) {
-        return Router.route(url);
+        return AccountBindHelper.checkKeyword(context, url) || Router.route(url);
     }
 
     public static void a(Object event) {
