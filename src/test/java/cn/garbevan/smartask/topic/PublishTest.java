@@ -2,10 +2,16 @@ package cn.garbevan.smartask.topic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.zalrimex.views.TitleBar;
 
@@ -18,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.topic.dialog.TopicVoiceRecordDialog;
 import popi.server.TopicRoutes;
 import testsupport.TestServer;
 
@@ -49,5 +56,28 @@ public class PublishTest {
         first.pause().stop().destroy();
         TopicPublishActivity again = Robolectric.buildActivity(TopicPublishActivity.class).setup().get();
         assertEquals("draft text", ((EditText) again.findViewById(R.id.content_et)).getText().toString());
+    }
+
+    @Test
+    public void recordedVoiceShowsItsPreviewAndEnablesPublishing() throws Exception {
+        TestServer.login();
+        shadowOf((Application) org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TopicPublishActivity activity = Robolectric.buildActivity(TopicPublishActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.content_et)).setText(""); // no draft of another test
+        TextView publish = ((TitleBar) activity.findViewById(R.id.action_bar_host)).rightText;
+        assertTrue(!publish.isEnabled());
+        activity.findViewById(R.id.add_mic_btn).performClick();
+        TestServer.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TopicVoiceRecordDialog && f.getView() != null));
+        Fragment dialog = activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TopicVoiceRecordDialog).findFirst().get();
+        View record = dialog.getView().findViewById(R.id.animationView);
+        record.performClick(); // start
+        Thread.sleep(1100); // a clip shorter than a second is dropped
+        record.performClick(); // stop
+        dialog.getView().findViewById(R.id.btn_finish).performClick();
+        TestServer.await(() -> activity.findViewById(R.id.voice_preview).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rm_voice_btn).getVisibility());
+        assertTrue(publish.isEnabled());
+        activity.findViewById(R.id.rm_voice_btn).performClick();
+        assertTrue(!publish.isEnabled());
     }
 }
