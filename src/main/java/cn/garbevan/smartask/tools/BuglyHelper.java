@@ -7,11 +7,12 @@ import cn.garbevan.smartask.HomePageActivity;
 import cn.garbevan.smartask.login.LoginHelper;
 
 import com.zalrimex.tools.ChannelHelper;
-import com.zalrimex.utils.AppUtil;
-import com.zalrimex.utils.LogUtil;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.crashreport.CrashReport;
+
+import app.common2.AppInfoUtil;
+import app.common2.Logger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -47,10 +48,10 @@ public class BuglyHelper {
                 return res;
             }
         });
-        LogUtil.d("isDebugMode=" + AppUtil.isDebugMode(context) + "; getChannel=" + ChannelHelper.getChannel(context));
+        Logger.d(null, "isDebugMode=" + AppInfoUtil.isDebuggable(context) + "; getChannel=" + ChannelHelper.getChannel(context));
         // Debug builds and the "Test" channel report to the debug app id with debug output on.
         // Every other build uses the release id.
-        if (AppUtil.isDebugMode(context) || TextUtils.equals(ChannelHelper.getChannel(context), "Test")) {
+        if (AppInfoUtil.isDebuggable(context) || TextUtils.equals(ChannelHelper.getChannel(context), "Test")) {
             Bugly.init(context, "BUGLY_DEBUG_APP_ID", true, strategy);
         } else {
             Bugly.init(context, "BUGLY_RELEASE_APP_ID", false, strategy);
