@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
@@ -149,5 +150,22 @@ public class PhoneLoginTest {
         Intent chooser = nextStarted(a);
         assertEquals(LoginAccountChooseActivity.class.getName(), chooser.getComponent().getClassName());
         assertNotNull(chooser.getStringExtra("verifyCode"));
+    }
+
+    @Test
+    public void areaCodePickerSetsTheAreaForTheCode() {
+        PhoneLoginActivity a = open(1);
+        a.findViewById(R.id.area_code).performClick();
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView rows = picker.getListView();
+        int hk = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (String.valueOf(rows.getAdapter().getItem(i)).startsWith("香港")) {
+                hk = i;
+            }
+        }
+        shadowOf(rows).performItemClick(hk);
+        assertEquals("+852", ((TextView) a.findViewById(R.id.area_code)).getText().toString());
+        assertEquals(852, a.areaCode);
     }
 }
