@@ -10,6 +10,12 @@ import android.util.Log;
 
 import com.zalrimex.thread.Scheduler;
 
+import app.common2.AppContext;
+import app.common2.AppInfoUtil;
+import app.common2.DeviceUtils;
+import app.common2.FileUtils;
+import app.common2.NetworkUtil;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
@@ -367,8 +373,8 @@ public class LogUtil {
 			} catch (Throwable t) {
 				t.printStackTrace();
 			} finally {
-				IOUtil.safeClose(fw);
-				IOUtil.safeClose(bufWriter);
+				FileUtils.closeQuietly(fw);
+				FileUtils.closeQuietly(bufWriter);
 			}
 		}
 
@@ -394,21 +400,27 @@ public class LogUtil {
 
 		private static void writeFileHeader(PrintWriter bufWriter) {
 			Context ctx = AppContext.get();
-			bufWriter.println("AppVersion:" + AppUtil.getVersionName(ctx)
-					+ " - " + AppUtil.getVersionCode(ctx));
-			bufWriter.println("Model:" + DeviceUtil.getModel(false));
-			bufWriter.println("OSVersion:Android" + DeviceUtil.getOSVersion()
-					+ ", level:" + DeviceUtil.getAndroidVersionInt());
+			bufWriter.println("AppVersion:" + AppInfoUtil.getVersionName(ctx)
+					+ " - " + AppInfoUtil.getVersionCode(ctx));
+			bufWriter.println("Model:" + Build.MODEL);
+			bufWriter.println("OSVersion:Android" + Build.VERSION.RELEASE
+					+ ", level:" + Build.VERSION.SDK_INT);
 			bufWriter.println("ROM:" + Build.MANUFACTURER);
-			bufWriter.println("TotalMemory:" + DeviceUtil.getTotalMemory()
-					+ "M, isLowMemoryDevice:" + DeviceUtil.isLowMemoryDevice(ctx));
+			bufWriter.println("TotalMemory:" + getTotalMemory(ctx)
+					+ "M, isLowMemoryDevice:" + DeviceUtils.isLowRamDevice(ctx));
 			bufWriter.println("MaxMem:"
 					+ (float) Runtime.getRuntime().maxMemory()
 					/ (1024 * 1024));
-			bufWriter.println("Resolution:" + DeviceUtil.getDisplayWidth()
-					+ "x" + DeviceUtil.getDisplayHeight());
-			bufWriter.println("Net:" + NetworkUtil.getNetType(ctx));
-			bufWriter.println("IP:" + NetworkUtil.getNetIPAddress());
+			bufWriter.println("Resolution:" + DeviceUtils.getScreenWidth()
+					+ "x" + DeviceUtils.getDisplayMetrics(ctx).heightPixels);
+			bufWriter.println("Net:" + NetworkUtil.getNetworkType(ctx));
+			bufWriter.println("IP:" + NetworkUtil.ipAddress);
+		}
+
+		private static long getTotalMemory(Context ctx) {
+			android.app.ActivityManager.MemoryInfo info = new android.app.ActivityManager.MemoryInfo();
+			((android.app.ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
+			return info.totalMem / (1024 * 1024);
 		}
 
 		private File getLogFile() {

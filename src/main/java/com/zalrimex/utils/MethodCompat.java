@@ -176,7 +176,7 @@ public class MethodCompat {
 			} else {
 				// Before API 16 these values are read from private TextView fields, falling back
 				// to the default if reflection fails.
-				mspace = ReflectHelper.getFieldValue(textView, "mSpacingMult", 1.0f);
+				mspace = (Float) ReflectHelper.getFieldValue(textView, "mSpacingMult", 1.0f);
 			}
 		}
 		return mspace;
@@ -188,7 +188,7 @@ public class MethodCompat {
 			if (Build.VERSION.SDK_INT >= 16) {
 				mspace = textView.getLineSpacingExtra();
 			} else {
-				mspace = ReflectHelper.getFieldValue(textView, "mSpacingAdd", 0.0f);
+				mspace = (Float) ReflectHelper.getFieldValue(textView, "mSpacingAdd", 0.0f);
 			}
 		}
 		return mspace;

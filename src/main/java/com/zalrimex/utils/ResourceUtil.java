@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 
+import app.common2.AppContext;
+
 import java.io.File;
 
 public class ResourceUtil {

@@ -23,6 +23,9 @@ import android.widget.TextView;
 import com.zalrimex.repository.image.ImageLoader;
 import com.zalrimex.thread.Scheduler;
 
+import app.common2.FileUtils;
+import common.util.AppUtils;
+
 import java.io.File;
 import java.lang.reflect.Field;
 
@@ -423,8 +426,8 @@ public class ViewUtil {
         Scheduler.runOnBackground(new Runnable() {
 			@Override
 			public void run() {
-		        File file = new File(FileUtil.getTempCacheDir(v.getContext()), System.currentTimeMillis()+".jpg");
-				BitmapUtil.drawableToFile(bitmap, file, Bitmap.CompressFormat.JPEG, 90);
+		        File file = new File(FileUtils.getTmpDir(v.getContext()), System.currentTimeMillis()+".jpg");
+				AppUtils.saveBitmap(bitmap, file, Bitmap.CompressFormat.JPEG, 90, false);
 				if(shotCallback != null) {
 				    // The callback runs on the background thread, after the file has been written.
 				    shotCallback.onShotComplete(bitmap, file.getAbsolutePath());
