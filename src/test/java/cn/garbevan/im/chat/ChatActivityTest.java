@@ -84,16 +84,21 @@ public class ChatActivityTest {
     }
 
     /** Logs the app's user in on the server and, the way the app does on login, on IM. */
-    /** A chat message from one user to another, sent straight to the server (the other phone). */
-    public static void send(Store.User from, Store.User to, String text) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(TestServer.get().url() + "/im/send").openConnection();
+    /** A call of one user straight to the server (the other phone). */
+    private static void post(Store.User from, String path, String form) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(TestServer.get().url() + path).openConnection();
         conn.setRequestMethod("POST");
         conn.setDoOutput(true);
         conn.setRequestProperty("Authorization", "Bearer " + TestServer.get().store.login(from).get("access_token").getAsString());
         try (OutputStream out = conn.getOutputStream()) {
-            out.write(("to=" + to.id + "&text=" + text).getBytes(StandardCharsets.UTF_8));
+            out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, conn.getResponseCode());
+    }
+
+    /** A chat message from one user to another. */
+    public static void send(Store.User from, Store.User to, String text) throws Exception {
+        post(from, "/im/send", "to=" + to.id + "&text=" + text);
     }
 
     public static void login(Store.User u) {
@@ -262,16 +267,27 @@ public class ChatActivityTest {
         assertEquals("", TIMManager.getInstance().getLoginUser());
     }
 
+    private static void assertRefused(ChatActivity chat, String notice) {
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(notice, ((TextView) dialog.findViewById(R.id.alert_content)).getText().toString());
+        dialog.findViewById(R.id.cancel).performClick();
+        assertTrue(chat.isFinishing());
+    }
+
     @Test
     public void refusedChatShowsTheNoticeAndCloses() {
         Store.User a = TestServer.newUser(), b = TestServer.newUser();
         b.p.addProperty("privateChat", 9);
         login(a);
-        ChatActivity chat = open(b);
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("对方设置了私聊权限", ((TextView) dialog.findViewById(R.id.alert_content)).getText().toString());
-        dialog.findViewById(R.id.cancel).performClick();
-        assertTrue(chat.isFinishing());
+        assertRefused(open(b), "对方设置了私聊权限");
+    }
+
+    @Test
+    public void blockedPeerShowsTheServersReason() throws Exception {
+        Store.User a = TestServer.newUser(), b = TestServer.newUser();
+        post(b, "/user/userBlacklist", "user_id=" + a.id);
+        login(a);
+        assertRefused(open(b), "对方已将你拉黑");
     }
 }
