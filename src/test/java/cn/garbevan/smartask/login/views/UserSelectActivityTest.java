@@ -43,7 +43,9 @@ public class UserSelectActivityTest {
     public void searchShowsMatchingUsersAndATapReturnsOne() {
         Store.User bob = TestServer.newUser();
         bob.p.addProperty("nickName", "bobby" + bob.id);
+        DataStore.put("user_select", "");
         UserSelectActivity a = Robolectric.buildActivity(UserSelectActivity.class).setup().get();
+        TestServer.await(() -> !DataStore.get("user_select").isEmpty()); // the first, empty search has come back
         ((CompatEditView) a.findViewById(R.id.input)).setText("bobby" + bob.id);
         TestServer.await(() -> a.mAdapter.getDataCount() == 1);
         RecyclerView list = a.findViewById(R.id.recyclerView);
