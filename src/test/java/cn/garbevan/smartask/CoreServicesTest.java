@@ -30,11 +30,12 @@ import app.common2.TrampolineActivity;
 import app.unread.UnreadTagManager;
 import cn.garbevan.smartask.tools.SecretReceiver;
 import cn.garbevan.smartask.tools.SystemConfig;
+import com.zalrimex.utils.AppManager;
 import popi.server.ApiServer;
 import popi.server.Store;
 import testsupport.TestServer;
 
-/** Core services the start rests on: remote switches (J8), unread badges (J10), permissions (J12), secret code (J14). */
+/** Core services the start rests on: remote switches (J8), unread badges (J10), permissions (J12), secret code (J14), the screen stack. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // until PopiApplication is in the build
 public class CoreServicesTest {
@@ -109,5 +110,21 @@ public class CoreServicesTest {
         new SecretReceiver().onReceive(app, new Intent("android.provider.Telephony.SECRET_CODE"));
         Intent launched = shadowOf(app).getNextStartedActivity();
         assertEquals("cn.garbevan.smartask.SplashActivity", launched.getComponent().getClassName());
+    }
+
+    @Test
+    public void restartFinishesEveryScreenAndOpensTheLauncher() {
+        AppManager.init(); // as PopiApplication does
+        FragmentActivity first = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity second = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertEquals(second, AppManager.getInstance().getCurrentActivity());
+        int[] exits = new int[1];
+        AppManager.getInstance().exitListeners.register(() -> exits[0]++);
+
+        AppManager.restartApp();
+        assertEquals(1, exits[0]);
+        assertTrue(first.isFinishing() && second.isFinishing());
+        Intent launcher = shadowOf(app).getNextStartedActivity();
+        assertEquals("cn.garbevan.smartask.SplashActivity", launcher.getComponent().getClassName());
     }
 }
