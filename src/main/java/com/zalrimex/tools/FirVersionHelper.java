@@ -3,9 +3,10 @@ package com.zalrimex.tools;
 import com.zalrimex.repository.network.BaseRequest;
 import com.zalrimex.repository.network.HttpMethod;
 import com.zalrimex.utils.INoProguard;
-import com.zalrimex.utils.JsonUtil;
 import com.zalrimex.utils.LogUtil;
 import com.google.gson.annotations.SerializedName;
+
+import common.util.AppUtils;
 
 /**
  * Describe: fir版本检测工具
@@ -20,7 +21,7 @@ public class FirVersionHelper {
         new VersionRequest().send(new BaseRequest.ObjectCallBack() {
             @Override
             public void onResponse(int code, String error, Object object) {
-                LogUtil.d("result=" + JsonUtil.toJson(object));
+                LogUtil.d("result=" + AppUtils.toJson(object));
             }
         });
     }

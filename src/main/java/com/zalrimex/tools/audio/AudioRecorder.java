@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.common2.AppContext;
-import com.zalrimex.utils.FileUtil;
+import app.common2.FileUtils;
 import com.zalrimex.utils.LogUtil;
 
 import java.io.File;
@@ -32,7 +32,7 @@ public class AudioRecorder implements IAudioRecorder {
         if (mIsRecording) {
             return;
         }
-        File cacheDir = FileUtil.getTempCacheDir(AppContext.get());
+        File cacheDir = FileUtils.getTmpDir(AppContext.get());
         // Each recording gets a new timestamped .m4a in the temp cache dir; cacheFile keeps the
         // latest path for onStopped and reset.
         File tmpFile = new File(cacheDir, System.currentTimeMillis() + ".m4a");
@@ -79,7 +79,7 @@ public class AudioRecorder implements IAudioRecorder {
 
     private void checkCacheRoot() {
         String cacheRoot = AppContext.get().getCacheDir().getAbsolutePath();
-        File tmpCacheDir = new File(FileUtil.getSDCardFile(cacheRoot));
+        File tmpCacheDir = new File(cacheRoot);
         if (!tmpCacheDir.exists()) {
             tmpCacheDir.mkdirs();
         }
