@@ -591,6 +591,11 @@ public class AppUtils {
         startActivitySafely(context, Intent.createChooser(intent, "分享到"));
     }
 
+    /** The question's "more" sheet (share; answerer: forbid / delete; asker: delete; others: report). */
+    public static void showQuestionMenu(View anchor, Question q, String from) {
+        question.actions.ActionSheet.show(anchor, q, from);
+    }
+
     /** The topic's options popup (share; owner: top / visibility / delete; others: report). */
     public static void showTopicMenu(View anchor, cn.garbevan.smartask.topic.beans.Topic topic, String from) {
         app.topic.adapter.TopicOptionsDialog dialog = new app.topic.adapter.TopicOptionsDialog(anchor.getContext());

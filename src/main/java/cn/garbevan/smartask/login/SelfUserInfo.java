@@ -18,6 +18,7 @@ public class SelfUserInfo extends UserInfo {
     public int wechatPush;
     public int userSensitiveWords;
     public int sysSensitiveWords;
+    public int h5Question;
     public long cancelAccountTime;
 
     public int bindState = 0;

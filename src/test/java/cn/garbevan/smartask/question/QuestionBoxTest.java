@@ -6,7 +6,9 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,11 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 import app.account.AccountManager;
 import app.common.ApiConfig;
 import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.question.QuestionBoxEditActivity;
 import cn.garbevan.smartask.question.views.QuestionBoxCloseDialog;
 import cn.garbevan.smartask.question.views.QuestionBoxShareDialog;
 import testsupport.TestServer;
 
-/** J16 sharing the box, J18 the question entry switches. */
+/** J14 editing the box, J16 sharing it, J18 the question entry switches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // until PopiApplication is in the build
 public class QuestionBoxTest {
@@ -73,5 +76,33 @@ public class QuestionBoxTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(ApiConfig.webUrl + a.user.p.get("sharecode").getAsString(),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void editingTheBoxShowsTheShareDialog() {
+        TestServer.Login a = TestServer.login();
+        appLogin(a);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), QuestionBoxEditActivity.class).putExtra("type", 2);
+        QuestionBoxEditActivity editor = Robolectric.buildActivity(QuestionBoxEditActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_box_name_et)).setText("My box");
+        editor.findViewById(R.id.operate_button).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.title_text) != null);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.title_text);
+        assertEquals("修改成功！", title.getText().toString());
+        assertEquals("My box", a.user.p.get("boxName").getAsString());
+        assertEquals("My box", AccountManager.instance.userInfo.getBoxName());
+    }
+
+    @Test
+    public void emptyBoxNameIsRefused() {
+        TestServer.Login a = TestServer.login();
+        appLogin(a);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), QuestionBoxEditActivity.class).putExtra("type", 2);
+        QuestionBoxEditActivity editor = Robolectric.buildActivity(QuestionBoxEditActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_box_name_et)).setText(" ");
+        editor.findViewById(R.id.operate_button).performClick();
+        assertEquals("提问箱名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("", a.user.p.get("boxName").getAsString());
     }
 }

@@ -1,10 +1,18 @@
 package cn.garbevan.smartask.question;
 
 import static cn.garbevan.smartask.question.QuestionTestSupport.appLogin;
+import static cn.garbevan.smartask.question.QuestionTestSupport.ask;
+import static cn.garbevan.smartask.question.QuestionTestSupport.post;
+import static cn.garbevan.smartask.question.QuestionTestSupport.question;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -13,16 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import app.account.AccountManager;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.login.UserInfo;
 import cn.garbevan.smartask.question.beans.CommentItem;
+import cn.garbevan.smartask.question.comment.CommentNewActivity;
 import question.actions.CommentActionPopup;
 import testsupport.TestServer;
 
-/** J19 the comment action menu. */
+/** J13 writing a comment, J19 the comment action menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // until PopiApplication is in the build
 public class QuestionCommentTest {
@@ -55,5 +66,22 @@ public class QuestionCommentTest {
         // the box owner (level 1) may delete others' comments too
         popup = new CommentActionPopup(host).setItem(other, 1);
         assertEquals(View.VISIBLE, shown(popup, R.id.comment_delete));
+    }
+
+    @Test
+    public void newCommentIsPosted() {
+        TestServer.Login a = TestServer.login(), b = TestServer.login();
+        String id = ask(b, a, "评论测试");
+        post(a, "/user/answer", "from_question", id, "txt_content", "好", "visible", "2");
+        appLogin(b);
+        CommentNewActivity.start(RuntimeEnvironment.getApplication(), question(b, id), null, "question_detail");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CommentNewActivity form = Robolectric.buildActivity(CommentNewActivity.class, started).setup().get();
+        assertEquals("发表", ((TextView) form.findViewById(R.id.post)).getText().toString());
+        ((EditText) form.findViewById(R.id.edit_view)).setText("nice");
+        form.findViewById(R.id.post).performClick();
+        TestServer.await(form::isFinishing);
+        assertEquals("nice", TestServer.get().questions.question(id).comments.get(0).get("txt_content").getAsString());
     }
 }
