@@ -1,27 +1,32 @@
 package cn.garbevan.smartask.login;
 
-import common.util.AppUtils;
 import android.text.TextUtils;
 
-import app.account.AccountManager;
-import app.account.request.SelfUserInfoRequest;
-import app.common2.Logger;
+import cn.garbevan.smartask.homepage.profile.protocols.UserLogoutRequest;
+import cn.garbevan.smartask.login.protocols.LoginGetMyInfoRequest;
 import cn.garbevan.smartask.login.protocols.LoginRefreshRequest;
+import cn.garbevan.smartask.tools.PopiPreferences;
 
 import com.zalrimex.repository.network.BaseRequest;
+import com.zalrimex.utils.AppManager;
+
+import app.account.AccountManager;
+import app.common2.EventDispatcher;
+import app.common2.Logger;
+import common.util.AppUtils;
 
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
- * Older-generation entry to the signed-in user. The user itself is held by AccountManager (the one
- * store, saved as JSON under KEY_ACCOUNT_USER_INFO); these methods read and change it there.
+ * Singleton holding the signed-in user. It saves the user as JSON under KEY_ACCOUNT_USER_INFO and
+ * mirrors the token into the global Authorization cookie sent with requests.
  */
 public class LoginHelper {
     private static LoginHelper sInstance = new LoginHelper();
 
-    private Map<IUserInfoStateListener, AccountManager.UserInfoListener> mUserStateListeners = new HashMap<>();
+    private OnLoginStateCallback mTryLoginCallback;
+    private OnAuthStateCallback mTryAuthCallback;
+    private EventDispatcher<IUserInfoStateListener> mUserStateDispatcher = new EventDispatcher<>();
 
     private LoginHelper() {
 
@@ -36,7 +41,9 @@ public class LoginHelper {
      * setUserInfo.
      */
     public void init() {
-        AccountManager.instance.restoreUserInfo();
+        String userInfoStr = PopiPreferences.getAccount().get("KEY_ACCOUNT_USER_INFO", "");
+
+        setUserInfo(AppUtils.fromJson(userInfoStr, SelfUserInfo.class));
     }
 
     /**
@@ -44,29 +51,55 @@ public class LoginHelper {
      * callbacks. A null user clears only the stored copy.
      */
     public void setUserInfo(SelfUserInfo userInfo) {
-        AccountManager.instance.setUserInfo(userInfo);
+        if (userInfo != null) {
+            BaseRequest.addGlobalCookie("Authorization", userInfo.userToken);
+            PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", AppUtils.toJson(userInfo));
+
+            if (mTryLoginCallback != null) {
+                mTryLoginCallback.onState(true);
+            }
+
+            if (mTryAuthCallback != null) {
+                mTryAuthCallback.onState(hasPhone());
+            }
+
+        } else {
+            PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", "");
+        }
+        // This is computed before mUserInfo is replaced, so onLogin fires only when moving from no
+        // user, or a user without an id, to a new one. A bare user made by updateToken has no id,
+        // so the next setUserInfo still counts as first. For a null user, notifyLoginEvent returns
+        // without firing.
+        boolean isFirst = mUserInfo() == null || TextUtils.isEmpty(mUserInfo().getUserId());
+        AccountManager.instance.userInfo = userInfo;
+
+        if (isFirst) {// 首次登录
+            notifyLoginEvent();
+        }
     }
 
     public void setBindAccount() {
         mUserInfo().bindState = 12;
-        AccountManager.instance.saveUserInfo();
+        PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", AppUtils.toJson(mUserInfo()));
     }
 
     public boolean hasBindAccount() {
-        // Call only while signed in, because mUserInfo() is read without a null check.
+        // Call only while signed in, because mUserInfo is read without a null check.
         return mUserInfo().bindState == 12;
     }
 
     public void setHasPhone() {
         mUserInfo().bindState = 11;
-        AccountManager.instance.saveUserInfo();
+        PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", AppUtils.toJson(mUserInfo()));
     }
 
     /**
      * Bind states 11 and 12 both count as having a phone, so setBindAccount also makes this true.
      */
     public boolean hasPhone() {
-        return AccountManager.instance.isAccountBound();
+        return mUserInfo() != null
+                && (mUserInfo().bindState == 11
+                || mUserInfo().bindState == 12);
     }
 
     /**
@@ -74,7 +107,11 @@ public class LoginHelper {
      * before any profile has loaded.
      */
     public void updateToken(String newToken) {
-        AccountManager.instance.setUserToken(newToken);
+        if (mUserInfo() == null) {
+            AccountManager.instance.userInfo = new SelfUserInfo();
+        }
+        mUserInfo().userToken = newToken;
+        BaseRequest.addGlobalCookie("Authorization", mUserInfo().userToken);
     }
 
     public void updateUserHead(String avatar) {
@@ -149,13 +186,15 @@ public class LoginHelper {
      * A signed-in user gets the callback at once. Otherwise the callback is parked and the login
      * page opens on the top activity. Only one callback is parked, and a later call replaces it.
      */
-    public void tryLogin(final OnLoginStateCallback callback) {
-        AccountManager.instance.runAfterLogin(callback == null ? null : new AccountManager.LoginCallback() {
-            @Override
-            public void onLoginResult(boolean isLoggedIn) {
-                callback.onState(isLoggedIn);
+    public void tryLogin(OnLoginStateCallback callback) {
+        if (mUserInfo() != null) {
+            if (callback != null) {
+                callback.onState(true);
             }
-        });
+        } else {
+            mTryLoginCallback = callback;
+            LoginActivity.start(AppManager.getInstance().topActivity());
+        }
     }
 
     public interface OnLoginStateCallback {
@@ -167,10 +206,20 @@ public class LoginHelper {
      * receives hasPhone() from setUserInfo. A failed login never calls it.
      */
     public void tryWithAuthority(final OnAuthStateCallback callback) {
-        AccountManager.instance.requireLogin(callback == null ? null : new AccountManager.LoginStateCallback() {
+        tryLogin(new OnLoginStateCallback() {
             @Override
-            public void onLoginState(boolean isLoggedIn) {
-                callback.onState(isLoggedIn);
+            public void onState(boolean hasLogin) {
+                if (hasLogin) {
+                    if (hasPhone()) {
+                        if (callback != null) {
+                            callback.onState(true);
+                        }
+                    } else {
+                        mTryAuthCallback = callback;
+                        PhoneLoginActivity.start(AppManager.getInstance().topActivity(),
+                                PhoneLoginActivity.TYPE_PAGE_AUTH);
+                    }
+                }
             }
         });
     }
@@ -180,23 +229,40 @@ public class LoginHelper {
     }
 
     public boolean hasLoggedIn() {
-        return AccountManager.instance.isLoggedIn();
+        return mUserInfo() != null;
     }
 
     public void logout(final OnLogoutRequestListener listener) {
-        AccountManager.instance.logout(listener == null ? null : new AccountManager.LoginResultCallback() {
-            @Override
-            public void onResult(boolean success, String message) {
-                listener.onResult(success, message);
-            }
-        });
+        logoutRequest(listener);
+    }
+
+    private void logoutRequest(final OnLogoutRequestListener listener) {
+        new UserLogoutRequest()
+                .send(new BaseRequest.ObjectCallBack() {
+                    @Override
+                    public void onResponse(int code, String message, Object result) {
+                        // Local state is cleared and onLogout fired only on 200. The listener is
+                        // told the result either way.
+                        if (code == 200) {
+                            AccountManager.instance.userInfo = null;
+                            PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", "");
+
+                            notifyLogoutEvent();
+                        }
+
+                        if (listener != null) {
+                            listener.onResult(code == 200, message);
+                        }
+                    }
+                });
     }
 
     /**
      * Clears local state with no server call and no logout event.
      */
     public void clearLoginState() {
-        AccountManager.instance.clearUserInfo();
+        AccountManager.instance.userInfo = null;
+        PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", "");
     }
 
     public interface OnLogoutRequestListener {
@@ -214,14 +280,17 @@ public class LoginHelper {
             public void onResponse(int code, String msg, final TokenInfo result) {
                 if (code == 200 && result != null) {
                     if (mUserInfo() != null) {
+                        mUserInfo().userToken = result.getToken();
                         mUserInfo().userId = result.userId;
+
+                        PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", AppUtils.toJson(mUserInfo()));
                     }
-                    AccountManager.instance.setUserToken(result.getToken());
 
                     Logger.d(null, "userToken refreshed");
+                    BaseRequest.addGlobalCookie("Authorization", result.getToken());
 
-                    new SelfUserInfoRequest()
-                            .send(new BaseRequest.HttpResponseCallback<SelfUserInfo>() {
+                    new LoginGetMyInfoRequest()
+                            .send(new BaseRequest.ObjectCallBack<SelfUserInfo>() {
                                 @Override
                                 public void onResponse(int code, String message, SelfUserInfo userInfo) {
                                     if (code == 200) {
@@ -250,42 +319,55 @@ public class LoginHelper {
     }
 
     /**
-     * The current user, as AccountManager holds it.
+     * The signed-in user is the one AccountManager holds (the newer screens read it there).
      */
     private SelfUserInfo mUserInfo() {
         return AccountManager.instance.userInfo;
     }
 
-    private void notifyUserInfoChanged() {
-        AccountManager.instance.saveUserInfo();
+    private void notifyLoginEvent() {
+        if (mUserInfo() == null) {
+            return;
+        }
+
+        mUserStateDispatcher.dispatch(new EventDispatcher.Callback<IUserInfoStateListener>() {
+            @Override
+            public void onEvent(IUserInfoStateListener listener, Object... params) {
+                if (listener != null && mUserInfo() != null) {
+                    listener.onLogin(mUserInfo());
+                }
+            }
+        });
     }
 
-    public void attachUserStateListener(final IUserInfoStateListener listener) {
-        AccountManager.UserInfoListener wrapper = new AccountManager.UserInfoListener() {
+    private void notifyLogoutEvent() {
+        mUserStateDispatcher.dispatch(new EventDispatcher.Callback<IUserInfoStateListener>() {
             @Override
-            public void onLogin(UserInfo userInfo) {
-                listener.onUserInfoUpdate(userInfo);
+            public void onEvent(IUserInfoStateListener listener, Object... params) {
+                if (listener != null) {
+                    listener.onLogout();
+                }
             }
+        });
+    }
 
+    private void notifyUserInfoChanged() {
+        mUserStateDispatcher.dispatch(new EventDispatcher.Callback<IUserInfoStateListener>() {
             @Override
-            public void onUserInfoBound(UserInfo userInfo) {
-                listener.onLogin(userInfo);
+            public void onEvent(IUserInfoStateListener listener, Object... params) {
+                if (listener != null) {
+                    listener.onUserInfoUpdate(mUserInfo());
+                }
             }
+        });
+    }
 
-            @Override
-            public void onLogout() {
-                listener.onLogout();
-            }
-        };
-        mUserStateListeners.put(listener, wrapper);
-        AccountManager.instance.listeners.add(wrapper);
+    public void attachUserStateListener(IUserInfoStateListener listener) {
+        mUserStateDispatcher.addListener(listener);
     }
 
     public void detachUserStateListener(IUserInfoStateListener listener) {
-        AccountManager.UserInfoListener wrapper = mUserStateListeners.remove(listener);
-        if (wrapper != null) {
-            AccountManager.instance.listeners.remove(wrapper);
-        }
+        mUserStateDispatcher.removeListener(listener);
     }
 
     public interface IUserInfoStateListener {
