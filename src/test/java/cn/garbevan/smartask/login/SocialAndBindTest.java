@@ -98,4 +98,16 @@ public class SocialAndBindTest {
         assertNotNull(success);
         assertEquals(AccountBindSuccessActivity.class.getName(), success.getComponent().getClassName());
     }
+
+    @Test
+    public void weiboLoginHandsTypeThreeAndTheUidOn() {
+        cn.garbevan.smartask.weibo.WeiboLoginActivity w = Robolectric.buildActivity(cn.garbevan.smartask.weibo.WeiboLoginActivity.class).setup().get();
+        Intent login = nextStartedByApp();
+        ThirdPartyLoginInfo info = (ThirdPartyLoginInfo) login.getSerializableExtra("third_party_info");
+        assertEquals(3, info.type);
+        assertFalse(info.uid.isEmpty());
+        assertTrue(w.isFinishing());
+        Robolectric.buildActivity(LoginActivity.class, login).setup();
+        TestServer.await(() -> AccountManager.instance.userInfo != null && !AccountManager.instance.userInfo.userId.isEmpty());
+    }
 }
