@@ -57,6 +57,7 @@ public class PushTest {
     public void huaweiTokenIsKeptAndItsPushRefreshesUnreadCounts() {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
+        TestServer.resetUnread();
         TestServer.Login me = TestServer.login();
         Store.User other = TestServer.newUser();
         TestServer.get().messages.notify(me.user, other, 1, "评论了你", "popi://message");

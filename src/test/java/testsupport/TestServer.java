@@ -14,6 +14,7 @@ import app.account.TokenLoginCallback;
 import app.account.request.SelfUserInfoRequest;
 import app.common.ApiConfig;
 import app.common2.AppContext;
+import app.unread.UnreadTagManager;
 import cn.garbevan.smartask.tools.Constants;
 
 import popi.server.ApiServer;
@@ -63,6 +64,16 @@ public final class TestServer {
         new SelfUserInfoRequest().send(new TokenLoginCallback(AccountManager.instance, token, null));
         await(() -> AccountManager.instance.userInfo != null && user.id.equals(AccountManager.instance.userInfo.userId));
         return new Login(user, token.substring(7));
+    }
+
+    /** Forgets the unread counts and listeners that earlier tests left in UnreadTagManager, as a fresh start has it. */
+    public static void resetUnread() {
+        UnreadTagManager unread = UnreadTagManager.getInstance();
+        synchronized (unread) {
+            unread.counts.clear();
+            unread.listenerMap.clear();
+            unread.listeners.clear();
+        }
     }
 
     public static final class Login {

@@ -60,6 +60,7 @@ public class CoreServicesTest {
 
     @Test
     public void unreadCountsComeFromTheServer() {
+        TestServer.resetUnread();
         TestServer.Login me = TestServer.login();
         Store.User other = TestServer.newUser();
         ApiServer server = TestServer.get();

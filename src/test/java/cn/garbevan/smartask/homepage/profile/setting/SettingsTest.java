@@ -98,6 +98,7 @@ public class SettingsTest {
 
         ((SwitchButton) a.findViewById(R.id.switch_home_question)).performClick();
         TestServer.await(() -> "2".equals(serverField("homeQuestion")));
+        TestServer.await(() -> AccountManager.instance.userInfo.homeQuestion == 2);
     }
 
     @Test
