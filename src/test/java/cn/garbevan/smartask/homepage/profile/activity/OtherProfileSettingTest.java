@@ -23,10 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.common.PrefsRegistry;
 import app.common2.AppContext;
+import app.profile.remark.RemarkListCallback;
+import cn.garbevan.smartask.homepage.profile.protocols.UserRemarkListRequest;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.login.UserInfo;
 import common.util.AppUtils;
+import popi.server.ApiServer;
 import popi.server.Store;
 import testsupport.TestServer;
 
@@ -78,15 +82,29 @@ public class OtherProfileSettingTest {
         edit.findViewById(R.id.btn_ok).performClick();
         TestServer.await(() -> TestServer.get().account.remarks.containsKey(me.id + ">" + bob.id));
         assertEquals("Dad", TestServer.get().account.remarks.get(me.id + ">" + bob.id).get("name").getAsString());
-        // Room is read off the main thread, as NicknameLoader does
+        assertEquals("Dad", remarkOnPhone(bob.id, "Dad"));
+    }
+
+    /** Room is read off the main thread, as NicknameLoader does; waits up to 5 s for the expected value. */
+    private static String remarkOnPhone(String userId, String expected) throws InterruptedException {
         AtomicReference<String> remark = new AtomicReference<>("");
         long end = System.currentTimeMillis() + 5000;
-        while (!"Dad".equals(remark.get()) && System.currentTimeMillis() < end) {
-            Thread t = new Thread(() -> remark.set(AppUtils.getRemark(bob.id)));
+        while (!expected.equals(remark.get()) && System.currentTimeMillis() < end) {
+            Thread t = new Thread(() -> remark.set(AppUtils.getRemark(userId)));
             t.start();
             t.join();
             TestServer.await(() -> true);
         }
-        assertEquals("Dad", remark.get());
+        return remark.get();
+    }
+
+    @Test
+    public void remarksChangedElsewhereAreSyncedAtStart() throws InterruptedException {
+        TestServer.get().account.remarks.put(me.id + ">" + bob.id,
+                ApiServer.obj("user_id", bob.id, "name", "Uncle", "time", System.currentTimeMillis()));
+        // what the start does (PopiApplication): remarks since the last sync
+        new UserRemarkListRequest(0).send(new RemarkListCallback());
+        assertEquals("Uncle", remarkOnPhone(bob.id, "Uncle"));
+        TestServer.await(() -> PrefsRegistry.getPreferences().getLong("remark_update_time+" + me.id, 0L) > 0);
     }
 }
