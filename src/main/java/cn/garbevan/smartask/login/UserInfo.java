@@ -139,10 +139,6 @@ public class UserInfo extends SimpleUserInfo {
         isBlocked = blocked ? 1 : 0;
     }
 
-    public boolean isMyself() {
-        return AccountManager.instance.isCurrentUser(userId);
-    }
-
     public boolean canVisit() {
         return visitPermission != 2 && visitPermission != 3 || visitPermission == 2 && isFollowing() || isMyself();
     }
@@ -174,31 +170,6 @@ public class UserInfo extends SimpleUserInfo {
 
     public CharSequence getClickableLink() {
         return LinkItem.generate("@" + nickName, getUserLink()).getSpan();
-    }
-
-    public void showHead(ImageView view) {
-        if (view == null) {
-            return;
-        }
-        if (TextUtils.isEmpty(avatar)) {
-            view.setImageResource(R.drawable.ic_default_head);
-        } else {
-            ImageLoader.load(view, avatar);
-        }
-    }
-
-    public void clickToProfile(final String from, View... views) {
-        View.OnClickListener listener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Router.openProfile(getUserId(), from);
-            }
-        };
-        for (View view : views) {
-            if (view != null) {
-                view.setOnClickListener(listener);
-            }
-        }
     }
 
     public String getChatLimitTip(){

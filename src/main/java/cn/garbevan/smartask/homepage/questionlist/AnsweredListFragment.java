@@ -11,7 +11,6 @@ import cn.garbevan.smartask.homepage.BaseHomeFragment;
 import cn.garbevan.smartask.homepage.questionlist.protocols.AnsweredListRequest;
 import cn.garbevan.smartask.login.LoginHelper;
 import cn.garbevan.smartask.login.SimpleUserInfo;
-import cn.garbevan.smartask.reddot.UnreadTagHelper;
 import cn.garbevan.smartask.tools.DataCacheHelper;
 import cn.garbevan.smartask.topic.beans.Question;
 import cn.garbevan.smartask.topic.protocols.QuestionDeleteRequest;
@@ -20,9 +19,6 @@ import cn.garbevan.smartask.views.PopiRefreshLayout;
 import com.zalrimex.base.BaseListAdapter;
 import com.zalrimex.base.SingleTypeAdapter;
 import com.zalrimex.repository.network.BaseRequest;
-import com.zalrimex.utils.DeviceUtil;
-import com.zalrimex.utils.JsonUtil;
-import com.zalrimex.utils.ToastUtil;
 import com.zalrimex.views.PageStateView;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 import com.google.gson.reflect.TypeToken;
@@ -31,6 +27,9 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
+import app.common2.DeviceUtils;
+import app.unread.UnreadTagManager;
+import common.util.AppUtils;
 
 /**
  * Home tab that lists questions the user has answered. The last first page is cached as JSON so
@@ -62,7 +61,7 @@ public class AnsweredListFragment extends BaseHomeFragment
         super.onViewCreated(view, savedInstanceState);
         mStateView = findViewById(R.id.state_view);
         mRecyclerView = findViewById(R.id.popi_answer_question);
-        mRecyclerView.setDivider(DeviceUtil.dip2px(12), 0);
+        mRecyclerView.setDivider(DeviceUtils.dpToPx(12), 0);
         mRecyclerView.setAdapter(mListAdapter = new SingleTypeAdapter<Question>()
         {
             @Override
@@ -95,10 +94,10 @@ public class AnsweredListFragment extends BaseHomeFragment
             {
                 if (isEmpty)
                 {
-                    mStateView.showState(11);
+                    mStateView.setState(11);
                 } else
                 {
-                    mStateView.showState(0);
+                    mStateView.setState(0);
                 }
             }
 
@@ -144,7 +143,7 @@ public class AnsweredListFragment extends BaseHomeFragment
         String cache = DataCacheHelper.get(KEY_CACHE_LIST);
         if (!TextUtils.isEmpty(cache))
         {
-            List<Question> cacheData = JsonUtil.fromJson(cache, new TypeToken<List<Question>>(){}.getType());
+            List<Question> cacheData = AppUtils.fromJson(cache, new TypeToken<List<Question>>(){}.getType());
             if (cacheData != null && !cacheData.isEmpty())
             {
                 mListAdapter.bindData(cacheData);
@@ -227,9 +226,9 @@ public class AnsweredListFragment extends BaseHomeFragment
                         // Only a successful first-page load clears the unread tag and overwrites
                         // the cache. Appended pages are never cached, so the cache holds one page
                         // at most.
-                        UnreadTagHelper.get().clearTag("answer");
+                        UnreadTagManager.getInstance().clearCount("answer");
                         mListAdapter.bindData(result.list);
-                        DataCacheHelper.save(KEY_CACHE_LIST, JsonUtil.toJson(result.list));
+                        DataCacheHelper.save(KEY_CACHE_LIST, AppUtils.toJson(result.list));
                     } else
                     {
                         mListAdapter.appendAll(result.list);
@@ -244,7 +243,7 @@ public class AnsweredListFragment extends BaseHomeFragment
                 {
                     // On failure only a toast is shown. Rows already bound, including cached ones,
                     // stay on screen.
-                    ToastUtil.show(getContext(), message);
+                    AppUtils.showToast(getContext(), message, 0);
                 }
             }
         });
@@ -262,7 +261,7 @@ public class AnsweredListFragment extends BaseHomeFragment
                     mListAdapter.remove(data);
                 } else
                 {
-                    ToastUtil.show(getContext(), message);
+                    AppUtils.showToast(getContext(), message, 0);
                 }
             }
         });

@@ -15,7 +15,6 @@ import cn.garbevan.smartask.homepage.questionlist.views.ForbidButton;
 import cn.garbevan.smartask.login.LoginHelper;
 import cn.garbevan.smartask.login.SimpleUserInfo;
 import cn.garbevan.smartask.login.views.AccountInputDialog;
-import cn.garbevan.smartask.reddot.UnreadTagHelper;
 import cn.garbevan.smartask.tools.DataCacheHelper;
 import cn.garbevan.smartask.topic.beans.Question;
 import cn.garbevan.smartask.topic.protocols.QuestionDeleteRequest;
@@ -26,9 +25,6 @@ import com.zalrimex.base.BaseListAdapter;
 import com.zalrimex.base.SingleTypeAdapter;
 import com.zalrimex.repository.network.BaseRequest;
 import com.zalrimex.stat.StatHelper;
-import com.zalrimex.utils.DeviceUtil;
-import com.zalrimex.utils.JsonUtil;
-import com.zalrimex.utils.ToastUtil;
 import com.zalrimex.views.PageStateView;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 import com.google.gson.reflect.TypeToken;
@@ -41,6 +37,9 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import app.common2.DeviceUtils;
+import app.unread.UnreadTagManager;
+import common.util.AppUtils;
 
 /**
  * Home tab that lists questions the user has received, with reply, forbid and delete actions on
@@ -94,7 +93,7 @@ public class NewQuestionListFragment extends BaseHomeFragment
         });
         mStateView = findViewById(R.id.state_view);
         mRecyclerView = findViewById(R.id.popi_new_question);
-        mRecyclerView.setDivider(DeviceUtil.dip2px(12), 0);
+        mRecyclerView.setDivider(DeviceUtils.dpToPx(12), 0);
         mRecyclerView.setAdapter(mListAdapter = new SingleTypeAdapter<Question>()
         {
             @Override
@@ -155,10 +154,10 @@ public class NewQuestionListFragment extends BaseHomeFragment
             {
                 if (isEmpty)
                 {
-                    mStateView.showState(11);
+                    mStateView.setState(11);
                 } else
                 {
-                    mStateView.showState(0);
+                    mStateView.setState(0);
                 }
             }
 
@@ -195,12 +194,12 @@ public class NewQuestionListFragment extends BaseHomeFragment
                 requestList(mPage = 1);
             }
         });
-        mStateView.showState(1);
+        mStateView.setState(1);
 
         String cache = DataCacheHelper.get(KEY_CACHE_LIST);
         if (!TextUtils.isEmpty(cache))
         {
-            List<Question> cacheData = JsonUtil.fromJson(cache, new TypeToken<List<Question>>(){}.getType());
+            List<Question> cacheData = AppUtils.fromJson(cache, new TypeToken<List<Question>>(){}.getType());
             if (cacheData != null && !cacheData.isEmpty())
             {
                 mListAdapter.bindData(cacheData);
@@ -285,8 +284,8 @@ public class NewQuestionListFragment extends BaseHomeFragment
                     if (refreshed)
                     {
                         mListAdapter.bindData(result.list);
-                        UnreadTagHelper.get().clearTag("question");
-                        DataCacheHelper.save(KEY_CACHE_LIST, JsonUtil.toJson(result.list));
+                        UnreadTagManager.getInstance().clearCount("question");
+                        DataCacheHelper.save(KEY_CACHE_LIST, AppUtils.toJson(result.list));
                     } else
                     {
                         mListAdapter.appendAll(result.list);
@@ -302,13 +301,13 @@ public class NewQuestionListFragment extends BaseHomeFragment
                 {
                     // On failure this tab changes the state view instead of showing a toast. An
                     // empty adapter then replaces that state in the check below.
-                    mStateView.showState(23);
+                    mStateView.setState(23);
                 }
                 // Runs after success and failure alike, so an empty list always ends in this
                 // state.
                 if (mListAdapter.isEmpty())
                 {
-                    mStateView.showState(11);
+                    mStateView.setState(11);
                 }
             }
         });
@@ -330,7 +329,7 @@ public class NewQuestionListFragment extends BaseHomeFragment
                     mListAdapter.remove(data);
                 } else
                 {
-                    ToastUtil.show(getContext(), message);
+                    AppUtils.showToast(getContext(), message, 0);
                 }
             }
         });

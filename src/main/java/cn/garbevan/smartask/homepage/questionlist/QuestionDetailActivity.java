@@ -22,9 +22,9 @@ import com.zalrimex.tools.audio.AudioPlayer;
 import com.zalrimex.utils.MethodCompat;
 import com.zalrimex.utils.NumberUtil;
 import com.zalrimex.utils.StringUtil;
-import com.zalrimex.utils.ToastUtil;
 import com.zalrimex.views.CompatTextView;
 import com.zalrimex.views.TitleBar;
+import common.util.AppUtils;
 
 /**
  * Shows one question with its answer, either from a Question passed in or loaded by id. The
@@ -122,7 +122,7 @@ public class QuestionDetailActivity extends BaseActivity{
         public void onClick(View v) {
           // Private answers cannot be shared; the user only gets a toast.
           if (mQuestion.isPrivate) {
-            ToastUtil.show("该回答为定向回答，不可分享");
+            AppUtils.showToast("该回答为定向回答，不可分享");
           }else {
             requestShare();
           }
@@ -156,7 +156,7 @@ public class QuestionDetailActivity extends BaseActivity{
         if (mAudioPlayer == null) {
           mAudioPlayer = new AudioPlayer();
         }
-        contentVoice.setDataSource(mAudioPlayer, mQuestion.answer.mp3_content, mQuestion.answer.mp3_length);
+        contentVoice.prepare(mQuestion.answer.mp3_content, mQuestion.answer.mp3_length);
       } else {
         contentVoice.setVisibility(View.GONE);
       }
@@ -187,14 +187,14 @@ public class QuestionDetailActivity extends BaseActivity{
     if (TextUtils.isEmpty(mQuestion.title)) {
       params.description = "一条来自Popi的动态";
     } else {
-      params.description = StringUtil.cropString(mQuestion.title, 20, 2, 1, "");
+      params.description = AppUtils.truncateText(mQuestion.title, 20, 2, 1, "");
     }
     params.otherContent = String.format("我回答了这个问题，你可以在这里查看：%s\n——来自%s的Popi提问箱 ", params.targetUrl, mQuestion.userInfo.nickName);
     ShareHelper.shareWithOption(getContext(), params , new ShareHelper.OnShareResultCallback() {
       @Override
       public void onShareResult(int code, String channel) {
         if (code == 0) {
-          ToastUtil.show("分享成功");
+          AppUtils.showToast("分享成功");
         }
       }
     });

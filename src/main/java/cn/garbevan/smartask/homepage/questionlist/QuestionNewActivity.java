@@ -17,10 +17,10 @@ import cn.garbevan.smartask.topic.protocols.QuestionPublishRequest;
 import com.zalrimex.base.BaseActivity;
 import com.zalrimex.repository.network.BaseRequest;
 import com.zalrimex.stat.StatHelper;
-import com.zalrimex.utils.AndroidBug5497Workaround;
-import com.zalrimex.utils.KeyboardUtil;
 import com.zalrimex.utils.MethodCompat;
-import com.zalrimex.utils.ToastUtil;
+import app.common2.KeyboardHeightObserver;
+import app.common2.KeyboardUtils;
+import common.util.AppUtils;
 
 /**
  * Form for asking one user a question, optionally tied to a topic.
@@ -62,7 +62,7 @@ public class QuestionNewActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    AndroidBug5497Workaround.assistActivity(this);
+    new KeyboardHeightObserver(this.findViewById(android.R.id.content));
     setContentView(R.layout.question_publish_dialog);
     mUserInfo = (SimpleUserInfo) getIntent().getSerializableExtra(EXTRA_USERINFO);
     mTopicId = getIntent().getIntExtra(EXTRA_TOPIC_ID, 0);
@@ -108,11 +108,11 @@ public class QuestionNewActivity extends BaseActivity {
         // Only code 200 closes the form. Otherwise the server message is shown and the typed text
         // stays for another try.
         if (code == 200) {
-          ToastUtil.show(getContext(), "提问发送成功");
+          AppUtils.showToast(getContext(), "提问发送成功", 0);
           StatHelper.onClickEvent("QUESTION_PUBLISH", "action", "success");
           finish();
         }else {
-          ToastUtil.show(message);
+          AppUtils.showToast(message);
         }
       }
     });
@@ -129,6 +129,6 @@ public class QuestionNewActivity extends BaseActivity {
   protected void onDestroy() {
     super.onDestroy();
     // Hide the keyboard opened for the content field as the screen goes away.
-    KeyboardUtil.hide(mContentEt);
+    KeyboardUtils.hideKeyboardForView(mContentEt);
   }
 }

@@ -28,17 +28,17 @@ import com.zalrimex.base.LoadingDialog;
 import com.zalrimex.repository.network.BaseRequest;
 import com.zalrimex.stat.StatHelper;
 import com.zalrimex.tools.audio.AudioPlayer;
-import com.zalrimex.utils.AndroidBug5497Workaround;
-import com.zalrimex.utils.FileUtil;
-import com.zalrimex.utils.KeyboardUtil;
 import com.zalrimex.utils.MethodCompat;
-import com.zalrimex.utils.PermissionHelper;
+import app.common2.PermissionHelper;
 import com.zalrimex.utils.ResourceUtil;
-import com.zalrimex.utils.SimpleTextWatcher;
-import com.zalrimex.utils.ToastUtil;
 import com.zalrimex.views.TitleBar;
 
 import org.greenrobot.eventbus.EventBus;
+import app.common2.FileUtils;
+import app.common2.KeyboardHeightObserver;
+import app.common2.KeyboardUtils;
+import app.common2.SimpleTextWatcher;
+import common.util.AppUtils;
 
 /**
  * Answer editor for one question, with text or a recorded voice clip, sent publicly or privately.
@@ -65,7 +65,7 @@ public class ReplyActivity extends BaseActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    AndroidBug5497Workaround.assistActivity(this);
+    new KeyboardHeightObserver(this.findViewById(android.R.id.content));
     setContentView(R.layout.question_replay_activity);
     mQuestion = (Question) getIntent().getSerializableExtra(EXTRA_POPI);
     if (mQuestion == null) {
@@ -108,21 +108,21 @@ public class ReplyActivity extends BaseActivity {
       @Override
       public void onClick(View v) {
         // RECORD_AUDIO must be granted before the recorder dialog opens.
-        PermissionHelper.doWithPermissionCheckedAndRequest(ReplyActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionHelper.CommonCheckTipCallback2() {
+        PermissionHelper.requestPermissions(ReplyActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionHelper.PermissionRequest() {
           @Override
-          public void onPermissionGranted() {
-            TopicVoiceRecordDialog.show(getContext(), new TopicVoiceRecordDialog.OnRecordResultListener() {
+          public void onCancel() { // PermissionHelper calls this once the permission is granted
+            TopicVoiceRecordDialog.show(getContext(), new TopicVoiceRecordDialog.RecordCallback() {
               @Override
-              public void onResult(String mp3url, float length) {
+              public void onRecordFinished(String mp3url, float length) {
                 // The length is truncated to whole seconds, so a 0.8 s clip becomes 0 and is
                 // rejected just like a missing file.
                 int time = (int) length;
-                if (FileUtil.isFileExist(mp3url) && time > 0) {
+                if (FileUtils.isFileExists(mp3url) && time > 0) {
                   mVoiceView.setVisibility(View.VISIBLE);
                   mVoiceRemoveBtn.setVisibility(View.VISIBLE);
                   mVoicePath = mp3url;
                   mVoiceLength = time;
-                  mVoiceView.setDataSource(new AudioPlayer(), mVoicePath, mVoiceLength);
+                  mVoiceView.prepare(mVoicePath, mVoiceLength);
                 }
                 else {
                   mVoiceView.setVisibility(View.GONE);
@@ -221,8 +221,8 @@ public class ReplyActivity extends BaseActivity {
       public void onResponse(int code, String info, Object object) {
         LoadingDialog.hide();
         if (code == 200) {
-          ToastUtil.show(getContext(), "答复成功");
-          KeyboardUtil.hide(mReplyEt);
+          AppUtils.showToast(getContext(), "答复成功", 0);
+          KeyboardUtils.hideKeyboardForView(mReplyEt);
           // Fill the local Question with the sent answer and the current user. The detail screen
           // then sees a non-null answer and skips its fetch, and it shows share and back because
           // isMyself matches.
@@ -249,7 +249,7 @@ public class ReplyActivity extends BaseActivity {
         }
         else {
           // On failure the loading dialog is already hidden and the draft stays for a retry.
-          ToastUtil.show(getContext(), info);
+          AppUtils.showToast(getContext(), info, 0);
         }
       }
     });

@@ -21,15 +21,15 @@ import com.zalrimex.base.LoadingDialog;
 import com.zalrimex.base.SingleTypeAdapter;
 import com.zalrimex.repository.network.BaseRequest;
 import com.zalrimex.stat.StatHelper;
-import com.zalrimex.utils.DeviceUtil;
 import com.zalrimex.utils.MethodCompat;
-import com.zalrimex.utils.ToastUtil;
 import com.zalrimex.views.PageStateView;
 import com.zalrimex.views.TitleBar;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import app.common2.DeviceUtils;
+import common.util.AppUtils;
 
 /**
  * Shows the questions a user has answered. The owner also sees each question's source and forbid
@@ -80,7 +80,7 @@ public class UserAnsweredListActivity extends BaseActivity {
 
         mStateView = (PageStateView) findViewById(R.id.state_view);
         BaseRecyclerView recyclerView = (BaseRecyclerView) findViewById(R.id.popi_answer_question);
-        recyclerView.setDivider(DeviceUtil.dip2px(12), 0);
+        recyclerView.setDivider(DeviceUtils.dpToPx(12), 0);
         recyclerView.setAdapter(mListAdapter = new SingleTypeAdapter<Question>() {
 
             @Override
@@ -153,9 +153,9 @@ public class UserAnsweredListActivity extends BaseActivity {
             public void onDataEmptyState(boolean empty) {
                 // 11: empty-list page, 0: normal content
                 if (empty){
-                    mStateView.showState(11);
+                    mStateView.setState(11);
                 }else{
-                    mStateView.showState(0);
+                    mStateView.setState(0);
                 }
             }
         });
@@ -217,7 +217,7 @@ public class UserAnsweredListActivity extends BaseActivity {
                         mRefreshLayout.setNoMoreData(true);
                     }
                 } else {
-                    ToastUtil.show(getContext(), msg);
+                    AppUtils.showToast(getContext(), msg, 0);
                 }
             }
         });
@@ -234,7 +234,7 @@ public class UserAnsweredListActivity extends BaseActivity {
                 if (code == 200) {
                     mListAdapter.remove(data);
                 } else {
-                    ToastUtil.show(getContext(), msg);
+                    AppUtils.showToast(getContext(), msg, 0);
                 }
             }
         });

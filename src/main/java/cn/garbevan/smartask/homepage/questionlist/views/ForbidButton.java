@@ -14,7 +14,7 @@ import cn.garbevan.smartask.topic.beans.Question;
 import com.zalrimex.base.AlertDialog;
 import com.zalrimex.repository.network.BaseRequest;
 import com.zalrimex.stat.StatHelper;
-import com.zalrimex.utils.ToastUtil;
+import common.util.AppUtils;
 
 /**
  * Image button that lets the owner stop or allow further questions from a question's asker. The
@@ -95,12 +95,12 @@ public class ForbidButton extends AppCompatImageView {
                     updateView();
 
                     if (toForbid) {
-                        ToastUtil.show(getContext(), "已禁止该用户提问");
+                        AppUtils.showToast(getContext(), "已禁止该用户提问", 0);
                     } else {
-                        ToastUtil.show(getContext(), "已允许该用户提问");
+                        AppUtils.showToast(getContext(), "已允许该用户提问", 0);
                     }
                 } else {
-                    ToastUtil.show(getContext(), message);
+                    AppUtils.showToast(getContext(), message, 0);
                 }
             }
         });
