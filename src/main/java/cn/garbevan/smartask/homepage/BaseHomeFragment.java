@@ -10,4 +10,7 @@ public abstract class BaseHomeFragment extends BaseFragment {
 
     public void onTabTextSet(String text) {
     }
+
+    public void onTabDoubleClick(View v) {
+    }
 }
