@@ -17,20 +17,21 @@ import cn.garbevan.smartask.homepage.main.protocols.ShareCodeModifyRequest;
 import cn.garbevan.smartask.homepage.profile.protocols.UserInfoEditRequest;
 import cn.garbevan.smartask.login.LoginHelper;
 import cn.garbevan.smartask.login.SimpleUserInfo;
+import cn.garbevan.smartask.login.UserInfo;
 import cn.garbevan.smartask.share.ShareHelper;
 
 import com.zalrimex.base.AlertDialog;
 import com.zalrimex.repository.image.ImageLoader;
 import com.zalrimex.repository.network.BaseRequest;
 import com.zalrimex.stat.StatHelper;
-import com.zalrimex.utils.AppUtil;
-import com.zalrimex.utils.ClipboardUtil;
-import com.zalrimex.utils.KeyboardUtil;
 import com.zalrimex.utils.LogUtil;
 import com.zalrimex.utils.ResourceUtil;
-import com.zalrimex.utils.ToastUtil;
 import com.zalrimex.utils.ViewUtil;
 import com.zalrimex.views.CompatEditView;
+import app.common2.AppInfoUtil;
+import app.common2.KeyboardUtils;
+import com.zalrimex.utils.KeyboardUtil;
+import common.util.AppUtils;
 
 /**
  * Home tab that shows the user's avatar, background, introduction and share code, and offers
@@ -92,24 +93,24 @@ public class MainFragment extends BaseHomeFragment implements View.OnClickListen
 
         // Share buttons for apps that are not installed are hidden. A missing WeChat hides both
         // the WeChat and timeline buttons.
-        if (!AppUtil.isWechatInstalled(getContext())) {
+        if (!AppInfoUtil.isPackageInstalled(getContext(), "com.tencent.mm")) {
             findViewById(R.id.home_main_wechat).setVisibility(View.GONE);
             findViewById(R.id.home_main_timeline).setVisibility(View.GONE);
         }
 
-        if (!AppUtil.isWeiboInstalled(getContext())) {
+        if (!AppInfoUtil.isPackageInstalled(getContext(), "com.sina.weibo")) {
             findViewById(R.id.home_main_weibo).setVisibility(View.GONE);
         }
 
-        if (!AppUtil.isQQInstalled(getContext())) {
+        if (!AppInfoUtil.isPackageInstalled(getContext(), "com.tencent.mobileqq")) {
             findViewById(R.id.home_main_qq).setVisibility(View.GONE);
         }
 
-        if (!AppUtil.isTiktokInstalled(getContext())) {
+        if (!AppInfoUtil.isPackageInstalled(getContext(), "com.ss.android.ugc.aweme")) {
             findViewById(R.id.home_main_tiktok).setVisibility(View.GONE);
         }
 
-        if (!AppUtil.isQZoneInstalled(getContext())) {
+        if (!AppInfoUtil.isPackageInstalled(getContext(), "com.qzone")) {
             findViewById(R.id.home_main_zone).setVisibility(View.GONE);
         }
 
@@ -128,7 +129,7 @@ public class MainFragment extends BaseHomeFragment implements View.OnClickListen
                 if (!hasFocus) {
                     final String shareCode = mShareCodeEt.getText().toString().trim();
                     if (TextUtils.isEmpty(shareCode)) {
-                        ToastUtil.show("空间地址不能为空");
+                        AppUtils.showToast("空间地址不能为空");
                         mShareCodeEt.setText(LoginHelper.getInstance().getShareCode());
                     } else if (!TextUtils.equals(shareCode, LoginHelper.getInstance().getShareCode())) {
                         AlertDialog.newInstance(getContext(), "修改链接",
@@ -159,7 +160,7 @@ public class MainFragment extends BaseHomeFragment implements View.OnClickListen
                 // Only the ENTER key-down event is consumed, and all it does is close the
                 // keyboard. Other keys and ENTER key-up pass through to the field.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    KeyboardUtil.hide(mShareCodeEt);
+                    KeyboardUtils.hideKeyboardForView(mShareCodeEt);
                     return true;
                 }
 
@@ -181,7 +182,7 @@ public class MainFragment extends BaseHomeFragment implements View.OnClickListen
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    KeyboardUtil.hide(mIntroduceEt);
+                    KeyboardUtils.hideKeyboardForView(mIntroduceEt);
                     return true;
                 }
 
@@ -232,11 +233,11 @@ public class MainFragment extends BaseHomeFragment implements View.OnClickListen
 
             // 设置背景
             ImageLoader.with(bgIm)
-                    .load(userInfo.customBgPic)
+                    .load(((UserInfo) userInfo).customBgPic)
                     .into(bgIm);
 
             // 文本
-            mIntroduceEt.setText(userInfo.production);
+            mIntroduceEt.setText(((UserInfo) userInfo).production);
             mShareCodeEt.setText(userInfo.sharecode);
         } else {
             headIm.setImageDrawable(null);
@@ -253,8 +254,8 @@ public class MainFragment extends BaseHomeFragment implements View.OnClickListen
         // Every branch records an OWNURL_SHARE event whose share_type names the channel that was
         // used.
         if (id == R.id.home_main_link) {
-            ClipboardUtil.copy(getShareUrl());
-            ToastUtil.show("链接已复制完成");
+            AppUtils.copyToClipboard(getShareUrl());
+            AppUtils.showToast("链接已复制完成");
             StatHelper.onClickEvent("OWNURL_SHARE", "share_type", "copy_link");
         } else if (id == R.id.home_main_weibo) {
             share(3);
@@ -339,9 +340,9 @@ public class MainFragment extends BaseHomeFragment implements View.OnClickListen
                     // Updating LoginHelper keeps later comparisons and share links on the new
                     // code.
                     LoginHelper.getInstance().updateShareCode(shareCode);
-                    ToastUtil.show("修改成功");
+                    AppUtils.showToast("修改成功");
                 } else {
-                    ToastUtil.show(msg);
+                    AppUtils.showToast(msg);
                     // A failed request restores the field to the stored code, so the field never
                     // shows a code the server refused.
                     mShareCodeEt.setText(LoginHelper.getInstance().getShareCode());
@@ -362,9 +363,9 @@ public class MainFragment extends BaseHomeFragment implements View.OnClickListen
             @Override
             public void onResponse(int code, String msg, Object data) {
                 if (code == 200) {
-                    ToastUtil.show("修改成功");
+                    AppUtils.showToast("修改成功");
                 } else {
-                    ToastUtil.show(msg);
+                    AppUtils.showToast(msg);
                     mIntroduceEt.setText(LoginHelper.getInstance().getProduction());
                 }
             }
