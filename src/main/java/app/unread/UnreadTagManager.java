@@ -10,12 +10,13 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.common2.Logger;
+import app.im.IMManager;
 import cn.garbevan.smartask.homepage.message.protocols.MessageCountRequest;
 import cn.garbevan.smartask.reddot.UnreadTag;
 
 /**
  * 未读数 (红点) 管理: 按类型保存数量, 变化时通知监听者; refresh() 从服务器取最新的数量.
- * 类型: message_center, message, fans, fabulous, question, answer.
+ * 类型: message_center, message (私信未读 + 消息中心), fans, fabulous, question, answer.
  */
 public class UnreadTagManager {
     public static final UnreadTagManager instance = new UnreadTagManager();
@@ -84,7 +85,7 @@ public class UnreadTagManager {
                 setCount("fabulous", data.fabulousCount);
                 setCount("question", data.questionCount);
                 setCount("answer", data.answerCount);
-                setCount("message", data.count);
+                setCount("message", IMManager.getUnreadCount() + data.count);
             }
         });
     }
