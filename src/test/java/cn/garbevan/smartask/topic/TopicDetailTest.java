@@ -82,4 +82,21 @@ public class TopicDetailTest {
         TestServer.await(like::isSelected);
         assertTrue(likeButton(open(topic), "likeable").isSelected());
     }
+
+    @Test
+    public void repostWithTextAddsTheCallersTypeTwoTopic() throws Exception {
+        TopicRoutes.Topic original = publish(TestServer.newUser(), "repost me", "3");
+        TestServer.Login me = TestServer.login();
+        cn.garbevan.smartask.topic.beans.Topic topic = common.util.AppUtils.fromJson(
+                TestServer.get().topics.json(original, me.user).toString(), cn.garbevan.smartask.topic.beans.Topic.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicRepostActivity.class).putExtra("topic", topic);
+        TopicRepostActivity activity = Robolectric.buildActivity(TopicRepostActivity.class, intent).setup().get();
+        ((android.widget.EditText) activity.findViewById(R.id.edit_text)).setText("wow");
+        activity.findViewById(R.id.btn_post).performClick();
+        TestServer.await(() -> "转发成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        TopicRoutes.Topic repost = TestServer.get().topics.topics.values().stream()
+                .filter(t -> t.type == 2 && t.repost == original).findFirst().get();
+        assertEquals(me.user, repost.user);
+        assertEquals("wow", repost.text);
+    }
 }

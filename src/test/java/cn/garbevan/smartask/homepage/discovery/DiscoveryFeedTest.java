@@ -2,6 +2,8 @@ package cn.garbevan.smartask.homepage.discovery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
@@ -13,11 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.account.AccountManager;
+import common.util.AppUtils;
 import cn.garbevan.smartask.R;
-import cn.garbevan.smartask.login.SelfUserInfo;
 import cn.garbevan.smartask.tools.SystemConfig;
 import cn.garbevan.smartask.topic.TopicServerSupport;
 import cn.garbevan.smartask.topic.views.TopicItemView;
@@ -57,9 +60,8 @@ public class DiscoveryFeedTest {
     @Test
     public void withoutRecommendSettingAUserFollowingNobodyLandsOnNewest() {
         SystemConfig.getConfig().recommendSetting = "0";
-        AccountManager.instance.userInfo = new SelfUserInfo();
+        TestServer.login(); // a new user: follows nobody
         AccountManager.instance.userInfo.relation = new cn.garbevan.smartask.login.UserInfo.Relation();
-        TestServer.login();
         DiscoveryTabFragment tab = open();
         assertEquals(2, tab.pagerAdapter.getCount());
         assertEquals("关注", tab.pagerAdapter.getPageTitle(0));
@@ -82,5 +84,26 @@ public class DiscoveryFeedTest {
         heart.performClick();
         TestServer.await(() -> !heart.isSelected());
         assertEquals("0", count.getText().toString());
+    }
+
+    @Test
+    public void ownTopicDeletedFromItsMenuLeavesTheFeed() throws Exception {
+        TestServer.Login me = TestServer.login();
+        TopicServerSupport.post(me.user, "/dynamic/dynamic", "txt_content", "delete me");
+        View page = newest(open(), "delete me");
+        View card = TopicServerSupport.find(page, "delete me");
+        while (!(card instanceof TopicItemView)) {
+            card = (View) card.getParent();
+        }
+        card.findViewById(R.id.topic_badge).performClick();
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(View.GONE, menu.getContentView().findViewById(R.id.option_report).getVisibility());
+        menu.getContentView().findViewById(R.id.option_delete).performClick();
+        FragmentActivity activity = (FragmentActivity) AppUtils.getActivity(page.getContext());
+        TestServer.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.zalrimex.views.AlertDialog && f.getView() != null));
+        activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.zalrimex.views.AlertDialog)
+                .findFirst().get().getView().findViewById(R.id.other1).performClick();
+        TestServer.await(() -> TopicServerSupport.find(page, "delete me") == null);
+        assertTrue(TestServer.get().topics.topics.values().stream().filter(t -> t.text.equals("delete me")).findFirst().get().deleted);
     }
 }
