@@ -15,11 +15,11 @@ import com.zalrimex.base.BaseActivity;
 import com.zalrimex.base.BaseListAdapter;
 import com.zalrimex.base.MultiTypeAdapter;
 import com.zalrimex.repository.image.ImageLoader;
-import com.zalrimex.utils.DeviceUtil;
 import com.zalrimex.utils.MethodCompat;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 
 import java.util.List;
+import app.common2.DeviceUtils;
 
 /**
  * 会话页面
@@ -84,7 +84,7 @@ public class ChatMsgActivity extends BaseActivity {
         setText(R.id.user_name, mUserInfo.nickName);
 
         BaseRecyclerView listView = findViewById(R.id.list_view);
-        listView.setDivider(DeviceUtil.dip2px(10), 0);
+        listView.setDivider(DeviceUtils.dpToPx(10), 0);
         // The adapter is assigned inside the call, so mListAdapter is already set when bindData
         // runs below.
         listView.setAdapter(mListAdapter = new MultiTypeAdapter<MessageItem>() {
