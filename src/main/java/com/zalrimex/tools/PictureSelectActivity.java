@@ -10,12 +10,9 @@ import android.text.TextUtils;
 
 import com.zalrimex.base.BaseActivity;
 import com.zalrimex.base.R;
-import com.zalrimex.utils.DeviceUtil;
-import com.zalrimex.utils.FileUtil;
 import com.zalrimex.utils.LogUtil;
 import com.zalrimex.utils.MethodCompat;
 import com.zalrimex.utils.PermissionHelper;
-import com.zalrimex.utils.ToastUtil;
 import com.zalrimex.utils.UriUtil;
 import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.Matisse;
@@ -25,6 +22,9 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import app.common2.DeviceUtils;
+import app.common2.FileUtils;
+import common.util.AppUtils;
 
 /**
  * Describe: 图片选择
@@ -88,7 +88,7 @@ public class PictureSelectActivity extends BaseActivity {
                                 .countable(true)
                                 .maxSelectable(maxImage)
                                 .addFilter(new GifSizeFilter(320, 320, 5 * 1024 * 1024))
-                                .gridExpectedSize(DeviceUtil.dip2px(120))
+                                .gridExpectedSize(DeviceUtils.dpToPx(120))
                                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                                 .thumbnailScale(0.85f)
                                 .theme(R.style.Matisse_Dracula)
@@ -114,7 +114,7 @@ public class PictureSelectActivity extends BaseActivity {
                 // Cropping runs only with a CropOption and exactly one pick; with several picks
                 // the option is ignored and the raw paths are returned.
                 if (mCropOption != null && strings.size() == 1) {
-                    File tmpDir = FileUtil.getTempCacheDir(getContext());
+                    File tmpDir = FileUtils.getTmpDir(getContext());
                     // Crop output goes to a timestamped JPEG in the temp cache dir; the result
                     // branch reads this path from mCropSavePath, not from the returned Intent.
                     File tmpFile =new File(tmpDir, System.currentTimeMillis() + ".jpg");
@@ -144,10 +144,10 @@ public class PictureSelectActivity extends BaseActivity {
                     strings.add(mCropSavePath);
                     mSelectedCallback.onSelected(strings);
                 } else {
-                    ToastUtil.show("图片裁剪失败2");
+                    AppUtils.showToast("图片裁剪失败2");
                 }
             } else {
-                ToastUtil.show("图片裁剪失败3");
+                AppUtils.showToast("图片裁剪失败3");
             }
             mSelectedCallback = null;
             finish();
