@@ -31,8 +31,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
-import app.account.TokenLoginCallback;
-import app.account.request.SelfUserInfoRequest;
 import app.common.PrefsRegistry;
 import app.common2.AppContext;
 import cn.garbevan.smartask.R;
@@ -49,11 +47,8 @@ public class SettingsTest {
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
         AccountManager.instance.clearUserInfo();
-        TestServer.Login login = TestServer.login();
-        me = login.user;
-        // the start's token login: /auth/me fills AccountManager
-        new SelfUserInfoRequest().send(new TokenLoginCallback(AccountManager.instance, "Bearer " + login.token, null));
-        TestServer.await(() -> AccountManager.instance.isLoggedIn());
+        // the start's token login (/auth/me fills AccountManager); a second one's late reply would overwrite the settings
+        me = TestServer.login().user;
     }
 
     private String serverField(String name) {
