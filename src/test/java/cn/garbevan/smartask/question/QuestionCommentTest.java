@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +30,12 @@ import app.account.AccountManager;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.login.UserInfo;
 import cn.garbevan.smartask.question.beans.CommentItem;
+import cn.garbevan.smartask.question.comment.CommentListActivity;
 import cn.garbevan.smartask.question.comment.CommentNewActivity;
 import question.actions.CommentActionPopup;
 import testsupport.TestServer;
 
-/** J13 writing a comment, J19 the comment action menu. */
+/** J12 the comment list, J13 writing a comment, J19 the comment action menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // until PopiApplication is in the build
 public class QuestionCommentTest {
@@ -83,5 +85,28 @@ public class QuestionCommentTest {
         form.findViewById(R.id.post).performClick();
         TestServer.await(form::isFinishing);
         assertEquals("nice", TestServer.get().questions.question(id).comments.get(0).get("txt_content").getAsString());
+    }
+
+    @Test
+    public void commentListCountsAndLikes() {
+        TestServer.Login a = TestServer.login(), b = TestServer.login(), c = TestServer.login();
+        String id = ask(b, a, "有人评论吗");
+        post(a, "/user/answer", "from_question", id, "txt_content", "有", "visible", "2");
+        for (String text : new String[]{"一", "二", "三"}) {
+            post(c, "/question/comment", "visitCode", id, "txtContent", text);
+        }
+        appLogin(b);
+        CommentListActivity.start(RuntimeEnvironment.getApplication(), question(b, id), "");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class, started).setup().get();
+        TextView count = list.findViewById(R.id.count_view);
+        TestServer.await(() -> "3".equals(count.getText().toString()));
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        View like = rows.getChildAt(0).findViewById(R.id.like_view);
+        like.performClick();
+        TestServer.await(like::isSelected);
     }
 }

@@ -1,0 +1,21 @@
+package app.profile.ui.blacklist;
+
+import android.view.View;
+
+import cn.garbevan.smartask.homepage.profile.blacklist.BlackUserListFragment;
+import cn.garbevan.smartask.login.UserInfo;
+
+public class RemoveClickListener implements View.OnClickListener {
+    public final BlackUserListFragment fragment;
+    public final UserInfo userInfo;
+
+    public RemoveClickListener(BlackUserListFragment fragment, UserInfo userInfo) {
+        this.fragment = fragment;
+        this.userInfo = userInfo;
+    }
+
+    @Override
+    public void onClick(View v) {
+        BlackUserListFragment.removeFromBlacklist(fragment, userInfo);
+    }
+}
