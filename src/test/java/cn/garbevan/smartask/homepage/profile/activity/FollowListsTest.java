@@ -26,8 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
-import app.account.TokenLoginCallback;
-import app.account.request.SelfUserInfoRequest;
 import app.common2.AppContext;
 import cn.garbevan.smartask.R;
 import popi.server.Store;
@@ -57,10 +55,7 @@ public class FollowListsTest {
     }
 
     private static Store.User loginInApp() {
-        TestServer.Login login = TestServer.login();
-        new SelfUserInfoRequest().send(new TokenLoginCallback(AccountManager.instance, "Bearer " + login.token, null));
-        TestServer.await(() -> AccountManager.instance.isLoggedIn());
-        return login.user;
+        return TestServer.login().user; // waits for the app's token login; a second one's late reply would land mid-test
     }
 
     private static RecyclerView list(android.app.Activity a) {
