@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.account.AccountManager;
+import cn.garbevan.im.IMUserInfo;
 import app.imageloader.ImageLoader;
 import app.router.Router;
 import cn.garbevan.smartask.R;
@@ -19,6 +20,15 @@ public class SimpleUserInfo implements INoProguard {
     public String nickName;
     public int followStatus;
     public String sharecode;
+
+    /** The IM user of a conversation as an app user (id, nickname, avatar). */
+    public static SimpleUserInfo get(IMUserInfo imUser) {
+        SimpleUserInfo info = new SimpleUserInfo();
+        info.userId = imUser.userId;
+        info.nickName = imUser.nickname;
+        info.avatar = imUser.avatar;
+        return info;
+    }
 
     public String getUserId() {
         return userId;
