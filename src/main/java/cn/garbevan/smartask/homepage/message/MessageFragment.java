@@ -24,7 +24,6 @@ import com.zalrimex.views.recyclerview.BaseRecyclerView;
 import java.util.List;
 
 import app.imageloader.ImageLoader;
-import app.router.Router;
 import app.unread.UnreadTagManager;
 import chat.model.MessageInfo;
 import cn.garbevan.im.chat.ChatActivity;
@@ -53,7 +52,7 @@ public class MessageFragment extends BaseHomeFragment implements UnreadTagManage
         view.findViewById(R.id.message_center_row).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Router.route("popi://messageCenter");
+                MessageListActivity.start(getContext());
             }
         });
         view.findViewById(R.id.friends_row).setOnClickListener(new View.OnClickListener() {

@@ -52,6 +52,8 @@ public class MessageFragmentTest {
         TextView badge = fragment.getView().findViewById(R.id.message_center_badge);
         assertEquals("3", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
+        fragment.getView().findViewById(R.id.message_center_row).performClick();
+        assertEquals(MessageListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         BaseRecyclerView list = fragment.getView().findViewById(R.id.conversation_list_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
