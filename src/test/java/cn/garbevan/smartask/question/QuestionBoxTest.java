@@ -32,7 +32,7 @@ import cn.garbevan.smartask.question.views.QuestionBoxCloseDialog;
 import cn.garbevan.smartask.question.views.QuestionBoxShareDialog;
 import testsupport.TestServer;
 
-/** J14 editing the box, J16 sharing it, J18 the question entry switches. */
+/** J14 editing the box, J15 the real-name notice, J16 sharing it, J18 the question entry switches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // until PopiApplication is in the build
 public class QuestionBoxTest {
@@ -104,5 +104,19 @@ public class QuestionBoxTest {
         editor.findViewById(R.id.operate_button).performClick();
         assertEquals("提问箱名称不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("", a.user.p.get("boxName").getAsString());
+    }
+
+    @Test
+    public void realNameSwitchShowsTheNotice() {
+        TestServer.Login a = TestServer.login();
+        a.user.p.addProperty("h5Verify", 2);
+        appLogin(a);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), QuestionBoxEditActivity.class).putExtra("type", 2);
+        QuestionBoxEditActivity editor = Robolectric.buildActivity(QuestionBoxEditActivity.class, edit).setup().get();
+        assertEquals("实名提问：已关闭", ((TextView) editor.findViewById(R.id.best_verify_text)).getText().toString());
+        editor.findViewById(R.id.h5_verify_switch).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.alert_title);
+        assertEquals("实名提问", title.getText().toString());
     }
 }

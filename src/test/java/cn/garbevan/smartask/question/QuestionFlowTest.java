@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,7 +34,7 @@ import cn.garbevan.smartask.question.beans.Question;
 import popi.server.QuestionRoutes;
 import testsupport.TestServer;
 
-/** J4 answering, J5 the full answer editor, J6 the thread, J8 the question menu, J9 forbidding the asker. */
+/** J4 answering, J5 the full answer editor, J6 the thread, J8 the question menu, J9 forbidding the asker, J10 reporting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // until PopiApplication is in the build
 public class QuestionFlowTest {
@@ -145,5 +146,25 @@ public class QuestionFlowTest {
         assertEquals(QuestionDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(editor.isFinishing());
         assertEquals("", PrefsRegistry.getPreferences().getString("answer_cache_" + id, ""));
+    }
+
+    @Test
+    public void reportFromTheMenuOpensTheReportForm() {
+        TestServer.Login a = TestServer.login(), b = TestServer.login(), c = TestServer.login();
+        String id = ask(b, a, "可疑的问答");
+        post(a, "/user/answer", "from_question", id, "txt_content", "嗯", "visible", "2");
+        appLogin(c);
+        Intent intent = new Intent(app, QuestionDetailActivity.class).putExtra("EXTRA_QUESTION", question(c, id));
+        QuestionDetailActivity thread = Robolectric.buildActivity(QuestionDetailActivity.class, intent).setup().get();
+        thread.findViewById(R.id.action_more).performClick();
+        View sheet = Shadows.shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, sheet.findViewById(R.id.action_delete).getVisibility());
+        sheet.findViewById(R.id.action_report).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.sheet_actions)).getChildAt(1).performClick();
+        Intent report = nextStarted();
+        assertEquals("cn.garbevan.smartask.tools.report.ReportActivity", report.getComponent().getClassName());
+        assertEquals(2, report.getIntExtra("reason", 0));
+        assertEquals(id, report.getStringExtra("visitCode"));
     }
 }
