@@ -1,0 +1,109 @@
+package cn.garbevan.smartask.homepage.discovery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.account.AccountManager;
+import common.util.AppUtils;
+import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.tools.SystemConfig;
+import cn.garbevan.smartask.topic.TopicServerSupport;
+import cn.garbevan.smartask.topic.views.TopicItemView;
+import popi.server.Store;
+import testsupport.TestServer;
+
+/** J1-J3: the discovery tab, its feeds and the topic card. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DiscoveryFeedTest {
+
+    private static DiscoveryTabFragment open() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        DiscoveryTabFragment tab = new DiscoveryTabFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab;
+    }
+
+    /** The newest feed page, once the text shows on it. */
+    private static View newest(DiscoveryTabFragment tab, String text) {
+        tab.viewPager.setCurrentItem(DiscoveryTabFragment.newestIndex);
+        DiscoveryFragment page = (DiscoveryFragment) tab.pagerAdapter.getItem(DiscoveryTabFragment.newestIndex);
+        TestServer.await(() -> page.getView() != null && TopicServerSupport.find(page.getView(), text) != null);
+        return page.getView();
+    }
+
+    @Test
+    public void newestFeedShowsAnotherUsersTopic() throws Exception {
+        Store.User author = TestServer.newUser();
+        TopicServerSupport.post(author, "/dynamic/dynamic", "txt_content", "hello from the feed");
+        TestServer.login();
+        View page = newest(open(), "hello from the feed");
+        assertNotNull(TopicServerSupport.find(page, author.nick()));
+    }
+
+    @Test
+    public void withoutRecommendSettingAUserFollowingNobodyLandsOnNewest() {
+        SystemConfig.getConfig().recommendSetting = "0";
+        TestServer.login(); // a new user: follows nobody
+        AccountManager.instance.userInfo.relation = new cn.garbevan.smartask.login.UserInfo.Relation();
+        DiscoveryTabFragment tab = open();
+        assertEquals(2, tab.pagerAdapter.getCount());
+        assertEquals("关注", tab.pagerAdapter.getPageTitle(0));
+        assertEquals("最新", tab.pagerAdapter.getPageTitle(tab.viewPager.getCurrentItem()));
+    }
+
+    @Test
+    public void heartOnACardTogglesThePraise() throws Exception {
+        TopicServerSupport.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", "like me");
+        TestServer.Login me = TestServer.login();
+        View card = TopicServerSupport.find(newest(open(), "like me"), "like me");
+        while (!(card instanceof TopicItemView)) {
+            card = (View) card.getParent();
+        }
+        View heart = card.findViewById(R.id.praise_icon);
+        TextView count = card.findViewById(R.id.praise_text);
+        heart.performClick();
+        TestServer.await(() -> heart.isSelected());
+        assertEquals("1", count.getText().toString());
+        heart.performClick();
+        TestServer.await(() -> !heart.isSelected());
+        assertEquals("0", count.getText().toString());
+    }
+
+    @Test
+    public void ownTopicDeletedFromItsMenuLeavesTheFeed() throws Exception {
+        TestServer.Login me = TestServer.login();
+        TopicServerSupport.post(me.user, "/dynamic/dynamic", "txt_content", "delete me");
+        View page = newest(open(), "delete me");
+        View card = TopicServerSupport.find(page, "delete me");
+        while (!(card instanceof TopicItemView)) {
+            card = (View) card.getParent();
+        }
+        card.findViewById(R.id.topic_badge).performClick();
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(View.GONE, menu.getContentView().findViewById(R.id.option_report).getVisibility());
+        menu.getContentView().findViewById(R.id.option_delete).performClick();
+        FragmentActivity activity = (FragmentActivity) AppUtils.getActivity(page.getContext());
+        TestServer.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.zalrimex.views.AlertDialog && f.getView() != null));
+        activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.zalrimex.views.AlertDialog)
+                .findFirst().get().getView().findViewById(R.id.other1).performClick();
+        TestServer.await(() -> TopicServerSupport.find(page, "delete me") == null);
+        assertTrue(TestServer.get().topics.topics.values().stream().filter(t -> t.text.equals("delete me")).findFirst().get().deleted);
+    }
+}

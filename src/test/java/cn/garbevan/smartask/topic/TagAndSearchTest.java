@@ -1,0 +1,65 @@
+package cn.garbevan.smartask.topic;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.homepage.discovery.search.SearchActivity;
+import cn.garbevan.smartask.topic.beans.Topic;
+import cn.garbevan.smartask.topic.topictag.TopicTagDetailActivity;
+import popi.server.TopicRoutes;
+import testsupport.TestServer;
+
+/** J13 the tag page and J15 the topic search. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TagAndSearchTest {
+
+    @Test
+    public void tagPageListsItsTopicsAndCount() throws Exception {
+        TopicServerSupport.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", "tagged one", "tag", "tagpage,");
+        TopicServerSupport.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", "tagged two", "tag", "tagpage,");
+        TestServer.login();
+        JsonObject tag = TestServer.get().topics.tags.get("tagpage");
+        Topic.TagItem item = new Topic.TagItem();
+        item.id = tag.get("id").getAsInt();
+        item.name = "tagpage";
+        TopicTagDetailActivity.start(RuntimeEnvironment.getApplication(), item);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        TopicTagDetailActivity activity = Robolectric.buildActivity(TopicTagDetailActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        TestServer.await(() -> TopicServerSupport.find(root, "tagged two") != null);
+        assertNotNull(TopicServerSupport.find(root, "#tagpage"));
+        TestServer.await(() -> TopicServerSupport.find(root, "2条动态") != null);
+    }
+
+    @Test
+    public void enteredKeywordListsMatchingTopicsAndIsRemembered() throws Exception {
+        TopicServerSupport.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", "searchable hello");
+        TestServer.login();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.search_input);
+        input.setText("searchable");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        View list = activity.findViewById(R.id.topic_list);
+        TestServer.await(() -> TopicServerSupport.find(list, "searchable hello") != null);
+        activity.onBackPressed();
+        View history = activity.findViewById(R.id.history_list);
+        TestServer.await(() -> TopicServerSupport.find(history, "searchable") != null);
+    }
+}

@@ -1,0 +1,102 @@
+package cn.garbevan.smartask.topic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import cn.garbevan.smartask.R;
+import popi.server.Store;
+import popi.server.TopicRoutes;
+import testsupport.TestServer;
+
+/** J5 the topic detail and J6 its comments. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TopicDetailTest {
+
+    private static TopicRoutes.Topic publish(Store.User author, String text, String actionMode) throws Exception {
+        TopicServerSupport.post(author, "/dynamic/dynamic", "txt_content", text, "actionMode", actionMode);
+        return TestServer.get().topics.topics.values().stream().filter(t -> t.text.equals(text)).findFirst().get();
+    }
+
+    private static TopicDetailActivity open(TopicRoutes.Topic topic) {
+        TopicDetailActivity.startById(RuntimeEnvironment.getApplication(), topic.id, "", "test");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void detailListsTheTopicsComments() throws Exception {
+        Store.User author = TestServer.newUser();
+        TopicRoutes.Topic topic = publish(author, "topic with comments", "3");
+        TopicServerSupport.post(TestServer.newUser(), "/dynamic/comment", "visitCode", topic.id, "txtContent", "first comment");
+        TopicServerSupport.post(TestServer.newUser(), "/dynamic/comment", "visitCode", topic.id, "txtContent", "second comment");
+        TestServer.login();
+        TopicDetailActivity activity = open(topic);
+        View root = activity.getWindow().getDecorView();
+        TestServer.await(() -> TopicServerSupport.find(root, "second comment") != null);
+        TestServer.await(() -> TopicServerSupport.find(root, "评论 2") != null);
+        assertTrue(TopicServerSupport.find(root, "first comment") != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.question_button).getVisibility());
+    }
+
+    @Test
+    public void commentOnlyTopicHasNoAskButton() throws Exception {
+        TopicRoutes.Topic topic = publish(TestServer.newUser(), "comments only", "2");
+        TestServer.login();
+        TopicDetailActivity activity = open(topic);
+        TestServer.await(() -> TopicServerSupport.find(activity.getWindow().getDecorView(), "comments only") != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.question_button).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.comment_button).getVisibility());
+    }
+
+    private static View likeButton(TopicDetailActivity activity, String comment) {
+        View root = activity.getWindow().getDecorView();
+        TestServer.await(() -> TopicServerSupport.find(root, comment) != null);
+        View row = TopicServerSupport.find(root, comment);
+        while (row.findViewById(R.id.btn_like) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(R.id.btn_like);
+    }
+
+    @Test
+    public void aLikedCommentIsStillLikedWhenTheDetailIsOpenedAgain() throws Exception {
+        TopicRoutes.Topic topic = publish(TestServer.newUser(), "like a comment", "3");
+        TopicServerSupport.post(TestServer.newUser(), "/dynamic/comment", "visitCode", topic.id, "txtContent", "likeable");
+        TestServer.login();
+        View like = likeButton(open(topic), "likeable");
+        like.performClick();
+        TestServer.await(like::isSelected);
+        assertTrue(likeButton(open(topic), "likeable").isSelected());
+    }
+
+    @Test
+    public void repostWithTextAddsTheCallersTypeTwoTopic() throws Exception {
+        TopicRoutes.Topic original = publish(TestServer.newUser(), "repost me", "3");
+        TestServer.Login me = TestServer.login();
+        cn.garbevan.smartask.topic.beans.Topic topic = common.util.AppUtils.fromJson(
+                TestServer.get().topics.json(original, me.user).toString(), cn.garbevan.smartask.topic.beans.Topic.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicRepostActivity.class).putExtra("topic", topic);
+        TopicRepostActivity activity = Robolectric.buildActivity(TopicRepostActivity.class, intent).setup().get();
+        ((android.widget.EditText) activity.findViewById(R.id.edit_text)).setText("wow");
+        activity.findViewById(R.id.btn_post).performClick();
+        TestServer.await(() -> "转发成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        TopicRoutes.Topic repost = TestServer.get().topics.topics.values().stream()
+                .filter(t -> t.type == 2 && t.repost == original).findFirst().get();
+        assertEquals(me.user, repost.user);
+        assertEquals("wow", repost.text);
+    }
+}
