@@ -1,0 +1,46 @@
+package cn.garbevan.smartask.homepage.profile.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.common2.AppContext;
+import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.homepage.profile.ProfileFragment;
+import popi.server.Store;
+import testsupport.TestServer;
+
+/** P2: another user's profile, opened by id. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // until PopiApplication is in the build
+public class ProfileActivityTest {
+    private Store.User me;
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        me = TestServer.login().user;
+    }
+
+    @Test
+    public void profileByIdShowsTheUserAndCounts() {
+        Store.User bob = TestServer.newUser();
+        ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("user_id", bob.id)).setup().get();
+        ProfileFragment f = a.profileFragment;
+        TestServer.await(() -> f.userInfo != null && bob.id.equals(f.userInfo.userId));
+        assertEquals(bob.nick(), f.titleBar.titleView.getText().toString());
+        assertEquals("动态(0)", f.pagerAdapter.titles[0]);
+        assertEquals("问答(0)", f.pagerAdapter.titles[1]);
+        // the host learns the loaded user (提问/私信 use it)
+        TestServer.await(() -> a.userInfo != null && bob.id.equals(a.userInfo.userId));
+    }
+}
