@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +37,7 @@ import cn.garbevan.smartask.question.beans.Question;
 import popi.server.QuestionRoutes;
 import testsupport.TestServer;
 
-/** J4 answering, J5 the full answer editor, J6 the thread, J8 the question menu, J9 forbidding the asker, J10 reporting. */
+/** J4 answering, J5 the full answer editor, J6 the thread, J8 the question menu, J9 forbidding the asker, J10 reporting, J11 saving as a picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // until PopiApplication is in the build
 public class QuestionFlowTest {
@@ -166,5 +169,22 @@ public class QuestionFlowTest {
         assertEquals("cn.garbevan.smartask.tools.report.ReportActivity", report.getComponent().getClassName());
         assertEquals(2, report.getIntExtra("reason", 0));
         assertEquals(id, report.getStringExtra("visitCode"));
+    }
+
+    @Test
+    public void saveAsPictureWritesTheImage() {
+        TestServer.Login a = TestServer.login(), b = TestServer.login();
+        String id = ask(b, a, "存成图片");
+        post(a, "/user/answer", "from_question", id, "txt_content", "好的", "visible", "2");
+        appLogin(a);
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        QuestionSaveActivity.launch(app, question(a, id));
+        QuestionSaveActivity save = Robolectric.buildActivity(QuestionSaveActivity.class, nextStarted()).setup().get();
+        save.findViewById(R.id.saveButton).performClick();
+        awaitToast("保存成功");
+        assertTrue(save.savedImagePath.endsWith(id + ".jpg"));
+        assertTrue(new File(save.savedImagePath).exists());
+        save.findViewById(R.id.wechatButton).performClick();
+        assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
     }
 }
