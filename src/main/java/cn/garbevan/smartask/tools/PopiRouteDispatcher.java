@@ -40,7 +40,7 @@ public class PopiRouteDispatcher {
             // 动态详情页
             String id = UriUtil.getParam(Uri.parse(url), "id", "");
             // The id goes through toInt even when absent, in which case "" is passed.
-            TopicDetailActivity.startTopic(context, NumberUtil.toInt(id));
+            TopicDetailActivity.startById(context, String.valueOf(NumberUtil.toInt(id)), null, "link");
         } else if (url.startsWith("popi://question") || url.startsWith("popi://newQuestion")) {
             // 问题链接暂不处理
         } else if (url.startsWith("popi://answer")) {

@@ -15,7 +15,6 @@ import com.zalrimex.base.BaseListAdapter;
 import com.zalrimex.base.SingleTypeAdapter;
 import com.zalrimex.repository.network.BaseRequest;
 import com.zalrimex.utils.MethodCompat;
-import com.zalrimex.utils.ToastUtil;
 import com.zalrimex.views.PageStateView;
 import com.zalrimex.views.TitleBar;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
@@ -23,6 +22,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import common.util.AppUtils;
 
 /**
  * Settings screen that lists blocked users, loaded page by page from the server. Each row has an
@@ -185,7 +185,7 @@ public class BlackListActivity extends BaseActivity
                     }
                 } else
                 {
-                    ToastUtil.show(message);
+                    AppUtils.showToast(message);
                 }
             }
         });
