@@ -3,6 +3,7 @@ package testsupport;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Shadows;
@@ -15,6 +16,9 @@ import app.account.request.SelfUserInfoRequest;
 import app.common.ApiConfig;
 import app.common2.AppContext;
 import app.unread.UnreadTagManager;
+import com.zalrimex.repository.network.OkHttpHelper;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import cn.garbevan.smartask.tools.Constants;
 
 import popi.server.ApiServer;
@@ -74,6 +78,20 @@ public final class TestServer {
             unread.listenerMap.clear();
             unread.listeners.clear();
         }
+    }
+
+    /** Waits until the app has no request in flight and has handled the replies, so that none lands in a later test. */
+    public static void settle() {
+        Dispatcher calls;
+        try {
+            Field client = OkHttpHelper.class.getDeclaredField("mClient");
+            client.setAccessible(true);
+            calls = ((OkHttpClient) client.get(OkHttpHelper.getInstance())).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        await(() -> calls.runningCallsCount() == 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static final class Login {

@@ -14,6 +14,7 @@ import android.view.View;
 import java.time.Duration;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class QuestionListTest {
     @Before
     public void setUp() {
         QuestionTestSupport.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.settle(); // Home's tabs load on their own: their replies stay in this test
     }
 
 
