@@ -99,4 +99,17 @@ public class TopicDetailTest {
         assertEquals(me.user, repost.user);
         assertEquals("wow", repost.text);
     }
+
+    @Test
+    public void questionsAskedUnderTheTopicShowInTheAskTab() throws Exception {
+        Store.User author = TestServer.newUser();
+        TopicRoutes.Topic topic = publish(author, "ask me here", "3");
+        TopicServerSupport.post(TestServer.newUser(), "/user/question", "to_user", author.id, "dynamic_id", topic.id, "title", "why so?");
+        TestServer.login();
+        TopicDetailActivity activity = open(topic);
+        View root = activity.getWindow().getDecorView();
+        TestServer.await(() -> TopicServerSupport.find(root, "提问 1") != null);
+        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        TestServer.await(() -> TopicServerSupport.find(root, "why so?") != null);
+    }
 }
