@@ -1,0 +1,66 @@
+package cn.garbevan.smartask.homepage.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.account.AccountManager;
+import app.common2.AppContext;
+import cn.garbevan.smartask.HomePageActivity;
+import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.homepage.profile.activity.FollowListActivity;
+import cn.garbevan.smartask.login.LoginActivity;
+import testsupport.TestServer;
+
+/** P1: the 我 tab on Home shows the logged-in user; its counts open the lists. L1: logged out, Home opens the login screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // until PopiApplication is in the build
+public class ProfileTabTest {
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void profileTabShowsTheUserAndOpensTheFollowList() {
+        TestServer.Login me = TestServer.login();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        home.findViewById(R.id.tab_profile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProfileFragment profile = (ProfileFragment) home.homepageFragment.pagerAdapter.fragments[3];
+        TestServer.await(() -> profile.userInfo != null && profile.userInfo.relation != null);
+        TextView nick = profile.userInfoLayout.findViewById(R.id.nickname_view);
+        assertEquals(me.user.nick(), nick.getText().toString());
+        assertEquals("动态(0)", profile.pagerAdapter.titles[0]);
+
+        shadowOf(home).clearNextStartedActivities();
+        profile.userInfoLayout.findViewById(R.id.follow_layout).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(FollowListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(me.user.id, next.getStringExtra("EXTRA_USER_ID"));
+    }
+
+    @Test
+    public void loggedOutHomeOpensTheLoginScreen() {
+        AccountManager.instance.clearUserInfo();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        while (next != null && !LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(home).getNextStartedActivity();
+        }
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
