@@ -4,6 +4,7 @@ import static cn.garbevan.smartask.question.QuestionTestSupport.appLogin;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -28,11 +29,12 @@ import app.account.AccountManager;
 import app.common.ApiConfig;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.question.QuestionBoxEditActivity;
+import cn.garbevan.smartask.question.UserCardActivity;
 import cn.garbevan.smartask.question.views.QuestionBoxCloseDialog;
 import cn.garbevan.smartask.question.views.QuestionBoxShareDialog;
 import testsupport.TestServer;
 
-/** J14 editing the box, J15 the real-name notice, J16 sharing it, J18 the question entry switches. */
+/** J14 editing the box, J15 the real-name notice, J16 sharing it, J17 the user card, J18 the question entry switches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // until PopiApplication is in the build
 public class QuestionBoxTest {
@@ -118,5 +120,20 @@ public class QuestionBoxTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.alert_title);
         assertEquals("实名提问", title.getText().toString());
+    }
+
+    @Test
+    public void userCardSavesItsImage() {
+        TestServer.Login a = TestServer.login();
+        appLogin(a);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        QuestionBoxShareDialog.newInstance(Robolectric.buildActivity(FragmentActivity.class).setup().get(), 3);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.turn_to_user_card_btn).performClick();
+        Intent card = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        UserCardActivity screen = Robolectric.buildActivity(UserCardActivity.class, card).setup().get();
+        assertEquals(a.user.nick(), ((TextView) screen.findViewById(R.id.nickNameView)).getText().toString());
+        screen.findViewById(R.id.saveNameCardLayout).performClick();
+        TestServer.await(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
