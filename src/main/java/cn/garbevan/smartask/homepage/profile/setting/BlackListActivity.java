@@ -7,7 +7,7 @@ import android.view.View;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.homepage.profile.activity.ProfileActivity;
 import cn.garbevan.smartask.homepage.profile.protocols.BlackListRemoveRequest;
-import cn.garbevan.smartask.homepage.profile.protocols.BlackListRequest;
+import cn.garbevan.smartask.homepage.profile.blacklist.BlackListRequest;
 import cn.garbevan.smartask.login.SimpleUserInfo;
 
 import com.zalrimex.base.BaseActivity;
@@ -115,7 +115,7 @@ public class BlackListActivity extends BaseActivity
         requestData(mPage);
         // The first request is asynchronous, so this state is set now and changed when the
         // response arrives.
-        mStateView.showState(1);
+        mStateView.setState(1);
     }
 
     /**
@@ -141,10 +141,10 @@ public class BlackListActivity extends BaseActivity
                 {
                     if (page <= 1)
                     {
-                        mListAdapter.bindData(result.blackList);
+                        mListAdapter.bindData(new java.util.ArrayList<SimpleUserInfo>(result.blackList));
                     } else
                     {
-                        mListAdapter.appendAll(result.blackList);
+                        mListAdapter.appendAll(new java.util.ArrayList<SimpleUserInfo>(result.blackList));
                     }
                     // Load-more stops once the rows held reach the server's total. With a total of
                     // 25, holding 20 rows after page 1 keeps paging, and holding 25 after page 2
@@ -155,13 +155,13 @@ public class BlackListActivity extends BaseActivity
                     }
                 } else
                 {
-                    mStateView.showState(23);
+                    mStateView.setState(23);
                 }
                 // This check runs after both success and failure. An empty list therefore replaces
                 // the state set in the error branch.
                 if (mListAdapter.isEmpty())
                 {
-                    mStateView.showState(11);
+                    mStateView.setState(11);
                 }
             }
         });
@@ -181,7 +181,7 @@ public class BlackListActivity extends BaseActivity
                     mListAdapter.remove(userInfo);
                     if (mListAdapter.isEmpty())
                     {
-                        mStateView.showState(11);
+                        mStateView.setState(11);
                     }
                 } else
                 {
