@@ -1,0 +1,118 @@
+package cn.garbevan.smartask;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import app.account.AccountManager;
+import app.common2.AppContext;
+import app.unread.UnreadTagManager;
+import cn.garbevan.smartask.login.SelfUserInfo;
+import com.zalrimex.utils.AppManager;
+import com.zalrimex.views.AlertDialog;
+import testsupport.TestServer;
+
+/** The start: splash (J2) and the four-tab home (J3). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // until PopiApplication is in the build
+public class StartChainTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.get(); // before the application is created
+    }
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication()); // what PopiApplication does
+        AppManager.init();
+        AccountManager.instance.setUserInfo(null); // logged out; stores persist between tests here
+        HomePageActivity.instance = null;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void freshSplashOpensHomeAfterTwoSeconds() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle(1900);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        idle(200);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void storedTokenIsCheckedAndHomeOpensAtOnce() {
+        TestServer.Login login = TestServer.login();
+        AccountManager.instance.setUserToken(login.token);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestServer.await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(login.user.nick(), AccountManager.instance.userInfo.nickName);
+        assertEquals(login.user.id, AccountManager.instance.getUserId());
+    }
+
+    @Test
+    public void homeWarnsOfAccountCancellationAndExitsOnSecondBack() {
+        TestServer.Login login = TestServer.login();
+        SelfUserInfo me = new SelfUserInfo();
+        me.userId = login.user.id;
+        me.userToken = login.token;
+        me.cancelAccountTime = 1700000000L;
+        AccountManager.instance.setUserInfo(me);
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        HomePageActivity home = controller.get();
+        idle(100);
+
+        AlertDialog dialog = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlertDialog) {
+                dialog = (AlertDialog) f;
+            }
+        }
+        assertNotNull(dialog);
+        assertEquals("账号注销中", ((TextView) dialog.getView().findViewById(com.zalrimex.base.R.id.alert_title)).getText().toString());
+        assertEquals("仍然要注销", ((TextView) dialog.getView().findViewById(com.zalrimex.base.R.id.cancel)).getText().toString());
+        assertEquals("继续使用", ((TextView) dialog.getView().findViewById(com.zalrimex.base.R.id.other1)).getText().toString());
+
+        UnreadTagManager.getInstance().setCount("message", 3);
+        TextView badge = home.findViewById(R.id.unread_message);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("3", badge.getText().toString());
+
+        controller.newIntent(new Intent().putExtra("path", "/profile"));
+        assertEquals(3, home.homepageFragment.viewPager.getCurrentItem());
+
+        home.onBackPressed();
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertTrue(!home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+}
