@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
 import app.common2.AppContext;
@@ -22,6 +25,7 @@ import cn.garbevan.smartask.HomePageActivity;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.homepage.profile.activity.FollowListActivity;
 import cn.garbevan.smartask.login.LoginActivity;
+import cn.garbevan.smartask.topic.views.ImageViewActivity;
 import testsupport.TestServer;
 
 /** P1: the 我 tab on Home shows the logged-in user; its counts open the lists. L1: logged out, Home opens the login screen. */
@@ -62,5 +66,22 @@ public class ProfileTabTest {
             next = shadowOf(home).getNextStartedActivity();
         }
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void longPressOnTheNicknameCopiesTheUserIdAndTheAvatarOpensFullScreen() {
+        TestServer.Login me = TestServer.login();
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        ProfileFragment profile = (ProfileFragment) home.homepageFragment.pagerAdapter.fragments[3];
+        TestServer.await(() -> profile.userInfoLayout != null && profile.userInfoLayout.userInfo != null);
+        profile.userInfoLayout.findViewById(R.id.nickname_view).performLongClick();
+        ClipboardManager cm = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("userId:" + me.user.id, cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", String.valueOf(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(home).clearNextStartedActivities();
+        profile.userInfoLayout.findViewById(R.id.avatar_view).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), next.getComponent().getClassName());
     }
 }
