@@ -152,7 +152,7 @@ public class AppUtils {
             return false;
         }
         String s = text.trim();
-        if (s.startsWith("popi://") || s.startsWith("http://") || s.startsWith("https://")) {
+        if (s.startsWith("popi://")) { // the app's own scheme; web links go on to the search screen's own checks
             return Router.route(s);
         }
         return false;

@@ -62,4 +62,16 @@ public class TagAndSearchTest {
         View history = activity.findViewById(R.id.history_list);
         TestServer.await(() -> TopicServerSupport.find(history, "searchable") != null);
     }
+
+    @Test
+    public void pastedShareLinkShowsThatUsersCard() {
+        popi.server.Store.User owner = TestServer.newUser();
+        TestServer.login();
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        EditText input = activity.findViewById(R.id.search_input);
+        input.setText("https://www.qa-site.example/" + owner.p.get("sharecode").getAsString());
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        TestServer.await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.getView() != null && TopicServerSupport.find(f.getView(), owner.nick()) != null));
+    }
 }
