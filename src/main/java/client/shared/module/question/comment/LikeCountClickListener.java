@@ -1,21 +1,11 @@
 package client.shared.module.question.comment;
 
-import android.view.View;
-
 import cn.garbevan.smartask.question.beans.CommentItem;
 import cn.garbevan.smartask.question.comment.CommentListActivity;
 
-public class LikeCountClickListener implements View.OnClickListener {
-    public final CommentListActivity activity;
-    public final CommentItem item;
-
+/** The like count toggles the like too. */
+public class LikeCountClickListener extends LikeClickListener {
     public LikeCountClickListener(CommentListActivity activity, CommentItem item) {
-        this.activity = activity;
-        this.item = item;
-    }
-
-    @Override
-    public void onClick(View v) {
-        CommentListActivity.toggleFabulous(activity, item, v);
+        super(activity, item);
     }
 }
