@@ -29,7 +29,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.zalrimex.utils.NetworkUtil;
+import app.common2.NetworkUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -77,7 +77,7 @@ public class VoiceWebView extends BaseWebView {
 	}
 
 	public VoiceWebView(Context context, AttributeSet attrs, int defStyle) {
-		super(getFixedContext(context), attrs, defStyle);
+		super(getFixedContext(context), attrs);
 		if (!(context instanceof Activity)) {
 			throw new IllegalArgumentException("context must be an activity");
 		}
@@ -245,7 +245,7 @@ public class VoiceWebView extends BaseWebView {
 		
 		@Override
 		public void onPageFinished(WebView view, String url){
-			if (NetworkUtil.isNetworkAvailable(getContext())
+			if (NetworkUtil.isNetworkConnected(getContext())
 					&& null != mOnWebViewListener) {
 				mOnWebViewListener.setTitle(getTitle());
 			}
@@ -361,7 +361,7 @@ public class VoiceWebView extends BaseWebView {
 		public void onReceivedTitle(WebView view, String title) {
 			super.onReceivedTitle(view, title);		
 			if (NetworkUtil
-					.isNetworkAvailable(getContext())
+					.isNetworkConnected(getContext())
 					&& null != mOnWebViewListener) {
 				mOnWebViewListener.setTitle(title);
 			}
