@@ -80,7 +80,10 @@ public final class TestServer {
         }
     }
 
-    /** Waits until the app has no request in flight and has handled the replies, so that none lands in a later test. */
+    /**
+     * Ends a test whose screens load on their own: waits until the app has no request in flight and has handled the
+     * replies, then forgets the login listeners those screens (never destroyed) left, so later logins do not wake them.
+     */
     public static void settle() {
         Dispatcher calls;
         try {
@@ -92,6 +95,9 @@ public final class TestServer {
         }
         await(() -> calls.runningCallsCount() == 0);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        synchronized (AccountManager.instance.listeners) {
+            AccountManager.instance.listeners.listeners = null;
+        }
     }
 
     public static final class Login {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import testsupport.TestServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // until PopiApplication is in the build
 public class MessageListActivityTest {
+
+    @After
+    public void settle() {
+        TestServer.settle(); // the message list loads on its own: their replies stay in this test
+    }
 
     @Test
     public void typePopupShowsUnreadCounts() {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import testsupport.TestServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // until PopiApplication is in the build
 public class ProfileTabTest {
+
+    @After
+    public void settle() {
+        TestServer.settle(); // Home's tabs load on their own: their replies stay in this test
+    }
 
     @Before
     public void setUp() {

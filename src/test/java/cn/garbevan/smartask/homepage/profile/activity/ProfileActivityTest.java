@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ import testsupport.TestServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // until PopiApplication is in the build
 public class ProfileActivityTest {
+
+    @After
+    public void settle() {
+        TestServer.settle(); // the profile's tabs load on their own: their replies stay in this test
+    }
     private Store.User me;
 
     @Before
