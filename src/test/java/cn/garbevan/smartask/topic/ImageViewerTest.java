@@ -52,4 +52,22 @@ public class ImageViewerTest {
         ImageViewActivity empty = Robolectric.buildActivity(ImageViewActivity.class, new Intent()).setup().get();
         assertTrue(empty.isFinishing());
     }
+
+    @Test
+    public void topicImagesOpenAtTheTappedOneWithTheTopicMenuAndFooter() throws Exception {
+        TopicServerSupport.post(testsupport.TestServer.newUser(), "/dynamic/dynamic", "txt_content", "three pictures",
+                "img_content", "/nowhere/1.jpg,/nowhere/2.jpg,/nowhere/3.jpg");
+        testsupport.TestServer.Login me = testsupport.TestServer.login();
+        popi.server.TopicRoutes.Topic t = testsupport.TestServer.get().topics.topics.values().stream()
+                .filter(x -> x.text.equals("three pictures")).findFirst().get();
+        cn.garbevan.smartask.topic.beans.Topic topic = common.util.AppUtils.fromJson(
+                testsupport.TestServer.get().topics.json(t, me.user).toString(), cn.garbevan.smartask.topic.beans.Topic.class);
+        Application app = RuntimeEnvironment.getApplication();
+        cn.garbevan.smartask.topic.views.TopicImageViewActivity.open(app, topic, 1, "nick");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ImageViewActivity activity = Robolectric.buildActivity(cn.garbevan.smartask.topic.views.TopicImageViewActivity.class, intent).setup().get();
+        assertEquals("2/3", ((TextView) activity.findViewById(R.id.count_view)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.btn_close).getVisibility());
+        assertTrue(activity.findViewById(R.id.praise_icon) != null);
+    }
 }
