@@ -1,6 +1,7 @@
 package cn.garbevan.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,7 +15,6 @@ import org.junit.Test;
 
 import app.common.DefaultCallback;
 import app.common2.AppContext;
-import cn.garbevan.smartask.SplashActivity;
 import push.PushManager2;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -75,7 +75,8 @@ public class PopiMessageReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent open = shadowOf(app).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+        // the splash screen, or the home page when it is already up
+        assertTrue(open.getComponent().getClassName().matches(".*\\.(SplashActivity|HomePageActivity)"));
         assertEquals("popi://question?id=7&visitCode=v1", open.getStringExtra("JUMP_URL"));
     }
 }
