@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ import testsupport.TestServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // until PopiApplication is in the build
 public class QuestionFlowTest {
+
+    @After
+    public void settle() {
+        TestServer.settle(); // the question screens load their lists on their own: their replies stay in this test
+    }
     @Before
     public void setUp() {
         QuestionTestSupport.setUp();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import testsupport.TestServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TopicDetailTest {
+
+    @After
+    public void settle() {
+        TestServer.settle(); // the topic screen loads its comments and questions on its own: their replies stay in this test
+    }
 
     private static TopicRoutes.Topic publish(Store.User author, String text, String actionMode) throws Exception {
         TopicServerSupport.post(author, "/dynamic/dynamic", "txt_content", text, "actionMode", actionMode);
