@@ -46,8 +46,10 @@ public class Launch {
             throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest of " + app.getPackageName());
         }
         for (int screens = 0; intent != null && screens < 5; screens++) {
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
             @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             // the splash waits 2 s, replies arrive on other threads
             for (int i = 0; i < 30; i++) {
@@ -58,6 +60,9 @@ public class Launch {
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent == null) {
                 intent = shadowOf(app).getNextStartedActivity();
+            }
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(cls.getName())) {
+                break; // the same screen again (a request that needs login also opens the login screen)
             }
         }
     }

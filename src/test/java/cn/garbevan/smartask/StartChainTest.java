@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,23 +20,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import app.account.AccountManager;
-import app.common2.AppContext;
+import app.router.Router;
 import app.unread.UnreadTagManager;
 import cn.garbevan.smartask.login.SelfUserInfo;
-import com.zalrimex.utils.AppManager;
+import cn.garbevan.smartask.tools.SystemConfig;
 import com.zalrimex.views.AlertDialog;
 import testsupport.TestServer;
 
-/** The start: splash (J2) and the four-tab home (J3). */
+/** The start: application (J1), splash (J2) and the four-tab home (J3). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class StartChainTest {
 
     @BeforeClass
@@ -47,14 +44,20 @@ public class StartChainTest {
 
     @Before
     public void setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication()); // what PopiApplication does
-        AppManager.init();
         AccountManager.instance.setUserInfo(null); // logged out; stores persist between tests here
         HomePageActivity.instance = null;
     }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void appStartRegistersLinksAndLoadsSwitches() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof PopiApplication);
+        assertEquals(21, Router.handlers.size());
+        TestServer.await(() -> !SystemConfig.instance.remoteEnabled);
+        assertEquals(TestServer.get().system.settings.get("recommendSetting").getAsString(), SystemConfig.getConfig().recommendSetting);
     }
 
     @Test
