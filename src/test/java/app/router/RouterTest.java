@@ -38,6 +38,7 @@ public class RouterTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
+        AppManager.init(); // as PopiApplication does
         Router.register("popi://test", uri -> {
             handled.add(uri);
             return 1;
@@ -59,7 +60,6 @@ public class RouterTest {
 
     @Test
     public void unknownSchemeStartsTheApp() {
-        AppManager.init(); // as PopiApplication does
         FragmentActivity current = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         assertTrue(!Router.route("other://x"));
         Intent next = shadowOf(current).getNextStartedActivity();
