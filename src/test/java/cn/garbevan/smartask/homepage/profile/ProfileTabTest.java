@@ -11,12 +11,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,15 +41,30 @@ public class ProfileTabTest {
         TestServer.settle(); // Home's tabs load on their own: their replies stay in this test
     }
 
+    private ActivityController<HomePageActivity> controller;
+
     @Before
     public void setUp() {
         AppContext.init(RuntimeEnvironment.getApplication());
     }
 
+    private HomePageActivity openHome() {
+        controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        return controller.get();
+    }
+
+    /** Home keeps a static instance that other screens look at (SplashActivity.launch): close it. */
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void profileTabShowsTheUserAndOpensTheFollowList() {
         TestServer.Login me = TestServer.login();
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        HomePageActivity home = openHome();
         home.findViewById(R.id.tab_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ProfileFragment profile = (ProfileFragment) home.homepageFragment.pagerAdapter.fragments[3];
@@ -66,7 +83,7 @@ public class ProfileTabTest {
     @Test
     public void loggedOutHomeOpensTheLoginScreen() {
         AccountManager.instance.clearUserInfo();
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        HomePageActivity home = openHome();
         Intent next = shadowOf(home).getNextStartedActivity();
         while (next != null && !LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = shadowOf(home).getNextStartedActivity();
@@ -77,7 +94,7 @@ public class ProfileTabTest {
     @Test
     public void longPressOnTheNicknameCopiesTheUserIdAndTheAvatarOpensFullScreen() {
         TestServer.Login me = TestServer.login();
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        HomePageActivity home = openHome();
         ProfileFragment profile = (ProfileFragment) home.homepageFragment.pagerAdapter.fragments[3];
         TestServer.await(() -> profile.userInfoLayout != null && profile.userInfoLayout.userInfo != null);
         profile.userInfoLayout.findViewById(R.id.nickname_view).performLongClick();
