@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.account.AccountManager;
 import app.common.PrefsRegistry;
 import app.common2.AppContext;
+import common.util.AppUtils;
 import cn.garbevan.smartask.R;
 import popi.server.Store;
 import testsupport.TestServer;
@@ -81,7 +82,7 @@ public class SettingsTest {
         DarkModeSettingActivity again = Robolectric.buildActivity(DarkModeSettingActivity.class).setup().get();
         assertEquals(R.id.dark_mode_open, ((RadioGroup) again.findViewById(R.id.dark_mode_radio_group)).getCheckedRadioButtonId());
         ((Collection<?>) delegates.get(null)).clear();
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        AppUtils.setDarkMode(0); // the kept choice too: a later app start applies it to every activity left alive
     }
 
     @Test
