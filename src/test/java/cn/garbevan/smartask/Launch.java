@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ import testsupport.TestServer;
  * each screen it reaches (activity class and visible texts). Run it with {@code mvn -B -q test -Dtest=Launch}.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = PopiApplication.class) // the app itself, not the tests' TestApplication
 public class Launch {
     @BeforeClass
     public static void startServer() {

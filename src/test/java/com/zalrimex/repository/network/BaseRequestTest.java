@@ -25,7 +25,6 @@ import testsupport.TestServer;
 
 /** The one request path: headers, the reply envelope, parsing and the codes that open login. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class BaseRequestTest {
 
     private final Object[] reply = new Object[3];
@@ -69,6 +68,7 @@ public class BaseRequestTest {
 
     @Test
     public void loginCodeReachesTheCallbackAndOpensLogin() {
+        reset(); // the app's start may have restored an earlier test's user and its token
         check(TestServer.newUser().id);
 
         assertEquals(1001, reply[0]);
