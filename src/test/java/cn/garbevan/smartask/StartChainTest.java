@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +37,11 @@ import testsupport.TestServer;
 /** The start: application (J1), splash (J2) and the four-tab home (J3). */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
+
+    @After
+    public void settle() {
+        TestServer.settle(); // Home's tabs load on their own: their replies stay in this test
+    }
 
     @BeforeClass
     public static void startServer() {
