@@ -90,6 +90,7 @@ public class MessageListActivityTest {
         TestServer.await(() -> second.get("status").getAsInt() == 2);
         assertEquals(1, first.get("status").getAsInt());
 
+        TestServer.settle(); // earlier count replies may not land after the bar's own
         bar.performClick();
         TestServer.await(() -> first.get("status").getAsInt() == 2 && bar.getVisibility() == View.GONE
                 && UnreadTagManager.getInstance().getCount("message_center") == 0);
