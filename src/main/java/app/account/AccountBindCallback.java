@@ -2,7 +2,7 @@ package app.account;
 
 import android.content.Context;
 
-import cn.garbevan.smartask.login.BindUserInfo;
+import cn.garbevan.smartask.login.SimpleUserInfo;
 import cn.garbevan.smartask.login.views.AccountBindDialog;
 
 import common.util.AppUtils;
@@ -20,13 +20,13 @@ public final class AccountBindCallback extends HttpResponseCallback {
 
     @Override
     public void onResponse(int errno, String error, Object data) {
-        final BindUserInfo bindUserInfo = (BindUserInfo) data;
+        final SimpleUserInfo bindUserInfo = (SimpleUserInfo) data;
         if (errno == 200) {
             AccountBindDialogCallback callback = new AccountBindDialogCallback(this);
             AccountBindDialog dialog = new AccountBindDialog();
-            dialog.completeListener = callback;
-            dialog.bindUserInfo = bindUserInfo;
-            dialog.show(context);
+            dialog.listener = callback::onComplete;
+            dialog.userInfo = bindUserInfo;
+            dialog.attachContext(context);
         } else {
             AppUtils.showToast(error);
         }

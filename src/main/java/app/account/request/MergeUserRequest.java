@@ -1,6 +1,6 @@
 package app.account.request;
 
-import cn.garbevan.smartask.login.BindUserInfo;
+import cn.garbevan.smartask.login.SimpleUserInfo;
 
 import com.zalrimex.repository.network.HttpMethod;
 
@@ -19,7 +19,7 @@ public class MergeUserRequest extends BaseRequest {
 
 	@Override
 	public Class<?> getResultClass() {
-		return BindUserInfo.class;
+		return SimpleUserInfo.class;
 	}
 
 	@Override

@@ -10,11 +10,7 @@ public class SmCaptchaWebView extends WebView {
         super(context);
     }
 
+    /** The captcha's result listener; the app calls none of its members. */
     public interface ResultListener {
-        void onReady();
-
-        void onSuccess(CharSequence rid, boolean pass);
-
-        void onError(int code);
     }
 }
