@@ -580,15 +580,17 @@ public class AppUtils {
         }
     }
 
-    /** 分享到平台: 各社交平台的 SDK 是替身, 这里发一个纯文本 ACTION_SEND 选择器 */
-    public static void shareToPlatform(Context context, int platform, app.share.ShareData data, Object callback) {
-        String text = !TextUtils.isEmpty(data.imageUrl) ? data.imageUrl
+    /** 分享到平台: ShareData (channel 链接, linkUrl 缩略图地址, imageUrl 纯文本, qrImage 缩略图) 交给 ShareHelper.share */
+    public static void shareToPlatform(Context context, int platform, app.share.ShareData data, cn.garbevan.smartask.share.ShareHelper.OnShareResultCallback callback) {
+        cn.garbevan.smartask.share.ShareParams params = new cn.garbevan.smartask.share.ShareParams();
+        params.targetUrl = data.channel;
+        params.title = data.title;
+        params.description = data.description;
+        params.imageUrl = data.linkUrl;
+        params.thumbData = data.qrImage;
+        params.otherContent = !TextUtils.isEmpty(data.imageUrl) ? data.imageUrl
                 : (data.title == null ? "" : data.title + " ") + (data.channel == null ? "" : data.channel);
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, data.title);
-        intent.putExtra(Intent.EXTRA_TEXT, text);
-        startActivitySafely(context, Intent.createChooser(intent, "分享到"));
+        cn.garbevan.smartask.share.ShareHelper.share(context, platform, params, callback);
     }
 
     /** The question's "more" sheet (share; answerer: forbid / delete; asker: delete; others: report). */

@@ -21,10 +21,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import android.view.View;
+
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+
 import app.common2.AppContext;
 import app.common2.AppInfoUtil;
+import cn.garbevan.smartask.login.UserInfo;
+import cn.garbevan.smartask.topic.beans.Topic;
+import common.util.AppUtils;
 
-/** J12/J13: the share sheet offers what is installed and sends the link text; the system share helpers. */
+/** J12/J13: the share sheet offers what is installed and sends the link text; a topic shared to WeChat; the system share helpers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ShareHelperTest {
@@ -103,5 +111,38 @@ public class ShareHelperTest {
         ShareHelper.shareImageToWeChat(activity, "/sdcard/none.jpg");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("图片不存在，请检查后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void topicMenuSharesTheTopicToWeChat() {
+        testsupport.TestServer.get(); // the menu's share count goes to the replacement server
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        Topic topic = new Topic();
+        topic.topicId = "t1";
+        topic.txt_content = "a sunny day";
+        topic.user = new UserInfo();
+        topic.user.nickName = "Ann";
+        topic.user.sharecode = "abc";
+        View anchor = new View(activity);
+        activity.setContentView(anchor);
+        AppUtils.showTopicMenu(anchor, topic, "test");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(cn.garbevan.smartask.R.id.option_share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridLayout grid = ((ShareOptionDialog) activity.getSupportFragmentManager().getFragments().get(0)).shareGrid;
+        assertEquals("微信", ((TextView) grid.getChildAt(0)).getText().toString());
+        grid.getChildAt(0).performClick();
+
+        Intent toWeChat = shadowOf(activity).getNextStartedActivity(); // what the WeChat SDK hands to WeChat
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        SendMessageToWX.Req req = new SendMessageToWX.Req(toWeChat.getExtras());
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals("来自Ann的Lumo动态", req.message.title);
+        assertEquals("a sunny day", req.message.description);
+        assertEquals("http://www.share.example/dynamic.html?sharecode=abc&dynamicId=t1",
+                ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        testsupport.TestServer.settle();
     }
 }
