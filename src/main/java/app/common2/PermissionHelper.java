@@ -96,6 +96,10 @@ import java.util.ArrayList;
     return ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
   }
 
+  public static boolean hasPermission(androidx.fragment.app.FragmentActivity activity, String permission) {
+    return !isPermissionDenied(activity, permission);
+  }
+
   public static void requestPermissions(Activity activity, String[] permissions,
       PermissionRequest request) {
     if (request == null) return ;

@@ -59,7 +59,7 @@ public class FriendsContactFragment extends BaseFragment {
             PermissionHelper.requestPermissions(getActivity(), contact, new PermissionHelper.PermissionRequest() {
 
                 @Override
-                public void onGranted() {
+                public void onCancel() {
                     loadContacts(FriendsContactFragment.this);
                 }
             });
@@ -94,7 +94,7 @@ public class FriendsContactFragment extends BaseFragment {
                         holder.setText2(R.id.text_nickname, item.nickName);
                         item.showHead(holder.getImageView(R.id.head_img));
 
-                        holder.setOnClickListener(R.id.btn_follow, new ContactItemClickListener(this, item));
+                        holder.setClickListener(R.id.btn_follow, new ContactItemClickListener(this, item));
                     }
 
                 });

@@ -14,8 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 import cn.garbevan.smartask.R;
 
 import com.zalrimex.base.BaseActivity;
-import com.zalrimex.base.BaseFragment;
-import com.zalrimex.utils.DeviceUtil;
+import app.base.BaseFragment;
+import app.common2.DeviceUtils;
 import com.zalrimex.utils.MethodCompat;
 import com.zalrimex.utils.ResourceUtil;
 import com.google.android.material.tabs.TabLayout;
@@ -63,8 +63,8 @@ public class FriendsMoreActivity extends BaseActivity {
         GradientDrawable selectedIndicator = new GradientDrawable();
         // The indicator is 42dp wide and 4dp tall with 3dp corners. Full width is turned off so it
         // keeps that size instead of stretching across the tab.
-        selectedIndicator.setCornerRadius(DeviceUtil.dip2px(3));
-        selectedIndicator.setSize(DeviceUtil.dip2px(42), DeviceUtil.dip2px(4));
+        selectedIndicator.setCornerRadius(DeviceUtils.dpToPx(3));
+        selectedIndicator.setSize(DeviceUtils.dpToPx(42), DeviceUtils.dpToPx(4));
         tabLayout.setSelectedTabIndicator(selectedIndicator);
         tabLayout.setTabIndicatorFullWidth(false);
         tabLayout.setSelectedTabIndicatorColor(ResourceUtil.getColor(R.color.popi_black));

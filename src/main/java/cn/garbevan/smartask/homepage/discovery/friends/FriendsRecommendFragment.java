@@ -10,7 +10,7 @@ import cn.garbevan.smartask.login.SimpleUserInfo;
 import cn.garbevan.smartask.topic.views.FollowBtn;
 import cn.garbevan.smartask.views.PopiRefreshLayout;
 
-import com.zalrimex.base.BaseFragment;
+import app.base.BaseFragment;
 import com.zalrimex.base.BaseListAdapter;
 import com.zalrimex.base.SingleTypeAdapter;
 import com.zalrimex.repository.network.BaseRequest;
@@ -70,9 +70,9 @@ public class FriendsRecommendFragment extends BaseFragment {
                 // Uses the same source tag as the profile click, so follows and profile visits
                 // report the same origin.
                 followBtn.setFrom("friend_recommend_list");
-                followBtn.setFollowState(simpleUserInfo.userId, simpleUserInfo.followStatus, new FollowBtn.OnFollowStateListener() {
+                followBtn.bind(simpleUserInfo.userId, simpleUserInfo.followStatus, new FollowBtn.FollowCallback() {
                     @Override
-                    public void onChanged(boolean isFollow) {
+                    public void onFollowChanged(boolean isFollow) {
                         LogUtil.d("isFollow=" + isFollow);
                     }
                 });
