@@ -3,44 +3,15 @@ package com.tencent.android.tpush;
 
 import android.content.Intent;
 
-public class XGPushShowedResult {
+public class XGPushShowedResult extends XGPushNotificationResult {
 
-    private final long msgId;
-    private final String title;
-    private final String content;
-    private final String customContent;
-    private final int notificationActionType;
     private final String activity;
     private final int pushChannel;
 
     XGPushShowedResult(Intent intent) {
-        msgId = intent.getLongExtra(XGPushBaseReceiver.EXTRA_MSG_ID, 0L);
-        title = intent.getStringExtra(XGPushBaseReceiver.EXTRA_TITLE);
-        content = intent.getStringExtra(XGPushBaseReceiver.EXTRA_CONTENT);
-        customContent = intent.getStringExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT);
-        notificationActionType = intent.getIntExtra(XGPushBaseReceiver.EXTRA_NOTIFICATION_ACTION_TYPE, 1);
+        super(intent);
         activity = intent.getStringExtra(XGPushBaseReceiver.EXTRA_ACTIVITY);
         pushChannel = intent.getIntExtra(XGPushBaseReceiver.EXTRA_PUSH_CHANNEL, 100);
-    }
-
-    public long getMsgId() {
-        return msgId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public String getCustomContent() {
-        return customContent;
-    }
-
-    public int getNotificationActionType() {
-        return notificationActionType;
     }
 
     public String getActivity() {
@@ -53,6 +24,6 @@ public class XGPushShowedResult {
 
     @Override
     public String toString() {
-        return "XGPushShowedResult [msgId=" + msgId + ", title=" + title + ", content=" + content + ", customContent=" + customContent + "]";
+        return super.toString() + "]";
     }
 }

@@ -3,22 +3,18 @@ package app.client.core.question;
 import android.content.Context;
 
 import app.share.ShareData;
+import app.share.ShareOptionListener;
 
 import cn.garbevan.smartask.question.QuestionSaveActivity;
 import cn.garbevan.smartask.question.beans.Question;
-import cn.garbevan.smartask.share.ShareOptionDialog;
 
-import common.util.AppUtils;
-
-public class ShareListener implements ShareOptionDialog.OptionSelectedListener {
+/** The answer's share sheet: "生成图片" (123) opens the picture screen, the platforms share as ShareOptionListener does. */
+public class ShareListener extends ShareOptionListener {
     public final Question question;
-    public final Context context;
-    public final ShareData data;
 
     public ShareListener(Question question, Context context, ShareData data) {
+        super(context, data, null);
         this.question = question;
-        this.context = context;
-        this.data = data;
     }
 
     @Override
@@ -26,7 +22,7 @@ public class ShareListener implements ShareOptionDialog.OptionSelectedListener {
         if (action == 123) {
             QuestionSaveActivity.launch(context, question);
         } else {
-            AppUtils.shareToPlatform(context, action, data, null);
+            super.onOptionSelected(action);
         }
     }
 }
