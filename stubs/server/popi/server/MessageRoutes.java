@@ -2,6 +2,7 @@ package popi.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -13,7 +14,8 @@ import popi.server.Store.User;
 
 /**
  * Part of the replacement API server (stand-in for the app's backend): the message center (notifications that the
- * other areas raise), the private-chat permission, and the chat store the IM stand-in sends through and syncs from.
+ * other areas raise), the private-chat permission, and the chat store the IM stand-in sends through and syncs from
+ * (one-to-one and group chats).
  */
 public class MessageRoutes {
     /** count keys of /message/count by message type (1 comment, 2 like, 3 repost, 4 question, 5 answer, 6 follow, 10 @, 11 invite) */
@@ -34,6 +36,8 @@ public class MessageRoutes {
     public final List<JsonObject> chats = new ArrayList<>();
     /** nick/avatar the IM stand-in set per user id */
     final Map<String, JsonObject> imProfiles = new LinkedHashMap<>();
+    /** IM groups by id: {groupId, name, type, joinType, owner, members:[user ids]} */
+    public final Map<String, JsonObject> groups = new LinkedHashMap<>();
 
     MessageRoutes(ApiServer s) {
         store = s.store;
@@ -91,14 +95,43 @@ public class MessageRoutes {
         // the IM stand-in's user sig: the caller's token and where the IM service (these /im routes) is
         s.route("GET", "/user/imSign", c -> ApiServer.obj("sig", c.me().id.isEmpty() ? "" : c.token + "@" + s.url()));
 
-        s.route("POST", "/im/send", c -> {
-            User me = c.me(), peer = store.user(c.need("to"));
-            if (store.blocked(me, peer)) {
-                throw new ApiError(403, "消息已发出，但被对方拒收了");
+        s.route("POST", "/im/group/create", c -> {
+            User me = c.me();
+            JsonArray members = new JsonArray();
+            members.add(me.id);
+            for (String id : c.p("members").split(",")) {
+                if (!id.isEmpty() && !members.contains(new JsonPrimitive(id))) {
+                    members.add(store.user(id).id);
+                }
             }
-            JsonObject m = ApiServer.obj("id", store.nextId(), "seq", chats.size() + 1, "from", me.id, "to", peer.id,
+            String id = "@TGS#" + store.nextId();
+            JsonObject group = ApiServer.obj("groupId", id, "name", c.need("name"), "type", c.p("type"),
+                    "joinType", c.i("joinType", -1), "owner", me.id, "members", members);
+            groups.put(id, group);
+            return group;
+        });
+        s.route("POST", "/im/send", c -> {
+            User me = c.me();
+            JsonObject group = groups.get(c.need("to"));
+            String to;
+            if (group != null) {
+                if (!group.getAsJsonArray("members").contains(new JsonPrimitive(me.id))) {
+                    throw new ApiError(403, "你不在该群中");
+                }
+                to = c.p("to");
+            } else {
+                User peer = store.user(c.need("to"));
+                if (store.blocked(me, peer)) {
+                    throw new ApiError(403, "消息已发出，但被对方拒收了");
+                }
+                to = peer.id;
+            }
+            JsonObject m = ApiServer.obj("id", store.nextId(), "seq", chats.size() + 1, "from", me.id, "to", to,
                     "kind", c.p("kind").isEmpty() ? "text" : c.p("kind"), "text", c.p("text"), "data", c.p("data"),
                     "time", ApiServer.now(), "read", false, "revoked", false);
+            if (group != null) {
+                m.addProperty("group", true);
+            }
             chats.add(m);
             return m;
         });
@@ -107,7 +140,11 @@ public class MessageRoutes {
             JsonArray list = new JsonArray();
             for (JsonObject m : chats.subList((int) Math.min(chats.size(), Math.max(0, c.l("since", 0))), chats.size())) {
                 if (involves(m, me)) {
-                    list.add(m);
+                    JsonObject seen = m.has("group") ? m.deepCopy() : m;
+                    if (m.has("group")) { // read is per member in a group
+                        seen.addProperty("read", !isUnreadFor(m, me));
+                    }
+                    list.add(seen);
                 }
             }
             return list;
@@ -122,7 +159,8 @@ public class MessageRoutes {
                 String peer = peerOf(m, me);
                 JsonObject conv = convs.remove(peer);
                 int unread = (conv == null ? 0 : conv.get("unread").getAsInt()) + (isUnreadFor(m, me) ? 1 : 0);
-                JsonObject profile = profile(store.users.get(peer));
+                JsonObject profile = m.has("group") ? ApiServer.obj("nick", groups.get(peer).get("name"), "avatar", "")
+                        : profile(store.users.get(peer));
                 convs.put(peer, ApiServer.obj("peer", peer, "nick", profile.get("nick"), "avatar", profile.get("avatar"),
                         "unread", unread, "last", m));
             }
@@ -132,8 +170,8 @@ public class MessageRoutes {
         });
         s.route("POST", "/im/read", c -> {
             for (JsonObject m : chats) {
-                if (isUnreadFor(m, c.me()) && m.get("from").getAsString().equals(c.need("peer"))) {
-                    m.addProperty("read", true);
+                if (isUnreadFor(m, c.me()) && peerOf(m, c.me()).equals(c.need("peer"))) {
+                    m.addProperty(m.has("group") ? "readBy" + c.me().id : "read", true);
                 }
             }
             return null;
@@ -186,15 +224,23 @@ public class MessageRoutes {
         return list;
     }
 
-    private static boolean involves(JsonObject m, User u) {
+    /** A group's message involves its members. */
+    private boolean involves(JsonObject m, User u) {
+        if (m.has("group")) {
+            return groups.get(m.get("to").getAsString()).getAsJsonArray("members").contains(new JsonPrimitive(u.id));
+        }
         return m.get("from").getAsString().equals(u.id) || m.get("to").getAsString().equals(u.id);
     }
 
+    /** The other side of a chat: the user, or the group. */
     private static String peerOf(JsonObject m, User me) {
-        return m.get(m.get("from").getAsString().equals(me.id) ? "to" : "from").getAsString();
+        return m.get(m.has("group") || m.get("from").getAsString().equals(me.id) ? "to" : "from").getAsString();
     }
 
     private static boolean isUnreadFor(JsonObject m, User u) {
+        if (m.has("group")) {
+            return !m.get("from").getAsString().equals(u.id) && !m.has("readBy" + u.id);
+        }
         return m.get("to").getAsString().equals(u.id) && !m.get("read").getAsBoolean();
     }
 

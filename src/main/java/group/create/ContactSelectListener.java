@@ -6,14 +6,14 @@ import com.tencent.qcloud.tim.uikit.modules.contact.ContactItemBean;
 import com.tencent.qcloud.tim.uikit.modules.contact.ContactListView;
 import com.tencent.qcloud.tim.uikit.modules.group.member.GroupMemberInfo;
 
-public class ContactSelectListener implements ContactListView.b {
+public class ContactSelectListener implements ContactListView.OnSelectChangedListener {
     public final StartGroupChatActivity activity;
     public ContactSelectListener(StartGroupChatActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void a(ContactItemBean contact, boolean selected) {
+    public void onSelectChanged(ContactItemBean contact, boolean selected) {
         if (selected) {
             GroupMemberInfo memberInfo = new GroupMemberInfo();
             memberInfo.setAccount(contact.getId());

@@ -13,9 +13,9 @@ import app.common2.AppContext;
 
 import common.util.AppUtils;
 
-import g.o.g.a.a.j.c_2;
+import im.kit.callback.IMCallback;
 
-public class CreateGroupCallback implements c_2 {
+public class CreateGroupCallback implements IMCallback {
     public final StartGroupChatActivity activity;
     public final GroupInfo groupInfo;
     public CreateGroupCallback(StartGroupChatActivity activity, GroupInfo groupInfo) {
@@ -24,7 +24,7 @@ public class CreateGroupCallback implements c_2 {
     }
 
     @Override
-    public void a(String module, int errCode, String errMsg) {
+    public void onError(String module, int errCode, String errMsg) {
         activity.creating = false;
         AppUtils.showLongToast((CharSequence) ("createGroupChat fail:" + errCode + "=" + errMsg));
     }

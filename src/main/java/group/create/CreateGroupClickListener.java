@@ -12,6 +12,8 @@ import app.text.StringHelper;
 
 import common.util.AppUtils;
 
+import im.kit.modules.chat.GroupChatManagerKit;
+
 public class CreateGroupClickListener implements View.OnClickListener {
     public final StartGroupChatActivity activity;
     public CreateGroupClickListener(StartGroupChatActivity activity) {
@@ -50,7 +52,7 @@ public class CreateGroupClickListener implements View.OnClickListener {
             gInfo.setJoinType(activity.joinType);
 
             activity.creating = true;
-            g.o.g.a.a.m.a.e_2.a(gInfo, new CreateGroupCallback(activity, gInfo));//创建群聊
+            GroupChatManagerKit.createGroupChat(gInfo, new CreateGroupCallback(activity, gInfo));//创建群聊
         }
     }
 }

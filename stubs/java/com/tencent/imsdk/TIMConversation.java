@@ -60,11 +60,12 @@ public class TIMConversation {
         cb.onSuccess(page);
     }
 
-    /** Sends a text or custom message to the peer through the IM service. */
+    /** Sends a text or custom message to the peer (a user or a group) through the IM service. */
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> cb) {
         final TIMManager manager = TIMManager.getInstance();
         msg.sender = manager.getLoginUser();
         msg.peer = peer;
+        msg.type = type;
         msg.status = TIMMessageStatus.Sending;
         String kind = "text", text = "", data = "";
         for (TIMElem e : msg.elems) {

@@ -39,10 +39,13 @@ public class TIMFriendshipManager {
         return TIMManager.getInstance().profiles.get(identifier);
     }
 
-    /** The IM friend list: the peers of the user's conversations. */
+    /** The IM friend list: the peers of the user's one-to-one conversations. */
     public void getFriendList(TIMValueCallBack<List<TIMFriendResult>> cb) {
         List<TIMFriendResult> list = new ArrayList<>();
         for (TIMConversation c : TIMManager.getInstance().getConversationList()) {
+            if (c.getType() != TIMConversationType.C2C) {
+                continue;
+            }
             TIMFriendResult r = new TIMFriendResult();
             r.identifier = c.getPeer();
             list.add(r);

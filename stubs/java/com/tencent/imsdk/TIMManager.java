@@ -148,7 +148,7 @@ public class TIMManager {
         for (int i = messages.size() - 1; i >= 0; i--) {
             String peer = messages.get(i).peer;
             if (!convs.containsKey(peer)) {
-                convs.put(peer, new TIMConversation(TIMConversationType.C2C, peer));
+                convs.put(peer, new TIMConversation(messages.get(i).type, peer));
             }
         }
         return new ArrayList<>(convs.values());
@@ -212,7 +212,7 @@ public class TIMManager {
     private JsonArray fetch(String s) throws ImService.ImException {
         JsonArray all = ImService.call(s, "GET", "/im/sync", "since", "0").getAsJsonArray();
         for (JsonElement e : all) {
-            for (String key : new String[]{"from", "to"}) {
+            for (String key : e.getAsJsonObject().has("group") ? new String[]{"from"} : new String[]{"from", "to"}) {
                 String id = e.getAsJsonObject().get(key).getAsString();
                 if (!profiles.containsKey(id)) {
                     JsonObject p = ImService.call(s, "GET", "/im/profile/" + id).getAsJsonObject();

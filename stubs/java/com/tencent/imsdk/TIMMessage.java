@@ -12,6 +12,7 @@ public class TIMMessage {
     String id = "";
     String sender;
     String peer = "";
+    TIMConversationType type = TIMConversationType.C2C;
     long seq;
     long time = System.currentTimeMillis() / 1000;
     boolean read;
@@ -26,7 +27,12 @@ public class TIMMessage {
         TIMMessage m = new TIMMessage();
         m.id = o.get("id").getAsString();
         m.sender = o.get("from").getAsString();
-        m.peer = m.sender.equals(me) ? o.get("to").getAsString() : m.sender;
+        if (o.has("group")) { // a group's message: the group is the peer
+            m.type = TIMConversationType.Group;
+            m.peer = o.get("to").getAsString();
+        } else {
+            m.peer = m.sender.equals(me) ? o.get("to").getAsString() : m.sender;
+        }
         m.seq = o.get("seq").getAsLong();
         m.time = o.get("time").getAsLong();
         m.read = o.get("read").getAsBoolean();
@@ -96,7 +102,7 @@ public class TIMMessage {
     }
 
     public TIMConversation getConversation() {
-        return TIMManager.getInstance().getConversation(TIMConversationType.C2C, peer);
+        return TIMManager.getInstance().getConversation(type, peer);
     }
 
     /** Deletes the message on this phone. */

@@ -150,7 +150,7 @@ public class ChatManager implements TIMMessageListener {
         }
         boolean mine = false;
         for (TIMMessage tim : msgs) {
-            if (currentChat.getId().equals(tim.getSender()) && adapter != null) {
+            if (currentChat.getId().equals(tim.getConversation().getPeer()) && adapter != null) {
                 adapter.addMessage(MessageFactory.fromTIM(tim));
                 mine = true;
             }
