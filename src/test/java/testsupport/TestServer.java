@@ -3,6 +3,12 @@ package testsupport;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -16,6 +22,9 @@ import app.account.request.SelfUserInfoRequest;
 import app.common.ApiConfig;
 import app.common2.AppContext;
 import app.unread.UnreadTagManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalrimex.repository.network.OkHttpHelper;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -126,6 +135,33 @@ public final class TestServer {
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /** A form POST (name, value, ...) to the server as this user, as another phone sends it; returns the reply's content. */
+    public static JsonElement post(Store.User as, String path, String... kv) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < kv.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+            }
+            HttpURLConnection conn = (HttpURLConnection) new URL(get().url() + path).openConnection();
+            conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Authorization", "Bearer " + get().store.login(as).get("access_token").getAsString());
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream os = conn.getOutputStream()) {
+                os.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = conn.getInputStream()) {
+                JsonObject env = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                if (env.get("code").getAsInt() != 200) {
+                    throw new AssertionError(path + ": " + env);
+                }
+                return env.get("content");
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 }

@@ -35,10 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import java.util.ArrayList;
@@ -84,21 +80,9 @@ public class ChatActivityTest {
     }
 
     /** Logs the app's user in on the server and, the way the app does on login, on IM. */
-    /** A call of one user straight to the server (the other phone). */
-    private static void post(Store.User from, String path, String form) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(TestServer.get().url() + path).openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Authorization", "Bearer " + TestServer.get().store.login(from).get("access_token").getAsString());
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, conn.getResponseCode());
-    }
-
     /** A chat message from one user to another. */
     public static void send(Store.User from, Store.User to, String text) throws Exception {
-        post(from, "/im/send", "to=" + to.id + "&text=" + text);
+        TestServer.post(from, "/im/send", "to", to.id, "text", text);
     }
 
     public static void login(Store.User u) {
@@ -286,7 +270,7 @@ public class ChatActivityTest {
     @Test
     public void blockedPeerShowsTheServersReason() throws Exception {
         Store.User a = TestServer.newUser(), b = TestServer.newUser();
-        post(b, "/user/userBlacklist", "user_id=" + a.id);
+        TestServer.post(b, "/user/userBlacklist", "user_id", a.id);
         login(a);
         assertRefused(open(b), "对方已将你拉黑");
     }

@@ -31,7 +31,7 @@ import testsupport.TestServer;
 public class CommentAndReportTest {
 
     private static TopicRoutes.Topic publish(String text) throws Exception {
-        TopicServerSupport.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", text);
+        TestServer.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", text);
         for (TopicRoutes.Topic t : TestServer.get().topics.topics.values()) {
             if (t.text.equals(text)) {
                 return t;

@@ -55,7 +55,7 @@ public class ImageViewerTest {
 
     @Test
     public void topicImagesOpenAtTheTappedOneWithTheTopicMenuAndFooter() throws Exception {
-        TopicServerSupport.post(testsupport.TestServer.newUser(), "/dynamic/dynamic", "txt_content", "three pictures",
+        testsupport.TestServer.post(testsupport.TestServer.newUser(), "/dynamic/dynamic", "txt_content", "three pictures",
                 "img_content", "/nowhere/1.jpg,/nowhere/2.jpg,/nowhere/3.jpg");
         testsupport.TestServer.Login me = testsupport.TestServer.login();
         popi.server.TopicRoutes.Topic t = testsupport.TestServer.get().topics.topics.values().stream()

@@ -32,8 +32,8 @@ public class TagAndSearchTest {
 
     @Test
     public void tagPageListsItsTopicsAndCount() throws Exception {
-        TopicServerSupport.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", "tagged one", "tag", "tagpage,");
-        TopicServerSupport.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", "tagged two", "tag", "tagpage,");
+        TestServer.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", "tagged one", "tag", "tagpage,");
+        TestServer.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", "tagged two", "tag", "tagpage,");
         TestServer.login();
         JsonObject tag = TestServer.get().topics.tags.get("tagpage");
         Topic.TagItem item = new Topic.TagItem();
@@ -50,7 +50,7 @@ public class TagAndSearchTest {
 
     @Test
     public void enteredKeywordListsMatchingTopicsAndIsRemembered() throws Exception {
-        TopicServerSupport.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", "searchable hello");
+        TestServer.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", "searchable hello");
         TestServer.login();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         EditText input = activity.findViewById(R.id.search_input);

@@ -31,7 +31,7 @@ public class TagPickerTest {
 
     @Test
     public void typedPrefixListsServerTagsAndTheTappedOneIsReturned() throws Exception {
-        TopicServerSupport.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", "trip", "tag", "travel,");
+        TestServer.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", "trip", "tag", "travel,");
         TestServer.login();
         TopicTagSelectActivity activity = Robolectric.buildActivity(TopicTagSelectActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.tag_search_input)).setText("tra");

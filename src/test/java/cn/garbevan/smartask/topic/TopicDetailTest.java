@@ -33,7 +33,7 @@ public class TopicDetailTest {
     }
 
     private static TopicRoutes.Topic publish(Store.User author, String text, String actionMode) throws Exception {
-        TopicServerSupport.post(author, "/dynamic/dynamic", "txt_content", text, "actionMode", actionMode);
+        TestServer.post(author, "/dynamic/dynamic", "txt_content", text, "actionMode", actionMode);
         return TestServer.get().topics.topics.values().stream().filter(t -> t.text.equals(text)).findFirst().get();
     }
 
@@ -47,8 +47,8 @@ public class TopicDetailTest {
     public void detailListsTheTopicsComments() throws Exception {
         Store.User author = TestServer.newUser();
         TopicRoutes.Topic topic = publish(author, "topic with comments", "3");
-        TopicServerSupport.post(TestServer.newUser(), "/dynamic/comment", "visitCode", topic.id, "txtContent", "first comment");
-        TopicServerSupport.post(TestServer.newUser(), "/dynamic/comment", "visitCode", topic.id, "txtContent", "second comment");
+        TestServer.post(TestServer.newUser(), "/dynamic/comment", "visitCode", topic.id, "txtContent", "first comment");
+        TestServer.post(TestServer.newUser(), "/dynamic/comment", "visitCode", topic.id, "txtContent", "second comment");
         TestServer.login();
         TopicDetailActivity activity = open(topic);
         View root = activity.getWindow().getDecorView();
@@ -81,7 +81,7 @@ public class TopicDetailTest {
     @Test
     public void aLikedCommentIsStillLikedWhenTheDetailIsOpenedAgain() throws Exception {
         TopicRoutes.Topic topic = publish(TestServer.newUser(), "like a comment", "3");
-        TopicServerSupport.post(TestServer.newUser(), "/dynamic/comment", "visitCode", topic.id, "txtContent", "likeable");
+        TestServer.post(TestServer.newUser(), "/dynamic/comment", "visitCode", topic.id, "txtContent", "likeable");
         TestServer.login();
         View like = likeButton(open(topic), "likeable");
         like.performClick();
@@ -110,7 +110,7 @@ public class TopicDetailTest {
     public void questionsAskedUnderTheTopicShowInTheAskTab() throws Exception {
         Store.User author = TestServer.newUser();
         TopicRoutes.Topic topic = publish(author, "ask me here", "3");
-        TopicServerSupport.post(TestServer.newUser(), "/user/question", "to_user", author.id, "dynamic_id", topic.id, "title", "why so?");
+        TestServer.post(TestServer.newUser(), "/user/question", "to_user", author.id, "dynamic_id", topic.id, "title", "why so?");
         TestServer.login();
         TopicDetailActivity activity = open(topic);
         View root = activity.getWindow().getDecorView();

@@ -57,7 +57,7 @@ public class DiscoveryFeedTest {
     @Test
     public void newestFeedShowsAnotherUsersTopic() throws Exception {
         Store.User author = TestServer.newUser();
-        TopicServerSupport.post(author, "/dynamic/dynamic", "txt_content", "hello from the feed");
+        TestServer.post(author, "/dynamic/dynamic", "txt_content", "hello from the feed");
         TestServer.login();
         View page = newest(open(), "hello from the feed");
         assertNotNull(TopicServerSupport.find(page, author.nick()));
@@ -76,7 +76,7 @@ public class DiscoveryFeedTest {
 
     @Test
     public void heartOnACardTogglesThePraise() throws Exception {
-        TopicServerSupport.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", "like me");
+        TestServer.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", "like me");
         TestServer.Login me = TestServer.login();
         View card = TopicServerSupport.find(newest(open(), "like me"), "like me");
         while (!(card instanceof TopicItemView)) {
@@ -95,7 +95,7 @@ public class DiscoveryFeedTest {
     @Test
     public void ownTopicDeletedFromItsMenuLeavesTheFeed() throws Exception {
         TestServer.Login me = TestServer.login();
-        TopicServerSupport.post(me.user, "/dynamic/dynamic", "txt_content", "delete me");
+        TestServer.post(me.user, "/dynamic/dynamic", "txt_content", "delete me");
         View page = newest(open(), "delete me");
         View card = TopicServerSupport.find(page, "delete me");
         while (!(card instanceof TopicItemView)) {

@@ -17,11 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import app.common2.AppContext;
 import cn.garbevan.im.chat.ChatActivity;
 import cn.garbevan.smartask.R;
@@ -33,26 +28,15 @@ import testsupport.TestServer;
 @Config(application = Application.class) // until PopiApplication is in the build
 public class FriendListActivityTest {
 
-    private static void follow(String token, Store.User whom) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(TestServer.get().url() + "/user/userFollow").openConnection();
-        conn.setRequestMethod("POST");
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Authorization", "Bearer " + token);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("user_id=" + whom.id).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, conn.getResponseCode());
-    }
-
     @Test
     public void showsMutualFollowsAndOpensTheChat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         TestServer.Login a = TestServer.login();
         Store.User b = TestServer.newUser(), c = TestServer.newUser();
-        follow(a.token, b);
-        follow(TestServer.get().store.login(b).get("access_token").getAsString(), a.user);
-        follow(a.token, c);
+        TestServer.post(a.user, "/user/userFollow", "user_id", b.id);
+        TestServer.post(b, "/user/userFollow", "user_id", a.user.id);
+        TestServer.post(a.user, "/user/userFollow", "user_id", c.id);
 
         FriendListActivity.start(app);
         Intent intent = shadowOf(app).getNextStartedActivity();

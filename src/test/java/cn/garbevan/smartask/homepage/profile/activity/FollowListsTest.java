@@ -12,9 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,18 +39,6 @@ public class FollowListsTest {
         AccountManager.instance.clearUserInfo();
     }
 
-    /** Another user acting on the server directly, with their own token. */
-    private static void post(TestServer.Login as, String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + as.token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        c.getInputStream().close();
-    }
-
     private static Store.User loginInApp() {
         return TestServer.login().user; // waits for the app's token login; a second one's late reply would land mid-test
     }
@@ -69,7 +54,7 @@ public class FollowListsTest {
     public void ownFansListRemovesAFan() throws IOException {
         TestServer.Login dan = TestServer.login();
         Store.User me = loginInApp();
-        post(dan, "/user/userFollow", "user_id=" + me.id);
+        TestServer.post(dan.user, "/user/userFollow", "user_id", me.id);
 
         FansListActivity a = Robolectric.buildActivity(FansListActivity.class,
                 new Intent().putExtra("EXTRA_USER_ID", me.id)).setup().get();
@@ -90,7 +75,7 @@ public class FollowListsTest {
     public void followListShowsWhomTheUserFollows() throws IOException {
         TestServer.Login alice = TestServer.login();
         Store.User bob = TestServer.newUser();
-        post(alice, "/user/userFollow", "user_id=" + bob.id);
+        TestServer.post(alice.user, "/user/userFollow", "user_id", bob.id);
         loginInApp();
 
         FollowListActivity a = Robolectric.buildActivity(FollowListActivity.class,

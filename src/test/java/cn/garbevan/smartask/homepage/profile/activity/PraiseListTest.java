@@ -10,14 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonParser;
-
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,27 +35,12 @@ public class PraiseListTest {
         AppContext.init(RuntimeEnvironment.getApplication());
     }
 
-    /** A user acting on the server directly, with their own token; returns the reply's content. */
-    private static String post(TestServer.Login as, String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + as.token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void praiseOnMyTopicIsListedAndOpensTheTopic() throws IOException {
         TestServer.Login bob = TestServer.login();
         TestServer.Login alice = TestServer.login();
-        String reply = post(alice, "/dynamic/dynamic", "txt_content=hello");
-        String vc = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("content").get("visit_code").getAsString();
-        post(bob, "/dynamic/fabulousByVC/" + vc, "");
+        String vc = TestServer.post(alice.user, "/dynamic/dynamic", "txt_content", "hello").getAsJsonObject().get("visit_code").getAsString();
+        TestServer.post(bob.user, "/dynamic/fabulousByVC/" + vc);
 
         PraiseListActivity a = Robolectric.buildActivity(PraiseListActivity.class).setup().get();
         TestServer.await(() -> a.adapter.getDataCount() == 1);

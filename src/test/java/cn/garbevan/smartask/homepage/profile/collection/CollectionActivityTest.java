@@ -5,14 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.os.Looper;
 
-import com.google.gson.JsonParser;
-
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,26 +31,12 @@ public class CollectionActivityTest {
         AppContext.init(RuntimeEnvironment.getApplication());
     }
 
-    private static String post(TestServer.Login as, String path, String form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestServer.get().url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + as.token);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void collectedTopicIsListed() throws IOException {
         TestServer.Login bob = TestServer.login();
         TestServer.Login me = TestServer.login();
-        String reply = post(bob, "/dynamic/dynamic", "txt_content=worth keeping");
-        String vc = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("content").get("visit_code").getAsString();
-        post(me, "/dynamic/collectByVC/" + vc, "");
+        String vc = TestServer.post(bob.user, "/dynamic/dynamic", "txt_content", "worth keeping").getAsJsonObject().get("visit_code").getAsString();
+        TestServer.post(me.user, "/dynamic/collectByVC/" + vc);
 
         CollectionActivity a = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
