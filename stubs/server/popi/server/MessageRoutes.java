@@ -143,6 +143,7 @@ public class MessageRoutes {
                     JsonObject seen = m.has("group") ? m.deepCopy() : m;
                     if (m.has("group")) { // read is per member in a group
                         seen.addProperty("read", !isUnreadFor(m, me));
+                        seen.add("groupName", groups.get(m.get("to").getAsString()).get("name"));
                     }
                     list.add(seen);
                 }

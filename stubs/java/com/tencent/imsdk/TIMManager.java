@@ -208,10 +208,14 @@ public class TIMManager {
         });
     }
 
-    /** All of the user's messages on the service, and the profiles of the users in them (on a worker thread). */
+    /** All of the user's messages on the service, and the profiles of the users and groups in them (on a worker thread). */
     private JsonArray fetch(String s) throws ImService.ImException {
         JsonArray all = ImService.call(s, "GET", "/im/sync", "since", "0").getAsJsonArray();
         for (JsonElement e : all) {
+            if (e.getAsJsonObject().has("group")) { // a group's profile is its name
+                String group = e.getAsJsonObject().get("to").getAsString();
+                profiles.put(group, new TIMUserProfile(group, text(e.getAsJsonObject(), "groupName"), ""));
+            }
             for (String key : e.getAsJsonObject().has("group") ? new String[]{"from"} : new String[]{"from", "to"}) {
                 String id = e.getAsJsonObject().get(key).getAsString();
                 if (!profiles.containsKey(id)) {

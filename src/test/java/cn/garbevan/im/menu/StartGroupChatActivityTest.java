@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -34,12 +34,12 @@ import java.util.Map;
 import cn.garbevan.im.chat.ChatActivity;
 import cn.garbevan.im.chat.ChatActivityTest;
 import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.homepage.message.MessageFragment;
 import popi.server.Store;
 import testsupport.TestServer;
 
 /** J15: a group chat is created with the picked friends, and what is said in it reaches them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StartGroupChatActivityTest {
 
     @After
@@ -114,16 +114,18 @@ public class StartGroupChatActivityTest {
         ChatInfo info = (ChatInfo) open.getSerializableExtra("chatInfo");
         assertEquals(TIMConversationType.Group, info.getType());
         assertEquals(group.get("groupId").getAsString(), info.getId());
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
-        ChatLayout layout = chat.findViewById(R.id.chat_layout);
+        ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        ChatLayout layout = chat.get().findViewById(R.id.chat_layout);
         layout.getInputLayout().getInputText().setText("hello all");
         layout.getInputLayout().getChildAt(layout.getInputLayout().getChildCount() - 1).performClick();
         TestServer.await(() -> TestServer.get().messages.chats.get(TestServer.get().messages.chats.size() - 1).toString().contains("hello all"));
+        chat.pause().stop().destroy();
 
         ChatActivityTest.login(c);
         TIMConversation conv = TIMManager.getInstance().getConversationList().get(0);
         assertEquals(info.getId(), conv.getPeer());
         assertEquals(1, conv.getUnreadMessageNum());
+        assertEquals(name, MessageFragment.peerOf(conv).link); // the message tab lists it by its name
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cn.garbevan.smartask.homepage.message;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.tencent.imsdk.TIMConversation;
+import com.tencent.imsdk.TIMConversationType;
 import com.tencent.imsdk.TIMCustomElem;
 import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMFriendshipManager;
@@ -19,10 +21,12 @@ import com.tencent.imsdk.TIMMessage;
 import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMUserProfile;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 
 import java.util.List;
 
+import app.im.IMManager;
 import app.imageloader.ImageLoader;
 import app.unread.UnreadTagManager;
 import chat.model.MessageInfo;
@@ -80,6 +84,12 @@ public class MessageFragment extends BaseHomeFragment implements UnreadTagManage
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (conversation.getType() == TIMConversationType.Group) { // a group chat has no private-chat check
+                            ChatInfo info = IMManager.toChatInfo(peer);
+                            info.setType(TIMConversationType.Group);
+                            v.getContext().startActivity(new Intent(v.getContext(), ChatActivity.class).putExtra("chatInfo", info));
+                            return;
+                        }
                         ChatActivity.start(v.getContext(), peer, 4);
                     }
                 });
