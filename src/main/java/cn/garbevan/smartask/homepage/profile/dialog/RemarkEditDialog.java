@@ -2,8 +2,10 @@ package cn.garbevan.smartask.homepage.profile.dialog;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -38,13 +40,15 @@ public class RemarkEditDialog extends BaseDialog {
 
     @Override
     public int getLayoutResId() {
-        return R.layout.dialog_remark_edit;
+        return R.layout.dialog_account_input; // the bind code's input dialog, titled here
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final EditText input = view.findViewById(R.id.input);
+        ((TextView) view.findViewById(R.id.tv_title)).setText("设置备注名");
+        input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
         Threads.runInBackground(new Runnable() {
             @Override
             public void run() {
