@@ -1,4 +1,4 @@
-// Stand-in for uCrop (com.yalantis.ucrop, not served): the crop screen; it reads uCrop's extras, shows the image in a UCropView and saves the crop as JPEG.
+// Stand-in for uCrop (com.yalantis.ucrop, not served): the crop screen; it reads uCrop's extras, shows the image in a UCropView (with a crop button when no layout is given) and saves the crop as JPEG.
 package com.yalantis.ucrop;
 
 import android.content.Intent;
@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -42,8 +44,21 @@ public class UCropActivity extends AppCompatActivity {
             setContentView(getLayoutId());
             cropView = findCropView(findViewById(android.R.id.content));
         } else {
+            // bare screen: the crop view and a button that crops
             cropView = new UCropView(this);
-            setContentView(cropView);
+            LinearLayout root = new LinearLayout(this);
+            root.setOrientation(LinearLayout.VERTICAL);
+            root.addView(cropView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+            Button crop = new Button(this);
+            crop.setText("完成");
+            crop.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    cropAndSaveImage();
+                }
+            });
+            root.addView(crop);
+            setContentView(root);
         }
         mGestureCropImageView = cropView.getCropImageView();
         mOverlayView = cropView.getOverlayView();

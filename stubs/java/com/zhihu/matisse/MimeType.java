@@ -5,7 +5,9 @@ import android.content.ContentResolver;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import java.util.EnumSet;
 import java.util.Locale;
+import java.util.Set;
 
 public enum MimeType {
     JPEG("image/jpeg", "jpg", "jpeg"),
@@ -43,6 +45,10 @@ public enum MimeType {
             }
         }
         return false;
+    }
+
+    public static Set<MimeType> ofAll() {
+        return EnumSet.allOf(MimeType.class);
     }
 
     public static boolean isImage(String mimeType) {

@@ -12,7 +12,6 @@ import com.zalrimex.base.BaseActivity;
 import com.zalrimex.base.R;
 import com.zalrimex.utils.LogUtil;
 import com.zalrimex.utils.MethodCompat;
-import com.zalrimex.utils.PermissionHelper;
 import com.zalrimex.utils.UriUtil;
 import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.Matisse;
@@ -24,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import app.common2.DeviceUtils;
 import app.common2.FileUtils;
+import app.common2.PermissionHelper;
+import app.picker.GifSizeFilter;
 import common.util.AppUtils;
 
 /**
@@ -78,11 +79,11 @@ public class PictureSelectActivity extends BaseActivity {
         int maxImage = getIntent().getIntExtra(EXTRA_IMAGE_SIZE, 1);
         mCropOption = (CropOption) getIntent().getSerializableExtra(EXTRA_CROP_OPTION);
 
-        PermissionHelper.doWithPermissionCheckedAndRequest(
+        PermissionHelper.requestPermissions(
                 this,
-                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionHelper.CommonCheckTipCallback2() {
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionHelper.PermissionRequest() {
                     @Override
-                    public void onPermissionGranted() {
+                    public void onCancel() { // called once the permission is granted
                         Matisse.from(PictureSelectActivity.this)
                                 .choose(MimeType.ofAll())
                                 .countable(true)
