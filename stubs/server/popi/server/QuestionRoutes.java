@@ -80,6 +80,15 @@ public class QuestionRoutes {
             User me = c.me();
             return listPage(c, q -> q.owner == me && forbidden(q), 20);
         });
+        // the older received-questions tab: the unanswered questions in the caller's box, with the numeric "id" its bean reads
+        s.route("GET", "/user/question/1", c -> {
+            User me = c.me();
+            return ApiServer.page(c, list(q -> q.owner == me && q.answer == null && !forbidden(q)), 10, q -> {
+                JsonObject o = json(q, me, false);
+                o.addProperty("id", Long.parseLong(q.id));
+                return o;
+            });
+        });
         s.route("GET", "/user/getQuestionFromUser/{userId}", c -> {
             User u = store.user(c.p("userId")), me = c.viewer();
             return listPage(c, q -> q.owner == u && q.answer != null && (!q.isPrivate || me == u || q.asker == me), 10);

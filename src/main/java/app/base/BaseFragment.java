@@ -162,6 +162,10 @@ public class BaseFragment extends Fragment implements BaseActivity.OnKeyEventLis
         return findView(id);
     }
 
+    public void post(Runnable runnable, long delayMillis) {
+        app.task.Threads.runOnMainDelayed(runnable, delayMillis);
+    }
+
     public void setClickListener(@IdRes int id, View.OnClickListener listener) {
         setClickListenerById(id, listener);
     }

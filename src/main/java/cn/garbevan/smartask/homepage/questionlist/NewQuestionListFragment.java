@@ -25,6 +25,7 @@ import com.zalrimex.base.BaseListAdapter;
 import com.zalrimex.base.SingleTypeAdapter;
 import com.zalrimex.repository.network.BaseRequest;
 import com.zalrimex.stat.StatHelper;
+import com.zalrimex.utils.NumberUtil;
 import com.zalrimex.views.PageStateView;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 import com.google.gson.reflect.TypeToken;
@@ -231,7 +232,9 @@ public class NewQuestionListFragment extends BaseHomeFragment
                 @Override
                 public void run()
                 {
-                    mListAdapter.remove(event.question);
+                    Question replied = new Question();
+                    replied.id = NumberUtil.toInt(event.question.questionId);
+                    mListAdapter.remove(replied);
                 }
             }, 500L);
         }

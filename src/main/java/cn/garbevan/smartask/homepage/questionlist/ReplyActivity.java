@@ -233,7 +233,9 @@ public class ReplyActivity extends BaseActivity {
           mQuestion.isPrivate=isPrivate;
           mQuestion.userInfo = LoginHelper.getInstance().getUserInfo();
           QuestionDetailActivity.start(getContext(), mQuestion, "replay_finish");
-          EventBus.getDefault().post(QuestionEvent.reply(mQuestion));
+          cn.garbevan.smartask.question.beans.Question replied = new cn.garbevan.smartask.question.beans.Question();
+          replied.questionId = String.valueOf(mQuestion.id);
+          EventBus.getDefault().post(QuestionEvent.reply(replied));
           // The stat type follows which parts were sent. The both-empty case never gets here
           // because onReplayClick returns early.
           if (!TextUtils.isEmpty(content) && TextUtils.isEmpty(mVoicePath)) {

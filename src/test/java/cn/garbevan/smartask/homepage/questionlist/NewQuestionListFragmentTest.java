@@ -1,0 +1,62 @@
+package cn.garbevan.smartask.homepage.questionlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.topic.TopicServerSupport;
+import popi.server.Store;
+import testsupport.TestServer;
+
+/** The older received-questions tab lists the questions in the box; its reply form answers one, which leaves the list. */
+@RunWith(RobolectricTestRunner.class)
+public class NewQuestionListFragmentTest {
+
+    @Test
+    public void listsReceivedQuestionsAndReplyRemovesTheAnsweredOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        Store.User asker = TestServer.newUser();
+        TestServer.Login me = TestServer.login();
+        String title = "旧问题" + me.user.id;
+        String id = TestServer.post(asker, "/user/question", "to_user", me.user.id, "title", title)
+                .getAsJsonObject().get("visit_code").getAsString();
+
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        NewQuestionListFragment tab = new NewQuestionListFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        View list = tab.getView().findViewById(R.id.popi_new_question);
+        TestServer.await(() -> TopicServerSupport.find(list, title) != null);
+
+        ((View) TopicServerSupport.find(list, title).getParent()).findViewById(R.id.replay_btn).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<ReplyActivity> form = Robolectric.buildActivity(ReplyActivity.class, intent).setup();
+        ((EditText) form.get().findViewById(R.id.question_answer_et)).setText("旧的回答");
+        ((TextView) form.get().findViewById(R.id.titlebar).findViewById(R.id.titlebar_right_text)).performClick();
+        TestServer.await(() -> form.get().isFinishing());
+        assertEquals("旧的回答", TestServer.get().questions.question(id).answer.get("txt_content").getAsString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertNull(TopicServerSupport.find(list, title));
+        host.destroy();
+        TestServer.settle();
+    }
+}
