@@ -205,6 +205,19 @@ public class AccountRoutes {
             return ApiServer.obj("userList", ApiServer.page(c, list, 21, store.view(me)).get("data"));
         });
 
+        // the older find-friends contact page: the users registered with the posted phone numbers (comma separated)
+        s.route("POST", "/user/showUsers", c -> {
+            User me = c.me();
+            List<String> phones = Arrays.asList(c.p("phone").split(","));
+            JsonArray list = new JsonArray();
+            for (User u : store.users.values()) {
+                if (u != me && !u.phone.isEmpty() && phones.contains(u.phone) && !store.blocked(me, u)) {
+                    list.add(store.view(me).apply(u));
+                }
+            }
+            return ApiServer.obj("userList", list);
+        });
+
         s.route("GET", "/user/remarkList", c -> {
             User me = c.me();
             long since = c.l("lastUpdateTime", 0);
