@@ -78,11 +78,12 @@ public class TIMConversation {
             }
         }
         final String[] params = {"to", peer, "kind", kind, "text", text, "data", data};
+        final String sig = manager.sig;
         manager.background(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final JsonObject o = ImService.call(manager.sig, "POST", "/im/send", params).getAsJsonObject();
+                    final JsonObject o = ImService.call(sig, "POST", "/im/send", params).getAsJsonObject();
                     manager.main(new Runnable() {
                         @Override
                         public void run() {
@@ -90,15 +91,17 @@ public class TIMConversation {
                             msg.seq = o.get("seq").getAsLong();
                             msg.time = o.get("time").getAsLong();
                             msg.status = TIMMessageStatus.SendSucc;
-                            if (!manager.known.add(msg.id)) {
-                                // a sync already brought it: keep this copy
-                                for (TIMMessage m : manager.messages) {
-                                    if (m.id.equals(msg.id)) {
-                                        manager.messages.remove(m);
+                            if (sig != null && sig.equals(manager.sig)) { // not once the sender has logged out
+                                if (!manager.known.add(msg.id)) {
+                                    // a sync already brought it: keep this copy
+                                    for (TIMMessage m : new java.util.ArrayList<>(manager.messages)) {
+                                        if (m.id.equals(msg.id)) {
+                                            manager.messages.remove(m);
+                                        }
                                     }
                                 }
+                                manager.messages.add(msg);
                             }
-                            manager.messages.add(msg);
                             cb.onSuccess(msg);
                         }
                     });
