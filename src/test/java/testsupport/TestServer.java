@@ -76,6 +76,7 @@ public final class TestServer {
         AccountManager.instance.setUserToken(token);
         new SelfUserInfoRequest().send(new TokenLoginCallback(AccountManager.instance, token, null));
         await(() -> AccountManager.instance.userInfo != null && user.id.equals(AccountManager.instance.userInfo.userId));
+        awaitReplies(); // the app's own requests on login (unread counts, remarks) land before the test's
         return new Login(user, token.substring(7));
     }
 
@@ -94,6 +95,14 @@ public final class TestServer {
      * replies, then forgets the login listeners those screens (never destroyed) left, so later logins do not wake them.
      */
     public static void settle() {
+        awaitReplies();
+        synchronized (AccountManager.instance.listeners) {
+            AccountManager.instance.listeners.listeners = null;
+        }
+    }
+
+    /** Waits until the app has no request in flight and has handled the replies. */
+    private static void awaitReplies() {
         Dispatcher calls;
         try {
             Field client = OkHttpHelper.class.getDeclaredField("mClient");
@@ -102,11 +111,8 @@ public final class TestServer {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        await(() -> calls.runningCallsCount() == 0);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        synchronized (AccountManager.instance.listeners) {
-            AccountManager.instance.listeners.listeners = null;
-        }
+        // a handled reply may send the next request
+        await(() -> calls.runningCallsCount() == 0 && Shadows.shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     public static final class Login {

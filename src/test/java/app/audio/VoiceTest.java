@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -34,7 +32,6 @@ import cn.garbevan.smartask.topic.views.VoiceView;
 
 /** J7/J8: recording a voice clip in the record dialog, and playing a clip from its voice view. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VoiceTest {
 
     private FragmentActivity activity;

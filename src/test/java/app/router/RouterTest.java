@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +28,6 @@ import com.zalrimex.views.webview.WebViewActivity;
 
 /** J5: the in-app router sends web links to the web page, unknown schemes to the app, and follows a url= parameter. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class RouterTest {
     private Application app;
     private final List<String> handled = new ArrayList<>();

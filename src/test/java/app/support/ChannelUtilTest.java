@@ -3,19 +3,16 @@ package app.support;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.common2.AppContext;
 
 /** J14: a package without a channel block is the test channel. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChannelUtilTest {
 
     @Test

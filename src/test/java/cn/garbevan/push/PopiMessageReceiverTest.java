@@ -19,11 +19,9 @@ import push.PushManager2;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** J13: a pushed text message shows a notification on the system channel; a tap on a push opens its page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class PopiMessageReceiverTest {
 
     @Test

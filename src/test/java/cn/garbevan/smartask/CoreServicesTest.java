@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.common.PrefsRegistry;
 import app.common2.AppContext;
@@ -37,7 +36,6 @@ import testsupport.TestServer;
 
 /** Core services the start rests on: remote switches (J8), unread badges (J10), permissions (J12), secret code (J14), the screen stack. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class CoreServicesTest {
     private Application app;
 

@@ -50,7 +50,6 @@ public class StartChainTest {
 
     @Before
     public void setUp() {
-        AccountManager.instance.setUserInfo(null); // logged out; stores persist between tests here
         HomePageActivity.instance = null;
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.account.AccountManager;
 import app.account.CancelAccountDialogListener;
@@ -30,7 +28,6 @@ import testsupport.TestServer;
 
 /** L10 token login at start, L13 the pending-deletion reminder's two answers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class AccountStateTest {
     private final boolean[] dismissed = {false};
     private final DialogInterface dialog = new DialogInterface() {
@@ -81,9 +78,13 @@ public class AccountStateTest {
         TestServer.Login login = TestServer.login();
         new CancelAccountDialogListener(AccountManager.instance, RuntimeEnvironment.getApplication()).onClick(dialog, 0);
         assertTrue(dismissed[0]);
-        TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        Intent[] next = {null}; // the login screen's start, past any other start the app made meanwhile
+        TestServer.await(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            next[0] = started != null && started.getComponent() != null ? started : next[0];
+            return next[0] != null;
+        });
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
         assertNull(AccountManager.instance.userInfo);
         assertNull(TestServer.get().store.byToken(login.token));
     }

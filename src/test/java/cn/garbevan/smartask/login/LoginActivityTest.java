@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 
 import org.junit.Before;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import app.account.AccountManager;
 import app.common2.AppContext;
@@ -25,7 +23,6 @@ import testsupport.TestServer;
 
 /** L1: the login screen: its buttons, its links, and closing once a user is logged in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class LoginActivityTest {
 
     @Before

@@ -3,7 +3,6 @@ package cn.garbevan.smartask.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
@@ -24,7 +22,6 @@ import testsupport.TestServer;
 
 /** L7: the 4-digit code screen logs in as soon as the fourth digit is typed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class PhoneCodeActivityTest {
     private static final String PHONE = "13800000001";
 

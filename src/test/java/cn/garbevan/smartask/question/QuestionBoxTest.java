@@ -3,7 +3,6 @@ package cn.garbevan.smartask.question;
 import static cn.garbevan.smartask.question.QuestionTestSupport.appLogin;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +34,6 @@ import testsupport.TestServer;
 
 /** J14 editing the box, J15 the real-name notice, J16 sharing it, J17 the user card, J18 the question entry switches. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class QuestionBoxTest {
     @Before
     public void setUp() {

@@ -6,7 +6,6 @@ import static cn.garbevan.smartask.question.QuestionTestSupport.post;
 import static cn.garbevan.smartask.question.QuestionTestSupport.question;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import app.account.AccountManager;
 import cn.garbevan.smartask.R;
@@ -37,7 +35,6 @@ import testsupport.TestServer;
 
 /** J12 the comment list, J13 writing a comment, J19 the comment action menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class QuestionCommentTest {
     @Before
     public void setUp() {

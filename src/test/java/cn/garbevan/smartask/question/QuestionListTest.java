@@ -7,7 +7,6 @@ import static cn.garbevan.smartask.question.QuestionTestSupport.post;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 
 import cn.garbevan.smartask.HomePageActivity;
@@ -32,7 +30,6 @@ import testsupport.TestServer;
 
 /** J1 the question tab on Home, J2 its lists. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class QuestionListTest {
     @Before
     public void setUp() {

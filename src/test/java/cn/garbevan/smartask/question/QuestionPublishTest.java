@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +28,6 @@ import testsupport.TestServer;
 
 /** J7 asking a question. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class QuestionPublishTest {
     @Before
     public void setUp() {

@@ -7,7 +7,6 @@ import static cn.garbevan.smartask.question.QuestionTestSupport.post;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.question.search.QuestionSearchActivity;
@@ -26,7 +24,6 @@ import testsupport.TestServer;
 
 /** J3 searching the question lists. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class QuestionSearchTest {
     @Before
     public void setUp() {

@@ -3,7 +3,6 @@ package cn.garbevan.smartask.share;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import android.view.View;
@@ -34,7 +32,6 @@ import common.util.AppUtils;
 
 /** J12/J13: the share sheet offers what is installed and sends the link text; a topic shared to WeChat; the system share helpers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareHelperTest {
 
     private FragmentActivity activity;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -27,7 +25,6 @@ import testsupport.TestServer;
 
 /** J8 writing a comment and J19 reporting a topic. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CommentAndReportTest {
 
     private static TopicRoutes.Topic publish(String text) throws Exception {

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -24,7 +23,6 @@ import cn.garbevan.smartask.topic.views.ImageViewActivity;
 
 /** J14: the image viewer opened on a list of images. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImageViewerTest {
 
     private static ImageViewActivity open(int index, String... images) {

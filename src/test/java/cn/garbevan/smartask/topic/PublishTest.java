@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.garbevan.smartask.R;
@@ -30,7 +29,6 @@ import testsupport.TestServer;
 
 /** J10: publishing a topic. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PublishTest {
 
     @Test

@@ -3,7 +3,6 @@ package cn.garbevan.smartask.topic;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.homepage.discovery.search.SearchActivity;
@@ -27,7 +25,6 @@ import testsupport.TestServer;
 
 /** J13 the tag page and J15 the topic search. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TagAndSearchTest {
 
     @Test

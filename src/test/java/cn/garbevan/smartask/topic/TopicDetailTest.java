@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cn.garbevan.smartask.R;
 import popi.server.Store;
@@ -24,7 +22,6 @@ import testsupport.TestServer;
 
 /** J5 the topic detail and J6 its comments. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TopicDetailTest {
 
     @After

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.homepage.discovery.friends.RecommendUserListActivity;
@@ -23,7 +21,6 @@ import testsupport.TestServer;
 
 /** J16 user search, J18 recommended users and J20 the follow button on them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UserListsTest {
 
     private static <T extends android.app.Activity> T started(Class<T> cls) {

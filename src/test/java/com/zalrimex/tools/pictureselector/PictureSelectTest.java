@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -42,7 +41,6 @@ import testsupport.TestServer;
 
 /** J1: pick two of three gallery images, preview them, and hand their paths to the caller. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PictureSelectTest {
 
     /** The device's media store: three JPEG images in one album. */

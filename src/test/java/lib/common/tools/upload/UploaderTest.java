@@ -4,14 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
@@ -25,7 +23,6 @@ import testsupport.TestServer;
 
 /** J9: a file is uploaded, and the URL that comes back serves the same bytes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UploaderTest {
 
     private final List<String> results = new ArrayList<>();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.account.AccountManager;
 import common.util.AppUtils;
@@ -30,7 +28,6 @@ import testsupport.TestServer;
 
 /** J1-J3: the discovery tab, its feeds and the topic card. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DiscoveryFeedTest {
 
     @After
@@ -65,6 +62,7 @@ public class DiscoveryFeedTest {
 
     @Test
     public void withoutRecommendSettingAUserFollowingNobodyLandsOnNewest() {
+        TestServer.await(() -> !SystemConfig.instance.remoteEnabled); // the app start's switches have landed
         SystemConfig.getConfig().recommendSetting = "0";
         TestServer.login(); // a new user: follows nobody
         AccountManager.instance.userInfo.relation = new cn.garbevan.smartask.login.UserInfo.Relation();

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.unread.UnreadTagManager;
 import cn.garbevan.im.chat.ChatActivity;
@@ -30,7 +29,6 @@ import testsupport.TestServer;
 
 /** J1: the message tab shows the message center's unread count and the chats, and opens a chat. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class MessageFragmentTest {
 
     @After

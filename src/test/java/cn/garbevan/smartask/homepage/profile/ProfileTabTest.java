@@ -3,7 +3,6 @@ package cn.garbevan.smartask.homepage.profile;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
@@ -33,7 +31,6 @@ import testsupport.TestServer;
 
 /** P1: the 我 tab on Home shows the logged-in user; its counts open the lists. L1: logged out, Home opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class ProfileTabTest {
 
     @After

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.common2.AppContext;
 import cn.garbevan.im.chat.ChatActivity;
@@ -25,7 +24,6 @@ import testsupport.TestServer;
 
 /** J5: the friend list shows the users who follow each other with the user; its chat button opens the chat. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class FriendListActivityTest {
 
     @Test

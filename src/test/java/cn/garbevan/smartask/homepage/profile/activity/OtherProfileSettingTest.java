@@ -3,7 +3,6 @@ package cn.garbevan.smartask.homepage.profile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.common.PrefsRegistry;
 import app.common2.AppContext;
@@ -36,7 +34,6 @@ import testsupport.TestServer;
 
 /** P3: another user's settings: block them, give them a remark. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class OtherProfileSettingTest {
     private Store.User me;
     private Store.User bob;

@@ -3,7 +3,6 @@ package cn.garbevan.smartask.homepage.profile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.common2.AppContext;
 import cn.garbevan.smartask.R;
@@ -27,7 +25,6 @@ import testsupport.TestServer;
 
 /** P6: praises on my topics, and a tap opens the topic. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class PraiseListTest {
 
     @Before

@@ -2,7 +2,6 @@ package cn.garbevan.smartask.homepage.profile.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 
 import org.junit.After;
@@ -12,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.common2.AppContext;
 import cn.garbevan.smartask.R;
@@ -22,7 +20,6 @@ import testsupport.TestServer;
 
 /** P2: another user's profile, opened by id. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class ProfileActivityTest {
 
     @After

@@ -2,7 +2,6 @@ package cn.garbevan.smartask.homepage.profile.collection;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Looper;
 
 import java.io.IOException;
@@ -14,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import app.common2.AppContext;
 import cn.garbevan.smartask.R;
@@ -23,7 +21,6 @@ import testsupport.TestServer;
 
 /** P7: 收藏 › 动态 lists the topics I collected. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until PopiApplication is in the build
 public class CollectionActivityTest {
 
     @Before
