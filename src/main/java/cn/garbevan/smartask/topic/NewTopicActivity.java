@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.garbevan.smartask.R;
-import cn.garbevan.smartask.event.EventHelper;
 import cn.garbevan.smartask.event.TopicActionEvent;
 import cn.garbevan.smartask.login.LoginHelper;
 import cn.garbevan.smartask.topic.beans.Topic;
@@ -29,15 +28,8 @@ import com.zalrimex.base.LoadingDialog;
 import com.zalrimex.repository.image.ImageLoader;
 import com.zalrimex.repository.network.BaseRequest;
 import com.zalrimex.tools.PictureSelectActivity;
-import com.zalrimex.tools.audio.AudioPlayer;
-import com.zalrimex.utils.AndroidBug5497Workaround;
-import com.zalrimex.utils.DeviceUtil;
-import com.zalrimex.utils.KeyboardUtil;
 import com.zalrimex.utils.LogUtil;
 import com.zalrimex.utils.MethodCompat;
-import com.zalrimex.utils.PermissionHelper;
-import com.zalrimex.utils.SimpleTextWatcher;
-import com.zalrimex.utils.ToastUtil;
 import com.zalrimex.utils.ViewUtil;
 import com.zalrimex.views.CompatEditView;
 import com.zalrimex.views.TitleBar;
@@ -45,6 +37,15 @@ import com.zalrimex.views.flowlayout.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+import app.common2.DeviceUtils;
+import app.common2.KeyboardHeightObserver;
+import app.common2.KeyboardUtils;
+import app.common2.PermissionHelper;
+import app.common2.SimpleTextWatcher;
+import common.util.AppUtils;
 
 /**
  * 发布动态主界面
@@ -82,7 +83,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.discovery_topic_new_activity);
-        AndroidBug5497Workaround.assistActivity(this);
+        new KeyboardHeightObserver(findViewById(android.R.id.content));
         setClickListener(R.id.topic_action_tag, this);
         setClickListener(R.id.topic_action_image, this);
         setClickListener(R.id.topic_action_voice, this);
@@ -126,11 +127,11 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                 if (!TextUtils.isEmpty(mVoicePath)) {
                     return;
                 }
-                PermissionHelper.doWithPermissionCheckedAndRequest(this,
+                PermissionHelper.requestPermissions(this,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        new PermissionHelper.CommonCheckTipCallback2() {
+                        new PermissionHelper.PermissionRequest() {
                             @Override
-                            public void onPermissionGranted() {
+                            public void onCancel() { // called once the permission is granted
                                 // The picker is asked for at most 3 minus what is already chosen,
                                 // e.g. 1 selected allows 2 more. At 3 it does not open.
                                 int maxCount = 3;
@@ -152,20 +153,20 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                         });
                 break;
             case R.id.topic_action_tag:
-                TopicTagSelectActivity.startForResult(this);
+                TopicTagSelectActivity.start(this);
                 break;
             case R.id.topic_action_voice:
                 if (mSelectedImages.size() > 0) {
                     return;
                 }
-                PermissionHelper.doWithPermissionCheckedAndRequest(this,
+                PermissionHelper.requestPermissions(this,
                         new String[]{Manifest.permission.RECORD_AUDIO},
-                        new PermissionHelper.CommonCheckTipCallback2() {
+                        new PermissionHelper.PermissionRequest() {
                             @Override
-                            public void onPermissionGranted() {
-                                TopicVoiceRecordDialog.show(getContext(), new TopicVoiceRecordDialog.OnRecordResultListener() {
+                            public void onCancel() { // called once the permission is granted
+                                TopicVoiceRecordDialog.show(getContext(), new TopicVoiceRecordDialog.RecordCallback() {
                                     @Override
-                                    public void onResult(String recordPath, float recordLength) {
+                                    public void onRecordFinished(String recordPath, float recordLength) {
                                         LogUtil.w("path=" + recordPath);
                                         // The float length is truncated, so a recording shorter
                                         // than one whole unit becomes 0 and is treated as empty.
@@ -178,7 +179,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                                         }
                                         mVoicePath = recordPath;
                                         mVoicePreview.setVisibility(View.VISIBLE);
-                                        mVoicePreview.setDataSource(new AudioPlayer(), mVoicePath, mVoiceLength);
+                                        mVoicePreview.prepare(mVoicePath, mVoiceLength);
                                         findViewById(R.id.topic_voice_remove).setVisibility(View.VISIBLE);
                                     }
                                 });
@@ -287,7 +288,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
             // The cap of 5 is checked before the duplicate check, so picking an existing tag at
             // the cap still shows the toast.
             if (mTagList.size() >= 5) {
-                ToastUtil.show("最多只能添加5个标签");
+                AppUtils.showToast("最多只能添加5个标签");
                 return;
             }
             boolean exist = false;
@@ -305,7 +306,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
             TagView tagView = new TagView(getContext());
             tagView.setTagText(selectedName);
             tagView.setEditMode(true);
-            int margin = DeviceUtil.dip2px(5);
+            int margin = DeviceUtils.dpToPx(5);
             ViewUtil.setMargins(tagView, margin, margin, margin, margin);
             tagView.setOnRemoveClickListener(new TagView.OnRemoveClickListener() {
                 @Override
@@ -336,7 +337,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
         // Publishing requires non-blank text. Images or voice alone cannot be published.
         String content = mContentEt.getInputText().trim();
         if (TextUtils.isEmpty(content)) {
-            ToastUtil.show("文字内容不能为空");
+            AppUtils.showToast("文字内容不能为空");
             return;
         }
         doPublish(content);
@@ -351,18 +352,18 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
         param.voicePath = mVoicePath;
         param.voiceLength = mVoiceLength;
         LoadingDialog.loading(getContext());
-        new TopicPublishRequest(param).send(new BaseRequest.ObjectCallBack<Topic>() {
+        new TopicPublishRequest(param).send(new BaseRequest.HttpResponseCallback<Topic>() {
             @Override
             public void onResponse(int code, String message, Topic result) {
                 LoadingDialog.hide();
                 // Only code 200 counts as success. The publish event is posted before the screen
                 // closes. On any other code the screen stays open with the server message.
                 if (code == 200) {
-                    EventHelper.postEvent(TopicActionEvent.publish(result));
-                    ToastUtil.show(getContext(), "发布成功");
+                    EventBus.getDefault().post(TopicActionEvent.publish(result));
+                    AppUtils.showToast(getContext(), "发布成功", 0);
                     finish();
                 } else {
-                    ToastUtil.show(getContext(), message);
+                    AppUtils.showToast(getContext(), message, 0);
                 }
             }
         });
@@ -407,7 +408,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         // The soft keyboard is hidden before the activity is torn down.
-        KeyboardUtil.hide(mContentEt);
+        KeyboardUtils.hideKeyboardForView(mContentEt);
         super.onDestroy();
     }
 }

@@ -1,0 +1,61 @@
+package com.zalrimex.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.yalantis.ucrop.UCropActivity;
+import com.zalrimex.tools.pictureselector.PictureSelectTest;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common2.AppContext;
+
+/** The older picker: one picked image goes through the crop, and the caller gets the cropped file's path. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PictureSelectActivityTest {
+
+    @Test
+    public void onePickIsCroppedAndItsPathReturned() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PictureSelectTest.FakeMediaStore.class, "media");
+        List<String> picked = new ArrayList<>();
+        PictureSelectActivity.start(app, PictureSelectActivity.CropOption.create().setOutputWidth(200).setOutputHeight(100), picked::addAll);
+        PictureSelectActivity trampoline = Robolectric.buildActivity(PictureSelectActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult toPicker = shadowOf(trampoline).getNextStartedActivityForResult();
+        assertEquals(MatisseActivity.class.getName(), toPicker.intent.getComponent().getClassName());
+
+        Uri image = Uri.parse("content://media/external/images/media/2");
+        ArrayList<Uri> selection = new ArrayList<>(List.of(image));
+        shadowOf(trampoline).receiveResult(toPicker.intent, -1, new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, selection));
+        ShadowActivity.IntentForResult toCrop = shadowOf(trampoline).getNextStartedActivityForResult();
+        assertEquals(UCropActivity.class.getName(), toCrop.intent.getComponent().getClassName());
+        assertEquals(image, toCrop.intent.getParcelableExtra("com.yalantis.ucrop.InputUri"));
+        assertEquals(2f, toCrop.intent.getFloatExtra("com.yalantis.ucrop.AspectRatioX", 0) / toCrop.intent.getFloatExtra("com.yalantis.ucrop.AspectRatioY", 0), 0);
+        assertTrue(picked.isEmpty());
+
+        shadowOf(trampoline).receiveResult(toCrop.intent, -1, new Intent());
+        Uri output = toCrop.intent.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+        assertEquals(List.of(output.getPath()), picked);
+        assertTrue(trampoline.isFinishing());
+    }
+}
