@@ -63,8 +63,12 @@ public class VoiceTest {
         new File(path).createNewFile(); // the shadow recorder writes no file
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
         Thread.sleep(1100);
+        long before = (System.currentTimeMillis() - dialog.recorder.startTime) / 1000;
         idle(40);
-        assertEquals("1s", ((TextView) dialog.findView(R.id.hintText)).getText().toString());
+        long after = (System.currentTimeMillis() - dialog.recorder.startTime) / 1000; // 1 unless the machine is slow
+        String shown = ((TextView) dialog.findView(R.id.hintText)).getText().toString();
+        long seconds = Long.parseLong(shown.substring(0, shown.length() - 1));
+        assertTrue(shown, shown.endsWith("s") && before <= seconds && seconds <= after);
 
         dialog.findView(R.id.animationView).performClick();
         idle(0);

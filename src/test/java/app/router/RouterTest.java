@@ -23,7 +23,6 @@ import androidx.fragment.app.FragmentActivity;
 import org.robolectric.Robolectric;
 
 import app.common2.AppContext;
-import com.zalrimex.utils.AppManager;
 import com.zalrimex.views.webview.WebViewActivity;
 
 /** J5: the in-app router sends web links to the web page, unknown schemes to the app, and follows a url= parameter. */
@@ -36,7 +35,6 @@ public class RouterTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
-        AppManager.init(); // as PopiApplication does
         Router.register("popi://test", uri -> {
             handled.add(uri);
             return 1;

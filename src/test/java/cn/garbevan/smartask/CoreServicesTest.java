@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.common.PrefsRegistry;
-import app.common2.AppContext;
 import app.common2.PermissionHelper;
 import app.common2.TrampolineActivity;
 import app.unread.UnreadTagManager;
@@ -42,7 +41,6 @@ public class CoreServicesTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppContext.init(app); // what PopiApplication.attachBaseContext does
     }
 
     @Test
@@ -113,7 +111,6 @@ public class CoreServicesTest {
 
     @Test
     public void restartFinishesEveryScreenAndOpensTheLauncher() {
-        AppManager.init(); // as PopiApplication does
         FragmentActivity first = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FragmentActivity second = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         assertEquals(second, AppManager.getInstance().getCurrentActivity());

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.common2.AppContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,7 +35,6 @@ public class DialogsTest {
 
     @Before
     public void setUp() {
-        AppContext.init(RuntimeEnvironment.getApplication()); // what PopiApplication.attachBaseContext does
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

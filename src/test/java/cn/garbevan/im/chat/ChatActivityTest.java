@@ -85,7 +85,6 @@ public class ChatActivityTest {
 
     public static void login(Store.User u) {
         BaseRequest.headers.put("Authorization", "Bearer " + TestServer.get().store.login(u).get("access_token").getAsString());
-        AppContext.init(RuntimeEnvironment.getApplication()); // what PopiApplication does
         IMManager.getInstance().logout(null);
         TIMManager.getInstance().init(RuntimeEnvironment.getApplication(), new TIMSdkConfig(1));
         final boolean[] done = {false};
