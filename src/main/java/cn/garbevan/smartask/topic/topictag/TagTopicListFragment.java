@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.login.SimpleUserInfo;
 import cn.garbevan.smartask.login.UserInfo;
 import cn.garbevan.smartask.topic.beans.Topic;
 import cn.garbevan.smartask.topic.views.TopicListView;
@@ -27,6 +28,38 @@ public class TagTopicListFragment extends BaseFragment {
 
     public interface TagListCallback {
         void onHeaderInfoLoaded(UserInfo user, int count);
+    }
+
+    /** The older tag page's header listener: the first topic's author and the total. */
+    public interface OnDataLoadListener {
+        void onData(SimpleUserInfo top_topic_user, int count);
+    }
+
+    public TagTopicListFragment() {
+    }
+
+    public TagTopicListFragment(Topic.TagItem tagItem, int listType) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("list_type", listType);
+        bundle.putSerializable("tag_item", tagItem);
+        setArguments(bundle);
+    }
+
+    public void setDataLoadListener(final OnDataLoadListener listener) {
+        listCallback = listener == null ? null : new TagListCallback() {
+            @Override
+            public void onHeaderInfoLoaded(UserInfo user, int count) {
+                listener.onData(user, count);
+            }
+        };
+    }
+
+    public SimpleUserInfo getTopUserInfo() {
+        return userInfo;
+    }
+
+    public int getTotalCount() {
+        return postCount;
     }
 
     public static void loadTopics(final TagTopicListFragment fragment, final TopicListView listView, int page) {

@@ -22,7 +22,7 @@ import cn.garbevan.smartask.topic.beans.Topic;
 
 import com.zalrimex.base.BaseActivity;
 import com.zalrimex.repository.image.ImageLoader;
-import com.zalrimex.utils.DeviceUtil;
+import app.common2.DeviceUtils;
 import com.zalrimex.utils.MethodCompat;
 import com.zalrimex.utils.ResourceUtil;
 import com.zalrimex.views.TitleBar;
@@ -104,8 +104,8 @@ public class TopicTagDetaliActivity extends BaseActivity
 
 		TabLayout tabLayout = findViewById(R.id.tag_detail_tab);
 		GradientDrawable drawable = new GradientDrawable();
-		drawable.setCornerRadius(DeviceUtil.dip2px(3));
-		drawable.setSize(DeviceUtil.dip2px(42), DeviceUtil.dip2px(4));
+		drawable.setCornerRadius(DeviceUtils.dpToPx(3));
+		drawable.setSize(DeviceUtils.dpToPx(42), DeviceUtils.dpToPx(4));
 
 		tabLayout.setSelectedTabIndicator(drawable);
 		tabLayout.setTabIndicatorFullWidth(false);
