@@ -217,15 +217,17 @@ public class TopicRoutes {
             words.sort(Comparator.comparingInt(w -> -searches.get(w)));
             return ApiServer.obj("rankingList", words.subList(0, Math.min(10, words.size())));
         });
-        s.route("POST", "/user/witness", c -> {
+        ApiServer.Handler witness = c -> {
             JsonObject r = new JsonObject();
-            for (String k : new String[]{"sourceType", "reason", "description", "visitCode", "userId", "witnessImg"}) {
+            for (String k : new String[]{"sourceType", "reason", "description", "visitCode", "userId", "witnessImg", "dynamicId"}) {
                 r.addProperty(k, c.p(k));
             }
             r.addProperty("reporter", c.me().id);
             reports.add(r);
             return null;
-        });
+        };
+        s.route("POST", "/user/witness", witness);
+        s.route("POST", "/dynamic/witness", witness); // the older report sheet: dynamicId and a reason index
     }
 
     /** POST /dynamic/dynamic: a new topic of the caller. */

@@ -10,17 +10,18 @@ import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.topic.protocols.TopicReportRequest;
 
 import com.zalrimex.repository.network.BaseRequest;
-import com.zalrimex.utils.ToastUtil;
 import com.zalrimex.views.BaseSheetDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
+import common.util.AppUtils;
+
 /**
  * Bottom sheet that lists report reasons. setTopicId must be given a positive id before the user
  * picks a reason.
  */
-public class TopicReportDialog extends BaseSheetDialog implements BaseSheetDialog.OnActionClickListener {
+public class TopicReportDialog extends BaseSheetDialog implements BaseSheetDialog.ActionListener {
     /**
      * List order is part of the protocol: the picked entry's index (0 to 3) is sent as the reason
      * code, so reordering changes what the server receives.
@@ -33,13 +34,13 @@ public class TopicReportDialog extends BaseSheetDialog implements BaseSheetDialo
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        setActionList(LIST);
-        setCanceledOnTouchOutside(true);
+        actions = LIST;
+        setCanceledOnTouch(true);
         setCancelable(true);
-        setTitleText("请选择举报原因：");
-        showCancel(true);
+        setTitle("请选择举报原因：");
+        setShowCancel(true);
 
-        setActionClickListener(this);
+        listener = this;
     }
 
     @Override
@@ -48,8 +49,8 @@ public class TopicReportDialog extends BaseSheetDialog implements BaseSheetDialo
     }
 
     @Override
-    protected void onCreateWindowLayoutParams(Dialog dialog, WindowManager.LayoutParams params) {
-        super.onCreateWindowLayoutParams(dialog, params);
+    public void onConfigureWindow(Dialog dialog, WindowManager.LayoutParams params) {
+        super.onConfigureWindow(dialog, params);
         params.gravity = Gravity.BOTTOM;
         // The slide animation is applied only when the dialog already has a window.
         if (dialog.getWindow() != null) {
@@ -62,7 +63,7 @@ public class TopicReportDialog extends BaseSheetDialog implements BaseSheetDialo
     }
 
     @Override
-    public void onAction(int index, String text) {
+    public void onActionClick(int index, String text) {
         // The list index is passed through unchanged as the reason code.
         requestReport(index);
     }
@@ -87,9 +88,9 @@ public class TopicReportDialog extends BaseSheetDialog implements BaseSheetDialo
             public void onResponse(int responseCode, String responseMsg, Object response) {
                 if (responseCode == 200) {
                     dismiss();
-                    ToastUtil.show("举报成功");
+                    AppUtils.showToast("举报成功");
                 } else {
-                    ToastUtil.show(responseMsg);
+                    AppUtils.showToast(responseMsg);
                 }
             }
         });
