@@ -7,6 +7,7 @@ import app.common.PrefsRegistry;
 import cn.garbevan.smartask.HomePageActivity;
 import cn.garbevan.smartask.PopiApplication;
 import cn.garbevan.smartask.tools.SystemConfig;
+import com.zalrimex.repository.network.BaseRequest;
 
 /**
  * The app as the tests run it (robolectric.properties): the replacement server is up and the app's host settings
@@ -18,6 +19,7 @@ public class TestApplication extends PopiApplication {
     @Override
     public void attachBaseContext(Context base) {
         AccountManager.instance = new AccountManager();
+        BaseRequest.headers.clear();
         PrefsRegistry.prefsByName.clear();
         SystemConfig.instance = new SystemConfig();
         HomePageActivity.instance = null;

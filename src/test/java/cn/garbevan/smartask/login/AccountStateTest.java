@@ -78,7 +78,7 @@ public class AccountStateTest {
         TestServer.Login login = TestServer.login();
         new CancelAccountDialogListener(AccountManager.instance, RuntimeEnvironment.getApplication()).onClick(dialog, 0);
         assertTrue(dismissed[0]);
-        Intent[] next = {null}; // the login screen's start, past any other start the app made meanwhile
+        Intent[] next = {null}; // the listener's own start, past a refused request's login action
         TestServer.await(() -> {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             next[0] = started != null && started.getComponent() != null ? started : next[0];

@@ -82,7 +82,8 @@ public class ProfileTabTest {
         AccountManager.instance.clearUserInfo();
         HomePageActivity home = openHome();
         Intent next = shadowOf(home).getNextStartedActivity();
-        while (next != null && !LoginActivity.class.getName().equals(next.getComponent().getClassName())) {
+        while (next != null && (next.getComponent() == null // a refused request's own login action
+                || !LoginActivity.class.getName().equals(next.getComponent().getClassName()))) {
             next = shadowOf(home).getNextStartedActivity();
         }
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
