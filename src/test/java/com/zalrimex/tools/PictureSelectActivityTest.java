@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -28,7 +27,6 @@ import app.common2.AppContext;
 
 /** The older picker: one picked image goes through the crop, and the caller gets the cropped file's path. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PictureSelectActivityTest {
 
     @Test

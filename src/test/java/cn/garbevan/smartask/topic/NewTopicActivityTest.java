@@ -3,7 +3,6 @@ package cn.garbevan.smartask.topic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.garbevan.smartask.R;
@@ -23,7 +21,6 @@ import testsupport.TestServer;
 
 /** The older publish screen: text and a tag are posted, and the server holds the topic. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NewTopicActivityTest {
 
     @Test
