@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.common2.AppContext;
 
 /** The older picker: one picked image goes through the crop, and the caller gets the cropped file's path. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +31,6 @@ public class PictureSelectActivityTest {
     @Test
     public void onePickIsCroppedAndItsPathReturned() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(PictureSelectTest.FakeMediaStore.class, "media");
         List<String> picked = new ArrayList<>();
