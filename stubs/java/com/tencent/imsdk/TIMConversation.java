@@ -2,6 +2,7 @@
 // its messages are the ones the manager synced from the IM service.
 package com.tencent.imsdk;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
@@ -79,43 +80,34 @@ public class TIMConversation {
         }
         final String[] params = {"to", peer, "kind", kind, "text", text, "data", data};
         final String sig = manager.sig;
-        manager.background(new Runnable() {
+        manager.call("POST", "/im/send", new TIMValueCallBack<JsonElement>() {
             @Override
-            public void run() {
-                try {
-                    final JsonObject o = ImService.call(sig, "POST", "/im/send", params).getAsJsonObject();
-                    manager.main(new Runnable() {
-                        @Override
-                        public void run() {
-                            msg.id = o.get("id").getAsString();
-                            msg.seq = o.get("seq").getAsLong();
-                            msg.time = o.get("time").getAsLong();
-                            msg.status = TIMMessageStatus.SendSucc;
-                            if (sig != null && sig.equals(manager.sig)) { // not once the sender has logged out
-                                if (!manager.known.add(msg.id)) {
-                                    // a sync already brought it: keep this copy
-                                    for (TIMMessage m : new java.util.ArrayList<>(manager.messages)) {
-                                        if (m.id.equals(msg.id)) {
-                                            manager.messages.remove(m);
-                                        }
-                                    }
-                                }
-                                manager.messages.add(msg);
-                            }
-                            cb.onSuccess(msg);
-                        }
-                    });
-                } catch (final ImService.ImException e) {
-                    manager.main(new Runnable() {
-                        @Override
-                        public void run() {
-                            msg.status = TIMMessageStatus.SendFail;
-                            cb.onError(e.code, e.getMessage());
-                        }
-                    });
-                }
+            public void onError(int code, String desc) {
+                msg.status = TIMMessageStatus.SendFail;
+                cb.onError(code, desc);
             }
-        });
+
+            @Override
+            public void onSuccess(JsonElement content) {
+                JsonObject o = content.getAsJsonObject();
+                msg.id = o.get("id").getAsString();
+                msg.seq = o.get("seq").getAsLong();
+                msg.time = o.get("time").getAsLong();
+                msg.status = TIMMessageStatus.SendSucc;
+                if (sig != null && sig.equals(manager.sig)) { // not once the sender has logged out
+                    if (!manager.known.add(msg.id)) {
+                        // a sync already brought it: keep this copy
+                        for (TIMMessage m : new ArrayList<>(manager.messages)) {
+                            if (m.id.equals(msg.id)) {
+                                manager.messages.remove(m);
+                            }
+                        }
+                    }
+                    manager.messages.add(msg);
+                }
+                cb.onSuccess(msg);
+            }
+        }, params);
     }
 
     /** Marks the peer's messages read, here and on the service. */

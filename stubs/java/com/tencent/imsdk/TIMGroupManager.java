@@ -4,6 +4,8 @@ package com.tencent.imsdk;
 
 import android.text.TextUtils;
 
+import com.google.gson.JsonElement;
+
 import java.util.List;
 
 public class TIMGroupManager {
@@ -15,29 +17,17 @@ public class TIMGroupManager {
 
     /** Creates a group of the logged-in user and the given members; the callback gets the new group's id. */
     public void createGroup(String type, String name, List<String> members, int joinType, final TIMValueCallBack<String> cb) {
-        final TIMManager manager = TIMManager.getInstance();
         final String[] params = {"type", type, "name", name, "members", TextUtils.join(",", members), "joinType", String.valueOf(joinType)};
-        manager.background(new Runnable() {
+        TIMManager.getInstance().call("POST", "/im/group/create", new TIMValueCallBack<JsonElement>() {
             @Override
-            public void run() {
-                try {
-                    final String id = ImService.call(manager.sig, "POST", "/im/group/create", params)
-                            .getAsJsonObject().get("groupId").getAsString();
-                    manager.main(new Runnable() {
-                        @Override
-                        public void run() {
-                            cb.onSuccess(id);
-                        }
-                    });
-                } catch (final ImService.ImException e) {
-                    manager.main(new Runnable() {
-                        @Override
-                        public void run() {
-                            cb.onError(e.code, e.getMessage());
-                        }
-                    });
-                }
+            public void onError(int code, String desc) {
+                cb.onError(code, desc);
             }
-        });
+
+            @Override
+            public void onSuccess(JsonElement content) {
+                cb.onSuccess(content.getAsJsonObject().get("groupId").getAsString());
+            }
+        }, params);
     }
 }

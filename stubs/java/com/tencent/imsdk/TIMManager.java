@@ -257,31 +257,52 @@ public class TIMManager {
         }
     }
 
-    /** A call to the service whose content is not needed. */
-    void request(final String method, final String path, final TIMCallBack cb, final String... params) {
+    /** A call to the service; the callback gets its content, or its error, on the main thread. */
+    void call(final String method, final String path, final TIMValueCallBack<JsonElement> cb, final String... params) {
         final String s = sig;
         background(new Runnable() {
             @Override
             public void run() {
+                JsonElement content = null;
                 ImService.ImException error = null;
                 try {
-                    ImService.call(s, method, path, params);
+                    content = ImService.call(s, method, path, params);
                 } catch (ImService.ImException e) {
                     error = e;
                 }
+                final JsonElement result = content;
                 final ImService.ImException err = error;
                 main(new Runnable() {
                     @Override
                     public void run() {
-                        if (cb != null && err != null) {
+                        if (err != null) {
                             cb.onError(err.code, err.getMessage());
-                        } else if (cb != null) {
-                            cb.onSuccess();
+                        } else {
+                            cb.onSuccess(result);
                         }
                     }
                 });
             }
         });
+    }
+
+    /** A call to the service whose content is not needed. */
+    void request(String method, String path, final TIMCallBack cb, String... params) {
+        call(method, path, new TIMValueCallBack<JsonElement>() {
+            @Override
+            public void onError(int code, String desc) {
+                if (cb != null) {
+                    cb.onError(code, desc);
+                }
+            }
+
+            @Override
+            public void onSuccess(JsonElement content) {
+                if (cb != null) {
+                    cb.onSuccess();
+                }
+            }
+        }, params);
     }
 
     void background(Runnable r) {
