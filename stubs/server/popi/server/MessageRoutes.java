@@ -115,7 +115,7 @@ public class MessageRoutes {
             JsonObject group = groups.get(c.need("to"));
             String to;
             if (group != null) {
-                if (!group.getAsJsonArray("members").contains(new JsonPrimitive(me.id))) {
+                if (!isMember(group, me)) {
                     throw new ApiError(403, "你不在该群中");
                 }
                 to = c.p("to");
@@ -228,9 +228,13 @@ public class MessageRoutes {
     /** A group's message involves its members. */
     private boolean involves(JsonObject m, User u) {
         if (m.has("group")) {
-            return groups.get(m.get("to").getAsString()).getAsJsonArray("members").contains(new JsonPrimitive(u.id));
+            return isMember(groups.get(m.get("to").getAsString()), u);
         }
         return m.get("from").getAsString().equals(u.id) || m.get("to").getAsString().equals(u.id);
+    }
+
+    private static boolean isMember(JsonObject group, User u) {
+        return group.getAsJsonArray("members").contains(new JsonPrimitive(u.id));
     }
 
     /** The other side of a chat: the user, or the group. */
