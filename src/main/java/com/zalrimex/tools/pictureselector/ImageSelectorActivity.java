@@ -24,10 +24,14 @@ import com.zalrimex.views.tablayout.SlidingTabLayout;
 import com.zhihu.matisse.internal.entity.Album;
 import com.zhihu.matisse.internal.entity.Item;
 import com.zhihu.matisse.internal.ui.AlbumPreviewActivity;
+import com.zhihu.matisse.internal.ui.SelectedPreviewActivity;
 import com.zhihu.matisse.internal.entity.SelectionSpec;
 import com.zhihu.matisse.internal.model.AlbumCollection;
 import com.zhihu.matisse.internal.model.SelectedItemCollection;
+import com.zhihu.matisse.internal.ui.widget.IncapableDialog;
+import com.zhihu.matisse.internal.utils.MediaStoreCompat;
 import com.zhihu.matisse.internal.utils.PathUtils;
+import com.zhihu.matisse.internal.utils.PhotoMetadataUtils;
 
 import app.base.BaseFragment;
 import app.picker.AlbumAdapter;
@@ -55,6 +59,7 @@ public class ImageSelectorActivity extends BaseActivity implements AlbumCollecti
     public AlbumAdapter albumAdapter;
     public TabPagerAdapter pagerAdapter;
     public SelectionSpec spec;
+    public MediaStoreCompat captureHelper;
     public SelectedItemCollection selectedItemCollection = new SelectedItemCollection(this);
 
     @Override
@@ -72,6 +77,12 @@ public class ImageSelectorActivity extends BaseActivity implements AlbumCollecti
             setRequestedOrientation(spec.orientation);
         }
 
+        if (spec.capture) {
+            captureHelper = new MediaStoreCompat(this);
+            if (spec.captureStrategy == null)
+                throw new RuntimeException("Don't forget to set CaptureStrategy.");
+            captureHelper.setCaptureStrategy(spec.captureStrategy);
+        }
         titleView = findViewById(R.id.title);
         nextButton = findViewById(R.id.btn_next);
         CompatViewPager viewPager = findViewById(R.id.view_pager);
@@ -197,6 +208,9 @@ public class ImageSelectorActivity extends BaseActivity implements AlbumCollecti
 
     @Override
     public void onCapture() {
+        if (captureHelper != null) {
+            captureHelper.dispatchCaptureIntent(this, 24);
+        }
     }
 
     @Override
@@ -250,6 +264,18 @@ public class ImageSelectorActivity extends BaseActivity implements AlbumCollecti
                 }
 
             }
+        } else if (requestCode == 24) {
+            Uri selectedUri = captureHelper.getCurrentPhotoUri();
+            String selectedPath = captureHelper.getCurrentPhotoPath();
+            ArrayList<Uri> selectedUris = new ArrayList<>();
+            selectedUris.add(selectedUri);
+            ArrayList<String> selectedPaths = new ArrayList<>();
+            selectedPaths.add(selectedPath);
+            Intent result = new Intent();
+            result.putParcelableArrayListExtra("extra_result_selection", selectedUris);
+            result.putStringArrayListExtra("extra_result_selection_path", selectedPaths);
+            setResult(RESULT_OK, result);
+            finish();
         } else if (requestCode == 69) {
             Uri resultUri = data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
             Intent result = new Intent();
@@ -304,7 +330,29 @@ public class ImageSelectorActivity extends BaseActivity implements AlbumCollecti
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btn_cancel) {
+        if (v.getId() == R.id.button_preview) {
+            Intent intent = new Intent(this, SelectedPreviewActivity.class);
+            intent.putExtra("extra_default_bundle", selectedItemCollection.getDataWithBundle());
+            intent.putExtra("extra_result_original_enable", false);
+            startActivityForResult(intent, 23);
+        } else if (v.getId() == R.id.originalLayout) {
+            int count = selectedItemCollection.count();
+            int countOverMaxSize = 0;
+            for (int i = 0; i < count; i++) {
+                Item item = selectedItemCollection.asList().get(i);
+                if (item.isImage() && PhotoMetadataUtils.getSizeInMB(item.size) > spec.originalMaxSize) {
+                    countOverMaxSize++;
+                }
+            }
+            if (countOverMaxSize > 0) {
+                IncapableDialog.newInstance("", getString(R.string.error_over_original_count, countOverMaxSize, spec.originalMaxSize)).show(getSupportFragmentManager(), IncapableDialog.class.getName());
+                return;
+            }
+            if (spec.onCheckedListener != null) {
+                spec.onCheckedListener.onCheck(false);
+            }
+
+        } else if (v.getId() == R.id.btn_cancel) {
             onBackPressed();
         } else if (v.getId() == R.id.btn_next) {
             boolean needPreview = getIntent().getBooleanExtra("need_preview", false);
