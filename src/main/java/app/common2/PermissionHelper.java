@@ -146,6 +146,18 @@ import java.util.ArrayList;
 
   public static abstract class PermissionRequest implements PermissionCancelListener {
     public WeakReference<Activity> activityRef;
+
+    /** Called once the permissions are granted: the screens write onGranted(), the older ones onPermissionGranted(). */
+    @Override public void onCancel() {
+      onGranted();
+    }
+
+    public void onGranted() {
+      onPermissionGranted();
+    }
+
+    public void onPermissionGranted() {
+    }
   }
 
   public interface PermissionCancelListener {

@@ -83,7 +83,7 @@ public class PictureSelectActivity extends BaseActivity {
                 this,
                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new PermissionHelper.PermissionRequest() {
                     @Override
-                    public void onCancel() { // called once the permission is granted
+                    public void onPermissionGranted() {
                         Matisse.from(PictureSelectActivity.this)
                                 .choose(MimeType.ofAll())
                                 .countable(true)

@@ -131,7 +131,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         new PermissionHelper.PermissionRequest() {
                             @Override
-                            public void onCancel() { // called once the permission is granted
+                            public void onPermissionGranted() {
                                 // The picker is asked for at most 3 minus what is already chosen,
                                 // e.g. 1 selected allows 2 more. At 3 it does not open.
                                 int maxCount = 3;
@@ -163,7 +163,7 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                         new String[]{Manifest.permission.RECORD_AUDIO},
                         new PermissionHelper.PermissionRequest() {
                             @Override
-                            public void onCancel() { // called once the permission is granted
+                            public void onPermissionGranted() {
                                 TopicVoiceRecordDialog.show(getContext(), new TopicVoiceRecordDialog.RecordCallback() {
                                     @Override
                                     public void onRecordFinished(String recordPath, float recordLength) {

@@ -212,7 +212,7 @@ public class TopicPublishActivity extends BaseActivity
                 }
                 PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionHelper.PermissionRequest() {
                     @Override
-                    public void onCancel() { // PermissionHelper calls this once the permission is granted
+                    public void onGranted() {
                         TopicVoiceRecordDialog.show(getContext(), new TopicVoiceRecordDialog.RecordCallback() {
                             @Override
                             public void onRecordFinished(String filepath, float length) {

@@ -57,7 +57,7 @@ public class CameraFragment extends BaseFragment {
           permissions,
           new PermissionHelper.PermissionRequest() {
             @Override
-            public void onCancel() { // PermissionHelper calls this once the permission is granted
+            public void onGranted() {
               try {
                 cameraView.start();
               } catch (Exception e) {

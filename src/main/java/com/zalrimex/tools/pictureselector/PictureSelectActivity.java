@@ -67,7 +67,7 @@ public class PictureSelectActivity extends BaseActivity {
 
             PermissionHelper.requestPermissions(this, new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, new PermissionHelper.PermissionRequest() {
                 @Override
-                public void onCancel() { // PermissionHelper calls this once the permission is granted
+                public void onGranted() {
                     Bundle extras = new Bundle();
                     extras.putSerializable("CropOption", cropOption);
                     extras.putBoolean("need_preview", cropOption == null);

@@ -110,7 +110,7 @@ public class ReplyActivity extends BaseActivity {
         // RECORD_AUDIO must be granted before the recorder dialog opens.
         PermissionHelper.requestPermissions(ReplyActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, new PermissionHelper.PermissionRequest() {
           @Override
-          public void onCancel() { // PermissionHelper calls this once the permission is granted
+          public void onPermissionGranted() {
             TopicVoiceRecordDialog.show(getContext(), new TopicVoiceRecordDialog.RecordCallback() {
               @Override
               public void onRecordFinished(String mp3url, float length) {

@@ -59,7 +59,7 @@ public class FriendsContactFragment extends BaseFragment {
             PermissionHelper.requestPermissions(getActivity(), contact, new PermissionHelper.PermissionRequest() {
 
                 @Override
-                public void onCancel() {
+                public void onGranted() {
                     loadContacts(FriendsContactFragment.this);
                 }
             });
