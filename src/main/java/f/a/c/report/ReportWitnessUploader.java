@@ -62,7 +62,7 @@ public class ReportWitnessUploader extends BaseRequest {
                         }
 
                         Logger.d(null, "cacheFilePath="+ cacheFile.getAbsolutePath() +"; size="+ cacheFile.length());
-                        Uploader.getInstance().bizType = "report";
+                        Uploader.getInstance().uploadType = "report";
                         final String fileUrl = Uploader.Remote.uploadFile(cacheFile.getAbsolutePath());
                         Logger.d(null, "fileUrl="+ fileUrl);
                         if (TextUtils.isEmpty(fileUrl)) {

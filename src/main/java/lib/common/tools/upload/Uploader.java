@@ -14,7 +14,7 @@ public class Uploader {
     public static Uploader instance = new Uploader();
 
     /** 业务类型（dynamic、dynamic_audio、avatar、backgroungImage、report），随文件一起上传 */
-    public String bizType;
+    public String uploadType;
 
     public static Uploader getInstance() {
         return instance;
@@ -48,9 +48,9 @@ public class Uploader {
         /** 同步上传，失败时返回空字符串 */
         public static String uploadFile(String path) {
             FileUploadRequest request = FileUploadRequest.newInstance().setFile(path);
-            String bizType = getInstance().bizType;
-            if (!TextUtils.isEmpty(bizType)) {
-                request.params.put("bizType", bizType);
+            String uploadType = getInstance().uploadType;
+            if (!TextUtils.isEmpty(uploadType)) {
+                request.params.put("bizType", uploadType);
             }
             return request.requestSyn();
         }

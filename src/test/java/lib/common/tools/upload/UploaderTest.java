@@ -57,7 +57,7 @@ public class UploaderTest {
         }
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
         Files.write(file.toPath(), png);
-        Uploader.getInstance().bizType = "avatar";
+        Uploader.getInstance().uploadType = "avatar";
         Uploader.instance.upload(file.getAbsolutePath(), false, callback);
         TestServer.await(() -> !results.isEmpty());
         assertTrue(results.get(0), results.get(0).startsWith("ok " + TestServer.get().url() + "/files/"));

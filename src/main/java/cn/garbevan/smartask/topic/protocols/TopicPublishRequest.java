@@ -76,7 +76,7 @@ public class TopicPublishRequest extends BaseRequest {
             @Override
             public void run() {
                 if(!TextUtils.isEmpty(TopicPublishRequest.this.publishParam.voicePath)) {
-                    Uploader.getInstance().bizType = "dynamic_audio";
+                    Uploader.getInstance().uploadType = "dynamic_audio";
                     String voiceUrl = Uploader.Remote.uploadFile(TopicPublishRequest.this.publishParam.voicePath);
 
                     if(TextUtils.isEmpty(voiceUrl)) {
@@ -108,7 +108,7 @@ public class TopicPublishRequest extends BaseRequest {
                         File cacheFile = getCacheFile(image);
                         Logger.log(null, "cacheFilePath=" + cacheFile.getAbsolutePath() + "; size=" + cacheFile.length());
 
-                        Uploader.getInstance().bizType = "dynamic";
+                        Uploader.getInstance().uploadType = "dynamic";
                         String fileUrl = Uploader.Remote.uploadFile(cacheFile.getAbsolutePath());
                         Logger.log(null, "fileUrl=" + fileUrl);
 

@@ -146,7 +146,7 @@ public class UserInfoEditActivity extends BaseActivity {
 					String filePath = list.get(0);
 					Logger.e(null, "filePath=" + filePath);
 
-					Uploader.getInstance().bizType = "avatar";
+					Uploader.getInstance().uploadType = "avatar";
                     Uploader.instance.upload(filePath, false, new UploadCallback() {
 						@Override
 						public void onProgress(int progress) {
@@ -192,7 +192,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
 					Logger.d((String) null, "filePath=" + filePath);
 
-                    Uploader.getInstance().bizType = "backgroungImage";
+                    Uploader.getInstance().uploadType = "backgroungImage";
                     Uploader.instance.upload(filePath, false, new UploadCallback() {
 						@Override
 						public void onProgress(int progress) {
