@@ -21,6 +21,7 @@ import app.account.TokenLoginCallback;
 import app.account.request.SelfUserInfoRequest;
 import app.common.ApiConfig;
 import app.common2.AppContext;
+import app.common2.NetworkUtil;
 import app.unread.UnreadTagManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -58,6 +59,7 @@ public final class TestServer {
         ApiConfig.webUrl = url + "/";
         app.config.ApiConfig.BASE_URL = url;
         Constants.HOST_POPI = url;
+        NetworkUtil.ipInfoUrl = url + "/cityjson?ie=utf-8";
         return server;
     }
 

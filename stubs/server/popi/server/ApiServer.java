@@ -73,6 +73,8 @@ public class ApiServer {
         final Map<String, String> vars = new HashMap<>();
         final Map<String, Upload> files = new HashMap<>();
         final String token;
+        /** The caller's own IP address. */
+        public String address;
 
         Call(String method, String path, String token) {
             this.method = method;
@@ -238,6 +240,7 @@ public class ApiServer {
             token = ex.getRequestHeaders().getFirst("sessionid");
         }
         Call c = new Call(method, path, token == null ? null : token.substring(token.indexOf(' ') + 1).trim());
+        c.address = ex.getRemoteAddress().getAddress().getHostAddress();
         parseForm(ex.getRequestURI().getRawQuery(), c.params);
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = ex.getRequestHeaders().getFirst("Content-Type");

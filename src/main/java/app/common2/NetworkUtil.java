@@ -79,12 +79,10 @@ public class NetworkUtil {
     return isConnected;
   }
 
-  /** IP lookup service; empty: no lookup (no outside host is called) */
-  public static String ipInfoUrl = "";
+  public static String ipInfoUrl = "http://pv.sohu.com/cityjson?ie=utf-8";
 
   public static String fetchIpInfo() {
     final String BASE_URL = ipInfoUrl;
-    if (BASE_URL == null || BASE_URL.isEmpty()) return "";
 
     String content = "";
     InputStream is = null;

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.account.AccountManager;
+import app.common2.NetworkUtil;
 import app.router.Router;
 import app.unread.UnreadTagManager;
 import cn.garbevan.smartask.login.SelfUserInfo;
@@ -63,6 +64,7 @@ public class StartChainTest {
         assertEquals(21, Router.handlers.size());
         TestServer.await(() -> !SystemConfig.instance.remoteEnabled);
         assertEquals(TestServer.get().system.settings.get("recommendSetting").getAsString(), SystemConfig.getConfig().recommendSetting);
+        TestServer.await(() -> "127.0.0.1".equals(NetworkUtil.ipAddress)); // the IP lookup answers with the app's own address
     }
 
     @Test
