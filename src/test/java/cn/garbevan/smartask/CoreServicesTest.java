@@ -44,8 +44,17 @@ public class CoreServicesTest {
     }
 
     @Test
+    public void imageRequestsTakeTheAppsGlideModuleOptions() {
+        // PopiAppGlideModule decodes RGB_565 on a low-RAM device: Robolectric's large memory class is under 512 MB
+        com.bumptech.glide.RequestBuilder<?> request = com.bumptech.glide.Glide.with(app).load("x");
+        assertEquals(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565,
+                request.getOptions().get(com.bumptech.glide.load.resource.bitmap.Downsampler.DECODE_FORMAT));
+    }
+
+    @Test
     public void remoteSwitchesAreLoadedAndCached() {
         ApiServer server = TestServer.get();
+        TestServer.await(() -> !SystemConfig.instance.remoteEnabled); // the app start's switches landed first
         server.system.settings.addProperty("recommendSetting", "0");
         SystemConfig.instance.remoteEnabled = true;
         SystemConfig.loadConfig();
