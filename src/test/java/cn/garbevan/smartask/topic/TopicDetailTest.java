@@ -1,6 +1,7 @@
 package cn.garbevan.smartask.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,14 +66,15 @@ public class TopicDetailTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.comment_button).getVisibility());
     }
 
-    private static View likeButton(TopicDetailActivity activity, String comment) {
+    /** The button (btn_like, btn_more) on the comment's row. */
+    private static View button(TopicDetailActivity activity, String comment, int id) {
         View root = activity.getWindow().getDecorView();
         TestServer.await(() -> TopicServerSupport.find(root, comment) != null);
         View row = TopicServerSupport.find(root, comment);
-        while (row.findViewById(R.id.btn_like) == null) {
+        while (row.findViewById(id) == null) {
             row = (View) row.getParent();
         }
-        return row.findViewById(R.id.btn_like);
+        return row.findViewById(id);
     }
 
     @Test
@@ -80,10 +82,28 @@ public class TopicDetailTest {
         TopicRoutes.Topic topic = publish(TestServer.newUser(), "like a comment", "3");
         TestServer.post(TestServer.newUser(), "/dynamic/comment", "visitCode", topic.id, "txtContent", "likeable");
         TestServer.login();
-        View like = likeButton(open(topic), "likeable");
+        View like = button(open(topic), "likeable", R.id.btn_like);
         like.performClick();
         TestServer.await(like::isSelected);
-        assertTrue(likeButton(open(topic), "likeable").isSelected());
+        assertTrue(button(open(topic), "likeable", R.id.btn_like).isSelected());
+    }
+
+    @Test
+    public void reportInAnothersCommentMenuOpensTheReportSheetAndBlocksNobody() throws Exception {
+        TopicRoutes.Topic topic = publish(TestServer.newUser(), "report a comment", "3");
+        Store.User commenter = TestServer.newUser();
+        TestServer.post(commenter, "/dynamic/comment", "visitCode", topic.id, "txtContent", "rude");
+        Store.User me = TestServer.login().user;
+        TopicDetailActivity activity = open(topic);
+        button(activity, "rude", R.id.btn_more).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("拉黑", ((TextView) menu.findViewById(R.id.comment_report)).getText().toString());
+        TextView report = menu.findViewById(R.id.comment_share);
+        assertEquals("举报", report.getText().toString());
+        report.performClick();
+        TestServer.await(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof cn.garbevan.smartask.tools.report.TopicCommentReportDialog));
+        assertFalse(TestServer.get().store.blocks(me, commenter));
     }
 
     @Test
@@ -94,6 +114,7 @@ public class TopicDetailTest {
                 TestServer.get().topics.json(original, me.user).toString(), cn.garbevan.smartask.topic.beans.Topic.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicRepostActivity.class).putExtra("topic", topic);
         TopicRepostActivity activity = Robolectric.buildActivity(TopicRepostActivity.class, intent).setup().get();
+        assertTrue(TopicServerSupport.find(activity.getWindow().getDecorView(), "repost me") != null); // the original shows
         ((android.widget.EditText) activity.findViewById(R.id.edit_text)).setText("wow");
         activity.findViewById(R.id.btn_post).performClick();
         TestServer.await(() -> "转发成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
