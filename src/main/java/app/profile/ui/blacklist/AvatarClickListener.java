@@ -17,6 +17,6 @@ public class AvatarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ProfileActivity.openWithInfo(v.getContext(), userInfo, "black_list");
+        ProfileActivity.openById(v.getContext(), userInfo.userId, "black_list");
     }
 }

@@ -176,6 +176,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onProfileLoaded(UserInfo loaded) {
           userInfo = loaded;
+          followBtn.bind(followBtn.userId, loaded.followStatus, followBtn.callback);
         }
       };
     }

@@ -46,4 +46,13 @@ public class ProfileActivityTest {
         // the host learns the loaded user (提问/私信 use it)
         TestServer.await(() -> a.userInfo != null && bob.id.equals(a.userInfo.userId));
     }
+
+    @Test
+    public void profileByIdOfAFollowedUserOffersUnfollow() throws Exception {
+        Store.User bob = TestServer.newUser();
+        TestServer.post(me, "/user/userFollow", "user_id", bob.id);
+        ProfileActivity a = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("user_id", bob.id)).setup().get();
+        TestServer.await(() -> a.userInfo != null);
+        assertEquals("已关注", a.followBtn.getText().toString());
+    }
 }

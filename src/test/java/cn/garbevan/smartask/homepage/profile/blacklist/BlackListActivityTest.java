@@ -53,9 +53,14 @@ public class BlackListActivityTest {
         list.layout(0, 0, 1000, 2000);
         View row = list.getChildAt(0);
         assertEquals(bob.nick(), ((TextView) row.findViewById(R.id.tv_userName)).getText().toString());
+        row.findViewById(R.id.iv_avatar).performClick();
+        android.content.Intent profile = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+        assertEquals(bob.id, profile.getStringExtra("user_id")); // opened by id: a blocked user's profile still opens
 
         row.findViewById(R.id.btn_cancel).performClick();
         TestServer.await(() -> users.adapter.getDataCount() == 0);
         assertFalse(TestServer.get().store.blocks(me, bob));
+        assertEquals("暂无记录", ((TextView) users.pageStateView.findViewById(R.id.empty_text)).getText().toString());
+        assertEquals(View.VISIBLE, users.pageStateView.getVisibility());
     }
 }
