@@ -178,7 +178,13 @@ public class AccountRoutes {
         s.route("POST", "/user/userBlacklistDel", c -> unlink(store.blacklist, c.me(), other(c), false));
         s.route("GET", "/user/userBlacklist", c -> userPage(c, store.linked(store.blacklist, c.me(), true)));
         s.route("GET", "/user/focusList/{userId}", c -> userPage(c, store.linked(store.follows, store.user(c.p("userId")), true)));
-        s.route("GET", "/user/fansList/{userId}", c -> userPage(c, store.linked(store.follows, store.user(c.p("userId")), false)));
+        s.route("GET", "/user/fansList/{userId}", c -> {
+            User u = store.user(c.p("userId"));
+            if (u == c.viewer()) {
+                s.messages.read(u, 6);
+            }
+            return userPage(c, store.linked(store.follows, u, false));
+        });
         s.route("GET", "/user/getFocusEachOther", c -> {
             User me = c.me();
             List<User> list = store.linked(store.follows, me, true);
@@ -197,13 +203,8 @@ public class AccountRoutes {
         };
         s.route("POST", "/user/searchUser", search);
         s.route("POST", "/user/searchUserDetail", search);
-        s.route("GET", "/user/recommendUsers", c -> {
-            User me = c.viewer();
-            List<User> list = new ArrayList<>(store.users.values());
-            list.removeIf(u -> me != null && (u == me || store.follows(me, u) || store.blocked(me, u)));
-            java.util.Collections.reverse(list); // newest users first
-            return ApiServer.obj("userList", ApiServer.page(c, list, 21, store.view(me)).get("data"));
-        });
+        s.route("GET", "/user/recommendUsers", c -> ApiServer.obj("userList",
+                ApiServer.page(c, recommended(c.viewer()), 21, store.view(c.viewer())).get("data")));
 
         // the older find-friends contact page: the users registered with the posted phone numbers (comma separated)
         s.route("POST", "/user/showUsers", c -> {
@@ -323,5 +324,13 @@ public class AccountRoutes {
 
     private JsonObject userPage(ApiServer.Call c, List<User> list) {
         return ApiServer.page(c, list, 20, store.view(c.viewer()));
+    }
+
+    /** Users to follow: the others whom the viewer neither follows nor blocked, newest first. */
+    public List<User> recommended(User me) {
+        List<User> list = new ArrayList<>(store.users.values());
+        list.removeIf(u -> me != null && (u == me || store.follows(me, u) || store.blocked(me, u)));
+        java.util.Collections.reverse(list);
+        return list;
     }
 }

@@ -74,12 +74,7 @@ public class MessageRoutes {
             }
             return null;
         });
-        s.route("POST", "/message/readAllMessage", c -> {
-            for (JsonObject m : mine(c.me())) {
-                m.addProperty("status", 2);
-            }
-            return null;
-        });
+        s.route("POST", "/message/readAllMessage", c -> read(c.me(), 0));
 
         s.route("POST", "/user/canPrivateChat", c -> {
             User me = c.me(), peer = store.user(c.need("user_id"));
@@ -213,6 +208,16 @@ public class MessageRoutes {
         messages.add(ApiServer.obj("msgId", store.nextId(), "title", title, "type", type, "mediaType", mediaType,
                 "mediaDetail", mediaDetail, "mediaUrl", mediaUrl, "messageUrl", messageUrl, "created_time", ApiServer.now(),
                 "status", 1, "_to", to.id, "_from", from.id));
+    }
+
+    /** Marks {@code me}'s notices of this type (0: all) read; opening the fans or likes list reads its notices. */
+    public Object read(User me, int type) {
+        for (JsonObject m : mine(me)) {
+            if (type == 0 || m.get("type").getAsInt() == type) {
+                m.addProperty("status", 2);
+            }
+        }
+        return null;
     }
 
     private List<JsonObject> mine(User me) {

@@ -12,6 +12,8 @@ import java.util.Map;
 public class SystemRoutes {
     /** The switches GET /systemSetting returns (SystemConfig.Config); tests may change them. */
     public final JsonObject settings = ApiServer.obj("recommendSetting", "1");
+    /** The recommend feed's banner (BannerObject: itemTitle, bannerList of {img, url, title}); shown once it holds an item. */
+    public final JsonObject banner = ApiServer.obj("itemTitle", "", "bannerList", new com.google.gson.JsonArray());
     /** Push tokens per user id, as POST /user/deviceToken stored them. */
     public final Map<String, Map<String, String>> deviceTokens = new HashMap<>();
 

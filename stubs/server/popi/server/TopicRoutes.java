@@ -87,12 +87,16 @@ public class TopicRoutes {
                 + (int) s.questions.questions.values().stream().filter(q -> !q.deleted && q.collectors.contains(u.id)).count());
 
         Comparator<Topic> hot = Comparator.comparingInt(t -> -(t.likes.size() + t.comments.size() + t.reposts));
-        s.route("GET", "/dynamic/recommendDynamicV3", c -> feed(c, list(c.viewer(), t -> true), hot));
+        s.route("GET", "/dynamic/recommendDynamicV3", c -> {
+            List<Topic> list = list(c.viewer(), t -> true);
+            list.sort(hot);
+            return feed(c, recommend(c.viewer(), list));
+        });
         s.route("GET", "/dynamic/focusDynamicV3", c -> {
             User me = c.me();
-            return feed(c, list(me, t -> t.user == me || store.follows(me, t.user)), null);
+            return feed(c, entries(me, list(me, t -> t.user == me || store.follows(me, t.user))));
         });
-        s.route("GET", "/dynamic/newDynamicV3", c -> feed(c, list(c.viewer(), t -> true), null));
+        s.route("GET", "/dynamic/newDynamicV3", c -> feed(c, entries(c.viewer(), list(c.viewer(), t -> true))));
         s.route("GET", "/dynamic/dynamicDetailByVC/{vc}", c -> json(topic(c, c.p("vc")), c.viewer()));
         s.route("GET", "/dynamic/userdynamic/{userId}", c -> {
             User u = store.user(c.p("userId"));
@@ -106,6 +110,7 @@ public class TopicRoutes {
         });
         s.route("GET", "/user/fabulousList", c -> {
             User me = c.me();
+            server.messages.read(me, 2);
             List<JsonObject> praises = new ArrayList<>();
             for (Topic t : list(me, t -> t.user == me)) {
                 for (String id : t.likes) {
@@ -401,22 +406,57 @@ public class TopicRoutes {
     }
 
     /** A feed page, {data:[{type, dataId, item}]}; pages after the first continue after lastDataId. */
-    private JsonObject feed(Call c, List<Topic> list, Comparator<Topic> order) {
-        if (order != null) {
-            list.sort(order);
-        }
+    /** A page of feed entries ({type, dataId, item}) after the one named lastDataId. */
+    private JsonObject feed(Call c, List<JsonObject> list) {
         int from = 0;
         for (int i = 0; i < list.size(); i++) {
-            from = list.get(i).id.equals(c.p("lastDataId")) ? i + 1 : from;
+            from = list.get(i).get("dataId").getAsString().equals(c.p("lastDataId")) ? i + 1 : from;
         }
         if (from == 0 && c.i("page", 1) > 1 && c.p("lastDataId").isEmpty()) {
             from = (c.i("page", 1) - 1) * c.i("pageSize", 15);
         }
         JsonArray data = new JsonArray();
-        for (Topic t : list.subList(Math.min(from, list.size()), Math.min(list.size(), from + c.i("pageSize", 15)))) {
-            data.add(ApiServer.obj("type", t.type, "dataId", t.id, "item", json(t, c.viewer())));
-        }
+        list.subList(Math.min(from, list.size()), Math.min(list.size(), from + c.i("pageSize", 15))).forEach(data::add);
         return ApiServer.obj("data", data, "total", list.size());
+    }
+
+    private List<JsonObject> entries(User viewer, List<Topic> list) {
+        List<JsonObject> entries = new ArrayList<>();
+        for (Topic t : list) {
+            entries.add(ApiServer.obj("type", t.type, "dataId", t.id, "item", json(t, viewer)));
+        }
+        return entries;
+    }
+
+    /**
+     * The recommend feed: the settings' banner first, then the topics with an answered public question after every
+     * third (the rest at the end), and a strip of users to follow as the fourth entry.
+     */
+    private List<JsonObject> recommend(User viewer, List<Topic> topics) {
+        List<JsonObject> entries = new ArrayList<>();
+        if (server.system.banner.getAsJsonArray("bannerList").size() > 0) {
+            entries.add(ApiServer.obj("type", 6, "dataId", "banner", "item", server.system.banner));
+        }
+        List<JsonObject> questions = new ArrayList<>();
+        for (QuestionRoutes.Question q : server.questions.questions.values()) {
+            if (!q.deleted && q.answer != null && !q.isPrivate) {
+                questions.add(0, ApiServer.obj("type", 3, "dataId", q.id, "item", server.questions.json(q, viewer, false)));
+            }
+        }
+        List<JsonObject> topicEntries = entries(viewer, topics);
+        for (int i = 0; i < topicEntries.size(); i++) {
+            entries.add(topicEntries.get(i));
+            if (i % 3 == 2 && !questions.isEmpty()) {
+                entries.add(questions.remove(0));
+            }
+        }
+        entries.addAll(questions);
+        JsonArray users = new JsonArray();
+        server.account.recommended(viewer).stream().limit(10).map(store.view(viewer)).forEach(users::add);
+        if (users.size() > 0) {
+            entries.add(Math.min(entries.size(), 3), ApiServer.obj("type", 5, "dataId", "users", "item", users));
+        }
+        return entries;
     }
 
     private static String link(Topic t) {

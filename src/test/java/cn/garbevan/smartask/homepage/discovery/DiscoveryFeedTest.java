@@ -60,6 +60,40 @@ public class DiscoveryFeedTest {
         assertNotNull(TopicServerSupport.find(page, author.nick()));
     }
 
+    /** The recommend feed's card of the first entry with this type (and dataId, if given), scrolled into view. */
+    private static View card(DiscoveryFragment page, int type, String dataId) {
+        int p = 0;
+        while (page.adapter.items.get(p).type != type || dataId != null && !dataId.equals(page.adapter.items.get(p).dataId)) {
+            p++;
+        }
+        page.listView.scrollToPosition(p);
+        page.listView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        page.listView.layout(0, 0, 1000, 2000);
+        return page.listView.findViewHolderForAdapterPosition(p).itemView;
+    }
+
+    @Test
+    public void recommendFeedShowsTheBannerAnAnsweredQuestionAndUsersToFollow() throws Exception {
+        Store.User owner = TestServer.newUser();
+        String id = TestServer.post(TestServer.newUser(), "/user/question", "to_user", owner.id, "title", "feed question?")
+                .getAsJsonObject().get("visit_code").getAsString();
+        TestServer.post(owner, "/user/answer", "from_question", id, "txt_content", "feed answer", "visible", "2");
+        com.google.gson.JsonObject banner = TestServer.get().system.banner, item = popi.server.ApiServer.obj("img", "", "url", "popi://profile?id=" + owner.id);
+        banner.addProperty("itemTitle", "活动");
+        banner.getAsJsonArray("bannerList").add(item);
+        TestServer.await(() -> !SystemConfig.instance.remoteEnabled); // the app start's switches have landed
+        SystemConfig.getConfig().recommendSetting = "1";
+        TestServer.login();
+        DiscoveryFragment page = (DiscoveryFragment) open().pagerAdapter.getItem(DiscoveryTabFragment.recommendIndex);
+        TestServer.await(() -> page.adapter != null && page.adapter.items.stream().anyMatch(i -> id.equals(i.dataId)));
+        assertEquals("活动", ((TextView) card(page, 6, null).findViewById(R.id.banner_title)).getText().toString());
+        View question = card(page, 3, id);
+        assertEquals("feed question?", ((TextView) question.findViewById(R.id.feed_question_title)).getText().toString());
+        assertEquals("feed answer", ((TextView) question.findViewById(R.id.feed_question_answer)).getText().toString());
+        assertNotNull(TopicServerSupport.find(card(page, 5, null), owner.nick()));
+        banner.getAsJsonArray("bannerList").remove(item);
+    }
+
     @Test
     public void withoutRecommendSettingAUserFollowingNobodyLandsOnNewest() {
         TestServer.await(() -> !SystemConfig.instance.remoteEnabled); // the app start's switches have landed

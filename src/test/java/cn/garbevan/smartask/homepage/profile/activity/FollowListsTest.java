@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountManager;
+import app.unread.UnreadTagManager;
 import app.common2.AppContext;
 import cn.garbevan.smartask.R;
 import popi.server.Store;
@@ -52,10 +53,14 @@ public class FollowListsTest {
         TestServer.Login dan = TestServer.login();
         Store.User me = loginInApp();
         TestServer.post(dan.user, "/user/userFollow", "user_id", me.id);
+        UnreadTagManager.getInstance().refresh();
+        TestServer.await(() -> UnreadTagManager.getInstance().getCount("fans") == 1);
 
         FansListActivity a = Robolectric.buildActivity(FansListActivity.class,
                 new Intent().putExtra("EXTRA_USER_ID", me.id)).setup().get();
         TestServer.await(() -> a.adapter.getDataCount() == 1);
+        UnreadTagManager.getInstance().refresh(); // as Home's resume does: the opened list's dot stays off
+        TestServer.await(() -> UnreadTagManager.getInstance().getCount("fans") == 0);
         View row = list(a).getChildAt(0);
         assertEquals(dan.user.nick(), ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
 

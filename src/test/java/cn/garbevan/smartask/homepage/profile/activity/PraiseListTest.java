@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.common2.AppContext;
+import app.unread.UnreadTagManager;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.topic.TopicDetailActivity;
 import testsupport.TestServer;
@@ -38,9 +39,13 @@ public class PraiseListTest {
         TestServer.Login alice = TestServer.login();
         String vc = TestServer.post(alice.user, "/dynamic/dynamic", "txt_content", "hello").getAsJsonObject().get("visit_code").getAsString();
         TestServer.post(bob.user, "/dynamic/fabulousByVC/" + vc);
+        UnreadTagManager.getInstance().refresh();
+        TestServer.await(() -> UnreadTagManager.getInstance().getCount("fabulous") == 1);
 
         PraiseListActivity a = Robolectric.buildActivity(PraiseListActivity.class).setup().get();
         TestServer.await(() -> a.adapter.getDataCount() == 1);
+        UnreadTagManager.getInstance().refresh(); // as Home's resume does: the opened list's dot stays off
+        TestServer.await(() -> UnreadTagManager.getInstance().getCount("fabulous") == 0);
         RecyclerView list = a.findViewById(R.id.list_view);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
