@@ -16,7 +16,7 @@ import com.zalrimex.stat.StatHelper;
 import com.zalrimex.thread.Scheduler;
 import app.common2.AppContext;
 import com.zalrimex.utils.LogUtil;
-import com.zalrimex.utils.ToastUtil;
+import common.util.AppUtils;
 
 /**
  * Base fragment that logs lifecycle calls, reports page statistics and, when hosted by a
@@ -192,7 +192,7 @@ public class BaseFragment  extends Fragment implements BaseActivity.OnKeyEventLi
 		}
 		else if (LogUtil.isLogEnable())
 		{
-			ToastUtil.show("can't find view");
+			AppUtils.showToast("can't find view");
 		}
 	}
 

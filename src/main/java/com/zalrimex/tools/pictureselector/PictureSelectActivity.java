@@ -21,6 +21,7 @@ import common.util.AppUtils;
 import app.common2.DeviceUtils;
 import app.common2.Logger;
 import app.common2.PermissionHelper;
+import app.support.GlideImageLoader;
 import app.support.picker.SizeFilter;
 
 import java.io.Serializable;
@@ -121,7 +122,7 @@ public class PictureSelectActivity extends BaseActivity {
                     spec.orientation = 1;
                     spec.thumbnailScale = 0.85f;
                     spec.themeId = R.style.Matisse_Dracula;
-                    spec.imageEngine = new GlideImageEngine();
+                    spec.imageEngine = new GlideImageLoader();
 
                     Activity activity = activityRef.get();
                     if (activity != null) {

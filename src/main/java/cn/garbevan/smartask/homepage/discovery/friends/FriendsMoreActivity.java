@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.garbevan.smartask.R;
 
 import com.zalrimex.base.BaseActivity;
-import app.base.BaseFragment;
+import com.zalrimex.base.BaseFragment;
 import app.common2.DeviceUtils;
 import com.zalrimex.utils.MethodCompat;
 import com.zalrimex.utils.ResourceUtil;
@@ -84,7 +84,7 @@ public class FriendsMoreActivity extends BaseActivity {
         /**
          * Each fragment is cached by position, so getItem creates it only once per adapter.
          */
-        private BaseFragment[] mFragments = new BaseFragment[2];
+        private Fragment[] mFragments = new Fragment[2];
         private String[] TITLE = {"推荐好友", "通讯录好友"};
 
         public ViewPagerAdapter(FragmentManager fm) {

@@ -10,7 +10,7 @@ import cn.garbevan.smartask.login.SimpleUserInfo;
 import cn.garbevan.smartask.topic.views.FollowBtn;
 import cn.garbevan.smartask.views.PopiRefreshLayout;
 
-import app.base.BaseFragment;
+import com.zalrimex.base.BaseFragment;
 import com.zalrimex.base.BaseListAdapter;
 import com.zalrimex.base.SingleTypeAdapter;
 import com.zalrimex.repository.network.BaseRequest;
