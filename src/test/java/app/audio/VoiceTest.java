@@ -28,9 +28,8 @@ import java.util.List;
 import app.common2.AppContext;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.topic.dialog.TopicVoiceRecordDialog;
-import cn.garbevan.smartask.topic.views.VoiceView;
 
-/** J7/J8: recording a voice clip in the record dialog, and playing a clip from its voice view. */
+/** J7: recording a voice clip in the record dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 
@@ -80,23 +79,5 @@ public class VoiceTest {
 
         dialog.findView(R.id.btn_finish).performClick();
         assertEquals(path, finished.get(0));
-    }
-
-    @Test
-    public void voiceViewPlaysToTheEnd() {
-        String url = "http://127.0.0.1/voice/1.m4a";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
-        VoiceView view = new VoiceView(activity);
-        view.prepare(url, 5);
-        view.performClick();
-        idle(0);
-        assertTrue(AudioPlayer.current.isPlaying());
-        assertEquals(1, view.state);
-        assertEquals(R.drawable.ic_btn_stop_play, shadowOf(view.playIcon.getDrawable()).getCreatedFromResId());
-
-        idle(5100);
-        assertFalse(AudioPlayer.current.isPlaying());
-        assertEquals(0, view.state);
-        assertEquals("5″", view.durationText.getText().toString());
     }
 }

@@ -26,14 +26,15 @@ import app.common.PrefsRegistry;
 import app.common2.PermissionHelper;
 import app.common2.TrampolineActivity;
 import app.unread.UnreadTagManager;
+import cn.garbevan.smartask.homepage.profile.setting.SettingActivity;
 import cn.garbevan.smartask.tools.SecretReceiver;
 import cn.garbevan.smartask.tools.SystemConfig;
-import com.zalrimex.utils.AppManager;
+import com.zalrimex.views.TitleBar;
 import popi.server.ApiServer;
 import popi.server.Store;
 import testsupport.TestServer;
 
-/** Core services the start rests on: remote switches (J8), unread badges (J10), permissions (J12), secret code (J14), the screen stack. */
+/** Core services the start rests on: remote switches (J8), unread badges (J10), permissions (J12), secret code (J14), the restart of a test package. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreServicesTest {
     private Application app;
@@ -119,17 +120,14 @@ public class CoreServicesTest {
     }
 
     @Test
-    public void restartFinishesEveryScreenAndOpensTheLauncher() {
-        FragmentActivity first = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FragmentActivity second = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        assertEquals(second, AppManager.getInstance().getCurrentActivity());
-        int[] exits = new int[1];
-        AppManager.getInstance().exitListeners.register(() -> exits[0]++);
-
-        AppManager.restartApp();
-        assertEquals(1, exits[0]);
-        assertTrue(first.isFinishing() && second.isFinishing());
+    public void longPressOnTheSettingsTitleOfATestPackageSwitchesTheHostAndRestarts() {
+        TestServer.Login me = TestServer.login();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        ((TitleBar) settings.findViewById(R.id.title_bar)).getTitleTextView().performLongClick();
+        assertTrue(PrefsRegistry.getSettings().getBoolean("debug_host", false)); // an APK without a channel is a test package
+        assertTrue(settings.isFinishing());
         Intent launcher = shadowOf(app).getNextStartedActivity();
         assertEquals("cn.garbevan.smartask.SplashActivity", launcher.getComponent().getClassName());
+        TestServer.await(() -> TestServer.get().store.byToken(me.token) == null);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,13 +16,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+import app.audio.AudioPlayer;
 
 import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.topic.views.VoiceView;
 import popi.server.Store;
 import popi.server.TopicRoutes;
 import testsupport.TestServer;
 
-/** J5 the topic detail and J6 its comments. */
+/** J5 the topic detail and J6 its comments; the topic's voice clip (media J8). */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailTest {
 
@@ -135,5 +143,25 @@ public class TopicDetailTest {
         TestServer.await(() -> TopicServerSupport.find(root, "提问 1") != null);
         ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         TestServer.await(() -> TopicServerSupport.find(root, "why so?") != null);
+    }
+
+    @Test
+    public void aTopicsVoiceClipPlaysToTheEnd() throws Exception {
+        String clip = TestServer.get().url() + "/files/clip.m4a";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        TestServer.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", "listen", "mp3_content", clip, "mp3_length", "5");
+        TopicRoutes.Topic topic = TestServer.get().topics.topics.values().stream().filter(t -> t.text.equals("listen")).findFirst().get();
+        TestServer.login();
+        TopicDetailActivity activity = open(topic);
+        TestServer.await(() -> TopicServerSupport.find(activity.getWindow().getDecorView(), "listen") != null);
+        VoiceView voice = activity.topicItemView.findViewById(R.id.voiceView);
+        voice.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AudioPlayer.current.isPlaying());
+        assertEquals(R.drawable.ic_btn_stop_play, shadowOf(voice.playIcon.getDrawable()).getCreatedFromResId());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        assertFalse(AudioPlayer.current.isPlaying());
+        assertEquals("5″", voice.durationText.getText().toString());
     }
 }

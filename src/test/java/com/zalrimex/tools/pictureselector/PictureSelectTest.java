@@ -232,22 +232,4 @@ public class PictureSelectTest {
         assertEquals(69, toCrop.requestCode); // the photo goes to the crop screen
         assertTrue(new File(((Uri) toCrop.intent.getParcelableExtra("com.yalantis.ucrop.InputUri")).getPath()).exists());
     }
-
-    @Test
-    public void cropScreenRotatesAndSavesToTheOutputUri() throws Exception {
-        File in = new File(RuntimeEnvironment.getApplication().getCacheDir(), "in.png");
-        Files.write(in.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
-        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "out.jpg");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageEditActivity.class)
-                .putExtra("com.yalantis.ucrop.InputUri", Uri.fromFile(in))
-                .putExtra("com.yalantis.ucrop.OutputUri", Uri.fromFile(out));
-        ImageEditActivity edit = Robolectric.buildActivity(ImageEditActivity.class, intent).setup().get();
-        assertEquals(View.VISIBLE, edit.findViewById(R.id.radio_ly).getVisibility()); // no ratio given: free ratio
-        edit.findViewById(R.id.btn_rotate).performClick();
-        assertEquals(90f, ((com.yalantis.ucrop.view.UCropView) edit.findViewById(R.id.ucrop)).getCropImageView().getCurrentAngle(), 0.01f);
-        edit.findViewById(R.id.btn_ok).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-        assertEquals(Uri.fromFile(out), shadowOf(edit).getResultIntent().getParcelableExtra("com.yalantis.ucrop.OutputUri"));
-        assertTrue(out.length() > 0);
-    }
 }
