@@ -7,6 +7,9 @@ import android.telephony.TelephonyManager;
 
 import com.zalrimex.thread.Scheduler;
 
+import app.common2.AppContext;
+import app.common2.FileUtils;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -207,7 +210,7 @@ public class NetworkUtil {
 			e.printStackTrace();
 		}
 		// Runs on both the success path and the exception path.
-		IOUtil.safeClose(inputStream);
+		FileUtils.closeQuietly(inputStream);
 		return result;
 	}
 	

@@ -15,7 +15,7 @@ import cn.garbevan.smartask.login.views.CodeEditText;
 
 import com.zalrimex.base.BaseActivity;
 import com.zalrimex.repository.network.BaseRequest;
-import app.common2.NetworkUtil;
+import com.zalrimex.utils.NetworkUtil;
 
 /**
  * 手机验证码输入界面
@@ -102,7 +102,7 @@ public class PhoneCodeActivity extends BaseActivity {
      */
     private void requestLogin(String code) {
         // When offline, shows a toast and returns before any request is built.
-        if (!NetworkUtil.isNetworkConnected(AppContext.get())) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             AppUtils.showToast(AppContext.get().getText(R.string.network_error_nonet));
             return;
         }
@@ -140,7 +140,7 @@ public class PhoneCodeActivity extends BaseActivity {
      * Same two-step flow as requestLogin, but the first request goes to the bind endpoint.
      */
     private void requestBind(String code) {
-        if (!NetworkUtil.isNetworkConnected(AppContext.get())) {
+        if (!NetworkUtil.isNetworkAvailable()) {
             AppUtils.showToast(AppContext.get().getText(R.string.network_error_nonet));
             return;
         }

@@ -29,7 +29,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import app.common2.NetworkUtil;
+import com.zalrimex.utils.NetworkUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -245,7 +245,7 @@ public class VoiceWebView extends BaseWebView {
 		
 		@Override
 		public void onPageFinished(WebView view, String url){
-			if (NetworkUtil.isNetworkConnected(getContext())
+			if (NetworkUtil.isNetworkAvailable(getContext())
 					&& null != mOnWebViewListener) {
 				mOnWebViewListener.setTitle(getTitle());
 			}
@@ -361,7 +361,7 @@ public class VoiceWebView extends BaseWebView {
 		public void onReceivedTitle(WebView view, String title) {
 			super.onReceivedTitle(view, title);		
 			if (NetworkUtil
-					.isNetworkConnected(getContext())
+					.isNetworkAvailable(getContext())
 					&& null != mOnWebViewListener) {
 				mOnWebViewListener.setTitle(title);
 			}
