@@ -1,15 +1,12 @@
 package push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
-import android.os.Bundle;
-import android.os.Looper;
+import android.content.Intent;
 
-import com.tencent.android.tpush.XGPushConfig;
-import com.tencent.android.tpush.XGPushManager;
+import com.huawei.hms.support.api.push.PushReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,54 +14,40 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
-import app.common.DefaultCallback;
-import app.common2.AppContext;
+import app.common.DeviceTokenApi;
 import app.unread.UnreadTagManager;
-import cn.garbevan.im.thirdpush.HUAWEIPushReceiver;
-import im.sdk.chat.push.PushTokenManager;
-import popi.server.Store;
 import testsupport.TestServer;
 
-/** J12/J14: push registration hands on the token and binds the account; a vendor push refreshes the unread counts. */
+/** J12/J14: the push tokens reach the server, on login and from the Huawei push service; a Huawei push refreshes the unread counts. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
     @Test
-    public void registrationHandsOnTheTokenAndBindsTheAlias() {
-        Application app = RuntimeEnvironment.getApplication();
-        final String[] token = {null};
-        PushManager2.tokenCallback = new PushManager2.TokenCallback() {
-            @Override
-            public void onToken(String t) {
-                token[0] = t;
-            }
-        };
-        PushManager2.bindAlias(app, "u1"); // before the token: only remembered
-        XGPushManager.registerPush(app, new RegisterCallback(app));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(XGPushConfig.getToken(app), token[0]);
-        assertEquals("u1", app.getSharedPreferences("xg_push", 0).getString("account", null));
-
-        PushManager2.bindAlias(app, ""); // logout
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(XGPushConfig.getToken(app) == null || XGPushConfig.getToken(app).isEmpty());
+    public void loginRegistersAndUploadsThePushToken() {
+        PushManager2.registered = false; // as in a fresh process: the first login registers
+        DeviceTokenApi.cachedToken = "";
+        TestServer.Login me = TestServer.login();
+        Map<String, Map<String, String>> tokens = TestServer.get().system.deviceTokens;
+        TestServer.await(() -> tokens.containsKey(me.user.id));
+        assertEquals("1", tokens.get(me.user.id).get("platform"));
+        assertFalse(tokens.get(me.user.id).get("xingeToken").isEmpty());
     }
 
     @Test
-    public void huaweiTokenIsKeptAndItsPushRefreshesUnreadCounts() {
+    public void huaweiTokenReachesTheServerAndItsPushRefreshesUnreadCounts() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        TestServer.resetUnread();
+        DeviceTokenApi.lastStatus = -1; // as in a fresh process: no vendor token reported yet
         TestServer.Login me = TestServer.login();
-        Store.User other = TestServer.newUser();
-        TestServer.get().messages.notify(me.user, other, 1, "评论了你", "popi://message");
-        HUAWEIPushReceiver receiver = new HUAWEIPushReceiver();
-        receiver.onToken(app, "hw-token", null);
-        assertEquals("hw-token", PushTokenManager.getInstance().devToken);
+        Map<String, Map<String, String>> tokens = TestServer.get().system.deviceTokens;
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_REGISTRATION).setPackage(app.getPackageName())
+                .putExtra("device_token", "hw-token".getBytes(StandardCharsets.UTF_8)));
+        TestServer.await(() -> tokens.containsKey(me.user.id) && "hw-token".equals(tokens.get(me.user.id).get("firmToken")));
 
-        PushManager2.listener = new DefaultCallback();
-        receiver.onPushMsg(app, "{}".getBytes(StandardCharsets.UTF_8), new Bundle());
+        TestServer.get().messages.notify(me.user, TestServer.newUser(), 1, "评论了你", "popi://message");
+        app.sendBroadcast(new Intent(PushReceiver.ACTION_RECEIVE).setPackage(app.getPackageName())
+                .putExtra("msg_data", "{}".getBytes(StandardCharsets.UTF_8)));
         TestServer.await(() -> UnreadTagManager.getInstance().getCount("message_center") == 1);
     }
 }

@@ -248,6 +248,9 @@ public class MessageRoutes {
     }
 
     private static boolean isUnreadFor(JsonObject m, User u) {
+        if (m.get("revoked").getAsBoolean()) {
+            return false;
+        }
         if (m.has("group")) {
             return !m.get("from").getAsString().equals(u.id) && !m.has("readBy" + u.id);
         }

@@ -263,7 +263,7 @@ public class QuestionRoutes {
     }
 
     private static String link(Question q) {
-        return "popi://question?code=" + q.id;
+        return "popi://question?id=" + q.id;
     }
 
     /** The question as the app's Question bean reads it; role and like state seen from the viewer. */

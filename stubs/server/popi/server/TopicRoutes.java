@@ -284,9 +284,10 @@ public class TopicRoutes {
 
     /** Notifies each user a relationAction ([{"url":"popi://profile?id=…","text":"@nick"}]) names. */
     private void mentions(Call c, String relationAction, String link) {
-        Matcher m = Pattern.compile("profile\\?id=(\\w+)").matcher(relationAction);
-        while (m.find()) {
-            if (store.users.containsKey(m.group(1))) {
+        JsonArray items = ApiServer.GSON.fromJson(relationAction, JsonArray.class);
+        for (JsonElement item : items == null ? new JsonArray() : items) {
+            Matcher m = Pattern.compile("profile\\?id=(\\w+)").matcher(item.getAsJsonObject().get("url").getAsString());
+            if (m.find() && store.users.containsKey(m.group(1))) {
                 server.messages.notify(store.users.get(m.group(1)), c.me(), 10, "在动态中@了你", link);
             }
         }
@@ -460,7 +461,7 @@ public class TopicRoutes {
     }
 
     private static String link(Topic t) {
-        return "popi://topic?id=" + t.id;
+        return "popi://dynamicDetail?id=" + t.id;
     }
 
     /** The topic as the app's Topic bean reads it; like and collection state seen from the viewer. */

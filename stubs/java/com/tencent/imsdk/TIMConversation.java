@@ -40,7 +40,7 @@ public class TIMConversation {
     public long getUnreadMessageNum() {
         long n = 0;
         for (TIMMessage m : messages()) {
-            n += !m.isSelf() && !m.read ? 1 : 0;
+            n += !m.isSelf() && !m.read && m.status != TIMMessageStatus.HasRevoked ? 1 : 0;
         }
         return n;
     }

@@ -18,7 +18,6 @@ import com.tencent.imsdk.TIMElem;
 import com.tencent.imsdk.TIMFriendshipManager;
 import com.tencent.imsdk.TIMManager;
 import com.tencent.imsdk.TIMMessage;
-import com.tencent.imsdk.TIMMessageListener;
 import com.tencent.imsdk.TIMTextElem;
 import com.tencent.imsdk.TIMUserProfile;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
@@ -29,7 +28,9 @@ import java.util.List;
 import app.im.IMManager;
 import app.imageloader.ImageLoader;
 import app.unread.UnreadTagManager;
+import chat.model.MessageBase;
 import chat.model.MessageInfo;
+import chat.model.NewMessageListener;
 import cn.garbevan.im.chat.ChatActivity;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.homepage.BaseHomeFragment;
@@ -39,7 +40,7 @@ import ui.adapter.ListAdapter;
 import ui.adapter.SingleTypeAdapter;
 
 /** The message tab: the message center (with its unread count), the friend list, and the private chats. */
-public class MessageFragment extends BaseHomeFragment implements UnreadTagManager.UnreadTagListener, TIMMessageListener {
+public class MessageFragment extends BaseHomeFragment implements UnreadTagManager.UnreadTagListener, NewMessageListener {
     public SingleTypeAdapter<TIMConversation> adapter;
     public TextView centerBadge;
 
@@ -96,7 +97,7 @@ public class MessageFragment extends BaseHomeFragment implements UnreadTagManage
             }
         });
         UnreadTagManager.getInstance().addListener("message_center", this);
-        TIMManager.getInstance().addMessageListener(this);
+        IMManager.getInstance().conversationObservers.add(this);
         showCenterCount(UnreadTagManager.getInstance().getCount("message_center"));
     }
 
@@ -149,15 +150,16 @@ public class MessageFragment extends BaseHomeFragment implements UnreadTagManage
     }
 
     @Override
-    public boolean onNewMessages(List<TIMMessage> msgs) {
+    public boolean onNewMessages(List<MessageBase> msgs) {
         refreshConversations();
+        UnreadTagManager.getInstance().refresh();
         return false;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        TIMManager.getInstance().removeMessageListener(this);
+        IMManager.getInstance().conversationObservers.remove(this);
         List<UnreadTagManager.UnreadTagListener> listeners = UnreadTagManager.getInstance().listenerMap.get("message_center");
         if (listeners != null) {
             listeners.remove(this);

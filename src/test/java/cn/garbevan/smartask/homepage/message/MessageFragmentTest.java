@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import app.unread.UnreadTagManager;
 import cn.garbevan.im.chat.ChatActivity;
@@ -27,13 +31,31 @@ import cn.garbevan.smartask.R;
 import popi.server.Store;
 import testsupport.TestServer;
 
-/** J1: the message tab shows the message center's unread count and the chats, and opens a chat. */
+/** J1: the message tab shows the message center's unread count and the chats, follows new chats while shown, and opens a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
 
+    private ActivityController<FragmentActivity> host;
+
     @After
     public void logoutIm() {
+        host.pause().stop().destroy(); // the tab stops listening for new chats
         new ChatActivityTest().logoutIm();
+    }
+
+    private MessageFragment show() {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        MessageFragment fragment = new MessageFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static View firstRow(MessageFragment fragment) {
+        BaseRecyclerView list = fragment.getView().findViewById(R.id.conversation_list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(0);
     }
 
     @Test
@@ -42,9 +64,7 @@ public class MessageFragmentTest {
         Store.User a = TestServer.newUser(), b = TestServer.newUser();
         ChatActivityTest.send(b, a, "hi");
         ChatActivityTest.login(a);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MessageFragment fragment = new MessageFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MessageFragment fragment = show();
 
         UnreadTagManager.getInstance().setCount("message_center", 3);
         TextView badge = fragment.getView().findViewById(R.id.message_center_badge);
@@ -53,11 +73,7 @@ public class MessageFragmentTest {
         fragment.getView().findViewById(R.id.message_center_row).performClick();
         assertEquals(MessageListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        BaseRecyclerView list = fragment.getView().findViewById(R.id.conversation_list_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View row = list.getChildAt(0);
+        View row = firstRow(fragment);
         assertEquals(b.nick(), ((TextView) row.findViewById(R.id.conversation_title)).getText().toString());
         assertEquals("hi", ((TextView) row.findViewById(R.id.conversation_last)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.conversation_unread)).getText().toString());
@@ -66,5 +82,19 @@ public class MessageFragmentTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(b.id, ((ChatInfo) chat.getSerializableExtra("chatInfo")).getId());
         assertEquals(4, chat.getIntExtra("source", 0));
+    }
+
+    @Test
+    public void chatArrivingWhileShownUpdatesTheRowAndTheUnreadCount() throws Exception {
+        Store.User a = TestServer.newUser(), b = TestServer.newUser();
+        ChatActivityTest.login(a);
+        MessageFragment fragment = show();
+        ChatActivityTest.send(b, a, "hi");
+        TestServer.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the IM sync's poll
+            return UnreadTagManager.getInstance().getCount("message") == 1;
+        });
+        assertEquals("hi", ((TextView) firstRow(fragment).findViewById(R.id.conversation_last)).getText().toString());
+        assertEquals("1", ((TextView) firstRow(fragment).findViewById(R.id.conversation_unread)).getText().toString());
     }
 }
