@@ -35,7 +35,7 @@ public class DeepLinkTest {
     }
 
     /** Creates the trampoline the app started and returns what it started in turn. */
-    private static Intent throughTrampoline(Intent trampolineIntent) {
+    public static Intent throughTrampoline(Intent trampolineIntent) {
         assertEquals(TrampolineActivity.class.getName(), trampolineIntent.getComponent().getClassName());
         TrampolineActivity trampoline = Robolectric.buildActivity(TrampolineActivity.class, trampolineIntent).setup().get();
         assertTrue(trampoline.isFinishing());

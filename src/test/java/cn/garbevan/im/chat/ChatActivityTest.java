@@ -186,6 +186,8 @@ public class ChatActivityTest {
         TestServer.await(() -> chats.get(chats.size() - 1).get("revoked").getAsBoolean()
                 && layout.mAdapter.items.get(0).status == ConversationMessage.MSG_STATUS_REVOKE);
         assertTrue(find(row(layout, 0), "你撤回了一条消息") != null);
+        login(b); // a recalled message is no unread one
+        assertEquals(0, IMManager.getUnreadCount());
     }
 
     @Test

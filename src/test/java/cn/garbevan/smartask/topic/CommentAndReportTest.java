@@ -3,6 +3,7 @@ package cn.garbevan.smartask.topic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -19,11 +20,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.login.UserInfo;
 import cn.garbevan.smartask.tools.report.ReportActivity;
+import popi.server.Store;
 import popi.server.TopicRoutes;
 import testsupport.TestServer;
 
-/** J8 writing a comment and J19 reporting a topic. */
+/** J8 writing a comment (with an @-mention) and J19 reporting a topic. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentAndReportTest {
 
@@ -52,6 +55,23 @@ public class CommentAndReportTest {
         TestServer.await(() -> "评论发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("nice", topic.comments.get(0).get("txt_content").getAsString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void mentionedUserIsNotified() throws Exception {
+        TopicRoutes.Topic topic = publish("mention here");
+        TestServer.login();
+        Store.User named = TestServer.newUser();
+        CommentInputActivity activity = commentOn(topic);
+        ((EditText) activity.findViewById(R.id.input_edit_text)).setText("see ");
+        activity.findViewById(R.id.mention_button).performClick();
+        UserInfo picked = new UserInfo(); // picked on the user list
+        picked.userId = named.id;
+        picked.nickName = named.nick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 101, new Intent().putExtra("user_info", picked));
+        activity.findViewById(R.id.send_button).performClick();
+        List<JsonObject> messages = TestServer.get().messages.messages;
+        TestServer.await(() -> messages.stream().anyMatch(m -> m.get("type").getAsInt() == 10 && named.id.equals(m.get("_to").getAsString())));
     }
 
     @Test

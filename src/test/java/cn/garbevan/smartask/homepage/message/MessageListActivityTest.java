@@ -20,13 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import app.common.DeepLinkTest;
 import app.common2.AppContext;
+import app.common2.TrampolineActivity;
 import app.unread.UnreadTagManager;
 import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.question.QuestionNewActivity;
+import cn.garbevan.smartask.topic.TopicDetailActivity;
 import popi.server.Store;
 import testsupport.TestServer;
 
-/** J2/J3: the message center lists the notifications, marks one read on tap, and all read with the bar. */
+/** J2/J3: the message center lists the notifications, marks one read on tap and opens its page, and marks all read with the bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
 
@@ -65,8 +69,9 @@ public class MessageListActivityTest {
         TestServer.Login me = TestServer.login();
         Store.User other = TestServer.newUser();
         List<JsonObject> messages = TestServer.get().messages.messages;
-        TestServer.get().messages.notify(me.user, other, 1, "评论了你", "popi://question?id=7");
-        TestServer.get().messages.notify(me.user, other, 10, "@了你", "popi://question?id=8");
+        String topicId = TestServer.post(me.user, "/dynamic/dynamic", "txt_content", "mine").getAsJsonObject().get("visit_code").getAsString();
+        TestServer.post(other, "/dynamic/comment", "visitCode", topicId, "txtContent", "nice"); // "commented on your topic"
+        TestServer.post(other, "/user/question", "to_user", me.user.id, "title", "why?"); // "asked you"
         JsonObject first = messages.get(messages.size() - 2), second = messages.get(messages.size() - 1);
 
         MessageListActivity.start(app);
@@ -82,9 +87,12 @@ public class MessageListActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        // newest first: the card on top is the second message
+        // newest first: the card on top is the second message; it opens the question's answer screen
         list.getChildAt(0).findViewById(R.id.msgv2_response).performClick();
         assertEquals(0.5f, list.getChildAt(0).findViewById(R.id.iv_icon_right).getAlpha(), 0f);
+        Robolectric.buildActivity(TrampolineActivity.class, shadowOf(app).getNextStartedActivity()).setup(); // loads the question
+        TestServer.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(QuestionNewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         TestServer.await(() -> second.get("status").getAsInt() == 2);
         assertEquals(1, first.get("status").getAsInt());
 
@@ -92,5 +100,10 @@ public class MessageListActivityTest {
         bar.performClick();
         TestServer.await(() -> first.get("status").getAsInt() == 2 && bar.getVisibility() == View.GONE
                 && UnreadTagManager.getInstance().getCount("message_center") == 0);
+
+        list.getChildAt(1).findViewById(R.id.msgv2_response).performClick(); // the comment's card opens the topic
+        Intent topic = DeepLinkTest.throughTrampoline(shadowOf(app).getNextStartedActivity());
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(topicId, topic.getStringExtra("topic_id"));
     }
 }
