@@ -128,19 +128,14 @@ public class MessageRoutes {
                 m.addProperty("group", true);
             }
             chats.add(m);
-            return m;
+            return seen(m, me);
         });
         s.route("GET", "/im/sync", c -> {
             User me = c.me();
             JsonArray list = new JsonArray();
             for (JsonObject m : chats.subList((int) Math.min(chats.size(), Math.max(0, c.l("since", 0))), chats.size())) {
                 if (involves(m, me)) {
-                    JsonObject seen = m.has("group") ? m.deepCopy() : m;
-                    if (m.has("group")) { // read is per member in a group
-                        seen.addProperty("read", !isUnreadFor(m, me));
-                        seen.add("groupName", groups.get(m.get("to").getAsString()).get("name"));
-                    }
-                    list.add(seen);
+                    list.add(seen(m, me));
                 }
             }
             return list;
@@ -193,7 +188,19 @@ public class MessageRoutes {
             imProfiles.put(c.me().id, ApiServer.obj("nick", c.p("nick"), "avatar", c.p("avatar")));
             return null;
         });
-        s.route("GET", "/im/profile/{userId}", c -> profile(store.user(c.p("userId"))));
+    }
+
+    /** A chat message as a member sees it: read is per member in a group; the group's name, the sides' profiles. */
+    private JsonObject seen(JsonObject m, User me) {
+        JsonObject seen = m.deepCopy();
+        if (m.has("group")) {
+            seen.addProperty("read", !isUnreadFor(m, me));
+            seen.add("groupName", groups.get(m.get("to").getAsString()).get("name"));
+        } else {
+            seen.add("toProfile", profile(store.users.get(m.get("to").getAsString())));
+        }
+        seen.add("fromProfile", profile(store.users.get(m.get("from").getAsString())));
+        return seen;
     }
 
     /** Raises a notification for {@code to} from {@code from} (none for one's own actions). */

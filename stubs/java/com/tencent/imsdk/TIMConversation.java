@@ -104,6 +104,7 @@ public class TIMConversation {
                         }
                     }
                     manager.messages.add(msg);
+                    manager.learnProfiles(o);
                 }
                 cb.onSuccess(msg);
             }

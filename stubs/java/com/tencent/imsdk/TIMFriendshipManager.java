@@ -34,7 +34,7 @@ public class TIMFriendshipManager {
         cb.onSuccess();
     }
 
-    /** The profile this phone knows for the user (the peers of synced messages), null if none. */
+    /** The profile this phone knows for the user (the sides of synced and sent messages), null if none. */
     public TIMUserProfile queryUserProfile(String identifier) {
         return TIMManager.getInstance().profiles.get(identifier);
     }

@@ -212,19 +212,24 @@ public class TIMManager {
     private JsonArray fetch(String s) throws ImService.ImException {
         JsonArray all = ImService.call(s, "GET", "/im/sync", "since", "0").getAsJsonArray();
         for (JsonElement e : all) {
-            if (e.getAsJsonObject().has("group")) { // a group's profile is its name
-                String group = e.getAsJsonObject().get("to").getAsString();
-                profiles.put(group, new TIMUserProfile(group, text(e.getAsJsonObject(), "groupName"), ""));
-            }
-            for (String key : e.getAsJsonObject().has("group") ? new String[]{"from"} : new String[]{"from", "to"}) {
-                String id = e.getAsJsonObject().get(key).getAsString();
-                if (!profiles.containsKey(id)) {
-                    JsonObject p = ImService.call(s, "GET", "/im/profile/" + id).getAsJsonObject();
-                    profiles.put(id, new TIMUserProfile(id, text(p, "nick"), text(p, "avatar")));
-                }
-            }
+            learnProfiles(e.getAsJsonObject());
         }
         return all;
+    }
+
+    /** The profiles a synced or sent message carries: its sender's, and its group's name or its receiver's. */
+    void learnProfiles(JsonObject m) {
+        if (m.has("group")) { // a group's profile is its name
+            String group = m.get("to").getAsString();
+            profiles.put(group, new TIMUserProfile(group, text(m, "groupName"), ""));
+        }
+        for (String key : m.has("group") ? new String[]{"from"} : new String[]{"from", "to"}) {
+            String id = m.get(key).getAsString();
+            if (!profiles.containsKey(id)) {
+                JsonObject p = m.getAsJsonObject(key + "Profile");
+                profiles.put(id, new TIMUserProfile(id, text(p, "nick"), text(p, "avatar")));
+            }
+        }
     }
 
     private static String text(JsonObject o, String key) {

@@ -103,7 +103,7 @@ public class ChatActivityTest {
         assertEquals(u.id, TIMManager.getInstance().getLoginUser());
     }
 
-    private static ChatActivity open(Store.User peer) {
+    public static ChatActivity open(Store.User peer) {
         Application app = RuntimeEnvironment.getApplication();
         ChatActivity.start(app, info(peer), 3);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -112,7 +112,7 @@ public class ChatActivityTest {
         return controller.get();
     }
 
-    private static Button sendButton(ViewGroup input) {
+    public static Button sendButton(ViewGroup input) {
         for (int i = 0; i < input.getChildCount(); i++) {
             if (input.getChildAt(i) instanceof Button) {
                 return (Button) input.getChildAt(i);

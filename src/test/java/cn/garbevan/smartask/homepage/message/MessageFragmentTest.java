@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.tencent.imsdk.TIMManager;
+import com.tencent.qcloud.tim.uikit.modules.chat.ChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 
@@ -96,5 +98,25 @@ public class MessageFragmentTest {
         });
         assertEquals("hi", ((TextView) firstRow(fragment).findViewById(R.id.conversation_last)).getText().toString());
         assertEquals("1", ((TextView) firstRow(fragment).findViewById(R.id.conversation_unread)).getText().toString());
+    }
+
+    @Test
+    public void chatIStartedIsListedByThePeersNicknameAndAvatar() {
+        Store.User a = TestServer.newUser(), b = TestServer.newUser();
+        String avatar = TestServer.get().url() + "/avatar/" + b.id + ".png";
+        b.p.addProperty("customPic", avatar);
+        ChatActivityTest.login(a);
+        ChatActivity chat = ChatActivityTest.open(b);
+        ChatLayout layout = chat.findViewById(R.id.chat_layout);
+        layout.getInputLayout().getInputText().setText("hello");
+        ChatActivityTest.sendButton(layout.getInputLayout()).performClick();
+        TestServer.await(() -> !TIMManager.getInstance().getConversationList().isEmpty());
+        chat.finish();
+
+        View row = firstRow(show());
+        assertEquals(b.nick(), ((TextView) row.findViewById(R.id.conversation_title)).getText().toString());
+        row.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(avatar, ((ChatInfo) next.getSerializableExtra("chatInfo")).getChatIcon());
     }
 }
