@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.zalrimex.repository.network.BaseRequest;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +70,17 @@ public class UnreadTagManager {
 
     public void clearCount(String type) {
         setCount(type, 0);
+    }
+
+    /** The account is cleared: every count goes to 0, and its listeners hear it. */
+    public void clear() {
+        List<String> types;
+        synchronized (this) {
+            types = new ArrayList<>(counts.keySet());
+        }
+        for (String type : types) {
+            clearCount(type);
+        }
     }
 
     /** 取服务器上的未读数 */

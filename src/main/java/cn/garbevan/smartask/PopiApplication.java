@@ -453,6 +453,7 @@ public class PopiApplication extends MultiDexApplication implements AccountManag
          }
       });
       PushManager2.bindAlias(this, "");
+      UnreadTagManager.getInstance().clear();
    }
 
    @Override

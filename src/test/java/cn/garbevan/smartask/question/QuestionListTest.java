@@ -4,11 +4,13 @@ import static cn.garbevan.smartask.question.QuestionTestSupport.appLogin;
 import static cn.garbevan.smartask.question.QuestionTestSupport.ask;
 import static cn.garbevan.smartask.question.QuestionTestSupport.findText;
 import static cn.garbevan.smartask.question.QuestionTestSupport.post;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.time.Duration;
 
@@ -24,8 +26,10 @@ import org.robolectric.Shadows;
 import cn.garbevan.smartask.HomePageActivity;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.event.QuestionEvent;
+import cn.garbevan.smartask.homepage.profile.setting.SettingActivity;
 import cn.garbevan.smartask.homepage.questionlist.QuestionTabFragment;
 import cn.garbevan.smartask.question.beans.Question;
+import cn.garbevan.smartask.reddot.UnreadTagView;
 import testsupport.TestServer;
 
 /** J1 the question tab on Home, J2 its lists. */
@@ -92,5 +96,24 @@ public class QuestionListTest {
         root.findViewById(R.id.tab_home).performClick();
         root.findViewById(R.id.tab_home).performClick();
         TestServer.await(() -> findText(root, "收到的提问（1）") != null);
+    }
+
+    @Test
+    public void logoutClearsTheTabAndBothBadges() {
+        TestServer.Login a = TestServer.login(), b = TestServer.login();
+        ask(b, a, "今天吃什么");
+        View root = openQuestionTab(a);
+        UnreadTagView homeBadge = root.findViewById(R.id.unread_home), messageBadge = root.findViewById(R.id.unread_message);
+        TestServer.await(() -> listed("今天吃什么") && homeBadge.isShown() && messageBadge.isShown());
+
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.logout).performClick();
+        TestServer.await(settings::isFinishing);
+        root.findViewById(R.id.tab_home).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(root.findViewById(R.id.login_btn).isShown());
+        assertEquals(0, ((ViewGroup) root.findViewById(R.id.question_list_container)).getChildCount());
+        assertFalse(homeBadge.isShown());
+        assertFalse(messageBadge.isShown());
     }
 }

@@ -36,6 +36,17 @@ public class QuestionTabFragment extends BaseHomeFragment implements View.OnClic
     public boolean wechatNotifyEnabled = true;
     public int listType = 1;
     public QuestionListFragment listFragment;
+    /** The account is cleared: the previous user's list goes, the login button shows. */
+    public final AccountManager.UserInfoListener accountListener = new AccountManager.UserInfoListenerAdapter() {
+        @Override
+        public void onLogout() {
+            if (listFragment != null) {
+                getChildFragmentManager().beginTransaction().remove(listFragment).commitAllowingStateLoss();
+                listFragment = null;
+            }
+            showLoggedOut();
+        }
+    };
 
     @Nullable
     @Override
@@ -59,19 +70,31 @@ public class QuestionTabFragment extends BaseHomeFragment implements View.OnClic
         } else if (AccountManager.instance.isLoggedIn()) {
             select(1, "收到的提问");
         }
+        AccountManager.instance.listeners.add(accountListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        AccountManager.instance.listeners.remove(accountListener);
+        super.onDestroyView();
+    }
+
+    public void showLoggedOut() {
+        findView(R.id.login_btn).setVisibility(View.VISIBLE);
+        findView(R.id.layout_question_box_share_tip).setVisibility(View.GONE);
+        findView(R.id.layout_question_box_tip).setVisibility(View.GONE);
+        findView(R.id.layout_question_quote_tip).setVisibility(View.GONE);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         SelfUserInfo userInfo = AccountManager.instance.userInfo;
-        findView(R.id.login_btn).setVisibility(userInfo == null ? View.VISIBLE : View.GONE);
         if (userInfo == null) {
-            findView(R.id.layout_question_box_share_tip).setVisibility(View.GONE);
-            findView(R.id.layout_question_box_tip).setVisibility(View.GONE);
-            findView(R.id.layout_question_quote_tip).setVisibility(View.GONE);
+            showLoggedOut();
             return;
         }
+        findView(R.id.login_btn).setVisibility(View.GONE);
         if (listFragment == null) {
             select(listType, "收到的提问");
         }
