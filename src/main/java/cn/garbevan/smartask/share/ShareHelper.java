@@ -288,9 +288,8 @@ public class ShareHelper {
         dialog.listener = new ShareOptionDialog.OptionSelectedListener() {
             @Override
             public void onOptionSelected(final int which) {
-                // The screenshot is taken only after a platform is picked. The timeline branch
-                // passes a content Uri through AppUtil, while the others pass the file path to
-                // shareImage.
+                // The screenshot is taken only after a platform is picked; every branch passes its file
+                // path. The timeline branch also copies it into the gallery, whose content Uri is unused.
                 AppUtils.saveViewBitmap(rootLy, System.currentTimeMillis() + ".jpg", new SaveResultCallback() {
                     @Override
                     public void onSaved(boolean success, String path) {

@@ -39,7 +39,7 @@ public class PopiRouteDispatcher {
         } else if (url.startsWith("popi://dynamicDetail")) {
             // 动态详情页
             String id = UriUtil.getParam(Uri.parse(url), "id", "");
-            // The id goes through toInt even when absent, in which case "" is passed.
+            // The id goes through toInt even when absent or not a number, in which case "0" is passed.
             TopicDetailActivity.startById(context, String.valueOf(NumberUtil.toInt(id)), null, "link");
         } else if (url.startsWith("popi://question") || url.startsWith("popi://newQuestion")) {
             // 问题链接暂不处理
