@@ -129,5 +129,6 @@ public class CoreServicesTest {
         Intent launcher = shadowOf(app).getNextStartedActivity();
         assertEquals("cn.garbevan.smartask.SplashActivity", launcher.getComponent().getClassName());
         TestServer.await(() -> TestServer.get().store.byToken(me.token) == null);
+        TestServer.settle(); // the logout's reply unregisters push here, not in the next test
     }
 }
