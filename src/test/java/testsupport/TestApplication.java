@@ -2,10 +2,14 @@ package testsupport;
 
 import android.content.Context;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
 import app.account.AccountManager;
 import app.common.PrefsRegistry;
 import cn.garbevan.smartask.HomePageActivity;
 import cn.garbevan.smartask.PopiApplication;
+import cn.garbevan.smartask.login.LoginHelper;
 import cn.garbevan.smartask.tools.SystemConfig;
 import com.zalrimex.repository.network.BaseRequest;
 
@@ -13,12 +17,21 @@ import com.zalrimex.repository.network.BaseRequest;
  * The app as the tests run it (robolectric.properties): the replacement server is up and the app's host settings
  * point at it before PopiApplication's own start makes its first requests. Each test's app starts as a fresh
  * process does: no login, listeners, settings, switches, home screen or unread counts left by an earlier test's
- * app in the one JVM.
+ * app in the one JVM. The user agreed to the terms at an earlier start (Home asks only once).
  */
 public class TestApplication extends PopiApplication {
     @Override
     public void attachBaseContext(Context base) {
         AccountManager.instance = new AccountManager();
+        try { // the older login code's user, parked callbacks and listeners
+            Field helper = LoginHelper.class.getDeclaredField("sInstance");
+            helper.setAccessible(true);
+            Constructor<LoginHelper> fresh = LoginHelper.class.getDeclaredConstructor();
+            fresh.setAccessible(true);
+            helper.set(null, fresh.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         BaseRequest.headers.clear();
         PrefsRegistry.prefsByName.clear();
         SystemConfig.instance = new SystemConfig();
@@ -30,6 +43,7 @@ public class TestApplication extends PopiApplication {
     @Override
     public void onCreate() {
         TestServer.get();
+        PrefsRegistry.getPreferences().putInt("privacy_protocol_dialog", 1); // agreed, as after the first start
         super.onCreate();
     }
 }

@@ -19,7 +19,7 @@ import popi.server.ApiServer.Upload;
 public class MediaRoutes {
     /** stored files by name ("<id>.<ext>") */
     public final Map<String, Upload> files = new LinkedHashMap<>();
-    /** what GET /app/version answers (UpdateInfo); tests may raise it */
+    /** what GET /app/version answers (UpdateInfo): the manifest's version by default, so a start offers no update; tests may raise it */
     public final JsonObject latestVersion;
     private final ApiServer server;
 

@@ -3,6 +3,7 @@ package app.account;
 import android.text.TextUtils;
 
 import cn.garbevan.smartask.login.LoginActivity;
+import cn.garbevan.smartask.login.LoginHelper;
 import cn.garbevan.smartask.login.PhoneLoginActivity;
 import cn.garbevan.smartask.login.SelfUserInfo;
 import cn.garbevan.smartask.login.UserInfo;
@@ -77,11 +78,14 @@ public class AccountManager {
 
 			PrefsRegistry.getAccount().putString("KEY_ACCOUNT_USER_INFO", AppUtils.toJson(this.userInfo));
 
-			if (pendingLoginCallback != null) {
-				pendingLoginCallback.onLoginResult(true);
-			}
+			// each fires once; the login callback may park a state callback for the next login
 			if (loginStateCallback != null) {
 				loginStateCallback.onLoginState(isAccountBound());
+				loginStateCallback = null;
+			}
+			if (pendingLoginCallback != null) {
+				pendingLoginCallback.onLoginResult(true);
+				pendingLoginCallback = null;
 			}
 		} else {
 			PrefsRegistry.getAccount().putString("KEY_ACCOUNT_USER_INFO", "");
@@ -90,6 +94,7 @@ public class AccountManager {
 		if (changed && this.userInfo != null) {
 			listeners.dispatch(new UserInfoNotifier(this));
 		}
+		LoginHelper.getInstance().setUserInfo(this.userInfo);
 	}
 
 	public void setUserToken(String userToken) {
@@ -184,6 +189,7 @@ public class AccountManager {
 	public void clearUserInfo() {
 		userInfo = null;
 		PrefsRegistry.getAccount().putString("KEY_ACCOUNT_USER_INFO", "");
+		LoginHelper.getInstance().setUserInfo(null);
 	}
 
 }

@@ -1,6 +1,7 @@
 package app.account;
 
 import app.common.PrefsRegistry;
+import cn.garbevan.smartask.login.LoginHelper;
 import com.zalrimex.repository.network.BaseRequest;
 
 public class LogoutCallback extends BaseRequest.HttpResponseCallback {
@@ -18,6 +19,7 @@ public class LogoutCallback extends BaseRequest.HttpResponseCallback {
 		if (resCode == 200) {
 			account.userInfo = null;
 			PrefsRegistry.getAccount().putString("KEY_ACCOUNT_USER_INFO", "");
+			LoginHelper.getInstance().setUserInfo(null);
 
 			account.listeners.dispatch(new LogoutNotifier(account));
 		}

@@ -3,6 +3,7 @@ package cn.garbevan.smartask;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -102,6 +103,22 @@ public class HomePageActivity extends BaseActivity implements AccountManager.Use
         UnreadTagManager um = UnreadTagManager.getInstance();
         listener = new HomeUnreadListener(this);
         um.listeners.add(listener);
+        if (PrefsRegistry.getPreferences().getInt("privacy_protocol_dialog", 0) == 0) {
+            AlertDialog consent = AlertDialog.createDialogWithButtons(this, "用户协议和隐私协议",
+                    "欢迎使用Popi！使用前请阅读并同意《用户协议》和《隐私协议》。", "不同意并退出", "同意");
+            consent.setCancelableFlag(false);
+            consent.show(new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (which == 1) {
+                        PrefsRegistry.getPreferences().putInt("privacy_protocol_dialog", 1);
+                        dialog.dismiss();
+                    } else {
+                        AppManager.finishAllActivities();
+                    }
+                }
+            });
+        }
     }
 
     @Override

@@ -10,6 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalrimex.views.AlertDialog;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +32,8 @@ import testsupport.TestServer;
 /**
  * Not a test: the start. Starts the replacement API server, points the app at it, lets Robolectric create the
  * application and the manifest's MAIN/LAUNCHER activity, runs the main looper through the splash delay and prints
- * each screen it reaches (activity class and visible texts). Run it with {@code mvn -B -q test -Dtest=Launch}.
+ * each screen it reaches (activity class and visible texts; the consent dialog of the first start too, which it
+ * agrees to). Run it with {@code mvn -B -q test -Dtest=Launch}.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PopiApplication.class) // the app itself, not the tests' TestApplication
@@ -59,6 +65,14 @@ public class Launch {
                 Thread.sleep(20);
             }
             System.out.println("Screen: " + cls.getName() + texts(activity.getWindow().getDecorView()));
+            if (activity instanceof FragmentActivity) {
+                for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                    if (f instanceof AlertDialog) { // the first start's consent on Home: printed, then agreed to
+                        System.out.println("Screen: " + f.getClass().getName() + texts(f.getView()));
+                        f.getView().findViewById(com.zalrimex.base.R.id.other1).performClick();
+                    }
+                }
+            }
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent == null) {
                 intent = shadowOf(app).getNextStartedActivity();

@@ -30,6 +30,9 @@ public class LoginActivity extends BaseActivity {
 
     public static String pendingPhone = "";
 
+    /** the user stored when this screen opened: one whose token the server refused stays until a login here */
+    public SelfUserInfo refusedUser;
+
     public static void start(Context ctx) {
         if (ctx == null) {
             ctx = AppContext.get();
@@ -44,6 +47,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        refusedUser = AccountManager.instance.userInfo;
         setContentView(R.layout.activity_login);
         setClickListener(R.id.btn_phone_login, new View.OnClickListener() {
             @Override
@@ -86,7 +90,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (AccountManager.instance.isLoggedIn()) {
+        if (AccountManager.instance.isLoggedIn() && AccountManager.instance.userInfo != refusedUser) {
             finish();
         }
     }

@@ -24,6 +24,7 @@ import java.lang.ref.WeakReference;
 public class LoginHelper {
     private static LoginHelper sInstance = new LoginHelper();
 
+    private SelfUserInfo mUserInfo = null;
     private OnLoginStateCallback mTryLoginCallback;
     private OnAuthStateCallback mTryAuthCallback;
     private EventDispatcher<IUserInfoStateListener> mUserStateDispatcher = new EventDispatcher<>();
@@ -47,31 +48,40 @@ public class LoginHelper {
     }
 
     /**
-     * A non-null user sets the cookie and persists it, then fires any pending login or auth
-     * callbacks. A null user clears only the stored copy.
+     * A login made here goes through AccountManager, which tells the app and hands the user back
+     * here. The user is kept first, so the callbacks read it. A non-null user sets the cookie and
+     * persists it, then fires the pending auth callback, then the pending login callback (which
+     * may park an auth callback for the next login); each fires once. A null user clears only the
+     * stored copy.
      */
     public void setUserInfo(SelfUserInfo userInfo) {
-        if (userInfo != null) {
-            BaseRequest.addGlobalCookie("Authorization", userInfo.userToken);
-            PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", AppUtils.toJson(userInfo));
-
-            if (mTryLoginCallback != null) {
-                mTryLoginCallback.onState(true);
-            }
-
-            if (mTryAuthCallback != null) {
-                mTryAuthCallback.onState(hasPhone());
-            }
-
-        } else {
-            PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", "");
+        if (AccountManager.instance.userInfo != userInfo) {
+            AccountManager.instance.setUserInfo(userInfo);
+            return;
         }
         // This is computed before mUserInfo is replaced, so onLogin fires only when moving from no
         // user, or a user without an id, to a new one. A bare user made by updateToken has no id,
         // so the next setUserInfo still counts as first. For a null user, notifyLoginEvent returns
         // without firing.
-        boolean isFirst = mUserInfo() == null || TextUtils.isEmpty(mUserInfo().getUserId());
-        AccountManager.instance.userInfo = userInfo;
+        boolean isFirst = mUserInfo == null || TextUtils.isEmpty(mUserInfo.getUserId());
+        mUserInfo = userInfo;
+        if (userInfo != null) {
+            BaseRequest.addGlobalCookie("Authorization", userInfo.userToken);
+            PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", AppUtils.toJson(userInfo));
+
+            if (mTryAuthCallback != null) {
+                mTryAuthCallback.onState(hasPhone());
+                mTryAuthCallback = null;
+            }
+
+            if (mTryLoginCallback != null) {
+                mTryLoginCallback.onState(true);
+                mTryLoginCallback = null;
+            }
+
+        } else {
+            PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", "");
+        }
 
         if (isFirst) {// 首次登录
             notifyLoginEvent();
@@ -79,27 +89,27 @@ public class LoginHelper {
     }
 
     public void setBindAccount() {
-        mUserInfo().bindState = 12;
-        PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", AppUtils.toJson(mUserInfo()));
+        mUserInfo.bindState = 12;
+        PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", AppUtils.toJson(mUserInfo));
     }
 
     public boolean hasBindAccount() {
         // Call only while signed in, because mUserInfo is read without a null check.
-        return mUserInfo().bindState == 12;
+        return mUserInfo.bindState == 12;
     }
 
     public void setHasPhone() {
-        mUserInfo().bindState = 11;
-        PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", AppUtils.toJson(mUserInfo()));
+        mUserInfo.bindState = 11;
+        PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", AppUtils.toJson(mUserInfo));
     }
 
     /**
      * Bind states 11 and 12 both count as having a phone, so setBindAccount also makes this true.
      */
     public boolean hasPhone() {
-        return mUserInfo() != null
-                && (mUserInfo().bindState == 11
-                || mUserInfo().bindState == 12);
+        return mUserInfo != null
+                && (mUserInfo.bindState == 11
+                || mUserInfo.bindState == 12);
     }
 
     /**
@@ -107,11 +117,11 @@ public class LoginHelper {
      * before any profile has loaded.
      */
     public void updateToken(String newToken) {
-        if (mUserInfo() == null) {
-            AccountManager.instance.userInfo = new SelfUserInfo();
+        if (mUserInfo == null) {
+            mUserInfo = new SelfUserInfo();
         }
-        mUserInfo().userToken = newToken;
-        BaseRequest.addGlobalCookie("Authorization", mUserInfo().userToken);
+        mUserInfo.userToken = newToken;
+        BaseRequest.addGlobalCookie("Authorization", mUserInfo.userToken);
     }
 
     public void updateUserHead(String avatar) {
@@ -119,12 +129,12 @@ public class LoginHelper {
             return;
         }
 
-        mUserInfo().avatar = avatar;
+        mUserInfo.avatar = avatar;
         notifyUserInfoChanged();
     }
 
     public void updateVisitPermission(int visitPermission) {
-        mUserInfo().visitPermission = visitPermission;
+        mUserInfo.visitPermission = visitPermission;
         notifyUserInfoChanged();
     }
 
@@ -133,8 +143,8 @@ public class LoginHelper {
             return;
         }
 
-        if (mUserInfo() != null) {
-            mUserInfo().customBgPic = customBgPic;
+        if (mUserInfo != null) {
+            mUserInfo.customBgPic = customBgPic;
             notifyUserInfoChanged();
         }
     }
@@ -144,42 +154,42 @@ public class LoginHelper {
             return;
         }
 
-        if (mUserInfo() != null) {
-            mUserInfo().nickName = name;
+        if (mUserInfo != null) {
+            mUserInfo.nickName = name;
             notifyUserInfoChanged();
         }
     }
 
     public SimpleUserInfo getUserInfo() {
-        return mUserInfo();
+        return mUserInfo;
     }
 
     public String getUserId() {
-        return mUserInfo() == null ? "" : mUserInfo().userId;
+        return mUserInfo == null ? "" : mUserInfo.userId;
     }
 
     public String getUserName() {
-        return mUserInfo() == null ? "" : mUserInfo().getNickName();
+        return mUserInfo == null ? "" : mUserInfo.getNickName();
     }
 
     public String getUserAvatar() {
-        return mUserInfo() == null ? "" : mUserInfo().avatar;
+        return mUserInfo == null ? "" : mUserInfo.avatar;
     }
 
     public String getShareCode() {
-        return mUserInfo() == null ? "" : mUserInfo().sharecode;
+        return mUserInfo == null ? "" : mUserInfo.sharecode;
     }
 
     public String getProduction() {
-        return mUserInfo() == null ? "" : mUserInfo().production;
+        return mUserInfo == null ? "" : mUserInfo.production;
     }
 
     public void updateShareCode(String sharecode) {
-        mUserInfo().sharecode = sharecode;
+        mUserInfo.sharecode = sharecode;
     }
 
     public boolean isMyself(String userId) {
-        return mUserInfo() != null && TextUtils.equals(userId, mUserInfo().userId);
+        return mUserInfo != null && TextUtils.equals(userId, mUserInfo.userId);
     }
 
     /**
@@ -187,7 +197,7 @@ public class LoginHelper {
      * page opens on the top activity. Only one callback is parked, and a later call replaces it.
      */
     public void tryLogin(OnLoginStateCallback callback) {
-        if (mUserInfo() != null) {
+        if (mUserInfo != null) {
             if (callback != null) {
                 callback.onState(true);
             }
@@ -229,7 +239,7 @@ public class LoginHelper {
     }
 
     public boolean hasLoggedIn() {
-        return mUserInfo() != null;
+        return mUserInfo != null;
     }
 
     public void logout(final OnLogoutRequestListener listener) {
@@ -244,7 +254,7 @@ public class LoginHelper {
                         // Local state is cleared and onLogout fired only on 200. The listener is
                         // told the result either way.
                         if (code == 200) {
-                            AccountManager.instance.userInfo = null;
+                            mUserInfo = null;
                             PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", "");
 
                             notifyLogoutEvent();
@@ -261,7 +271,7 @@ public class LoginHelper {
      * Clears local state with no server call and no logout event.
      */
     public void clearLoginState() {
-        AccountManager.instance.userInfo = null;
+        mUserInfo = null;
         PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", "");
     }
 
@@ -279,11 +289,11 @@ public class LoginHelper {
             @Override
             public void onResponse(int code, String msg, final TokenInfo result) {
                 if (code == 200 && result != null) {
-                    if (mUserInfo() != null) {
-                        mUserInfo().userToken = result.getToken();
-                        mUserInfo().userId = result.userId;
+                    if (mUserInfo != null) {
+                        mUserInfo.userToken = result.getToken();
+                        mUserInfo.userId = result.userId;
 
-                        PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", AppUtils.toJson(mUserInfo()));
+                        PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", AppUtils.toJson(mUserInfo));
                     }
 
                     Logger.d(null, "userToken refreshed");
@@ -318,23 +328,16 @@ public class LoginHelper {
         });
     }
 
-    /**
-     * The signed-in user is the one AccountManager holds (the newer screens read it there).
-     */
-    private SelfUserInfo mUserInfo() {
-        return AccountManager.instance.userInfo;
-    }
-
     private void notifyLoginEvent() {
-        if (mUserInfo() == null) {
+        if (mUserInfo == null) {
             return;
         }
 
         mUserStateDispatcher.dispatch(new EventDispatcher.Callback<IUserInfoStateListener>() {
             @Override
             public void onEvent(IUserInfoStateListener listener, Object... params) {
-                if (listener != null && mUserInfo() != null) {
-                    listener.onLogin(mUserInfo());
+                if (listener != null && mUserInfo != null) {
+                    listener.onLogin(mUserInfo);
                 }
             }
         });
@@ -356,7 +359,7 @@ public class LoginHelper {
             @Override
             public void onEvent(IUserInfoStateListener listener, Object... params) {
                 if (listener != null) {
-                    listener.onUserInfoUpdate(mUserInfo());
+                    listener.onUserInfoUpdate(mUserInfo);
                 }
             }
         });

@@ -53,7 +53,7 @@ public class AccountInputDialog extends BaseDialog {
                 if (!text.startsWith("popi")) {
                     text = (type == 1 ? "popia" : "popiq") + text;
                 }
-                AccountBindHelper.checkKeyword(v.getContext(), text);
+                AccountBindHelper.checkKeyword(getActivity(), text); // the dialog's own context shows no dialog
                 dismissSafely();
             }
         });

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import app.account.AccountManager;
 import app.common.PrefsRegistry;
 import app.common2.AppContext;
-import app.common2.AppInfoUtil;
 import cn.garbevan.smartask.R;
 import testsupport.TestServer;
 
@@ -33,7 +32,7 @@ public class SettingActivityTest {
     public void logoutEndsTheSessionOnBothSides() {
         TestServer.Login login = TestServer.login();
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        assertEquals("app" + AppInfoUtil.getVersionName(a), ((TextView) a.findViewById(R.id.version)).getText().toString());
+        assertEquals("app1.0.0", ((TextView) a.findViewById(R.id.version)).getText().toString());
         final boolean[] loggedOut = {false};
         AccountManager.instance.listeners.add(new AccountManager.UserInfoListenerAdapter() {
             @Override
