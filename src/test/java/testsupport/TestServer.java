@@ -70,7 +70,11 @@ public final class TestServer {
 
     /** A new user, logged in on the server and in the app: the app's token login (/auth/me) fills AccountManager. */
     public static Login login() {
-        Store.User user = newUser();
+        return login(newUser());
+    }
+
+    /** This user, logged in on the server and in the app. */
+    public static Login login(Store.User user) {
         String token = "Bearer " + get().store.login(user).get("access_token").getAsString();
         if (AppContext.context == null) {
             AppContext.init(RuntimeEnvironment.getApplication());

@@ -3,6 +3,7 @@ package app.support;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.zalrimex.base.R;
 import com.zalrimex.tools.upgrade.UpdateDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,7 @@ import app.support.upgrade.UpgradeManager;
 import popi.server.ApiServer;
 import testsupport.TestServer;
 
-/** J10/J11: the version check shows the update dialog; its button downloads the package and opens the installer. */
+/** J10/J11: the version check (none at the manifest's version) shows the update dialog; its button downloads the package and opens the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 
@@ -53,6 +55,18 @@ public class UpgradeTest {
         DownloadManager.instance = null;
         new File(FileUtils.getTmpDir(RuntimeEnvironment.getApplication()), "popi.apk").delete();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void lowerTheServersVersion() {
+        serverVersion(1, "1.0.0", "/files/popi.apk", 1); // its default: the manifest's version
+    }
+
+    @Test
+    public void atTheManifestsVersionNoUpdateIsOffered() {
+        UpgradeManager.check(activity, true);
+        TestServer.await(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(UpdateDialog.instance);
     }
 
     private void serverVersion(int code, String name, String apkUrl, int type) {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,15 +30,19 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.account.AccountManager;
+import app.common.PrefsRegistry;
 import app.common2.NetworkUtil;
 import app.router.Router;
 import app.unread.UnreadTagManager;
 import cn.garbevan.smartask.login.SelfUserInfo;
+import cn.garbevan.smartask.login.views.AccountBindDialog;
 import cn.garbevan.smartask.tools.SystemConfig;
 import com.zalrimex.views.AlertDialog;
+import common.util.AppUtils;
+import popi.server.Store;
 import testsupport.TestServer;
 
-/** The start: application (J1), splash (J2) and the four-tab home (J3). */
+/** The start: application (J1), splash (J2) and the four-tab home (J3) with its one-time consent and clipboard check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 
@@ -124,5 +131,56 @@ public class StartChainTest {
         assertTrue(!home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    /** The dialogs Home shows, once their views are up. */
+    private static <T extends Fragment> T dialogOn(HomePageActivity home, Class<T> type) {
+        idle(100);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static String text(Fragment dialog, int id) {
+        return ((TextView) dialog.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void firstStartOnHomeAsksForConsentOnce() {
+        PrefsRegistry.getPreferences().remove("privacy_protocol_dialog"); // a first start
+        AlertDialog consent = dialogOn(Robolectric.buildActivity(HomePageActivity.class).setup().get(), AlertDialog.class);
+        assertEquals("用户协议和隐私协议", text(consent, com.zalrimex.base.R.id.alert_title));
+        assertTrue(text(consent, com.zalrimex.base.R.id.alert_content).contains("《用户协议》和《隐私协议》"));
+        assertEquals("同意", text(consent, com.zalrimex.base.R.id.other1));
+        consent.getView().findViewById(com.zalrimex.base.R.id.other1).performClick();
+        assertNull(dialogOn(HomePageActivity.instance, AlertDialog.class));
+        assertEquals(1, PrefsRegistry.getPreferences().getInt("privacy_protocol_dialog", 0));
+        assertNull(dialogOn(Robolectric.buildActivity(HomePageActivity.class).setup().get(), AlertDialog.class));
+    }
+
+    @Test
+    public void refusingConsentClosesTheApp() {
+        PrefsRegistry.getPreferences().remove("privacy_protocol_dialog");
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        AlertDialog consent = dialogOn(home, AlertDialog.class);
+        consent.getView().findViewById(com.zalrimex.base.R.id.cancel).performClick();
+        assertTrue(home.isFinishing());
+        assertEquals(0, PrefsRegistry.getPreferences().getInt("privacy_protocol_dialog", 0));
+    }
+
+    @Test
+    public void aBindCodeOnTheClipboardIsTakenUpWhenHomeGetsFocus() {
+        TestServer.login();
+        Store.User old = TestServer.newUser();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "popia" + old.p.get("mergeCode").getAsString()));
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        controller.windowFocusChanged(true);
+        TestServer.await(() -> dialogOn(controller.get(), AccountBindDialog.class) != null);
+        assertEquals(old.nick(), text(dialogOn(controller.get(), AccountBindDialog.class), R.id.tv_owner));
+        assertEquals("", String.valueOf(AppUtils.getClipboardText(controller.get())));
     }
 }

@@ -18,10 +18,11 @@ import org.robolectric.android.controller.ActivityController;
 import app.account.AccountManager;
 import app.common2.AppContext;
 import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.SplashActivity;
 import com.zalrimex.views.webview.WebViewActivity;
 import testsupport.TestServer;
 
-/** L1: the login screen: its buttons, its links, and closing once a user is logged in. */
+/** L1: the login screen: its buttons, its links, and closing once a user is logged in (not before, when a refused token opened it). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -49,6 +50,26 @@ public class LoginActivityTest {
     @Test
     public void closesWhenAUserIsLoggedInAndNotBefore() {
         ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertFalse(c.get().isFinishing());
+        c.pause();
+        TestServer.login();
+        c.resume();
+        assertTrue(c.get().isFinishing());
+    }
+
+    @Test
+    public void aTokenTheServerRefusedLeavesTheLoginScreenUpUntilALogin() {
+        TestServer.Login login = TestServer.login();
+        TestServer.get().store.logout(login.token); // the server ended the session
+        Robolectric.buildActivity(SplashActivity.class).setup(); // the next start checks the stored token
+        Intent[] refused = {null};
+        TestServer.await(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            refused[0] = started != null && "cn.garbevan.smartask.Login".equals(started.getAction()) ? started : refused[0];
+            return refused[0] != null;
+        });
+
+        ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class, refused[0]).setup();
         assertFalse(c.get().isFinishing());
         c.pause();
         TestServer.login();

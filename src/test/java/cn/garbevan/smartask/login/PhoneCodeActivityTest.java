@@ -20,7 +20,7 @@ import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.login.views.CodeEditText;
 import testsupport.TestServer;
 
-/** L7: the 4-digit code screen logs in as soon as the fourth digit is typed. */
+/** L7: the 4-digit code screen logs in as soon as the fourth digit is typed, through AccountManager. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCodeActivityTest {
     private static final String PHONE = "13800000001";
@@ -38,8 +38,15 @@ public class PhoneCodeActivityTest {
     }
 
     @Test
-    public void fourDigitsLogIn() {
+    public void fourDigitsLogInAndTheAppHearsOfIt() {
         String code = TestServer.get().store.sendSms(PHONE);
+        String[] heard = {null}; // as Home, push, IM and the unread counts listen
+        AccountManager.instance.listeners.add(new AccountManager.UserInfoListenerAdapter() {
+            @Override
+            public void onUserInfoBound(UserInfo userInfo) {
+                heard[0] = userInfo.userId;
+            }
+        });
         PhoneCodeActivity a = open();
         CodeEditText input = a.findViewById(R.id.login_phone_code);
         input.editText.setText(code.substring(0, 3));
@@ -48,6 +55,7 @@ public class PhoneCodeActivityTest {
         input.editText.append(code.substring(3));
         TestServer.await(a::isFinishing);
         assertEquals(PHONE, TestServer.get().store.user(AccountManager.instance.getUserId()).phone);
+        assertEquals(AccountManager.instance.getUserId(), heard[0]);
     }
 
     @Test
