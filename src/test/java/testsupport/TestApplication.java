@@ -7,6 +7,7 @@ import java.lang.reflect.Field;
 
 import app.account.AccountManager;
 import app.common.PrefsRegistry;
+import app.im.IMManager;
 import cn.garbevan.smartask.HomePageActivity;
 import cn.garbevan.smartask.PopiApplication;
 import cn.garbevan.smartask.login.LoginHelper;
@@ -36,6 +37,7 @@ public class TestApplication extends PopiApplication {
         PrefsRegistry.prefsByName.clear();
         SystemConfig.instance = new SystemConfig();
         HomePageActivity.instance = null;
+        IMManager.getInstance().conversationObservers.clear(); // the message tabs of earlier tests' Home screens
         TestServer.resetUnread();
         super.attachBaseContext(base);
     }
