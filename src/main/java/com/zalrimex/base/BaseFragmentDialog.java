@@ -23,7 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import com.zalrimex.thread.Scheduler;
 import app.common2.LifecycleCallbacks;
 import app.common2.ActivityCallbackRegistry;
-import app.common2.Logger;
+import com.zalrimex.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -99,27 +99,27 @@ public abstract class BaseFragmentDialog extends DialogFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Logger.d(null, getClass().getName());
+        LogUtil.v(getClass().getName());
         super.onCreate(savedInstanceState);
         ActivityCallbackRegistry.LOCK.register(mActivityLifecycleCallbacks);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.d(null, getClass().getName());
+        LogUtil.v(getClass().getName());
         return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Logger.d(null, getClass().getName());
+        LogUtil.v(getClass().getName());
         super.onViewCreated(view, savedInstanceState);
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Logger.d(null, getClass().getName());
+        LogUtil.v(getClass().getName());
         // getContext() falls back to mContext, so a dialog can be built before the fragment is
         // attached.
         final AppCompatDialog dialog = new AppCompatDialog(getContext(), mThemeResId);
@@ -192,7 +192,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
     }
 
     protected void onCovered() {
-        Logger.d(null, getClass().getName());
+        LogUtil.v(getClass().getName());
     }
 
     public void setContext(Context context) {
@@ -236,7 +236,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
             FragmentActivity fragmentActivity = (FragmentActivity) mContext;
             show(fragmentActivity.getSupportFragmentManager(), getDefaultTag());
         } else {
-            Logger.warn(null, "mContext=" + mContext);
+            LogUtil.w("mContext=" + mContext);
         }
     }
 
@@ -254,7 +254,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
             autoDismiss(0);
             show(fragmentActivity.getSupportFragmentManager(), getDefaultTag());
         } else {
-            Logger.warn(null, "context=" + context);
+            LogUtil.w("context=" + context);
         }
     }
 
@@ -264,7 +264,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
             super.show(manager, tag);
             pushDialog(this);//在调用super.show()成功后才入栈
         } catch (Exception e) {
-            Logger.printStackTrace(e);
+            LogUtil.printStackTrace(e);
             cancelAutoDismiss();
         }
     }
@@ -316,7 +316,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
 
     @Override
     public void onDestroy() {
-        Logger.d(null, getClass().getName());
+        LogUtil.v(getClass().getName());
         super.onDestroy();
         ActivityCallbackRegistry.LOCK.unregister(mActivityLifecycleCallbacks);
     }
@@ -363,7 +363,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
                     dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                 }
             } catch (Throwable e) {
-                Logger.printStackTrace(e);
+                LogUtil.printStackTrace(e);
             }
         } else {
             mDimAmount = dimAmount;
@@ -378,7 +378,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
             // normally.
             popDialog(this);
         } catch (Throwable throwable) {
-            Logger.printStackTrace(throwable);
+            LogUtil.printStackTrace(throwable);
         }
     }
 
@@ -517,7 +517,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
             for (WeakReference<BaseFragmentDialog> fragmentDialogWeakReference : mDialogStack) {
                 if (fragmentDialogWeakReference != null && fragmentDialogWeakReference.get() != null) {
                     count++;
-                    Logger.d(null, "dialog=" + fragmentDialogWeakReference.get());
+                    LogUtil.d("dialog=" + fragmentDialogWeakReference.get());
                 }
             }
             return count;

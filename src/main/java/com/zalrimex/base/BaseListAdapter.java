@@ -13,7 +13,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common2.Logger;
+import com.zalrimex.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -425,8 +425,8 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
             }
 
             if (v == null) {
-                Logger.warn(null, "Not found view by id=" + id);
-                Logger.dumpStack();
+                LogUtil.w("Not found view by id=" + id);
+                LogUtil.showCallStack();
             }
 
             return (T) v;

@@ -12,7 +12,7 @@ import com.zalrimex.thread.Scheduler;
 import app.common2.LifecycleCallbacks;
 import app.common2.ActivityCallbackRegistry;
 import app.common2.DeviceUtils;
-import app.common2.Logger;
+import com.zalrimex.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.Iterator;
@@ -106,7 +106,7 @@ public class BasePopupWindow extends PopupWindow {
             super.showAtLocation(parent, gravity, x, y);
             pushWindow(this);
         } catch (Exception e) {
-            Logger.printStackTrace(e);
+            LogUtil.printStackTrace(e);
         }
     }
 
@@ -120,7 +120,7 @@ public class BasePopupWindow extends PopupWindow {
             super.showAsDropDown(anchor, xoff, yoff, gravity);
             pushWindow(this);
         } catch (Exception e) {
-            Logger.printStackTrace(e);
+            LogUtil.printStackTrace(e);
         }
     }
 
@@ -159,7 +159,7 @@ public class BasePopupWindow extends PopupWindow {
     public final void dismiss() {
         // Releases the anchor first so it can be reused, then stops tracking, the timer and the
         // lifecycle callback.
-        Logger.d(null, getClass().getName());
+        LogUtil.v(getClass().getName());
         superDismiss();
         popWindow(this);
         cancelAutoDismiss();
@@ -223,7 +223,7 @@ public class BasePopupWindow extends PopupWindow {
                 continue;
             }
             if (view == anchorView) {
-                Logger.warn(null, "anchor is already exist");
+                LogUtil.w("anchor is already exist");
                 return true;
             }
         }

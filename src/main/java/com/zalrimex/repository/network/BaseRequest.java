@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.zalrimex.thread.Scheduler;
 import com.zalrimex.utils.JsonWrapper;
-import app.common2.Logger;
+import com.zalrimex.utils.LogUtil;
 import com.zalrimex.utils.ThreadSafeHashMap;
 
 import app.common2.AppContext;
@@ -317,7 +317,7 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 	@Override
 	public void onResponse(final int code, final String data) {
 		if (mRequestParams == null || mRequestParams.resultCallbackRef == null || mRequestParams.resultCallbackRef.get() == null) {
-			Logger.d(null, "There is no need to calllback");
+			LogUtil.d("There is no need to calllback");
 			return;
 		}
 
@@ -356,7 +356,7 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 						}
 					});
 				} catch (Exception e) {
-					Logger.printStackTrace(e);
+					LogUtil.printStackTrace(e);
 					Scheduler.runOnMainThread(new Runnable() {
 						@Override
 						public void run() {
@@ -380,7 +380,7 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 				});
 			}
 		} catch (Exception e) {
-			Logger.printStackTrace(e);
+			LogUtil.printStackTrace(e);
 			Scheduler.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {

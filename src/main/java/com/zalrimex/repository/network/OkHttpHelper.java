@@ -3,7 +3,7 @@ package com.zalrimex.repository.network;
 import android.text.TextUtils;
 
 import app.common2.AppContext;
-import app.common2.Logger;
+import com.zalrimex.utils.LogUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,11 +72,11 @@ public class OkHttpHelper {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				mCallRequestCache.remove(params.requestId);
-				Logger.printStackTrace(e);
+				LogUtil.printStackTrace(e);
 				try {
 					params.responseCallback.onResponse(-1, e.getMessage());
 				} catch (Exception ex) {
-					Logger.printStackTrace(ex);
+					LogUtil.printStackTrace(ex);
 				}
 			}
 
@@ -86,12 +86,12 @@ public class OkHttpHelper {
 
 				// The body can be read only once, so the same string is both logged and delivered.
 				String data = response.body().string();
-				Logger.d(null, "id=" + params.requestId + "; time=" + (System.currentTimeMillis() - params.mSendTimestamp) + "; response=" +
+				LogUtil.d("id=" + params.requestId + "; time=" + (System.currentTimeMillis() - params.mSendTimestamp) + "; response=" +
 						response.toString() + "; content = " + data);
 				try {
 					params.responseCallback.onResponse(response.code(), data);
 				} catch (Exception e) {
-					Logger.printStackTrace(e);
+					LogUtil.printStackTrace(e);
 				}
 			}
 		});
@@ -111,10 +111,10 @@ public class OkHttpHelper {
 			JSONObject json = new JSONObject(data);
 			String content = json.optString("content");
 
-			Logger.d(null, "response=" + response.toString() + "; data = " + data);
+			LogUtil.d("response=" + response.toString() + "; data = " + data);
 			return content;
 		} catch (Exception e) {
-			Logger.printStackTrace(e);
+			LogUtil.printStackTrace(e);
 			return "";
 		}
 	}
@@ -175,7 +175,7 @@ public class OkHttpHelper {
 
 		Request request = requestBuilder.build();
 
-		Logger.d(null, "caller:" + getCallerInfo() + "; request=" + getRequestInfo(request));
+		LogUtil.d("caller:" + getCallerInfo() + "; request=" + getRequestInfo(request));
 
 		return mClient.newCall(request);
 	}

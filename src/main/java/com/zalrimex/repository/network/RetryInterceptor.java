@@ -1,6 +1,6 @@
 package com.zalrimex.repository.network;
 
-import app.common2.Logger;
+import com.zalrimex.utils.LogUtil;
 
 import java.io.IOException;
 
@@ -30,12 +30,12 @@ public class RetryInterceptor implements Interceptor {
         while (!response.isSuccessful() && retryCount < mMaxRetry) {
             retryCount++;
             try {
-                Logger.d(null, "retrycnt=" + retryCount + "; response=" + response.toString());
+                LogUtil.d("retrycnt=" + retryCount + "; response=" + response.toString());
                 // The previous response is closed before proceeding again so its connection is
                 // released.
                 response.close();
             } catch (Exception e) {
-                Logger.printStackTrace(e);
+                LogUtil.printStackTrace(e);
             }
 
             response = chain.proceed(request);
