@@ -54,7 +54,7 @@ public class PushManager2 {
 
     public static void handlePushMessage(PushMessage msg) {
         if (listener != null) {
-            Logger.log((String) null, StringHelper.newBuilderOf("ProcessName=").append(AppInfoUtil.getProcessName(AppContext.get())).toString());
+            Logger.log((String) null, StringHelper.newBuilder("ProcessName=").append(AppInfoUtil.getProcessName(AppContext.get())).toString());
             UnreadTagManager.getInstance().refresh();
         }
     }

@@ -14,7 +14,6 @@ import app.common2.AppContext;
 import app.common2.AppInfoUtil;
 import app.common2.DeviceUtils;
 import app.common2.FileUtils;
-import app.common2.NetworkUtil;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -413,8 +412,8 @@ public class LogUtil {
 					/ (1024 * 1024));
 			bufWriter.println("Resolution:" + DeviceUtils.getScreenWidth()
 					+ "x" + DeviceUtils.getDisplayMetrics(ctx).heightPixels);
-			bufWriter.println("Net:" + NetworkUtil.getNetworkType(ctx));
-			bufWriter.println("IP:" + NetworkUtil.ipAddress);
+			bufWriter.println("Net:" + NetworkUtil.getNetType(ctx));
+			bufWriter.println("IP:" + app.common2.NetworkUtil.ipAddress);
 		}
 
 		private static long getTotalMemory(Context ctx) {

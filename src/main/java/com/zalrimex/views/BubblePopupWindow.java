@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 
 import com.zalrimex.base.BasePopupWindow;
 import app.common2.DeviceUtils;
-import common.util.AppUtils;
+import com.zalrimex.utils.ViewUtil;
 
 /**
  * Popup that wraps a view in a bubble with a pointer leg. Each showBubble call opens it when
@@ -301,7 +301,7 @@ public class BubblePopupWindow extends BasePopupWindow {
         public void addView(View child, int index, ViewGroup.LayoutParams params) {
             super.addView(child, index, params);
             // Margins equal to the leg height keep the child inside the rounded rectangle.
-            AppUtils.setMargins2(child, mLegHeight, mLegHeight, mLegHeight, mLegHeight);
+            ViewUtil.setMargins(child, mLegHeight, mLegHeight, mLegHeight, mLegHeight);
         }
     }
 

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import common.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -22,7 +23,7 @@ public class ShapeView extends View {
     public ShapeView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (attrs != null) {
-            Drawable drawable = ShapeBackground.get(context, attrs);
+            Drawable drawable = AppUtils.createBackgroundDrawable(context, attrs);
             if (drawable != null) {
                 setBackgroundDrawable(drawable);
             } else {

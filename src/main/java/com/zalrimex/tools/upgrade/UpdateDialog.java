@@ -121,7 +121,8 @@ public class UpdateDialog extends BaseDialog {
                Logger.logException(e);
             }
         }  else if (updateInfo.apkUrl.endsWith(".apk")) {
-            String apkPath = new File(FileUtils.getTmpDir(AppContext.get()), "popi.apk").getAbsolutePath();
+            String rootDir = FileUtils.getTmpDir(AppContext.get()).getAbsolutePath();
+            String apkPath = rootDir + File.separator + "popi.apk";
             DownloadManager downloader = DownloadManager.getInstance();
             String apkUrl = updateInfo.apkUrl;
             DownloadCallback callback = new DownloadCallback();

@@ -120,6 +120,6 @@ public class ReportWitnessUploader extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return StringHelper.appendPair(new StringBuilder(), ApiConfig.apiUrl, "/user/witness");
+        return StringHelper.concat(new StringBuilder(), ApiConfig.apiUrl, "/user/witness");
     }
 }

@@ -44,8 +44,9 @@ public final class CommentMenuCallback implements CommentActionPopup.CommentActi
         final CommentItem item = comment;
         if (item != null) {
             TopicCommentReportDialog dialog = new TopicCommentReportDialog();
+            dialog.mContext = context;
             dialog.visitCode = item.commentId;
-            dialog.attachContext(context);
+            dialog.showDialog();
         }
     }
 

@@ -12,6 +12,6 @@ import com.zalrimex.repository.network.BaseRequest;
 public final class DeleteCommentRequest extends BaseRequest {
     @Override
     public String getUrl() {
-        return StringHelper.appendPair(new StringBuilder(), ApiConfig.apiUrl, "/dynamic/deleteComment");
+        return StringHelper.concat(new StringBuilder(), ApiConfig.apiUrl, "/dynamic/deleteComment");
     }
 }
