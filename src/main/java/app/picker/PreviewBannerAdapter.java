@@ -10,14 +10,14 @@ import com.zalrimex.tools.pictureselector.ImageSelectorPreviewActivity;
 import ui.adapter.ListAdapter;
 import ui.adapter.SingleTypeAdapter;
 
-public class PreviewBannerAdapter extends SingleTypeAdapter<String> {
+public class PreviewBannerAdapter extends SingleTypeAdapter {
 
   public PreviewBannerAdapter(final ImageSelectorPreviewActivity activity) {
   }
 
   @Override
-  public void bindItem(@NonNull ListAdapter.ItemHolder holder, String item, int position) {
-    String photoUri = item;
+  public void bindItem(@NonNull ListAdapter.ItemHolder holder, Object item, int position) {
+    String photoUri = (String) item;
     ImageView imageView = (ImageView) holder.findView(R.id.image_view);
     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     imageView.setTransitionName("image_detail");

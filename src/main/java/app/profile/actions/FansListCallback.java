@@ -28,7 +28,7 @@ public class FansListCallback extends BaseRequest.HttpResponseCallback {
 					DataStore.put("FansList" + activity.userId, t.c(resp.fansList));
 				}
 			} else {
-				activity.adapter.add(resp.fansList);
+				activity.adapter.addItems(resp.fansList);
 			}
 			activity.refreshLayout.setNoMoreData(activity.adapter.getDataCount() >= resp.total);
 			activity.pageStateView.setState(0);

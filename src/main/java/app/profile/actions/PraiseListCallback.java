@@ -26,7 +26,7 @@ public class PraiseListCallback extends BaseRequest.HttpResponseCallback {
 			if (refresh) {
 				activity.adapter.setItems(resp.praiseList, false);
 				DataStore.put("PraiseList" + AccountManager.instance.getUserId(), t.c(resp.praiseList));
-			} else activity.adapter.add(resp.praiseList);
+			} else activity.adapter.addItems(resp.praiseList);
 			activity.refreshLayout.setNoMoreData(activity.adapter.getDataCount() >= resp.total);
 			activity.pageStateView.setState(0);
 		} else if (activity.adapter.isEmpty()) {

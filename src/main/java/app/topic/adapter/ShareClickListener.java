@@ -57,8 +57,9 @@ public class ShareClickListener implements View.OnClickListener {
 			shareData.imageUrl = String.format("来自%s的Lumo动态，链接：%s", topic.user.nickName, shareData.channel);
 			TopicEmptyListener listener = new TopicEmptyListener();
 			ShareOptionDialog dialog = new ShareOptionDialog();
+			dialog.mContext = context;
 			dialog.listener = new ShareOptionListener(context, shareData, listener);
-			dialog.attachContext(context);
+			dialog.showDialog();
 			DynamicActionRequest request = new DynamicActionRequest(action.topic.topicId, "share");
 			request.execute((HttpResponseCallback) null);
 		}

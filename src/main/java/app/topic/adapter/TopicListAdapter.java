@@ -21,7 +21,8 @@ public class TopicListAdapter extends MultiTypeAdapter<Topic> {
      * 绑定条目数据
      */
     @Override
-    public void bindItem(@NonNull ItemHolder holder, Topic topic, int position) {
+    public void bindItem(@NonNull ItemHolder holder, Topic item, int position) {
+        Topic topic = (Topic) item;
         TopicItemView itemView = (TopicItemView) holder.itemView;
         itemView.setFrom(from);
         itemView.bind(topic);
@@ -35,7 +36,7 @@ public class TopicListAdapter extends MultiTypeAdapter<Topic> {
      */
     @Override
     public void onViewDetachedFromWindow(@NonNull ItemHolder holder) {
-        Topic topic = getItem(holder.getAdapterPosition() - getHeaderCount());
+        Topic topic = (Topic) getItem(holder.getAdapterPosition() - getHeaderCount());
         AudioPlayer player = AudioPlayer.current;
         if (topic != null && player != null && player.isPlaying()) {
             if (TextUtils.equals(topic.mp3_content, player.dataSource)) {
