@@ -131,7 +131,7 @@ public class PhotoSaveTask implements Runnable {
     Canvas canvas = new Canvas(flippedBitmap);
 
     Matrix matrix = new Matrix();
-    matrix.postScale(fragment.cameraFragment.cameraView.getFacing() == 1 ? -1 : 1, 1);   //前置摄像头镜像水平翻转
+    matrix.postScale(-1, 1);   //镜像水平翻转
     bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
         new Rect(0, 0, width, height), null);
