@@ -12,6 +12,7 @@ import cn.garbevan.smartask.HomePageActivity;
 import cn.garbevan.smartask.PopiApplication;
 import cn.garbevan.smartask.login.LoginHelper;
 import cn.garbevan.smartask.tools.SystemConfig;
+import com.zalrimex.utils.AppManager;
 import com.zalrimex.repository.network.BaseRequest;
 
 /**
@@ -37,6 +38,7 @@ public class TestApplication extends PopiApplication {
         PrefsRegistry.prefsByName.clear();
         SystemConfig.instance = new SystemConfig();
         HomePageActivity.instance = null;
+        AppManager.instance.activities.clear(); // earlier tests' screens
         IMManager.getInstance().conversationObservers.clear(); // the message tabs of earlier tests' Home screens
         TestServer.resetUnread();
         super.attachBaseContext(base);

@@ -1,14 +1,14 @@
 package com.zalrimex.repository.network;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.zalrimex.thread.Scheduler;
+import com.zalrimex.utils.AppManager;
 import com.zalrimex.utils.JsonWrapper;
 import com.zalrimex.utils.LogUtil;
+import com.zalrimex.utils.MethodCompat;
 import com.zalrimex.utils.ThreadSafeHashMap;
 
-import app.common2.AppContext;
 import app.common2.GsonFactory;
 
 import java.lang.ref.SoftReference;
@@ -347,11 +347,9 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 							// Checked outside the null test, so codes 1001–1003 open the login
 							// screen even if the caller was collected.
 							if (needLogin(retCode)) {
-								Context ctx = AppContext.get();
 								Intent intent = new Intent();
 								intent.setAction("cn.garbevan.smartask.Login");
-								intent.setPackage(ctx.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								ctx.startActivity(intent);
+								MethodCompat.startActivity(AppManager.getInstance().getAvailableActivity(), intent);
 							}
 						}
 					});

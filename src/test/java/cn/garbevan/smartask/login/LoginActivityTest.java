@@ -18,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import app.account.AccountManager;
 import app.common2.AppContext;
 import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.HomePageActivity;
 import cn.garbevan.smartask.SplashActivity;
 import com.zalrimex.views.webview.WebViewActivity;
 import testsupport.TestServer;
@@ -65,6 +66,9 @@ public class LoginActivityTest {
         Intent[] refused = {null};
         TestServer.await(() -> {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null && HomePageActivity.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildActivity(HomePageActivity.class, started).setup(); // the splash hands on to Home, whose requests are refused too
+            }
             refused[0] = started != null && "cn.garbevan.smartask.Login".equals(started.getAction()) ? started : refused[0];
             return refused[0] != null;
         });

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.account.AccountManager;
 import app.common.ApiConfig;
 import app.common2.AppContext;
@@ -14,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -69,6 +72,7 @@ public class BaseRequestTest {
     @Test
     public void loginCodeReachesTheCallbackAndOpensLogin() {
         reset(); // the app's start may have restored an earlier test's user and its token
+        Robolectric.buildActivity(FragmentActivity.class).setup(); // the login screen opens from the screen shown
         check(TestServer.newUser().id);
 
         assertEquals(1001, reply[0]);
