@@ -24,7 +24,7 @@ import cn.garbevan.smartask.topic.protocols.TopicCommentListRequest;
 import com.zalrimex.views.PageStateView;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 
-import common.util.AppUtils;
+import common.util.t;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -62,13 +62,13 @@ public class CommentListFragment extends BaseFragment implements OnRefreshListen
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        AppUtils.ensureEventRegistered(this);
+        t.b(this);
         return inflater.inflate(R.layout.fragment_comment_list, container, false);
     }
 
     @Override
     public void onDestroyView() {
-        AppUtils.unregisterEvent(this);
+        t.e(this);
         super.onDestroyView();
     }
 
@@ -80,7 +80,7 @@ public class CommentListFragment extends BaseFragment implements OnRefreshListen
                 if (commentAdapter.getDataCount() > 0) {
                     event.comment.commentId = ((CommentItem) commentAdapter.getItem(commentAdapter.getDataCount() - 1)).commentId;
                 }
-                commentAdapter.add(event.comment);
+                commentAdapter.addItem(event.comment);
                 recyclerView.scrollToItem(commentAdapter.getDataCount(), false);
                 break;
             case 2:
@@ -90,7 +90,7 @@ public class CommentListFragment extends BaseFragment implements OnRefreshListen
                 for (int i = 0; i < commentAdapter.getDataCount(); i++) {
                     CommentItem item = commentAdapter.items.get(i);
                     if (TextUtils.equals(item.commentId, event.comment.replyCommentId)) {
-                        commentAdapter.add(i + 1, event.comment);
+                        commentAdapter.insertItem(i + 1, event.comment);
                         break;
                     }
                 }
@@ -176,12 +176,12 @@ public class CommentListFragment extends BaseFragment implements OnRefreshListen
                             }
                         }
                     } else {
-                        commentAdapter.add(resp.data);
+                        commentAdapter.addItems(resp.data);
                         page += 1;
                     }
                     refreshLayout.setNoMoreData(commentAdapter.getDataCount() >= resp.total);
                 } else {
-                    AppUtils.showToast(CommentListFragment.this.getContext(), message, 0);
+                    t.a(CommentListFragment.this.getContext(), message, 0);
                 }
             }
         });

@@ -9,7 +9,7 @@ import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.question.beans.CommentItem;
 
 import androidx.core.app.ActivityOptionsCompat;
-import common.util.AppUtils;
+import common.util.t;
 
 public final class LaunchCallback implements AccountManager.LoginStateCallback {
 
@@ -36,7 +36,7 @@ public final class LaunchCallback implements AccountManager.LoginStateCallback {
                     context,
                     R.anim.anim_slide_in_up,
                     R.anim.anim_slide_out_up);
-            AppUtils.startActivitySafely(context, intent, options.toBundle());
+            t.a(context, intent, options.toBundle());
         }
     }
 

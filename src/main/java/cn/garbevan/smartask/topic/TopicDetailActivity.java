@@ -33,6 +33,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import common.util.AppUtils;
+import common.util.t;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -63,7 +64,7 @@ public class TopicDetailActivity extends BaseActivity {
         intent.putExtra("topic", topic);
         intent.putExtra("from", from);
         AppUtils.startActivitySafely(context, intent);
-        AppUtils.trackCustomEvent("TOPIC_DETAIL_FROM", "from", from);
+        t.a("TOPIC_DETAIL_FROM", "from", from);
     }
 
     public static void startById(Context context, String topicId, String commentId, String from) {
@@ -85,7 +86,7 @@ public class TopicDetailActivity extends BaseActivity {
         intent.putExtra("from", from);
         intent.putExtra("auto_comment", true);
         AppUtils.startActivitySafely(context, intent);
-        AppUtils.trackCustomEvent("TOPIC_DETAIL_FROM", "from", from);
+        t.a("TOPIC_DETAIL_FROM", "from", from);
     }
 
     public static void startFromActivity(Activity activity, Topic topic, String from, View triggerView) {
@@ -93,14 +94,14 @@ public class TopicDetailActivity extends BaseActivity {
         intent.putExtra("topic", topic);
         intent.putExtra("from", from);
         AppUtils.startActivitySafely(activity, intent);
-        AppUtils.trackCustomEvent("TOPIC_DETAIL_FROM", "from", from);
+        t.a("TOPIC_DETAIL_FROM", "from", from);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_detail);
-        AppUtils.ensureEventRegistered(this);
+        t.b((Object) this);
         topic = (Topic) getIntent().getSerializableExtra("topic");
         String from = getIntent().getStringExtra("from");
         String topicId;
@@ -191,7 +192,7 @@ public class TopicDetailActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        AppUtils.unregisterEvent(this);
+        t.e(this);
         DataStore.emptyText = null;
         super.onDestroy();
     }

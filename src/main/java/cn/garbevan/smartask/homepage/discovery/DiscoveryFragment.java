@@ -19,7 +19,7 @@ import cn.garbevan.smartask.views.PopiRefreshLayout;
 
 import com.zalrimex.utils.JsonWrapper;
 
-import common.util.AppUtils;
+import common.util.t;
 
 import app.account.AccountManager;
 import app.main.core.home.discovery.FeedListAdapter;
@@ -98,25 +98,25 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountManager.instance.listeners.addListener(this);
+        AccountManager.instance.listeners.add(this);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        AppUtils.ensureEventRegistered(this);
+        t.b(this);
         return inflater.inflate(R.layout.fragment_discovery, null);
     }
 
     @Override
     public void onDestroy() {
-        AccountManager.instance.listeners.removeListener(this);
+        AccountManager.instance.listeners.remove(this);
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        AppUtils.unregisterEvent(this);
+        t.e(this);
         super.onDestroyView();
     }
 
@@ -181,13 +181,13 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 loadPage(page);
-                AppUtils.trackCustomEvent("DISCOVERY_ACTION", "action", "refresh");
+                t.a("DISCOVERY_ACTION", "action", "refresh");
             }
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadPage(page + 1);
-                AppUtils.trackCustomEvent("DISCOVERY_ACTION", "action", "loadmore");
+                t.a("DISCOVERY_ACTION", "action", "loadmore");
             }
         });
 
@@ -285,7 +285,7 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
                         DiscoveryFragment.this.page++;
                     }
                 } else {
-                    AppUtils.showToast(desc);
+                    t.a((CharSequence) desc);
                 }
                 loading = false;
             }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import common.util.AppUtils;
+import common.util.t;
 
 import app.common2.DeviceUtils;
 import app.common2.Logger;
@@ -34,11 +34,11 @@ public class DiscoveryListView extends BaseRecyclerView {
     public DiscoveryListView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         //设置相同Holder的回收池
-        if (AppUtils.recyclerPoolRef == null) {
+        if (t.b_3 == null) {
             RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
-            AppUtils.recyclerPoolRef = new SoftReference<>(recycledViewPool);
+            t.b_3 = new SoftReference<>(recycledViewPool);
         }
-        setRecycledViewPool(AppUtils.recyclerPoolRef.get());
+        setRecycledViewPool(t.b_3.get());
 
         //增加分隔线
         addDivider(DeviceUtils.dpToPx(10), ResourceUtil.getDividerColor());

@@ -23,7 +23,7 @@ import app.account.AccountManager;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import common.util.AppUtils;
+import common.util.t;
 
 public class DiscoveryTabFragment extends BaseHomeFragment {
 
@@ -136,7 +136,7 @@ public class DiscoveryTabFragment extends BaseHomeFragment {
             @Override
             public void onClick(View v) {
                 SearchActivity.start(getContext());
-                AppUtils.trackCustomEvent("DISCOVERY_ACTION", "action", "search");
+                t.a("DISCOVERY_ACTION", "action", "search");
             }
         });
 

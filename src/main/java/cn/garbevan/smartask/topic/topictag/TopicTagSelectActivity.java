@@ -18,7 +18,6 @@ import com.zalrimex.views.CompatEditView;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 
 import androidx.core.app.ActivityOptionsCompat;
-import common.util.AppUtils;
 import common.util.t;
 
 import app.common2.SimpleTextWatcher;
@@ -43,7 +42,7 @@ public class TopicTagSelectActivity extends BaseActivity {
 
     public static void start(Activity activity) {
         ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(activity, com.zalrimex.base.R.anim.anim_slide_in_right, com.zalrimex.base.R.anim.anim_slide_out_left);
-        AppUtils.startActivityForResultSafely(activity,
+        t.a(activity,
                 new Intent(activity, TopicTagSelectActivity.class),
                 options.toBundle(), 123);
     }
@@ -96,7 +95,7 @@ public class TopicTagSelectActivity extends BaseActivity {
                     String currentInput = searchInput.getInputText();
                     int charCount = t.a(currentInput, 2, 1);
                     if (charCount > 20) {
-                        AppUtils.showToast("标签字数不能超过10个字");
+                        t.a((CharSequence) "标签字数不能超过10个字");
                         return true;
                     }
                     returnTag(TopicTagSelectActivity.this, currentInput);

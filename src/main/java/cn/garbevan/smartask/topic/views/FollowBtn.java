@@ -15,6 +15,7 @@ import com.zalrimex.views.CompatTextView;
 import com.tencent.stat.StatService;
 
 import common.util.AppUtils;
+import common.util.t;
 
 import app.main.feature.profile.ui.request.FollowRequest;
 import app.account.AccountManager;
@@ -97,12 +98,12 @@ public class FollowBtn extends CompatTextView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        AppUtils.ensureEventRegistered(this);
+        t.b(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
-        AppUtils.unregisterEvent(this);
+        t.e(this);
         super.onDetachedFromWindow();
     }
 
