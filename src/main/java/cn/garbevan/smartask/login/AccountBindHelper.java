@@ -1,6 +1,5 @@
 package cn.garbevan.smartask.login;
 
-import app.common2.Logger;
 import common.util.AppUtils;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -16,10 +15,13 @@ import cn.garbevan.smartask.login.protocols.QuestionDetailByCodeRequest;
 import cn.garbevan.smartask.login.views.AccountBindDialog;
 import cn.garbevan.smartask.login.views.OnAccountConfirmListener;
 import cn.garbevan.smartask.login.views.QuestionBindDialog;
+import cn.garbevan.smartask.tools.PopiRouteDispatcher;
 import cn.garbevan.smartask.question.beans.Question;
 
 import com.zalrimex.base.AlertDialog;
 import com.zalrimex.repository.network.BaseRequest;
+import com.zalrimex.utils.LogUtil;
+import com.zalrimex.utils.UriUtil;
 
 /**
  * Recognises bind links and bind codes, and starts either the account merge flow or the question
@@ -60,7 +62,7 @@ public class AccountBindHelper {
         }
 
         if (bindUrl.startsWith("popi://account")) {// 绑定账号
-            final String bindCode = AppUtils.getQueryParam(Uri.parse(bindUrl), "code", "");
+            final String bindCode = UriUtil.getParam(Uri.parse(bindUrl), "code", "");
             // Account bind codes must be exactly 13 characters. A missing code parameter defaults
             // to empty and is rejected here.
             if (TextUtils.isEmpty(bindCode) || bindCode.length() != 13) {
@@ -79,7 +81,7 @@ public class AccountBindHelper {
             return true;
 
         } else if (bindUrl.startsWith("popi://question")) {// 绑定问答
-            final String bindCode = AppUtils.getQueryParam(Uri.parse(bindUrl), "code", "");
+            final String bindCode = UriUtil.getParam(Uri.parse(bindUrl), "code", "");
             LoginHelper.getInstance().tryWithAuthority(new LoginHelper.OnAuthStateCallback() {
                 @Override
                 public void onState(boolean hasAuth) {
@@ -130,7 +132,7 @@ public class AccountBindHelper {
         // An account that already has a bound account gets only a debug log, with no request and
         // no message.
         if (LoginHelper.getInstance().hasBindAccount()) {
-            Logger.d(null, "当前帐号已绑定了旧账号");
+            LogUtil.d("当前帐号已绑定了旧账号");
             return;
         }
 
@@ -235,7 +237,7 @@ public class AccountBindHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                AppUtils.handleSchemeUrl(context, "popi://homepage?tab=main");
+                PopiRouteDispatcher.dispatch(context, "popi://homepage?tab=main");
             }
         });
     }
@@ -253,7 +255,7 @@ public class AccountBindHelper {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                AppUtils.handleSchemeUrl(context, "popi://profile?id=" + userInfo.userId + "&from=bindquestion");
+                PopiRouteDispatcher.dispatch(context, "popi://profile?id=" + userInfo.userId + "&from=bindquestion");
             }
         });
     }

@@ -9,10 +9,10 @@ import cn.garbevan.smartask.tools.PopiPreferences;
 
 import com.zalrimex.repository.network.BaseRequest;
 import com.zalrimex.utils.AppManager;
+import com.zalrimex.utils.LogUtil;
 
 import app.account.AccountManager;
 import app.common2.EventDispatcher;
-import app.common2.Logger;
 import common.util.AppUtils;
 
 import java.lang.ref.WeakReference;
@@ -296,7 +296,7 @@ public class LoginHelper {
                         PopiPreferences.getAccount().put("KEY_ACCOUNT_USER_INFO", AppUtils.toJson(mUserInfo));
                     }
 
-                    Logger.d(null, "userToken refreshed");
+                    LogUtil.d("userToken refreshed");
                     BaseRequest.addGlobalCookie("Authorization", result.getToken());
 
                     new LoginGetMyInfoRequest()

@@ -15,6 +15,7 @@ import cn.garbevan.smartask.login.views.CodeEditText;
 
 import com.zalrimex.base.BaseActivity;
 import com.zalrimex.repository.network.BaseRequest;
+import com.zalrimex.utils.MethodCompat;
 import com.zalrimex.utils.NetworkUtil;
 
 /**
@@ -42,7 +43,7 @@ public class PhoneCodeActivity extends BaseActivity {
     public static void start(Context context, String phone) {
         Intent starter = new Intent(context, PhoneCodeActivity.class);
         starter.putExtra(EXTRA_PHONE_NUM, phone);
-        AppUtils.startAnimatedActivity(context, starter);
+        MethodCompat.startActivity(context, starter);
     }
 
     /**
@@ -53,7 +54,7 @@ public class PhoneCodeActivity extends BaseActivity {
         Intent starter = new Intent(context, PhoneCodeActivity.class);
         starter.putExtra(EXTRA_PHONE_NUM, phone);
         starter.putExtra(EXTRA_PAGE_TYPE, pageType);
-        AppUtils.startAnimatedActivity(context, starter);
+        MethodCompat.startActivity(context, starter);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.os.StrictMode;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.zalrimex.utils.LogUtil;
 import com.zalrimex.utils.UriUtil;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.MultiImageObject;
@@ -34,7 +35,6 @@ import com.tencent.tauth.UiError;
 
 import app.common2.DeviceUtils;
 import app.common2.FileUtils;
-import app.common2.Logger;
 import app.common2.SaveResultCallback;
 import common.util.AppUtils;
 
@@ -321,7 +321,7 @@ public class ShareHelper {
             public void onSaved(boolean success, String imagePath) {
                 ArrayList<Uri> imageUris = new ArrayList<>();
                 Uri uri = UriUtil.getImageContentUri(context, imagePath);
-                Logger.warn(null, "uri=" + uri);
+                LogUtil.w("uri=" + uri);
                 imageUris.add(uri);
                 AppUtils.shareImages(context, imagePath, "popoiiiii", "com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
             }
@@ -552,7 +552,7 @@ public class ShareHelper {
                 context.startActivity(Intent.createChooser(intent, "分享"));
             }
         } catch (Exception e) {
-            Logger.logException(e);
+            LogUtil.printStackTrace(e);
             AppUtils.showToast(context, "分享失败，未知错误", 0);
         }
     }

@@ -7,12 +7,12 @@ import cn.garbevan.smartask.HomePageActivity;
 import cn.garbevan.smartask.login.LoginHelper;
 
 import com.zalrimex.tools.ChannelHelper;
+import com.zalrimex.utils.LogUtil;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import app.common2.AppInfoUtil;
-import app.common2.Logger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -48,7 +48,7 @@ public class BuglyHelper {
                 return res;
             }
         });
-        Logger.d(null, "isDebugMode=" + AppInfoUtil.isDebuggable(context) + "; getChannel=" + ChannelHelper.getChannel(context));
+        LogUtil.d("isDebugMode=" + AppInfoUtil.isDebuggable(context) + "; getChannel=" + ChannelHelper.getChannel(context));
         // Debug builds and the "Test" channel report to the debug app id with debug output on.
         // Every other build uses the release id.
         if (AppInfoUtil.isDebuggable(context) || TextUtils.equals(ChannelHelper.getChannel(context), "Test")) {
