@@ -42,22 +42,22 @@ public class SelfUserInfo extends UserInfo {
     }
 
     public void saveSettingState() {
-        PrefsRegistry.getSettings().putBoolean(
+        PrefsRegistry.getSettings().put(
                 "setting_notify_question" + userId,
                 questionPush == 1);
-        PrefsRegistry.getSettings().putBoolean(
+        PrefsRegistry.getSettings().put(
                 "setting_notify_praise" + userId,
                 fabulousPush == 1);
-        PrefsRegistry.getSettings().putBoolean(
+        PrefsRegistry.getSettings().put(
                 "setting_notify_comment" + userId,
                 commentPush == 1);
-        PrefsRegistry.getSettings().putInt(
+        PrefsRegistry.getSettings().put(
                 "setting_timeline_authority" + userId,
                 visitPermission);
-        PrefsRegistry.getSettings().putInt(
+        PrefsRegistry.getSettings().put(
                 "setting_chat_permission" + userId,
                 privateChat);
-        PrefsRegistry.getSettings().putBoolean(
+        PrefsRegistry.getSettings().put(
                 "setting_notify_wechat" + userId,
                 wechatPush == 1);
     }

@@ -170,7 +170,7 @@ public class QuestionPublishActivity extends BaseActivity {
             }
         });
 
-        String cache = PrefsRegistry.getPreferences().getString(draftKey(this), "");
+        String cache = PrefsRegistry.getPreferences().get(draftKey(this), "");
         if (!TextUtils.isEmpty(cache)) {
             inputView.setText(cache);
         }
@@ -179,7 +179,7 @@ public class QuestionPublishActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable != null) {
-                    PrefsRegistry.getPreferences().putString(draftKey(QuestionPublishActivity.this), editable.toString());
+                    PrefsRegistry.getPreferences().put(draftKey(QuestionPublishActivity.this), editable.toString());
                 }
             }
         });

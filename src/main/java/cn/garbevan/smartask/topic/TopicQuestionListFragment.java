@@ -87,7 +87,7 @@ public class TopicQuestionListFragment extends BaseFragment implements OnRefresh
                         adapter.setItems(resp.list, false);
                     } else {
                         TopicQuestionListFragment.this.pageIndex++;
-                        adapter.add(resp.list);
+                        adapter.addItems(resp.list);
                     }
                     // 设置是否已无更多数据
                     refreshLayout.setNoMoreData(adapter.getDataCount() >= resp.total);

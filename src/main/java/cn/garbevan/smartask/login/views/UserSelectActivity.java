@@ -159,7 +159,7 @@ public class UserSelectActivity extends BaseActivity {
                         DataStore.put("user_select", AppUtils.toJson(info.data));
                         mAdapter.setItems(info.data, false);
                     } else {
-                        mAdapter.add(info.data);
+                        mAdapter.addItems(info.data);
                         mPage ++;
                     }
                 } else {

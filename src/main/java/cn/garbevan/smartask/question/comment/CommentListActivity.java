@@ -175,7 +175,7 @@ public class CommentListActivity extends BaseActivity {
         switch(event.type) {
             case 1:
             case 2:
-                commentAdapter.add(0, event.comment);
+                commentAdapter.insertItem(0, event.comment);
                 commentCount++;
                 countView.setText(new StringBuilder("").append(commentCount).toString());
                 break;

@@ -151,7 +151,7 @@ public class TopicListView extends PopiRefreshLayout implements OnRefreshListene
             super.setEnableLoadMore(enableLoadMore);
         } else {
             pageIndex += 1;
-            adapter.add(result.topicList);
+            adapter.addItems(result.topicList);
         }
         if (adapter.getDataCount() >= result.total) {
             setNoMoreData(true);

@@ -140,7 +140,7 @@ public class RecommendUserListActivity extends BaseActivity {
                     if (isFirst) {
                         adapter.setItems(resp.userList, false);
                     } else {
-                        adapter.add(resp.userList);
+                        adapter.addItems(resp.userList);
                         page += 1;
                     }
                 }

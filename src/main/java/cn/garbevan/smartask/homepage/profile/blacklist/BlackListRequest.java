@@ -34,7 +34,7 @@ public class BlackListRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return StringHelper.appendPair(new StringBuilder(), ApiConfig.apiUrl, "/user/userBlacklist");
+        return StringHelper.concat(new StringBuilder(), ApiConfig.apiUrl, "/user/userBlacklist");
     }
 
     public static class Resp extends BaseResponse {

@@ -97,7 +97,7 @@ public class BlackQuestionListFragment extends BaseFragment {
         BaseRequest request = new BaseRequest() {
             @Override
             public String getUrl() {
-                return StringHelper.appendPair(new StringBuilder(), ApiConfig.apiUrl, "/question/forbidList");
+                return StringHelper.concat(new StringBuilder(), ApiConfig.apiUrl, "/question/forbidList");
             }
         };
         request.params.put("page", String.valueOf(page));

@@ -92,7 +92,7 @@ public class CollectionQuestionFragment extends BaseFragment {
 
         // 先把本地缓存的收藏问答列表显示出来
         if(AccountManager.instance.isCurrentUser(userId)){
-            String key = StringHelper.newBuilderOf("CollectionQuestionList").append(userId).toString();
+            String key = StringHelper.builder("CollectionQuestionList").append(userId).toString();
             String collectionQuestionList = DataStore.get(key);
             if(!TextUtils.isEmpty(collectionQuestionList)){
                 List<Question> question = (List<Question>) AppUtils.fromJson(collectionQuestionList, new TypeToken<List<Question>>(){}.getType());
@@ -123,7 +123,7 @@ public class CollectionQuestionFragment extends BaseFragment {
                         adapter.setItems(resp.list, false);
                         if(AccountManager.instance.isCurrentUser(CollectionQuestionFragment.this.userId)){
                             // 首页数据缓存下来
-                            String key = StringHelper.newBuilderOf("CollectionQuestionList").append(CollectionQuestionFragment.this.userId).toString();
+                            String key = StringHelper.builder("CollectionQuestionList").append(CollectionQuestionFragment.this.userId).toString();
                             DataStore.put(key,AppUtils.toJson(resp.list));
                         }
                     } else {

@@ -38,7 +38,7 @@ public class CollectionQuestionListRequest extends BaseRequest {
 
     @Override
     public String getUrl() {
-        return StringHelper.appendPair(new StringBuilder(), ApiConfig.apiUrl, "/user/questionCollectionList");
+        return StringHelper.concat(new StringBuilder(), ApiConfig.apiUrl, "/user/questionCollectionList");
     }
 
     public static class Resp extends BaseResponse {

@@ -65,7 +65,7 @@ public class CollectionTopicFragment extends BaseFragment {
 
         // 先把本地缓存的用户我的动态收藏列表显示出来
          if(AccountManager.instance.isCurrentUser(userId)){
-             String key = StringHelper.newBuilderOf("CollectionTopicList").append(userId).toString();
+             String key = StringHelper.builder("CollectionTopicList").append(userId).toString();
              String collectionTopicList =  DataStore.get(key);
              if(!TextUtils.isEmpty(collectionTopicList)){
                  List<Topic> topic = (List<Topic>) AppUtils.fromJson(collectionTopicList,new TypeToken<List<Topic>>(){}.getType());
@@ -90,7 +90,7 @@ public class CollectionTopicFragment extends BaseFragment {
                     listView.onDataLoaded(true, result, firstPage);
                     if(firstPage && AccountManager.instance.isCurrentUser(userId)){
                         // 首页数据缓存下来
-                        String key = StringHelper.newBuilderOf("CollectionTopicList").append(userId).toString();
+                        String key = StringHelper.builder("CollectionTopicList").append(userId).toString();
                         DataStore.put(key,AppUtils.toJson(result.topicList));
                     }
                 } else {
