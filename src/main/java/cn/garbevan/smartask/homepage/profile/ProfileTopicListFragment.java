@@ -87,6 +87,7 @@ public class ProfileTopicListFragment extends BaseFragment implements OnRefreshL
         }
 
         topicListView = (TopicListView) findView(R.id.smart_refresh_layout);
+        topicListView.recommended = false;
         topicListView.setEnableLoadMore(true);
         topicListView.setFrom("profile_topic_list");
         topicListView.setListLoadListener(new TopicListView.LoadListener() {

@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TopicListView extends PopiRefreshLayout implements OnRefreshListener, OnLoadMoreListener {
     public boolean enableLoadMore = false;
     public boolean inTagPage;
+    public boolean recommended;
     public BaseRecyclerView recyclerView;
     public TopicListAdapter adapter;
     public LoadListener loadListener;
