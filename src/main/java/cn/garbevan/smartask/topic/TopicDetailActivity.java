@@ -63,7 +63,7 @@ public class TopicDetailActivity extends BaseActivity {
         Intent intent = new Intent(context, TopicDetailActivity.class);
         intent.putExtra("topic", topic);
         intent.putExtra("from", from);
-        AppUtils.startActivitySafely(context, intent);
+        t.a(context, intent);
         t.a("TOPIC_DETAIL_FROM", "from", from);
     }
 
@@ -77,7 +77,7 @@ public class TopicDetailActivity extends BaseActivity {
             intent.putExtra("EXTRA_COMMENT_ID", commentId);
         }
         intent.putExtra("from", from);
-        AppUtils.startActivitySafely(context, intent);
+        t.a(context, intent);
     }
 
     public static void startAutoComment(Context context, Topic topic, boolean isSelf, String from) {
@@ -85,7 +85,7 @@ public class TopicDetailActivity extends BaseActivity {
         intent.putExtra("topic", topic);
         intent.putExtra("from", from);
         intent.putExtra("auto_comment", true);
-        AppUtils.startActivitySafely(context, intent);
+        t.a(context, intent);
         t.a("TOPIC_DETAIL_FROM", "from", from);
     }
 
@@ -93,7 +93,7 @@ public class TopicDetailActivity extends BaseActivity {
         Intent intent = new Intent(activity, TopicDetailActivity.class);
         intent.putExtra("topic", topic);
         intent.putExtra("from", from);
-        AppUtils.startActivitySafely(activity, intent);
+        t.a(activity, intent);
         t.a("TOPIC_DETAIL_FROM", "from", from);
     }
 

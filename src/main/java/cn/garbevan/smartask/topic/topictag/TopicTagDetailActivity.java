@@ -23,7 +23,7 @@ import com.zalrimex.views.tablayout.SlidingTabLayout;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import common.util.AppUtils;
+import common.util.t;
 
 import app.imageloader.ImageLoader;
 
@@ -49,7 +49,7 @@ public class TopicTagDetailActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra(EXTRA_TAG_ITEM, tagItem);
         intent.setClass(context, TopicTagDetailActivity.class);
-        AppUtils.startActivitySafely(context, intent);
+        t.a(context, intent);
     }
 
     @Override
