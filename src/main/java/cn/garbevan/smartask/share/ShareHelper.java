@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.zalrimex.utils.LogUtil;
 import com.zalrimex.utils.UriUtil;
+import com.zalrimex.utils.ViewUtil;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.MultiImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -35,7 +36,6 @@ import com.tencent.tauth.UiError;
 
 import app.common2.DeviceUtils;
 import app.common2.FileUtils;
-import app.common2.SaveResultCallback;
 import common.util.AppUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -290,9 +290,9 @@ public class ShareHelper {
             public void onOptionSelected(final int which) {
                 // The screenshot is taken only after a platform is picked; every branch passes its file
                 // path. The timeline branch also copies it into the gallery, whose content Uri is unused.
-                AppUtils.saveViewBitmap(rootLy, System.currentTimeMillis() + ".jpg", new SaveResultCallback() {
+                ViewUtil.viewShot(rootLy, new ViewUtil.ShotCallback() {
                     @Override
-                    public void onSaved(boolean success, String path) {
+                    public void onShotComplete(Bitmap bitmap, String path) {
                         if (which == SHARE_MEDIA_WEIXIN) {
                             shareImageToWeChat(context, path);
                         } else if (which == SHARE_MEDIA_TIMELINE) {
@@ -316,9 +316,9 @@ public class ShareHelper {
 
     private static void shareWechat(View view) {
         final Context context = view.getContext();
-        AppUtils.saveViewBitmap(view, System.currentTimeMillis() + ".jpg", new SaveResultCallback() {
+        ViewUtil.viewShot(view, new ViewUtil.ShotCallback() {
             @Override
-            public void onSaved(boolean success, String imagePath) {
+            public void onShotComplete(Bitmap bitmap, String imagePath) {
                 ArrayList<Uri> imageUris = new ArrayList<>();
                 Uri uri = UriUtil.getImageContentUri(context, imagePath);
                 LogUtil.w("uri=" + uri);
