@@ -68,4 +68,8 @@ public class PageStateView extends ConstraintLayout {
                 break;
         }
     }
+
+    public void showState(int state) {
+        setState(state);
+    }
 }

@@ -94,10 +94,10 @@ public class AnsweredListFragment extends BaseHomeFragment
             {
                 if (isEmpty)
                 {
-                    mStateView.setState(11);
+                    mStateView.showState(11);
                 } else
                 {
-                    mStateView.setState(0);
+                    mStateView.showState(0);
                 }
             }
 

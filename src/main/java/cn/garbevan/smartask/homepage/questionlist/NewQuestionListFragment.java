@@ -155,10 +155,10 @@ public class NewQuestionListFragment extends BaseHomeFragment
             {
                 if (isEmpty)
                 {
-                    mStateView.setState(11);
+                    mStateView.showState(11);
                 } else
                 {
-                    mStateView.setState(0);
+                    mStateView.showState(0);
                 }
             }
 
@@ -195,7 +195,7 @@ public class NewQuestionListFragment extends BaseHomeFragment
                 requestList(mPage = 1);
             }
         });
-        mStateView.setState(1);
+        mStateView.showState(1);
 
         String cache = DataCacheHelper.get(KEY_CACHE_LIST);
         if (!TextUtils.isEmpty(cache))
@@ -304,13 +304,13 @@ public class NewQuestionListFragment extends BaseHomeFragment
                 {
                     // On failure this tab changes the state view instead of showing a toast. An
                     // empty adapter then replaces that state in the check below.
-                    mStateView.setState(23);
+                    mStateView.showState(23);
                 }
                 // Runs after success and failure alike, so an empty list always ends in this
                 // state.
                 if (mListAdapter.isEmpty())
                 {
-                    mStateView.setState(11);
+                    mStateView.showState(11);
                 }
             }
         });

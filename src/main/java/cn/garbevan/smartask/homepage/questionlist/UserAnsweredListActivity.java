@@ -153,9 +153,9 @@ public class UserAnsweredListActivity extends BaseActivity {
             public void onDataEmptyState(boolean empty) {
                 // 11: empty-list page, 0: normal content
                 if (empty){
-                    mStateView.setState(11);
+                    mStateView.showState(11);
                 }else{
-                    mStateView.setState(0);
+                    mStateView.showState(0);
                 }
             }
         });

@@ -115,7 +115,7 @@ public class BlackListActivity extends BaseActivity
         requestData(mPage);
         // The first request is asynchronous, so this state is set now and changed when the
         // response arrives.
-        mStateView.setState(1);
+        mStateView.showState(1);
     }
 
     /**
@@ -155,13 +155,13 @@ public class BlackListActivity extends BaseActivity
                     }
                 } else
                 {
-                    mStateView.setState(23);
+                    mStateView.showState(23);
                 }
                 // This check runs after both success and failure. An empty list therefore replaces
                 // the state set in the error branch.
                 if (mListAdapter.isEmpty())
                 {
-                    mStateView.setState(11);
+                    mStateView.showState(11);
                 }
             }
         });
@@ -181,7 +181,7 @@ public class BlackListActivity extends BaseActivity
                     mListAdapter.remove(userInfo);
                     if (mListAdapter.isEmpty())
                     {
-                        mStateView.setState(11);
+                        mStateView.showState(11);
                     }
                 } else
                 {
