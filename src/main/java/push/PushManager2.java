@@ -21,13 +21,13 @@ public class PushManager2 {
     public static String alias;
     public static boolean registered;
     public static int retryDelay = 100000;
-    public static PushCallback listener;
+    public static push.PushCallback listener;
 
-    public static interface TokenCallback {
+    public static interface PushCallback {
         void onToken(String token);
     }
 
-    public static TokenCallback tokenCallback;
+    public static PushCallback callback;
 
     public static void bindAlias(Context context, String alias) {
         Log.d("PushManager", "alias=" + alias);

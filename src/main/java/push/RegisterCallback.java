@@ -18,7 +18,7 @@ public final class RegisterCallback implements XGIOperateCallback {
     public void onSuccess(Object data, int flag) {
         Log.d("PushManager", "register onSuccess data\uff1a" + data + "; flag=" + flag);
 
-        PushManager2.TokenCallback callback = PushManager2.tokenCallback;
+        PushManager2.PushCallback callback = PushManager2.callback;
         if (callback != null) {
             callback.onToken((String) data);
         }

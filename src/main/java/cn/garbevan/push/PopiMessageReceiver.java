@@ -127,12 +127,12 @@ public class PopiMessageReceiver extends XGPushBaseReceiver {
             String otherPushToken = XGPushConfig.getOtherPushToken(context);
             if (!TextUtils.isEmpty(otherPushToken)) {
                 Log.d("PushManager", "" + XGPushConfig.getOtherPushType(context));
-                PushManager2.TokenCallback cb = PushManager2.tokenCallback;
+                PushManager2.PushCallback cb = PushManager2.callback;
                 if (cb != null) {
                     cb.onToken(token);
                 }
             } else {
-                PushManager2.TokenCallback cb = PushManager2.tokenCallback;
+                PushManager2.PushCallback cb = PushManager2.callback;
                 if (cb != null) {
                     cb.onToken(token);
                 }

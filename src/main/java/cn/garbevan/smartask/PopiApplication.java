@@ -294,7 +294,7 @@ public class PopiApplication extends MultiDexApplication implements AccountManag
       Logger.debug(null, "IMManager : onLogin=" + userInfo);
       Context context = PopiApplication.instance;
       // 上报推送 token
-      PushManager2.TokenCallback tokenCallback = new PushManager2.TokenCallback() {
+      PushManager2.PushCallback tokenCallback = new PushManager2.PushCallback() {
          public void onToken(String token) {
             String otherPushToken = XGPushConfig.getOtherPushToken(PopiApplication.this.getApplicationContext());
             if (!TextUtils.isEmpty(otherPushToken)) {
@@ -326,7 +326,7 @@ public class PopiApplication extends MultiDexApplication implements AccountManag
       };
       if (!PushManager2.registered) {
          PushManager2.registered = true;
-         PushManager2.tokenCallback = tokenCallback;
+         PushManager2.callback = tokenCallback;
          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
