@@ -71,7 +71,11 @@ public class CommentAndReportTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 101, new Intent().putExtra("user_info", picked));
         activity.findViewById(R.id.send_button).performClick();
         List<JsonObject> messages = TestServer.get().messages.messages;
-        TestServer.await(() -> messages.stream().anyMatch(m -> m.get("type").getAsInt() == 10 && named.id.equals(m.get("_to").getAsString())));
+        TestServer.await(() -> {
+            synchronized (TestServer.get()) { // the server adds under this lock while it handles a request
+                return messages.stream().anyMatch(m -> m.get("type").getAsInt() == 10 && named.id.equals(m.get("_to").getAsString()));
+            }
+        });
     }
 
     @Test
