@@ -407,7 +407,6 @@ public class TopicRoutes {
     }
 
     /** A feed page, {data:[{type, dataId, item}]}; pages after the first continue after lastDataId. */
-    /** A page of feed entries ({type, dataId, item}) after the one named lastDataId. */
     private JsonObject feed(Call c, List<JsonObject> list) {
         int from = 0;
         for (int i = 0; i < list.size(); i++) {
