@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import app.common.DeviceTokenApi;
 import app.unread.UnreadTagManager;
 import testsupport.TestServer;
 
@@ -26,8 +25,6 @@ public class PushTest {
 
     @Test
     public void loginRegistersAndUploadsThePushToken() {
-        PushManager2.registered = false; // as in a fresh process: the first login registers
-        DeviceTokenApi.cachedToken = "";
         TestServer.Login me = TestServer.login();
         Map<String, Map<String, String>> tokens = TestServer.get().system.deviceTokens;
         TestServer.await(() -> tokens.containsKey(me.user.id));
@@ -38,7 +35,6 @@ public class PushTest {
     @Test
     public void huaweiTokenReachesTheServerAndItsPushRefreshesUnreadCounts() {
         Application app = RuntimeEnvironment.getApplication();
-        DeviceTokenApi.lastStatus = -1; // as in a fresh process: no vendor token reported yet
         TestServer.Login me = TestServer.login();
         Map<String, Map<String, String>> tokens = TestServer.get().system.deviceTokens;
         app.sendBroadcast(new Intent(PushReceiver.ACTION_REGISTRATION).setPackage(app.getPackageName())

@@ -6,6 +6,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
 import app.account.AccountManager;
+import app.common.DeviceTokenApi;
 import app.common.PrefsRegistry;
 import app.im.IMManager;
 import cn.garbevan.smartask.HomePageActivity;
@@ -14,6 +15,7 @@ import cn.garbevan.smartask.login.LoginHelper;
 import cn.garbevan.smartask.tools.SystemConfig;
 import com.zalrimex.utils.AppManager;
 import com.zalrimex.repository.network.BaseRequest;
+import push.PushManager2;
 
 /**
  * The app as the tests run it (robolectric.properties): the replacement server is up and the app's host settings
@@ -40,6 +42,9 @@ public class TestApplication extends PopiApplication {
         HomePageActivity.instance = null;
         AppManager.instance.activities.clear(); // earlier tests' screens
         IMManager.getInstance().conversationObservers.clear(); // the message tabs of earlier tests' Home screens
+        PushManager2.registered = false; // the push registration and the tokens it reported
+        DeviceTokenApi.cachedToken = "";
+        DeviceTokenApi.lastStatus = -1;
         TestServer.resetUnread();
         super.attachBaseContext(base);
     }
