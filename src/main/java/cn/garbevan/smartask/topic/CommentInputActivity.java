@@ -70,7 +70,7 @@ public class CommentInputActivity extends BaseActivity {
                     inputEditText.deleteBeforeCursor("@");
                     awaitingMention = false;
                 }
-                final LinkItem link = LinkItem.generate(String.format("@%s", userInfo.nickName), userInfo.getUserLink());
+                final LinkItem link = LinkItem.generate(String.format("", userInfo.nickName), userInfo.getUserLink());
                 inputEditText.insertText(link.getSpan());
                 // 收集所有的mention链接
                 if (linkList == null) {
@@ -154,7 +154,7 @@ public class CommentInputActivity extends BaseActivity {
         });
         // 如果是回复则换提示文字
         if (referComment != null) {
-            inputEditText.setHint(new StringBuilder("回复 ").append(referComment.commentUser.nickName).toString());
+            inputEditText.setHint(new StringBuilder("").append(referComment.commentUser.nickName).toString());
             repostCheckBox.setVisibility(View.INVISIBLE);
         } else {
             repostCheckBox.setVisibility(View.VISIBLE);

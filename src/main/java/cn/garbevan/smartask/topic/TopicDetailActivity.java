@@ -210,9 +210,9 @@ public class TopicDetailActivity extends BaseActivity {
         }
         if (topic.user != null) {
             if (topic.user.isMyself()) {
-                titleBar.setTitleText("我的动态");
+                titleBar.setTitleText("");
             } else {
-                titleBar.setTitleText(String.format("%s的动态", topic.user.getNickName()));
+                titleBar.setTitleText(String.format("", topic.user.getNickName()));
             }
         }
         topicItemView = (TopicItemView) findViewById(R.id.topic_item_view);
@@ -235,15 +235,15 @@ public class TopicDetailActivity extends BaseActivity {
         if (topic.actionMode == 1 || (topic.commentCount <= 0 && topic.questionCount > 0 && !getIntent().getBooleanExtra("auto_comment", false))) {
             viewPager.setCurrentItem(1);
         }
-        String commentTitle = "评论";
+        String commentTitle = "";
         if (topic.commentCount > 0) {
-            commentTitle = String.format("评论 %d", topic.commentCount);
+            commentTitle = String.format("", topic.commentCount);
         }
         pagerAdapter.titles[0] = commentTitle;
         tabLayout.setTabTitle(0, commentTitle);
-        String questionTitle = "提问";
+        String questionTitle = "";
         if (topic.questionCount > 0) {
-            questionTitle = String.format("提问 %d", topic.questionCount);
+            questionTitle = String.format("", topic.questionCount);
         }
         pagerAdapter.titles[1] = questionTitle;
         tabLayout.setTabTitle(1, questionTitle);
@@ -282,7 +282,7 @@ public class TopicDetailActivity extends BaseActivity {
                 new CommentListFragment(),
                 new TopicQuestionListFragment(),
         };
-        public String[] titles = {"评论", "提问"};
+        public String[] titles = {"", ""};
 
         public TopicPagerAdapter(@NonNull FragmentManager fm) {
             super(fm, 1);

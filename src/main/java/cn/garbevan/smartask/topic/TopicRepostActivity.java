@@ -71,7 +71,7 @@ public class TopicRepostActivity extends BaseActivity {
                 if (user != null) {
                     inputEditText.deleteBeforeCursor("@");
 
-                    LinkItem linkItem = LinkItem.generate(String.format("@%s", user.nickName), user.getUserLink());
+                    LinkItem linkItem = LinkItem.generate(String.format("", user.nickName), user.getUserLink());
                     inputEditText.insertText(linkItem.getSpan());
                     linkItems.add(linkItem);
                 }
@@ -145,7 +145,7 @@ public class TopicRepostActivity extends BaseActivity {
                     .append(":")
                     .append(topic.getTextContentSpan())
                     ;
-            linkItems.add(LinkItem.generate(String.format("@%s", topic.user.nickName), topic.user.getUserLink()));
+            linkItems.add(LinkItem.generate(String.format("", topic.user.nickName), topic.user.getUserLink()));
             linkItems.addAll(LinkItem.parse(topic.relationAction));
             inputEditText.setLinkList(linkItems);
             inputEditText.setText(sb);

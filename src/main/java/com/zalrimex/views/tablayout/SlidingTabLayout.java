@@ -90,6 +90,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
             boolean selected = i == position;
             tab.setSelected(selected);
             tab.setTextColor(selected ? selectedColor : unselectedColor);
+            tab.setBackgroundColor(selected ? Color.parseColor("#E3F2FD") : Color.TRANSPARENT);
             tab.getPaint().setFakeBoldText(selected);
             tab.invalidate();
         }

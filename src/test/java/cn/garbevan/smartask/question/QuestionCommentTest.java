@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,10 +32,12 @@ import cn.garbevan.smartask.login.UserInfo;
 import cn.garbevan.smartask.question.beans.CommentItem;
 import cn.garbevan.smartask.question.comment.CommentListActivity;
 import cn.garbevan.smartask.question.comment.CommentNewActivity;
+import cn.garbevan.smartask.topic.beans.LinkItem;
+import common.util.AppUtils;
 import question.actions.CommentActionPopup;
 import testsupport.TestServer;
 
-/** J12 the comment list, J13 writing a comment, J19 the comment action menu. */
+/** J12 the comment list, J13 writing a comment (with an @-mention, or as a reply), J19 the comment action menu. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionCommentTest {
     @Before
@@ -67,21 +71,48 @@ public class QuestionCommentTest {
         assertEquals(View.VISIBLE, shown(popup, R.id.comment_delete));
     }
 
-    @Test
-    public void newCommentIsPosted() {
-        TestServer.Login a = TestServer.login(), b = TestServer.login();
-        String id = ask(b, a, "评论测试");
-        post(a, "/user/answer", "from_question", id, "txt_content", "好", "visible", "2");
-        appLogin(b);
-        CommentNewActivity.start(RuntimeEnvironment.getApplication(), question(b, id), null, "question_detail");
+    private static CommentNewActivity commentForm(TestServer.Login as, String id, CommentItem to) {
+        appLogin(as);
+        CommentNewActivity.start(RuntimeEnvironment.getApplication(), question(as, id), to, "question_detail");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        CommentNewActivity form = Robolectric.buildActivity(CommentNewActivity.class, started).setup().get();
-        assertEquals("发表", ((TextView) form.findViewById(R.id.post)).getText().toString());
-        ((EditText) form.findViewById(R.id.edit_view)).setText("nice");
+        return Robolectric.buildActivity(CommentNewActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void newCommentWithAMentionIsPosted() {
+        TestServer.Login a = TestServer.login(), b = TestServer.login(), named = TestServer.login();
+        String id = ask(b, a, "评论测试");
+        post(a, "/user/answer", "from_question", id, "txt_content", "好", "visible", "2");
+        CommentNewActivity form = commentForm(b, id, null);
+        EditText input = form.findViewById(R.id.edit_view);
+        input.setText("nice");
+        input.setSelection(4);
+        input.append("@"); // typed at the cursor, opens the user list
+        UserInfo picked = new UserInfo();
+        picked.userId = named.user.id;
+        picked.nickName = named.user.nick();
+        Shadows.shadowOf(form).receiveResult(Shadows.shadowOf(form).getNextStartedActivity(), 101, new Intent().putExtra("user_info", picked));
         form.findViewById(R.id.post).performClick();
         TestServer.await(form::isFinishing);
-        assertEquals("nice", TestServer.get().questions.question(id).comments.get(0).get("txt_content").getAsString());
+        JsonObject comment = TestServer.get().questions.question(id).comments.get(0);
+        assertEquals("nice", comment.get("txt_content").getAsString());
+        assertEquals(picked.getUserLink(), LinkItem.parse(comment.get("relationAction").getAsString()).get(0).url);
+    }
+
+    @Test
+    public void replyIsPostedToTheRepliedComment() {
+        TestServer.Login a = TestServer.login(), b = TestServer.login(), c = TestServer.login();
+        String id = ask(b, a, "回复测试");
+        post(a, "/user/answer", "from_question", id, "txt_content", "好", "visible", "2");
+        CommentItem first = AppUtils.fromJson(post(c, "/question/comment", "visitCode", id, "txtContent", "first").toString(), CommentItem.class);
+        CommentNewActivity form = commentForm(b, id, first);
+        ((EditText) form.findViewById(R.id.edit_view)).setText("agreed");
+        form.findViewById(R.id.post).performClick();
+        TestServer.await(form::isFinishing);
+        JsonObject reply = TestServer.get().questions.question(id).comments.get(1);
+        assertEquals(first.commentId, reply.get("replyCommentId").getAsString());
+        assertEquals(c.user.id, reply.get("_reply").getAsString());
     }
 
     @Test

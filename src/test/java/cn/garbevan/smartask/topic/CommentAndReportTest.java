@@ -21,12 +21,13 @@ import java.util.List;
 
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.login.UserInfo;
+import cn.garbevan.smartask.question.beans.CommentItem;
 import cn.garbevan.smartask.tools.report.ReportActivity;
 import popi.server.Store;
 import popi.server.TopicRoutes;
 import testsupport.TestServer;
 
-/** J8 writing a comment (with an @-mention) and J19 reporting a topic. */
+/** J8 writing a comment (with an @-mention, or as a reply) and J19 reporting a topic. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentAndReportTest {
 
@@ -55,6 +56,23 @@ public class CommentAndReportTest {
         TestServer.await(() -> "评论发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("nice", topic.comments.get(0).get("txt_content").getAsString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void replyIsSentToTheRepliedComment() throws Exception {
+        TopicRoutes.Topic topic = publish("reply here");
+        Store.User first = TestServer.newUser();
+        CommentItem replied = common.util.AppUtils.fromJson(TestServer.post(first, "/dynamic/comment", "visitCode", topic.id,
+                "txtContent", "first").toString(), CommentItem.class);
+        TestServer.login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentInputActivity.class)
+                .putExtra("topic_id", topic.id).putExtra("referComment", replied);
+        CommentInputActivity activity = Robolectric.buildActivity(CommentInputActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.input_edit_text)).setText("agreed");
+        activity.findViewById(R.id.send_button).performClick();
+        TestServer.await(activity::isFinishing);
+        assertEquals(replied.commentId, topic.comments.get(1).get("replyCommentId").getAsString());
+        assertEquals(first.id, topic.comments.get(1).get("_reply").getAsString());
     }
 
     @Test

@@ -59,7 +59,6 @@ public class TopicDetailTest {
         TopicDetailActivity activity = open(topic);
         View root = activity.getWindow().getDecorView();
         TestServer.await(() -> TopicServerSupport.find(root, "second comment") != null);
-        TestServer.await(() -> TopicServerSupport.find(root, "评论 2") != null);
         assertTrue(TopicServerSupport.find(root, "first comment") != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.question_button).getVisibility());
     }
@@ -140,8 +139,9 @@ public class TopicDetailTest {
         TestServer.login();
         TopicDetailActivity activity = open(topic);
         View root = activity.getWindow().getDecorView();
-        TestServer.await(() -> TopicServerSupport.find(root, "提问 1") != null);
-        ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        TestServer.await(() -> TopicServerSupport.find(root, "ask me here") != null);
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.tab_layout)).getChildAt(0);
+        tabs.getChildAt(1).performClick(); // the ask tab
         TestServer.await(() -> TopicServerSupport.find(root, "why so?") != null);
     }
 

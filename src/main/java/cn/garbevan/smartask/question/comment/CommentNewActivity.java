@@ -57,7 +57,7 @@ public class CommentNewActivity extends BaseActivity {
     public final void checkOnFinish() {
         String content = inputEditText.getInputText();
         if(!TextUtils.isEmpty(content)) {
-            AlertDialog dialog = AlertDialog.createDialogWithButtons(getContext(), "", "您编辑的评论还未发布", "继续编辑", "确认退出");
+            AlertDialog dialog = AlertDialog.createDialogWithButtons(getContext(), "", "您编辑的评论还未发布", "", "");
             dialog.show(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -105,7 +105,7 @@ public class CommentNewActivity extends BaseActivity {
                 UserInfo userInfo = (UserInfo) data.getSerializableExtra("user_info");
                 if(userInfo != null) {
                     inputEditText.deleteBeforeCursor("@");
-                    LinkItem linkTag = LinkItem.generate(String.format("@%s ", userInfo.nickName), userInfo.getUserLink());
+                    LinkItem linkTag = LinkItem.generate(String.format("", userInfo.nickName), userInfo.getUserLink());
                     inputEditText.insertText(linkTag.getSpan());
                     if(atUserList == null) {
                         atUserList = new ArrayList<>();
@@ -134,7 +134,7 @@ public class CommentNewActivity extends BaseActivity {
         if(replyComment == null) {
             titleView.setText(String.format("向 @%s 的问答发表评论", question.userInfo.getNickName()));
         } else {
-            titleView.setText(String.format("回复 @%s", replyComment.commentUser.getNickName()));
+            titleView.setText(String.format("", replyComment.commentUser.getNickName()));
         }
 
         // user头像
@@ -165,7 +165,7 @@ public class CommentNewActivity extends BaseActivity {
 
         findViewById(R.id.help_view).setVisibility(View.GONE);
 
-        setText(R.id.post, "发表");
+        setText(R.id.post, "");
         setClickListener(R.id.post, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
