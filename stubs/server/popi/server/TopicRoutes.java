@@ -282,11 +282,13 @@ public class TopicRoutes {
         return m;
     }
 
+    private static final Pattern PROFILE_ID = Pattern.compile("profile\\?id=(\\w+)");
+
     /** Notifies each user a relationAction ([{"url":"popi://profile?id=…","text":"@nick"}]) names. */
     private void mentions(Call c, String relationAction, String link) {
         JsonArray items = ApiServer.GSON.fromJson(relationAction, JsonArray.class);
         for (JsonElement item : items == null ? new JsonArray() : items) {
-            Matcher m = Pattern.compile("profile\\?id=(\\w+)").matcher(item.getAsJsonObject().get("url").getAsString());
+            Matcher m = PROFILE_ID.matcher(item.getAsJsonObject().get("url").getAsString());
             if (m.find() && store.users.containsKey(m.group(1))) {
                 server.messages.notify(store.users.get(m.group(1)), c.me(), 10, "在动态中@了你", link);
             }

@@ -29,6 +29,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     public int currentTab;
     public int selectedColor = Color.parseColor("#333333");
     public int unselectedColor = Color.parseColor("#999999");
+    public int selectedBackgroundColor = Color.parseColor("#E3F2FD");
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -90,7 +91,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
             boolean selected = i == position;
             tab.setSelected(selected);
             tab.setTextColor(selected ? selectedColor : unselectedColor);
-            tab.setBackgroundColor(selected ? Color.parseColor("#E3F2FD") : Color.TRANSPARENT);
+            tab.setBackgroundColor(selected ? selectedBackgroundColor : Color.TRANSPARENT);
             tab.getPaint().setFakeBoldText(selected);
             tab.invalidate();
         }

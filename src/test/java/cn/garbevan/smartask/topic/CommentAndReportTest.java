@@ -41,8 +41,9 @@ public class CommentAndReportTest {
         throw new AssertionError("not published: " + text);
     }
 
-    private static CommentInputActivity commentOn(TopicRoutes.Topic topic) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentInputActivity.class).putExtra("topic_id", topic.id);
+    private static CommentInputActivity commentOn(TopicRoutes.Topic topic, CommentItem replyTo) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentInputActivity.class)
+                .putExtra("topic_id", topic.id).putExtra("referComment", replyTo);
         return Robolectric.buildActivity(CommentInputActivity.class, intent).setup().get();
     }
 
@@ -50,7 +51,7 @@ public class CommentAndReportTest {
     public void sentCommentReachesTheTopic() throws Exception {
         TopicRoutes.Topic topic = publish("comment on me");
         TestServer.login();
-        CommentInputActivity activity = commentOn(topic);
+        CommentInputActivity activity = commentOn(topic, null);
         ((EditText) activity.findViewById(R.id.input_edit_text)).setText("nice");
         activity.findViewById(R.id.send_button).performClick();
         TestServer.await(() -> "评论发送成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -65,9 +66,7 @@ public class CommentAndReportTest {
         CommentItem replied = common.util.AppUtils.fromJson(TestServer.post(first, "/dynamic/comment", "visitCode", topic.id,
                 "txtContent", "first").toString(), CommentItem.class);
         TestServer.login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentInputActivity.class)
-                .putExtra("topic_id", topic.id).putExtra("referComment", replied);
-        CommentInputActivity activity = Robolectric.buildActivity(CommentInputActivity.class, intent).setup().get();
+        CommentInputActivity activity = commentOn(topic, replied);
         ((EditText) activity.findViewById(R.id.input_edit_text)).setText("agreed");
         activity.findViewById(R.id.send_button).performClick();
         TestServer.await(activity::isFinishing);
@@ -80,7 +79,7 @@ public class CommentAndReportTest {
         TopicRoutes.Topic topic = publish("mention here");
         TestServer.login();
         Store.User named = TestServer.newUser();
-        CommentInputActivity activity = commentOn(topic);
+        CommentInputActivity activity = commentOn(topic, null);
         ((EditText) activity.findViewById(R.id.input_edit_text)).setText("see ");
         activity.findViewById(R.id.mention_button).performClick();
         UserInfo picked = new UserInfo(); // picked on the user list
@@ -100,7 +99,7 @@ public class CommentAndReportTest {
     public void blankCommentIsRefusedWithoutARequest() throws Exception {
         TopicRoutes.Topic topic = publish("no blank comments");
         TestServer.login();
-        CommentInputActivity activity = commentOn(topic);
+        CommentInputActivity activity = commentOn(topic, null);
         ((EditText) activity.findViewById(R.id.input_edit_text)).setText("   ");
         activity.findViewById(R.id.send_button).performClick();
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
