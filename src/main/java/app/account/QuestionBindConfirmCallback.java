@@ -32,6 +32,8 @@ public class QuestionBindConfirmCallback implements CodeCompleteListener {
                                     .append("&from=bindquestion")
                                     .toString());
                     AppUtils.showToast("绑定问题成功！");
+                } else {
+                    AppUtils.showToast(error);
                 }
             }
         });
