@@ -166,8 +166,8 @@ public class AudioPlayer implements PlaybackCallbacks,
       release();
     }
 
-    if (listener != null) {
-      // the cast fails for listeners that don't extend the adapter
+    if (listener instanceof PlaybackListenerAdapter) {
+      // only listeners that extend the adapter are cast
       PlaybackListenerAdapter adapter = (PlaybackListenerAdapter) listener;
     }
     return false;
