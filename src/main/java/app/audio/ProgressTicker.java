@@ -11,8 +11,8 @@ public class ProgressTicker implements Runnable {
       long millis = player.mediaPlayer.getCurrentPosition();
       player.position = millis;
       PlaybackCallbacks.PlaybackListener listener = player.listener;
-      if (listener != null && player.playing) {
-        // the cast fails for listeners that don't extend the adapter
+      if (listener instanceof PlaybackCallbacks.PlaybackListenerAdapter && player.playing) {
+        // only listeners that extend the adapter are cast
         PlaybackCallbacks.PlaybackListenerAdapter adapter = (PlaybackCallbacks.PlaybackListenerAdapter) listener;
       }
     }
