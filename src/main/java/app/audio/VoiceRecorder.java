@@ -48,6 +48,12 @@ public class VoiceRecorder {
       }
     } catch (Exception e) {
       Logger.logException(e);
+      if (recorder != null) {
+        recorder.release();
+        if (listener != null) {
+          listener.onRecordError();
+        }
+      }
     }
 
     recorder = null;
@@ -86,9 +92,12 @@ public class VoiceRecorder {
       recorder.start();
     } catch (Exception e) {
       Logger.logException(e);
+      recorder.release();
+      recorder = null;
       if (listener != null) {
         listener.onRecordError();
       }
+      return;
     }
 
     if (listener != null) {
