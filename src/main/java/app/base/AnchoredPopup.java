@@ -105,6 +105,8 @@ public class AnchoredPopup extends PopupWindow {
 			super.showAsDropDown(anchor, xoff, yoff, gravity);
 			registerInstance(this);
 		} catch(Exception ex) {
+			anchorViews.remove(anchorRef);
+			anchorRef = null;
 			Logger.logException(ex);
 		}
 	}
@@ -117,6 +119,8 @@ public class AnchoredPopup extends PopupWindow {
 			super.showAtLocation(parent, gravity, x, y);
 			registerInstance(this);
 		} catch(Exception ex) {
+			anchorViews.remove(anchorRef);
+			anchorRef = null;
 			Logger.logException(ex);
 		}
 	}
@@ -176,7 +180,7 @@ public class AnchoredPopup extends PopupWindow {
 		}
 
 		Logger.log(null, "windowPos[0]=" + windowPos[0] + "; windowPos[1]" + windowPos[1]);
-        this.showAtLocation(anchor, gravity, windowPos[0] + xOff, windowPos[1] + yOff);
+        this.showAtLocation(anchor, Gravity.LEFT | Gravity.TOP, windowPos[0] + xOff, windowPos[1] + yOff);
 	}
 
 	@SuppressWarnings("unchecked")
