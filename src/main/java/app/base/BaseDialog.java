@@ -297,6 +297,10 @@ public abstract class BaseDialog extends DialogFragment {
             // 使用前台的 Activity 代替
             Context context = AppManager.getInstance().getTopActivity();
             mContext = context;
+            if(!(mContext instanceof FragmentActivity)) {
+                Logger.e(null, "context=" + context);
+                return;
+            }
         }
         long timeout = 0;
 
