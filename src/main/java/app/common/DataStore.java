@@ -5,7 +5,7 @@ import app.storage.MmkvStore;
 
 public class DataStore {
     public static CharSequence emptyText = "";
-    public static DataStore instance;
+    public static volatile DataStore instance;
     public KeyValueStore prefs = new MmkvStore("popi_data");
 
     public static DataStore getInstance() {
