@@ -300,7 +300,6 @@ public class FileUtils {
                                      .append(file.getName())
                                      .toString();
         }
-        strZipPath = new String(strZipPath.getBytes("8859_1"), "GB2312");
 
         if (file.isDirectory()) {
             // 获取此文件夹中的文件以及下级文件夹的 File[]
@@ -315,14 +314,17 @@ public class FileUtils {
             final int bufSize = 1024 * 1024;
             byte buf[] = new byte[bufSize];
             BufferedInputStream origin = new BufferedInputStream(new FileInputStream(file), bufSize);
-            // 将压缩文件的新文件名设为 strZipPath 的值
-            outputStream.putNextEntry(new ZipEntry(strZipPath));
-            // 壓縮
-            int count;
-            while ((count = origin.read(buf)) != -1) {
-                outputStream.write(buf, 0, count);
+            try {
+                // 将压缩文件的新文件名设为 strZipPath 的值
+                outputStream.putNextEntry(new ZipEntry(strZipPath));
+                // 壓縮
+                int count;
+                while ((count = origin.read(buf)) != -1) {
+                    outputStream.write(buf, 0, count);
+                }
+            } finally {
+                origin.close();
             }
-            origin.close();
             outputStream.flush();
             // 关闭此 ZIP 条目
             outputStream.closeEntry();
