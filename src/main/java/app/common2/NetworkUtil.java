@@ -89,6 +89,8 @@ public class NetworkUtil {
     try {
       URL url = new URL(BASE_URL);
       HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+      connection.setConnectTimeout(10000);
+      connection.setReadTimeout(10000);
       if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
         is = connection.getInputStream();
 
