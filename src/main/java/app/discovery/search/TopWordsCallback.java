@@ -15,7 +15,7 @@ public class TopWordsCallback extends BaseRequest.HttpResponseCallback {
     @Override
     public void onResult(int code, String message, Object data) {
         TopWordsRequest.Resp resp = (TopWordsRequest.Resp) data;
-        if (code == 200) {
+        if (code == 200 && resp != null) {
             SearchActivity.showTopWords(activity, resp.rankingList);
         }
     }
