@@ -280,7 +280,7 @@ public class IMManager {
         
         @Override
         public void onActivityStopped(Activity activity) {
-            if (--activityCount == 0) {
+            if (--activityCount == 0 && !activity.isChangingConfigurations()) {
                 if (!TextUtils.isEmpty(TIMManager.getInstance().getLoginUser())) {
                     Logger.debug("IMManager", "application enter background");
                     TIMBackgroundParam param = new TIMBackgroundParam();
