@@ -33,6 +33,7 @@ public class ChatFragment extends Fragment {
     public TitleBarLayout titleBar;
     public ChatLayout chatLayout;
     public View rootView;
+    private ChatItemTouchListener itemTouchListener;
 
     @Override
     public void onDestroy() {
@@ -65,7 +66,11 @@ public class ChatFragment extends Fragment {
             this.chatLayout.getMessageLayout().setPopActionClickListener(new ChatPopActionClickListener(this.chatLayout));
             this.chatLayout.getMessageLayout().setLoadMoreMessageHandler(new ChatLoadMoreHandler(this.chatLayout));
             this.chatLayout.getMessageLayout().setEmptySpaceClickListener(new ChatEmptySpaceClickListener(this.chatLayout));
-            this.chatLayout.getMessageLayout().addOnItemTouchListener(new ChatItemTouchListener(this.chatLayout));
+            if (this.itemTouchListener != null) {
+                this.chatLayout.getMessageLayout().removeOnItemTouchListener(this.itemTouchListener);
+            }
+            this.itemTouchListener = new ChatItemTouchListener(this.chatLayout);
+            this.chatLayout.getMessageLayout().addOnItemTouchListener(this.itemTouchListener);
             this.chatLayout.getInputLayout().setChatInputHandler(new ChatInputHandlerImpl(this.chatLayout));
             this.chatLayout.setChatInfo(this.chatInfo);
             this.titleBar = this.chatLayout.getTitleBar();
