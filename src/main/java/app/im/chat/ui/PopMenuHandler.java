@@ -98,8 +98,8 @@ public class PopMenuHandler implements MessageLayout.OnItemClickListener {
             fVar.itemTexts = arrayList;
             fVar.listener = menuListener;
             fVar.popupWindow = null;
-            fVar.offsetX = view.getX() + view.getWidth() / 2;
-            fVar.offsetY = view.getY();
+            fVar.offsetX = view.getWidth() / 2;
+            fVar.offsetY = 0;
             PopMenu.Listener listener = fVar.listener;
             if (listener == null || listener.canShow(view, view, 0)) {
                 fVar.contextView = view;
