@@ -125,6 +125,9 @@ public class PhotoSaveTask implements Runnable {
         new File(FileUtils.getTmpDir(fragment.cameraFragment.getContext()),
             System.currentTimeMillis() + ".jpg");
     Bitmap bitmap = BitmapFactory.decodeFile(outFile.getAbsolutePath());
+    if(bitmap == null) {
+      return;
+    }
     int width = bitmap.getWidth();
     int height = bitmap.getHeight();
     Bitmap flippedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
