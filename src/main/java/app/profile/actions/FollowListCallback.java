@@ -35,6 +35,6 @@ public class FollowListCallback extends BaseRequest.HttpResponseCallback {
 		} else if (activity.adapter.isEmpty()) {
 			activity.pageStateView.setState(23);
 		}
-		if (activity.adapter.isEmpty()) activity.pageStateView.setState(11);
+		if (status == 200 && resp != null && activity.adapter.isEmpty()) activity.pageStateView.setState(11);
 	}
 }
