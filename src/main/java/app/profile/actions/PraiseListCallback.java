@@ -32,6 +32,6 @@ public class PraiseListCallback extends BaseRequest.HttpResponseCallback {
 		} else if (activity.adapter.isEmpty()) {
 			activity.pageStateView.setState(23);
 		}
-		if (activity.adapter.isEmpty()) activity.pageStateView.setState(11);
+		if (status == 200 && resp != null && activity.adapter.isEmpty()) activity.pageStateView.setState(11);
 	}
 }
