@@ -19,6 +19,8 @@ public class AccountCancelCallback extends BaseRequest.HttpResponseCallback {
             AppUtils.showToast("操作成功");
             this.activity.state = 0;
             this.activity.updateState(0);
+        } else {
+            AppUtils.showToast(msg);
         }
     }
 }
