@@ -27,6 +27,6 @@ public class LoadBlackListCallback extends BaseRequest.HttpResponseCallback {
         } else if (fragment.adapter.isEmpty()) {
             fragment.pageStateView.setState(23);
         }
-        if (fragment.adapter.isEmpty()) fragment.pageStateView.setState(11);
+        if (code == 200 && resp != null && fragment.adapter.isEmpty()) fragment.pageStateView.setState(11);
     }
 }
