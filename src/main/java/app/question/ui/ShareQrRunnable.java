@@ -75,10 +75,12 @@ public class ShareQrRunnable implements Runnable {
                 backgroundLayer.alpha = 0.7F;
             } else if (!TextUtils.isEmpty(imagePath)) {
                 Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                backgroundLayer = new StaticBackgroundLayer();
-                backgroundLayer.bitmap = bitmap;
-                backgroundLayer.clippingRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                backgroundLayer.alpha = 0.7F;
+                if (bitmap != null) {
+                    backgroundLayer = new StaticBackgroundLayer();
+                    backgroundLayer.bitmap = bitmap;
+                    backgroundLayer.clippingRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    backgroundLayer.alpha = 0.7F;
+                }
             }
 
             QrLogoLayer logoLayer = null;
@@ -149,6 +151,7 @@ public class ShareQrRunnable implements Runnable {
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(imagePath, options);
                 options.inSampleSize = options.outHeight / 400;
                 if (options.inSampleSize <= 0) {
                     options.inSampleSize = 1; // without scaling
