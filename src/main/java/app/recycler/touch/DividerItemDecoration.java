@@ -76,7 +76,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, RecyclerView parent, @NonNull RecyclerView.State state) {
-        LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager == null) return;
 
         if (layoutManager instanceof GridLayoutManager) {
@@ -129,7 +129,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         } else {
             int position = parent.getChildAdapterPosition(view);
             int half = 0;
-            if (layoutManager.getOrientation() == 1) {//判断是横向还是竖向   VERTICAL：竖向   HORIZONTAL：横向
+            int orientation = layoutManager instanceof StaggeredGridLayoutManager
+                    ? ((StaggeredGridLayoutManager) layoutManager).getOrientation()
+                    : ((LinearLayoutManager) layoutManager).getOrientation();
+            if (orientation == 1) {//判断是横向还是竖向   VERTICAL：竖向   HORIZONTAL：横向
                 if (this.dividerSize == 0) {
                     this.dividerSize = this.divider.getIntrinsicHeight(); //获取分割线的高度
                 }
