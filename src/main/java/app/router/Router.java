@@ -115,13 +115,13 @@ public class Router {
         sb.append("plat=");
         sb.append(plat);
         sb.append("&imageUrl=");
-        sb.append(imageUrl);
+        sb.append(Uri.encode(imageUrl));
         sb.append("&shareUrl=");
-        sb.append(shareUrl);
+        sb.append(Uri.encode(shareUrl));
         sb.append("&title=");
-        sb.append(title);
+        sb.append(Uri.encode(title));
         sb.append("&text=");
-        sb.append(text);
+        sb.append(Uri.encode(text));
         route(sb.toString());
     }
 
