@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class DownloadManager {
 
-    public static DownloadManager instance;
+    public static volatile DownloadManager instance;
 
     public static DownloadManager getInstance() {
         if (instance == null) {
