@@ -84,6 +84,7 @@ public class FileDownloader implements Runnable {
                 }
             } catch (Exception e) {
                 Logger.error(e);
+                new File(tmpPath).delete();
             } finally {
                 if (connection != null) {
                     connection.disconnect();
