@@ -43,7 +43,8 @@ public class BaseJsBridge implements SimpleEvent.OnEventListener
             data = "{}";
         }
         try {
-            webView.loadUrl("javascript:void(function(){try{" + function + "('" + data
+            webView.loadUrl("javascript:void(function(){try{" + function + "('"
+                    + data.replace("\\", "\\\\").replace("'", "\\'")
                     + "');}catch(e){console.error('callJS error, function:' + " + function
                     + " + ', msg:' + e.toString());}}())");
         }
@@ -52,11 +53,17 @@ public class BaseJsBridge implements SimpleEvent.OnEventListener
     }
 
     @JavascriptInterface
-    public void setTitle(String title)
+    public void setTitle(final String title)
     {
-        if (owner != null) {
-            ((WebViewFragment.WebViewListener) owner).fragment.titleBar.setTitleText(title);
-        }
+        webView.post(new Runnable() {
+            @Override
+            public void run()
+            {
+                if (owner != null) {
+                    ((WebViewFragment.WebViewListener) owner).fragment.titleBar.setTitleText(title);
+                }
+            }
+        });
     }
 
     @JavascriptInterface
