@@ -172,19 +172,20 @@ public class IMManager {
         }
         
         Log.e(TAG, "user.userId="+user.userId);
-        // register and login are both asynchronous and are started back to back. Their results are
+        // register and login are both asynchronous; login starts once register has returned,
+        // whatever its result, since an existing user cannot register again. Their results are
         // only logged.
         JMessageClient.register(user.userId, user.password, info, new RequestCallback<List<DeviceInfo>>() {
             @Override
             public void gotResult(int i, String s, List<DeviceInfo> list) {
             	Log.e(TAG, "register i="+i+"; s="+s+"; list="+list);
-            }
-        });
 
-        JMessageClient.login(user.userId, user.password, new RequestCallback<List<DeviceInfo>>(){
-            @Override
-            public void gotResult(int i, String s, List<DeviceInfo> list) {
-            	Log.e(TAG, "login i="+i+"; s="+s+"; list="+list);
+                JMessageClient.login(user.userId, user.password, new RequestCallback<List<DeviceInfo>>(){
+                    @Override
+                    public void gotResult(int i, String s, List<DeviceInfo> list) {
+                    	Log.e(TAG, "login i="+i+"; s="+s+"; list="+list);
+                    }
+                });
             }
         });
     }
