@@ -93,6 +93,9 @@ public class TimeFormat {
                 }
             } else {
                 // 下面处理月份不同天数也不同的情况，月份相同天数不相同和天数相同的情况上面已经做了处理。
+                if (now_time_month != pitchTimeMonth + 1) {
+                    return pitchTimeMonth + "-" + pitchTimeDay;
+                }
                 switch (pitchTimeMonth) {
                     //大月
                     case 1:
@@ -103,7 +106,7 @@ public class TimeFormat {
                     case 10:
                     case 12:
                         // For a 31-day month: day 31 to day 1 is yesterday, and 30 to 1 or 31 to 2
-                        // is the day before yesterday. Only the day numbers are checked here.
+                        // is the day before yesterday. The months are already known to be adjacent.
                         if (now_time_day == 1 && pitchTimeDay == 30) {
                             return "前天";
                         }
@@ -211,6 +214,9 @@ public class TimeFormat {
                     }
                 }
             } else {
+                if (now_time_month != pitchTimeMonth + 1) {
+                    return pitchTimeMonth + "-" + pitchTimeDay + " " + pitchTimeHour + ":" + pitchTimeMin;
+                }
                 switch (pitchTimeMonth) {
                     case 1:
                     case 3:
