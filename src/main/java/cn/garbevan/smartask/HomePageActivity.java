@@ -241,7 +241,7 @@ public class HomePageActivity extends BaseActivity implements AccountManager.Use
                 return;
             }
             CharSequence text = t.b(ctx);
-            if (text != null) {
+            if (text != null && text.toString().startsWith("popi")) {
                 ClipboardManager clip = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (Build.VERSION.SDK_INT > 28) {
                     clip.clearPrimaryClip();
