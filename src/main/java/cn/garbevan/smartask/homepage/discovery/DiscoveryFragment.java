@@ -239,6 +239,9 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
 
     public final void loadPage(int page) {
         if (loading) {
+            if (page == 1) {
+                refreshLayout.finishRefresh(false);
+            }
             return;
         }
         loading = true;
@@ -267,7 +270,9 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
                     refreshLayout.finishLoadMore(errCode == 200);
                 }
                 if (errCode == 200) {
-                    DataStore.put("DiscoveryFragment" + type, result.toString());
+                    if (refresh) {
+                        DataStore.put("DiscoveryFragment" + type, result.toString());
+                    }
                     List<PopiItem> listItems = PopiItem.convertResult(result);
                     if (refresh) {
                         adapter.items.clear();
