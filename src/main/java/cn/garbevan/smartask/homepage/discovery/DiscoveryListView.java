@@ -34,11 +34,12 @@ public class DiscoveryListView extends BaseRecyclerView {
     public DiscoveryListView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         //设置相同Holder的回收池
-        if (t.b_3 == null) {
-            RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
+        RecyclerView.RecycledViewPool recycledViewPool = t.b_3 == null ? null : t.b_3.get();
+        if (recycledViewPool == null) {
+            recycledViewPool = new RecyclerView.RecycledViewPool();
             t.b_3 = new SoftReference<>(recycledViewPool);
         }
-        setRecycledViewPool(t.b_3.get());
+        setRecycledViewPool(recycledViewPool);
 
         //增加分隔线
         addDivider(DeviceUtils.dpToPx(10), ResourceUtil.getDividerColor());
