@@ -47,6 +47,16 @@ public class DiscoveryTabFragment extends BaseHomeFragment {
             return fragments[position];
         }
 
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof BaseHomeFragment) {
+                fragments[position] = (BaseHomeFragment) item;
+            }
+            return item;
+        }
+
         @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
