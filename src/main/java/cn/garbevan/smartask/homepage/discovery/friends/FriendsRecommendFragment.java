@@ -108,6 +108,8 @@ public class FriendsRecommendFragment extends BaseFragment {
                     } else {
                         mListAdapter.appendAll(resp.userList);
                     }
+                } else if (!isRefresh && mPage == page) {
+                    mPage = page - 1;
                 }
             }
         });
