@@ -273,7 +273,7 @@ public class SearchActivity extends BaseActivity {
                     LoadingDialog.dismissLoading();
                     if (code == 200) {
                         topicList.onDataLoaded(true, data.dynamicList, true);
-                        if (isFirst && data.userList != null) {
+                        if (isFirst) {
                             // 有用户推荐时加一个Header
                             TopicListAdapter adapter = topicList.adapter;
                             int headerIndex = adapter.headers.indexOf(recommendView);
@@ -284,9 +284,11 @@ public class SearchActivity extends BaseActivity {
                                 adapter.notifyItemRemoved(headerIndex);
                             }
                             AppUtils.removeFromParent(recommendView);
-                            topicList.adapter.addHeader(recommendView);
+                            if (data.userList != null) {
+                                topicList.adapter.addHeader(recommendView);
+                            }
                             SearchRequest.UserListResult userList = data.userList;
-                            if (userList.userList != null && !userList.userList.isEmpty()) {
+                            if (userList != null && userList.userList != null && !userList.userList.isEmpty()) {
                                 recommendView.findViewById(R.id.related_user_display).setVisibility(View.GONE);
                                 recommendView.findViewById(R.id.related_user_display).setVisibility(View.VISIBLE);
                                 UserInfo best = userList.userList.get(0);
