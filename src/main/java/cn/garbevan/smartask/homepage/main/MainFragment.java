@@ -363,6 +363,10 @@ public class MainFragment extends BaseHomeFragment implements View.OnClickListen
             @Override
             public void onResponse(int code, String msg, Object data) {
                 if (code == 200) {
+                    SimpleUserInfo userInfo = LoginHelper.getInstance().getUserInfo();
+                    if (userInfo != null) {
+                        ((UserInfo) userInfo).production = introduce;
+                    }
                     AppUtils.showToast("修改成功");
                 } else {
                     AppUtils.showToast(msg);
