@@ -100,7 +100,7 @@ public class UserInfoEditActivity extends BaseActivity {
 	public final void confirmExit() {
 		boolean canExit;
 		if (TextUtils.equals(userInfo.nickName, nickNameEdit.getText())
-				&& TextUtils.equals(userInfo.selfDescription, selfDescriptionEdit.getText())
+				&& TextUtils.equals(userInfo.selfDescription == null ? "" : userInfo.selfDescription, selfDescriptionEdit.getText())
 				) {
 			canExit = true;
 		} else {
@@ -232,7 +232,7 @@ public class UserInfoEditActivity extends BaseActivity {
 			request.params.put("nickName", nickName);
 		}
 		String selfDescription = selfDescriptionEdit.getText().toString();
-		if (!TextUtils.equals(userInfo.selfDescription, selfDescription)) {
+		if (!TextUtils.equals(userInfo.selfDescription == null ? "" : userInfo.selfDescription, selfDescription)) {
 			needApi = true;
 			request.params.put("selfDescription", selfDescription);
 		}
