@@ -122,6 +122,9 @@ public class BlackQuestionListFragment extends BaseFragment {
                     }
                     refreshLayout.setNoMoreData(adapter.getDataCount() >= resp.total);
                 } else {
+                    if (!first && BlackQuestionListFragment.this.page == page) {
+                        BlackQuestionListFragment.this.page--;
+                    }
                     AppUtils.showToast(statusMsg);
                 }
             }
