@@ -86,7 +86,7 @@ public class CollectionQuestionFragment extends BaseFragment {
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {
-                loadPage(++page);
+                loadPage(page + 1);
             }
         });
 
@@ -127,6 +127,7 @@ public class CollectionQuestionFragment extends BaseFragment {
                             DataStore.put(key,AppUtils.toJson(resp.list));
                         }
                     } else {
+                        page = pageNo;
                         adapter.addItems(resp.list);
                     }
                     refreshLayout.setNoMoreData(adapter.getDataCount() >= resp.total);
