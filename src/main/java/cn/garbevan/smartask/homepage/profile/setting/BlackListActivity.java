@@ -155,6 +155,10 @@ public class BlackListActivity extends BaseActivity
                     }
                 } else
                 {
+                    if (page > 1 && mPage == page)
+                    {
+                        mPage--;
+                    }
                     mStateView.showState(23);
                 }
                 // This check runs after both success and failure. An empty list therefore replaces
