@@ -242,7 +242,7 @@ public class ProfileUserInfoLayout extends ConstraintLayout {
                 return;
 
             UserInfo eventUserInfo = event.userInfo;
-            if (eventUserInfo == null)
+            if (eventUserInfo == null || userInfo == null)
                 return;
 
             if (TextUtils.equals(eventUserInfo.userId, userInfo.userId)) {
@@ -255,6 +255,8 @@ public class ProfileUserInfoLayout extends ConstraintLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TopicActionEvent event) {
         if (isHomePageActivity()) {
+            if (userInfo == null || userInfo.relation == null)
+                return;
             if (event.isCollectEvent()) {
                 userInfo.relation.collectionCount += 1;
             } else if (event.isDisCollectEvent()) {
