@@ -241,8 +241,12 @@ public class AnsweredListFragment extends BaseHomeFragment
                     }
                 } else
                 {
-                    // On failure only a toast is shown. Rows already bound, including cached ones,
-                    // stay on screen.
+                    // On failure a toast is shown and a failed later page is asked for again on the
+                    // next load-more. Rows already bound, including cached ones, stay on screen.
+                    if (!refreshed && mPage == page)
+                    {
+                        mPage = page - 1;
+                    }
                     AppUtils.showToast(getContext(), message, 0);
                 }
             }
