@@ -304,6 +304,10 @@ public class NewQuestionListFragment extends BaseHomeFragment
                 {
                     // On failure this tab changes the state view instead of showing a toast. An
                     // empty adapter then replaces that state in the check below.
+                    if (!refreshed && mPage == page)
+                    {
+                        mPage = page - 1;
+                    }
                     mStateView.showState(23);
                 }
                 // Runs after success and failure alike, so an empty list always ends in this
