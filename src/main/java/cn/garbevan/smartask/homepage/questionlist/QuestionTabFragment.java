@@ -44,6 +44,7 @@ public class QuestionTabFragment extends BaseHomeFragment implements View.OnClic
                 getChildFragmentManager().beginTransaction().remove(listFragment).commitAllowingStateLoss();
                 listFragment = null;
             }
+            listType = 1;
             showLoggedOut();
         }
     };
