@@ -217,6 +217,9 @@ public class UserAnsweredListActivity extends BaseActivity {
                         mRefreshLayout.setNoMoreData(true);
                     }
                 } else {
+                    if (!isRefresh && mPage == page) {
+                        mPage = page - 1;
+                    }
                     AppUtils.showToast(getContext(), msg, 0);
                 }
             }
