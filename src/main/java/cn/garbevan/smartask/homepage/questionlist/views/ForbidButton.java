@@ -91,6 +91,7 @@ public class ForbidButton extends AppCompatImageView {
                 // State and icon change only after a 200 reply. Any other code shows the server
                 // message and leaves the state as it was.
                 if (code == 200) {
+                    question.canUserQuestion = toForbid ? 0 : 1;
                     mForbidden = toForbid;
                     updateView();
 
