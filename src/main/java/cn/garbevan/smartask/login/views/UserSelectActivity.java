@@ -133,7 +133,7 @@ public class UserSelectActivity extends BaseActivity {
         loadUsers(key, mPage);
     }
 
-    public final void loadUsers(String key, int page) {
+    public final void loadUsers(final String key, int page) {
         final boolean firstPage = page == 1;
         BaseRequest request = new BaseRequest() {
             @Override
@@ -153,6 +153,9 @@ public class UserSelectActivity extends BaseActivity {
                     mRefreshLayout.finishRefresh(statusCode == 200);
                 } else {
                     mRefreshLayout.finishLoadMore(statusCode == 200);
+                }
+                if (!TextUtils.equals(key, mSearchInput.getInputText())) {
+                    return;
                 }
                 if (statusCode == 200) {
                     if (firstPage) {
