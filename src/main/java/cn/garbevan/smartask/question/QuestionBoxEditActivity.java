@@ -104,7 +104,7 @@ public class QuestionBoxEditActivity extends BaseActivity {
                 }
                 // switch values are sent as "1" for on and "2" for off
                 BaseRequest request = new UserInfoEditRequest();
-                request.params.put("boxName", boxNameInput.getInputText());
+                request.params.put("boxName", boxName);
                 request.params.put("sharecode", sharecodeInput.getInputText().trim());
                 request.params.put("production", productionInput.getInputText());
                 request.params.put("h5Verify", h5VerifySwitch.checked ? "1" : "2");
