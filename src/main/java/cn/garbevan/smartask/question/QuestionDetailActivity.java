@@ -212,6 +212,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                             voiceView.setVisibility(View.VISIBLE);
                             voiceView.prepare(item.mp3_content, item.mp3_length);
                         } else {
+                            contentView.setVisibility(View.VISIBLE);
                             voiceView.setVisibility(View.GONE);
                         }
 
