@@ -94,6 +94,7 @@ public class QuestionSaveActivity extends BaseActivity implements View.OnClickLi
                             holder.setVisibility2(R.id.voiceTip, View.VISIBLE);
                             voiceView.setVisibility(View.VISIBLE);
                         } else {
+                            text.setVisibility(View.VISIBLE);
                             voiceView.setVisibility(View.GONE);
                             holder.setVisibility2(R.id.voiceTip, View.GONE);
                         }
