@@ -48,6 +48,7 @@ public class QuestionSearchActivity extends BaseActivity implements TypeChooserD
     public String searchTitle;
     public int searchType = -1;
     public View headerView;
+    private int searchSeq;
 
     public static void start(Context context) {
         common.util.AppUtils.startActivity(context, QuestionSearchActivity.class);
@@ -140,6 +141,10 @@ public class QuestionSearchActivity extends BaseActivity implements TypeChooserD
 
     public final void loadPage(int page) {
         final boolean refresh = page == 1;
+        if (refresh) {
+            searchSeq++;
+        }
+        final int seq = searchSeq;
         String type;
         if (searchType == 1) {
             type = "unAnswer";
@@ -165,6 +170,9 @@ public class QuestionSearchActivity extends BaseActivity implements TypeChooserD
                     refreshLayout.finishRefresh(code == 200);
                 } else {
                     refreshLayout.finishLoadMore(code == 200);
+                }
+                if (seq != searchSeq) {
+                    return;
                 }
 
                 if (code == 200) {
