@@ -5,7 +5,7 @@ import com.zalrimex.repository.preference.MMKVSharedPreferences;
 
 public class DataCacheHelper {
 
-    private static DataCacheHelper sInstance;
+    private static volatile DataCacheHelper sInstance;
 
     private ISharedPreferences mPreferences;
 
