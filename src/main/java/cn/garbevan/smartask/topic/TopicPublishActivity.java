@@ -371,6 +371,7 @@ public class TopicPublishActivity extends BaseActivity
             AppUtils.showToast(String.format("图片大小不能超过%dM", IMAGE_SIZE_LIMIT / 1024 / 1024));
         }
         showSelectedImage();
+        updatePublishBtn();
     }
 
     private void doPublish(String content) {
