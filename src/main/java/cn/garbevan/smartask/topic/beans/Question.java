@@ -102,4 +102,9 @@ public class Question implements INoProguard {
 
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
