@@ -158,7 +158,7 @@ public class TopicVoiceRecordDialog extends BaseDialog {
     public final void stopRecording() {
         try {
             if (recorder.recording) recorder.stopRecording();
-            recordDuration = System.currentTimeMillis() - recordStartTime;
+            recordDuration = recordStartTime > 0 ? System.currentTimeMillis() - recordStartTime : 0;
         } catch (Exception e) {
             recordDuration = 0;
             Logger.logError(e);
@@ -237,6 +237,9 @@ public class TopicVoiceRecordDialog extends BaseDialog {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (recorder != null && recorder.recording) {
+            recorder.stopRecording();
+        }
         if (player != null) {
             player.release();
         }
