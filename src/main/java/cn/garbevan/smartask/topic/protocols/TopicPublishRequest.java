@@ -53,10 +53,10 @@ public class TopicPublishRequest extends BaseRequest {
         String city = this.publishParam.city;
         double latitude = this.publishParam.latitude;
         double longitude = this.publishParam.longitude;
-        if(latitude >= 0) {
+        if(latitude >= -90 && latitude <= 90) {
             params.put("latitude", String.valueOf(latitude));
         }
-        if(longitude >= 0) {
+        if(longitude >= -180 && longitude <= 180) {
             params.put("longitude", String.valueOf(longitude));
         }
         if(!TextUtils.isEmpty(city)) {
