@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -148,6 +149,15 @@ public class TopicTagDetailActivity extends BaseActivity {
                 fragments[position].listCallback = listCallback;
             }
             return fragments[position];
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            TagTopicListFragment fragment = (TagTopicListFragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            fragment.listCallback = listCallback;
+            return fragment;
         }
 
         @Override
