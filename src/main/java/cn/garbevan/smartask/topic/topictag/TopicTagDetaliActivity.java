@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -175,6 +176,18 @@ public class TopicTagDetaliActivity extends BaseActivity
 			}
 
 			return mFragments[position];
+		}
+
+		@NonNull
+		@Override
+		public Object instantiateItem(@NonNull ViewGroup container, int position)
+		{
+			// After recreation the fragment manager hands back restored fragments without calling
+			// getItem, so cache whatever is attached and give it the listener.
+			TagTopicListFragment fragment = (TagTopicListFragment) super.instantiateItem(container, position);
+			mFragments[position] = fragment;
+			fragment.setDataLoadListener(mDataLoadListener);
+			return fragment;
 		}
 
 		@Nullable
