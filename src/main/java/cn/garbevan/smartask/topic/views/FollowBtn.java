@@ -36,7 +36,7 @@ public class FollowBtn extends CompatTextView {
     public FollowCallback callback;
     public int followState = 0;
     public String from = "";
-    public boolean backgroundSet = false;
+    public boolean backgroundSet;
     public boolean unfollowable = true;
     public String labelPrimary = "关注";
     public String labelSecondary = "已关注";
