@@ -24,6 +24,7 @@ import common.util.AppUtils;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
+import java.util.Locale;
 
 import ui.adapter.SingleTypeAdapter;
 
@@ -60,10 +61,12 @@ public class TopicImagesView extends ConstraintLayout {
         });
 
         // one view pool shared by all image grids
-        if (AppUtils.recyclerPoolRef == null) {
-            AppUtils.recyclerPoolRef = new SoftReference<>(new RecyclerView.RecycledViewPool());
+        RecyclerView.RecycledViewPool pool = AppUtils.recyclerPoolRef == null ? null : AppUtils.recyclerPoolRef.get();
+        if (pool == null) {
+            pool = new RecyclerView.RecycledViewPool();
+            AppUtils.recyclerPoolRef = new SoftReference<>(pool);
         }
-        gridList.setRecycledViewPool(AppUtils.recyclerPoolRef.get());
+        gridList.setRecycledViewPool(pool);
         gridList.setHasFixedSize(true);
         gridList.setOnItemClickListener(new ItemClickListener() {
             @Override
@@ -100,7 +103,7 @@ public class TopicImagesView extends ConstraintLayout {
                 }
                 params.height = 0;
                 // dimension ratio
-                params.dimensionRatio = String.format("h,%d:%d", imgWidth, imgHeight);
+                params.dimensionRatio = String.format(Locale.US, "h,%d:%d", imgWidth, imgHeight);
             } else if (imgUrl.endsWith(".gif")) {
                 params.height = 0;
                 params.dimensionRatio = "h,1:1";
