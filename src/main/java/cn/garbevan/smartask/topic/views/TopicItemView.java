@@ -132,6 +132,7 @@ public class TopicItemView extends ConstraintLayout {
         }
         if (user.type == 4 && !TextUtils.isEmpty(user.adUrl)) {
             AdTracker.track(topic.user.adUrl);
+            postHeaderView.followBtn.setVisibility(GONE);
         } else if (topic.user.isFollowing()) {
             postHeaderView.followBtn.setVisibility(GONE);
         } else {
