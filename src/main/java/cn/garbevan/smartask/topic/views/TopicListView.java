@@ -217,6 +217,7 @@ public class TopicListView extends PopiRefreshLayout implements OnRefreshListene
             Topic dataTopic = adapter.getItem(index);
             if (dataTopic != null) {
                 dataTopic.copy(event.topic);
+                adapter.notifyItemChanged(index + adapter.getHeaderCount());
             }
         }
         if (TextUtils.equals(from, "collection_list")) {
