@@ -251,7 +251,7 @@ public class AlertDialog extends BaseFragmentDialog implements View.OnClickListe
 			btn.setLayoutParams(other1.getLayoutParams());
 			btn.setGravity(other1.getGravity());
 			btn.setTextColor(other1.getTextColors());
-			btn.setTextSize(other1.getTextSize());
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, other1.getTextSize());
 			btn.setText(mOtherButtonTexts[i]);
 			btn.setOnClickListener(this);
 			btn.setTag(id);
