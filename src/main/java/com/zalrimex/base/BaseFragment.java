@@ -160,7 +160,14 @@ public class BaseFragment  extends Fragment implements BaseActivity.OnKeyEventLi
 
 		if (context == null)
 		{
-			context = getLayoutInflater().getContext();
+			try
+			{
+				context = getLayoutInflater().getContext();
+			}
+			catch (IllegalStateException e)
+			{
+				context = null;
+			}
 		}
 
 		return context == null ? AppContext.get() : context;
