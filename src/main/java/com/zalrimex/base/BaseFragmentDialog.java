@@ -183,6 +183,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        popDialog(this);
         if (mOnDismissListener != null) {
             mOnDismissListener.onDismiss(dialog);
         }
@@ -303,7 +304,7 @@ public abstract class BaseFragmentDialog extends DialogFragment {
     public void setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
         mOnDismissListener = dismissListener;
         if (getDialog() != null) {
-            getDialog().setOnDismissListener(dismissListener);
+            getDialog().setOnDismissListener(this);
         }
     }
 
