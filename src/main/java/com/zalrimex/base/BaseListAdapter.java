@@ -73,6 +73,11 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
         if (index >= 0) {
             mViewTypeMap.removeAt(mViewTypeMap.indexOfValue(header));
             mHeaderViewList.remove(index);
+            // Header types follow positions, so the headers after the removed one move down a type.
+            for (int i = index; i < mHeaderViewList.size(); i++) {
+                mViewTypeMap.put(getHeaderTypeByPosition(i), mHeaderViewList.get(i));
+            }
+            mViewTypeMap.remove(getHeaderTypeByPosition(mHeaderViewList.size()));
             notifyItemRemoved(index);
         }
     }
@@ -222,14 +227,14 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
      * 绑定数据，并刷新列表。与之对应的是数据为空的回调方法onDataEmptyState()
      */
     public void bindData(List<T> data) {
-        // onDataEmptyState fires only if the list was empty before. Empty to empty reports true;
-        // non-empty to empty reports nothing.
+        // onDataEmptyState fires if the list was empty before or is empty now. Empty to empty
+        // reports true; non-empty to non-empty reports nothing.
         boolean lastEmpty = mDataList.isEmpty();
         mDataList.clear();
         // data must not be null, or addAll throws.
         mDataList.addAll(data);
         notifyDataSetChanged();
-        if (lastEmpty) {
+        if (lastEmpty || mDataList.isEmpty()) {
             onDataEmptyState(mDataList.isEmpty());
         }
     }
@@ -326,7 +331,7 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<BaseListAd
             throw new IllegalArgumentException("index is out of bound");
         }
 
-        mDataList.removeAll(mDataList.subList(startIndex, startIndex + len));
+        mDataList.subList(startIndex, startIndex + len).clear();
         notifyItemRangeRemoved(mHeaderViewList.size() + startIndex, len);
         if (mDataList.isEmpty()) {
             onDataEmptyState(true);
