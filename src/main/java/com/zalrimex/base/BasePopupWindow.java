@@ -90,7 +90,7 @@ public class BasePopupWindow extends PopupWindow {
     public final void showWindowAtLocation(View anchorView, int gravity, int x, int y) {
 
         int[] pos = calculatePopWindowPos(anchorView, getContentView(), gravity);
-        showAtLocation(anchorView, gravity, pos[0] + x, pos[1] + y);
+        showAtLocation(anchorView, Gravity.TOP | Gravity.LEFT, pos[0] + x, pos[1] + y);
     }
 
     @Override
@@ -105,8 +105,11 @@ public class BasePopupWindow extends PopupWindow {
         try {
             super.showAtLocation(parent, gravity, x, y);
             pushWindow(this);
+            ActivityCallbackRegistry.LOCK.unregister(mActivityLifecycleCallbacks);
+            ActivityCallbackRegistry.LOCK.register(mActivityLifecycleCallbacks);
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
+            removePopupAnchor();
         }
     }
 
@@ -119,8 +122,11 @@ public class BasePopupWindow extends PopupWindow {
         try {
             super.showAsDropDown(anchor, xoff, yoff, gravity);
             pushWindow(this);
+            ActivityCallbackRegistry.LOCK.unregister(mActivityLifecycleCallbacks);
+            ActivityCallbackRegistry.LOCK.register(mActivityLifecycleCallbacks);
         } catch (Exception e) {
             LogUtil.printStackTrace(e);
+            removePopupAnchor();
         }
     }
 
@@ -211,6 +217,9 @@ public class BasePopupWindow extends PopupWindow {
 
     private boolean checkPopupAnchor(View anchorView) {
 
+        if (isShowing()) {
+            return true;
+        }
         Iterator<WeakReference<View>> iterator = mAnchorViewRefs.iterator();
         while (iterator.hasNext()) {
 
