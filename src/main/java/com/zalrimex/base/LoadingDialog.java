@@ -96,4 +96,12 @@ public class LoadingDialog extends BaseFragmentDialog {
             mLottieView.pauseAnimation();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sDialogRef != null && sDialogRef.get() == this) {
+            sDialogRef = null;
+        }
+    }
 }
