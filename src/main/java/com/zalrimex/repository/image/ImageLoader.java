@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -407,8 +408,12 @@ public class ImageLoader {
 					// A failed load gets a second chance as a local drawable. If one resolves, it
 					// is delivered as a success and the error callback never fires.
 					Drawable drawable = fixDrawableLoad(url);
-					if (drawable != null) {
-						onResourceReady(drawable, null);
+					Object resource = drawable;
+					if (drawable != null && isBitmapCallback(callback)) {
+						resource = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+					}
+					if (resource != null) {
+						onResourceReady(resource, null);
 					} else {
 						super.onLoadFailed(errorDrawable);
 						if (callback != null) {
