@@ -336,12 +336,12 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 						@Override
 						public void run() {
 							// 回调对象可能已被回收，先判空
-							if (mRequestParams.resultCallbackRef.get() != null) {
+							if (mRequestParams.resultCallbackRef != null && mRequestParams.resultCallbackRef.get() != null) {
 								mRequestParams.resultCallbackRef.get().onResponse(retCode, message, result);
 								if (retCode == RET_OK) {
 									mRequestParams.resultCallbackRef.get().onSuccess(result);
 								} else {
-									mRequestParams.resultCallbackRef.get().onFailed(code, message);
+									mRequestParams.resultCallbackRef.get().onFailed(retCode, message);
 								}
 							}
 							// Checked outside the null test, so codes 1001–1003 open the login
@@ -358,7 +358,7 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 					Scheduler.runOnMainThread(new Runnable() {
 						@Override
 						public void run() {
-							if (mRequestParams.resultCallbackRef.get() != null) {
+							if (mRequestParams.resultCallbackRef != null && mRequestParams.resultCallbackRef.get() != null) {
 								mRequestParams.resultCallbackRef.get().onResponse(-1, "parse error", null);
 								mRequestParams.resultCallbackRef.get().onFailed(-1, "parse error");
 							}
@@ -370,7 +370,7 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 				Scheduler.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
-						if (mRequestParams.resultCallbackRef.get() != null) {
+						if (mRequestParams.resultCallbackRef != null && mRequestParams.resultCallbackRef.get() != null) {
 							mRequestParams.resultCallbackRef.get().onResponse(code, data, null);
 							mRequestParams.resultCallbackRef.get().onFailed(code, data);
 						}
@@ -382,7 +382,7 @@ public abstract class BaseRequest implements RequestParams.OnRequestResultCallba
 			Scheduler.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-					if (mRequestParams.resultCallbackRef.get() != null) {
+					if (mRequestParams.resultCallbackRef != null && mRequestParams.resultCallbackRef.get() != null) {
 						mRequestParams.resultCallbackRef.get().onResponse(-1, "parse error", null);
 						mRequestParams.resultCallbackRef.get().onFailed(-1, "parse error");
 					}
