@@ -8,8 +8,8 @@ import com.zalrimex.utils.LogUtil;
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -31,10 +31,10 @@ import org.json.JSONObject;
  */
 public class OkHttpHelper {
 
-	private static OkHttpHelper sInstance = null;
+	private static volatile OkHttpHelper sInstance = null;
 
 	private OkHttpClient mClient;
-	private HashMap<Long, WeakReference<Call>> mCallRequestCache;
+	private ConcurrentHashMap<Long, WeakReference<Call>> mCallRequestCache;
 
 	public static OkHttpHelper getInstance() {
 		if (sInstance == null) {
@@ -61,13 +61,14 @@ public class OkHttpHelper {
 				.addInterceptor(new RetryInterceptor(2))
 				.build();
 
-		mCallRequestCache = new HashMap<Long, WeakReference<Call>>();
+		mCallRequestCache = new ConcurrentHashMap<Long, WeakReference<Call>>();
 	}
 
 	public void request(String url, final RequestParams params) {
 		// Used only for the elapsed-time value in the response log line.
 		params.mSendTimestamp = System.currentTimeMillis();
 		final Call call = getCall(url, params);
+		mCallRequestCache.put(params.requestId, new WeakReference<Call>(call));
 		call.enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
@@ -85,7 +86,13 @@ public class OkHttpHelper {
 				mCallRequestCache.remove(params.requestId);
 
 				// The body can be read only once, so the same string is both logged and delivered.
-				String data = response.body().string();
+				String data;
+				try {
+					data = response.body().string();
+				} catch (IOException e) {
+					onFailure(call, e);
+					return;
+				}
 				LogUtil.d("id=" + params.requestId + "; time=" + (System.currentTimeMillis() - params.mSendTimestamp) + "; response=" +
 						response.toString() + "; content = " + data);
 				try {
