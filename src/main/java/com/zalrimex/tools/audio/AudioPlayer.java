@@ -198,7 +198,9 @@ public class AudioPlayer implements IAudioPlayer, MediaPlayer.OnPreparedListener
                         mAudioListener.onProgress(current, mDuration);
                     }
                 }
-                mHandler.postDelayed(this, IAudioPlayer.PROGRESS_UPDATE_INTERVAL);
+                if (mHandler != null && mProgressRunnable == this) {
+                    mHandler.postDelayed(this, IAudioPlayer.PROGRESS_UPDATE_INTERVAL);
+                }
             }
         };
     }
@@ -285,6 +287,7 @@ public class AudioPlayer implements IAudioPlayer, MediaPlayer.OnPreparedListener
         // timer stops.
         if (isPlaying()) {
             mMediaPlayer.stop();
+            mIsPrepared = false;
         }
         mState = STATE_STOP;
         mIsPlaying = false;
