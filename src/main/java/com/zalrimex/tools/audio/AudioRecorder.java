@@ -61,12 +61,14 @@ public class AudioRecorder implements IAudioRecorder {
             // 开始录制
             mMediaRecorder.start();
         } catch (Exception e) {
-            // After onError the method still goes on: onRecord(0) fires, the start time is set and
-            // the timer runs.
+            // After onError the recorder is released and the method returns without starting.
             e.printStackTrace();
+            mMediaRecorder.release();
+            mMediaRecorder = null;
             if (mRecordListener != null) {
                 mRecordListener.onError();
             }
+            return;
         }
         if (mRecordListener != null) {
             mRecordListener.onRecord(0);
@@ -125,8 +127,8 @@ public class AudioRecorder implements IAudioRecorder {
     private void releaseRecorder() {
         stopUpdateProgress();
         try {
-            // stop() throws when no valid audio was captured; release and onStopped are then
-            // skipped, but the fields below are still cleared.
+            // stop() throws when no valid audio was captured; onStopped is then skipped, the
+            // recorder is still released and the fields below are still cleared.
             mMediaRecorder.stop();
             mMediaRecorder.release();
             if (mRecordListener != null) {
@@ -134,6 +136,7 @@ public class AudioRecorder implements IAudioRecorder {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mMediaRecorder.release();
         }
         mMediaRecorder = null;
         mIsRecording = false;
@@ -145,7 +148,7 @@ public class AudioRecorder implements IAudioRecorder {
         if (clearTmp) {
             File file = new File(cacheFile);
             if (file.exists() && file.isFile()) {
-                file.deleteOnExit();
+                file.delete();
             }
         }
     }
