@@ -87,6 +87,13 @@ public class ImageSelectorActivity extends BaseActivity implements AlbumCollecti
         nextButton = findViewById(R.id.btn_next);
         CompatViewPager viewPager = findViewById(R.id.view_pager);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof GalleryPhotoFragment) {
+                pagerAdapter.fragments[0] = (BaseFragment) restored;
+            } else if (restored instanceof CameraFragment) {
+                pagerAdapter.fragments[1] = (BaseFragment) restored;
+            }
+        }
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
