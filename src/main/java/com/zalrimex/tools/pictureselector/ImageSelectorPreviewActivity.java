@@ -67,6 +67,12 @@ public class ImageSelectorPreviewActivity extends BaseActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("current_index", currentIndex);
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_image_selector_preview_activity);
@@ -77,6 +83,9 @@ public class ImageSelectorPreviewActivity extends BaseActivity {
             return;
         }
         int index = getIntent().getIntExtra("image_index", 0);
+        if (savedInstanceState != null) {
+            currentIndex = savedInstanceState.getInt("current_index", 0);
+        }
         titleBar = findViewById(R.id.titlebar);
         titleBar.setOnLeftImageViewClickListener(new View.OnClickListener() {
             @Override
