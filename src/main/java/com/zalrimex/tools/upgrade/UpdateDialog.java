@@ -3,6 +3,7 @@ package com.zalrimex.tools.upgrade;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -145,15 +146,21 @@ public class UpdateDialog extends BaseDialog {
             downloader.attachCallback(task, callback);
             downloader.tasks.put(apkUrl, task);
             task.state = 1;
-            if (FileUtils.isFileExists(apkPath)) {
+            if (FileUtils.isFileExists(apkPath) && isApkOfVersion(apkPath, updateInfo.versionCode)) {
                 task.state = 2;
                 downloader.attachCallback(task, callback);
             } else {
+                new File(apkPath).delete();
                 Threads.runInBackground(new FileDownloader(downloader, task, callback));
             }
         } else {
             WebViewActivity.start(getContext(), updateInfo.apkUrl, "");
         }
+    }
+
+    private static boolean isApkOfVersion(String path, long versionCode) {
+        PackageInfo info = AppContext.get().getPackageManager().getPackageArchiveInfo(path, 0);
+        return info != null && info.versionCode == versionCode;
     }
 
     @Override
