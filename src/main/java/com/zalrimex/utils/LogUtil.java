@@ -171,7 +171,7 @@ public class LogUtil {
 		Log.e(TAG, "showCallStack:" + sb.toString());
 	}
 
-	private static void logImpl(int logLevel, String tag, String message, Throwable tr) {
+	private static synchronized void logImpl(int logLevel, String tag, String message, Throwable tr) {
 		// The log thread is created lazily and created again whenever the previous one has died. A
 		// failed start is printed and ignored, and the message below is still sent.
 		if ((mLogThread == null || !mLogThread.isAlive())) {
@@ -324,7 +324,7 @@ public class LogUtil {
 			}
 		}
 
-		private void logFile(LogItem item) {
+		private synchronized void logFile(LogItem item) {
 			if (item != null) {
 				// A resulting line looks like "yyyy-MM-dd HH:mm:ss.SSS
 				// I/[tid](File.java:12)#method : msg" followed by CRLF.
