@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class NetworkUtil {
 
-	private static String mNetIpAddress;
+	private static volatile String mNetIpAddress;
 	
 	/**
 	 * 最近一次记录的网络连接状态
@@ -164,7 +164,7 @@ public class NetworkUtil {
 	/**
 	 * 在后台异步获取外网IP，首次调用返回空串
 	 */
-	public static String getNetIPAddress() {
+	public static synchronized String getNetIPAddress() {
 		// "" is stored before the task starts, so later calls return "" without starting a second
 		// lookup. Later calls see the "cip" value once the task finishes. A failed lookup leaves
 		// "" and is never retried.
@@ -189,9 +189,10 @@ public class NetworkUtil {
 	private static String getNetIPAddressInfo() {
 		String result = "";
 		InputStream inputStream = null;
+		HttpURLConnection connect = null;
 		try {
 			URL url = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
-			HttpURLConnection connect = (HttpURLConnection) url.openConnection();
+			connect = (HttpURLConnection) url.openConnection();
 			// A non-200 response leaves the result as "".
 			if (connect.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				inputStream = connect.getInputStream();
@@ -211,6 +212,9 @@ public class NetworkUtil {
 		}
 		// Runs on both the success path and the exception path.
 		FileUtils.closeQuietly(inputStream);
+		if (connect != null) {
+			connect.disconnect();
+		}
 		return result;
 	}
 	
