@@ -184,7 +184,7 @@ public class PermissionHelper {
                 if (requestCode != mRequestCode) {
                     return;
                 }
-                boolean permissionGranted = true;
+                boolean permissionGranted = grantResults.length > 0;
                 // One refused entry marks the whole request as denied.
                 for (int i = 0; i < permissions.length; i++) {
                     if (PackageManager.PERMISSION_GRANTED != grantResults[i]) {
