@@ -35,9 +35,9 @@ public class RandomUtil {
             return;
         }
         Object tmptr;
-        // Shuffles in place, swapping each slot with a slot picked from the whole array.
+        // Shuffles in place, swapping each slot with a slot picked from itself to the end of the array.
         for (int i = 0; i < array.length; i++) {
-            int swapIdx = getRandInt(0, array.length);
+            int swapIdx = getRandInt(i, array.length);
             tmptr = array[i];
             array[i] = array[swapIdx];
             array[swapIdx] = tmptr;
