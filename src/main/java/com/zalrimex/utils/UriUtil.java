@@ -105,7 +105,9 @@ public class UriUtil {
             	return "";
             }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA); 
-            cursor.moveToFirst(); 
+            if(!cursor.moveToFirst()) {
+            	return "";
+            }
             return cursor.getString(column_index); 
         } finally {
             if (cursor != null) {
