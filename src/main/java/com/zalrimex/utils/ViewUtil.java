@@ -353,7 +353,7 @@ public class ViewUtil {
             		MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             totalHeight += listItem.getMeasuredHeight();
         }
-        totalHeight += list.getDividerHeight() * (adapter.getCount() - 1);
+        totalHeight += list.getDividerHeight() * Math.max(adapter.getCount() - 1, 0);
         return totalHeight;
     }
 	
@@ -417,7 +417,8 @@ public class ViewUtil {
     public static void viewShot(final View v, final ShotCallback shotCallback) {
         // Without a background, transparent pixels would come out black in the JPEG, so white is
         // painted first.
-        if(v.getBackground() == null) {
+        final boolean addedBackground = v.getBackground() == null;
+        if(addedBackground) {
         	LogUtil.w("background is null");
         	v.setBackgroundColor(Color.WHITE);
         }
@@ -438,7 +439,9 @@ public class ViewUtil {
 					@Override
 					public void run() {
 						v.destroyDrawingCache();
-			            v.setBackground(null);
+			            if(addedBackground) {
+			                v.setBackground(null);
+			            }
 		            }
 	            });
             }
