@@ -110,8 +110,14 @@ public class WrapHandlerThread {
 	}
 	
 	public boolean send(int what, int arg1, int arg2, Object obj, int delayMillis){
-		Message msg = getHandler().obtainMessage(what, arg1, arg2, obj);
-		return send(msg, delayMillis);
+		synchronized (WrapHandlerThread.this) {
+			Handler handler = getHandler();
+			if(handler == null){
+				return false;
+			}
+			Message msg = handler.obtainMessage(what, arg1, arg2, obj);
+			return send(msg, delayMillis);
+		}
 	}
 	
 	public void remove(int what){
