@@ -66,7 +66,7 @@ public class BubblePopupWindow extends BasePopupWindow {
      * of the bubble so it points back at the anchor.
      */
     public void showBubble(View view, int gravity, float bubbleOffset) {
-        // Any gravity other than the four plain sides, including START and END, leaves the leg on
+        // Any gravity other than the four plain sides and START, including END, leaves the leg on
         // the LEFT.
         BubbleLegOrientation orientation = BubbleLegOrientation.LEFT;
         if (!isShowing()) {
@@ -74,6 +74,7 @@ public class BubblePopupWindow extends BasePopupWindow {
                 case Gravity.RIGHT:
                     orientation = BubbleLegOrientation.LEFT;
                     break;
+                case Gravity.START:
                 case Gravity.LEFT:
                     orientation = BubbleLegOrientation.RIGHT;
                     break;
