@@ -158,6 +158,7 @@ public class RoundImageView extends AppCompatImageView {
         if (null != cachedBitmap) {
             cachedBitmap.recycle();
             cachedBitmap = null;
+            lastDrawable = null;
         }
     }
 
