@@ -13,11 +13,11 @@ public class ShapeView extends View {
     ArrayList<Drawable> mDrawableList = new ArrayList<>();
 
     public ShapeView(Context context) {
-        this(context, null, android.R.attr.editTextStyle);
+        this(context, null, 0);
     }
 
     public ShapeView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.editTextStyle);
+        this(context, attrs, 0);
     }
 
     public ShapeView(Context context, AttributeSet attrs, int defStyleAttr) {
