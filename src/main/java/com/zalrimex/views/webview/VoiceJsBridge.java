@@ -175,8 +175,9 @@ public class VoiceJsBridge implements SimpleEvent.OnEventListener {
 			try {
 				mWebView.loadUrl("javascript:void(" + "function(){try{"
 						+ function + "('" + json + "');"
-						+ "}catch(e){console.error('callJS error, function:' + "
-						+ function + " + ', msg:' + e.toString());}}())");
+						+ "}catch(e){console.error('callJS error, function:"
+						+ function.replace("\\", "\\\\").replace("'", "\\'")
+						+ ", msg:' + e.toString());}}())");
 			} catch (Throwable e) {
 			}
 		}
