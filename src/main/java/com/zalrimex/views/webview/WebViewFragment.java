@@ -104,6 +104,8 @@ public class WebViewFragment extends BaseFragment {
                         Uri data = intent.getData();
                         if (data != null && data.getScheme().equals("file")) {
                             path = data.getPath();
+                        } else if (data != null && "content".equals(data.getScheme())) {
+                            path = data.toString();
                         } else if (data == null && intent.hasExtra("data")) {
                             path = intent.getStringExtra("data");
                         } else {
@@ -122,7 +124,7 @@ public class WebViewFragment extends BaseFragment {
                     path = null;
                 }
                 if (path != null && path.length() > 0) {
-                    if (path.startsWith("file://")) {
+                    if (path.startsWith("file://") || path.startsWith("content://")) {
                         view.fileChooserCallback.onReceiveValue(Uri.parse(path));
                     } else {
                         view.fileChooserCallback.onReceiveValue(Uri.parse("file://" + path));
@@ -205,6 +207,9 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        if (webView.eventListener != null) {
+            SimpleEvent.getInstance(webView.context).unsubscribe(webView.eventListener);
+        }
         webView.destroy();
     }
 
