@@ -27,7 +27,9 @@ public final class BlockUserCallback extends BaseRequest.HttpResponseCallback {
 
     @Override
     public void onResponse(int statusCode, String error, Object data) {
-        if (statusCode == 200) {
+        if (statusCode == 200 && !blocked) {
+            user.setBlocked(false);
+        } else if (statusCode == 200) {
             final AlertDialog dialog = AlertDialog.createDialogWithButtons(context, "拉黑提醒",
                                                                            "您已屏蔽对方，无法继续互动，可以在设置-黑名单处进行管理。", "确定");
             dialog.show(new DialogInterface.OnClickListener() {
