@@ -11,6 +11,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import common.util.AppUtils;
 import im.kit.callback.IMCallback;
 import im.kit.modules.message.ConversationMessage;
 import im.kit.modules.message.MessageFactory;
@@ -118,6 +119,7 @@ public class ChatManager implements TIMMessageListener {
         conversation().revokeMessage(msg.timMessage, new TIMCallBack() {
             @Override
             public void onError(int code, String desc) {
+                AppUtils.showToast(desc);
             }
 
             @Override
