@@ -49,7 +49,8 @@ public class ShareClickListener implements View.OnClickListener {
               .build();
         }
         data.channel = channelUri.toString();
-        data.title = String.format("来自%s的Lumo回答", question.userInfo.nickName);
+        String nickName = question.userInfo != null ? question.userInfo.nickName : "";
+        data.title = String.format("来自%s的Lumo回答", nickName);
         if (TextUtils.isEmpty(question.title)) {
           data.description = "一条来自Lumo的动态";
         } else {
@@ -57,8 +58,8 @@ public class ShareClickListener implements View.OnClickListener {
         }
         data.imageUrl = String.format(
             "我回答了这个问题，你可以在这里查看：%s\n——来自%s的Lumo提问箱 ",
-            data.channel, question.userInfo.nickName);
-        data.linkUrl = question.userInfo.avatar;
+            data.channel, nickName);
+        data.linkUrl = question.userInfo != null ? question.userInfo.avatar : null;
         ShareOptionDialog dialog = new ShareOptionDialog();
         dialog.mContext = context;
         if (question.answer != null) {
