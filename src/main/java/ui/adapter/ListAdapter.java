@@ -82,7 +82,7 @@ public abstract class ListAdapter<T> extends RecyclerView.Adapter<ListAdapter.It
 		}
 		
 		notifyDataSetChanged();
-		if (isEmptyBefore) updateEmptyState(items.isEmpty());
+		if (isEmptyBefore || items.isEmpty()) updateEmptyState(items.isEmpty());
 	}
 
     public void add(T o) {
