@@ -19,7 +19,7 @@ public class AccountListCallback extends HttpResponseCallback {
     @Override
     public void onResponse(int errno, String error, Object data) {
         AccountListRequest.Resp resp = (AccountListRequest.Resp) data;
-        if (errno == 200) {
+        if (errno == 200 && resp != null) {
             if (resp.hasPwd == 1 && activity.pageType != PhoneLoginActivity.PAGE_CHECK) {
                 if (resp.userList != null) {
                     LoginAccountChooseActivity.start(activity.getContext(), resp.userList, resp.verifyCode);

@@ -30,7 +30,7 @@ public class QuestionListCallback extends HttpResponseCallback {
         } else {
             f.refreshLayout.finishLoadMore(code == 200);
         }
-        if (code == 200) {
+        if (code == 200 && data != null) {
             QuestionListFragment.QuestionListResp resp = (QuestionListFragment.QuestionListResp) data;
             if (f.headerText == null) {
                 View header = LayoutInflater.from(f.getContext()).inflate(R.layout.question_list_header, null);

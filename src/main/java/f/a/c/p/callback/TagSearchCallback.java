@@ -15,7 +15,7 @@ public class TagSearchCallback extends HttpResponseCallback {
 
     @Override public void onResponse(int code, String message, Object obj) {
         TagSearchRequest.Resp response = (TagSearchRequest.Resp) obj;
-        if (code == 200) {
+        if (code == 200 && response != null) {
             activity.tagAdapter.setItems(response.tagList, false);
         }
     }

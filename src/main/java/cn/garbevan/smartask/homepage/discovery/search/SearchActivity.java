@@ -271,7 +271,7 @@ public class SearchActivity extends BaseActivity {
                 public void onResult(int code, String msg, Object result) {
                     SearchRequest.Resp data = (SearchRequest.Resp) result;
                     LoadingDialog.dismissLoading();
-                    if (code == 200) {
+                    if (code == 200 && data != null) {
                         topicList.onDataLoaded(true, data.dynamicList, true);
                         if (isFirst) {
                             // 有用户推荐时加一个Header
@@ -342,7 +342,7 @@ public class SearchActivity extends BaseActivity {
                 @Override
                 public void onResult(int code, String msg, Object result) {
                     TopicListResult data = (TopicListResult) result;
-                    if (code == 200) {
+                    if (code == 200 && data != null) {
                         topicList.onDataLoaded(true, data, false);
                     } else {
                         topicList.onDataLoaded(false, null, false);
