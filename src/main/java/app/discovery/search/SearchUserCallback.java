@@ -10,10 +10,12 @@ import com.zalrimex.repository.network.BaseRequest;
 public class SearchUserCallback extends BaseRequest.HttpResponseCallback {
     public final SearchUserActivity activity;
     public final boolean isRefresh;
+    public final int page;
 
     public SearchUserCallback(SearchUserActivity activity, boolean isRefresh) {
         this.activity = activity;
         this.isRefresh = isRefresh;
+        this.page = activity.page;
     }
 
     @Override
@@ -32,6 +34,9 @@ public class SearchUserCallback extends BaseRequest.HttpResponseCallback {
             }
             activity.refreshLayout.setNoMoreData(activity.userAdapter.getDataCount()>=resp.total);
         } else {
+            if (!isRefresh && activity.page == page) {
+                activity.page = page - 1;
+            }
             AppUtils.showToast(message);
         }
     }

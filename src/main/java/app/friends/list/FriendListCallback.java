@@ -24,5 +24,6 @@ public class FriendListCallback extends BaseRequest.HttpResponseCallback {
 		} else if (activity.adapter.isEmpty()) {
 			activity.pageStateView.setState(23);
 		}
+		if ((status != 200 || resp == null) && !refresh && activity.currentPage == page) activity.currentPage = page - 1;
 	}
 }

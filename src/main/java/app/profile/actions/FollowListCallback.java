@@ -35,6 +35,7 @@ public class FollowListCallback extends BaseRequest.HttpResponseCallback {
 		} else if (activity.adapter.isEmpty()) {
 			activity.pageStateView.setState(23);
 		}
+		if ((status != 200 || resp == null) && !refresh && activity.page == page) activity.page = page - 1;
 		if (status == 200 && resp != null && activity.adapter.isEmpty()) activity.pageStateView.setState(11);
 	}
 }

@@ -32,6 +32,7 @@ public class PraiseListCallback extends BaseRequest.HttpResponseCallback {
 		} else if (activity.adapter.isEmpty()) {
 			activity.pageStateView.setState(23);
 		}
+		if ((status != 200 || resp == null) && !refresh && activity.page == page) activity.page = page - 1;
 		if (status == 200 && resp != null && activity.adapter.isEmpty()) activity.pageStateView.setState(11);
 	}
 }

@@ -13,10 +13,12 @@ import java.util.ArrayList;
 public class QuestionAppendCallback extends HttpResponseCallback {
     public final QuestionDetailActivity activity;
     public final boolean firstPage;
+    public final int page;
 
     public QuestionAppendCallback(QuestionDetailActivity activity, boolean firstPage) {
         this.activity = activity;
         this.firstPage = firstPage;
+        this.page = activity.page;
     }
 
     @Override
@@ -27,7 +29,10 @@ public class QuestionAppendCallback extends HttpResponseCallback {
         } else {
             a.refreshLayout.finishLoadMore(code == 200);
         }
-        if (code != 200) {
+        if (code != 200 || data == null) {
+            if (!firstPage && a.page == page) {
+                a.page = page - 1;
+            }
             AppUtils.showToast(message);
             return;
         }

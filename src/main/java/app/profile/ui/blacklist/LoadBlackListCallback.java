@@ -8,10 +8,12 @@ import cn.garbevan.smartask.homepage.profile.blacklist.BlackUserListFragment;
 public class LoadBlackListCallback extends BaseRequest.HttpResponseCallback {
     public final BlackUserListFragment fragment;
     public final boolean refresh;
+    public final int page;
 
     public LoadBlackListCallback(BlackUserListFragment fragment, boolean refresh) {
         this.fragment = fragment;
         this.refresh = refresh;
+        this.page = fragment.page;
     }
 
     @Override
@@ -27,6 +29,7 @@ public class LoadBlackListCallback extends BaseRequest.HttpResponseCallback {
         } else if (fragment.adapter.isEmpty()) {
             fragment.pageStateView.setState(23);
         }
+        if ((code != 200 || resp == null) && !refresh && fragment.page == page) fragment.page = page - 1;
         if (code == 200 && resp != null && fragment.adapter.isEmpty()) fragment.pageStateView.setState(11);
     }
 }

@@ -42,7 +42,7 @@ public class FansListActivity extends BaseActivity {
     public PageStateView pageStateView;
 
     public String userId;
-    private int page;
+    public int page;
     public SingleTypeAdapter<UserInfo> adapter;
 
     public static void start(Context context, String userId) {

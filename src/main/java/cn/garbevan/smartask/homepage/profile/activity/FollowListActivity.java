@@ -43,7 +43,7 @@ public class FollowListActivity extends BaseActivity {
     public PageStateView pageStateView;
 
     public String userId;
-    private int page;
+    public int page;
     public SingleTypeAdapter<UserInfo> adapter;
 
     public static void start(Context context, String userId) {
