@@ -161,9 +161,9 @@ public class BlackListActivity extends BaseActivity
                     }
                     mStateView.showState(23);
                 }
-                // This check runs after both success and failure. An empty list therefore replaces
-                // the state set in the error branch.
-                if (mListAdapter.isEmpty())
+                // This check runs only after a successful reply. A failure therefore keeps the
+                // state set in the error branch.
+                if (responseCode == 200 && result != null && mListAdapter.isEmpty())
                 {
                     mStateView.showState(11);
                 }
