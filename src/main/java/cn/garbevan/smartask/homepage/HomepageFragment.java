@@ -254,6 +254,14 @@ public class HomepageFragment extends BaseFragment {
             return fragments[i];
         }
 
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            BaseHomeFragment fragment = (BaseHomeFragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            return fragment;
+        }
+
         @Override
         public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             // pages are kept, super is not called

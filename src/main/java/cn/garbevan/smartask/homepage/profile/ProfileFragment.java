@@ -479,6 +479,14 @@ public class ProfileFragment extends BaseHomeFragment implements OnRefreshListen
             return fragments[position];
         }
 
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            return fragment;
+        }
+
         @Nullable
         @Override
         public CharSequence getPageTitle(int position) {
