@@ -36,6 +36,10 @@ public class AccountBindDialog extends BaseDialog {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (userInfo == null) {
+            dismissSafely();
+            return;
+        }
         ((TextView) view.findViewById(R.id.tv_owner)).setText(userInfo.nickName);
         ImageLoader.load(view.findViewById(R.id.iv_head), userInfo.avatar);
         view.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {

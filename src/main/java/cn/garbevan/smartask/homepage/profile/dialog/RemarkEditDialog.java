@@ -46,6 +46,10 @@ public class RemarkEditDialog extends BaseDialog {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (userInfo == null) {
+            dismissSafely();
+            return;
+        }
         final EditText input = view.findViewById(R.id.input);
         ((TextView) view.findViewById(R.id.tv_title)).setText("设置备注名");
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20)});
