@@ -468,8 +468,12 @@ public class ImageLoader {
 				@Override
 				public void onLoadFailed(@Nullable Drawable errorDrawable) {
 					Drawable drawable = fixDrawableLoad(url);
-					if (drawable != null) {
-						onResourceReady(drawable, null);
+					Object resource = drawable;
+					if (drawable != null && isBitmapCallback(callback)) {
+						resource = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+					}
+					if (resource != null) {
+						onResourceReady(resource, null);
 					} else {
 						super.onLoadFailed(errorDrawable);
 						if (callback != null) {
@@ -523,8 +527,12 @@ public class ImageLoader {
 				@Override
 				public void onLoadFailed(@Nullable Drawable errorDrawable) {
 					Drawable drawable = fixDrawableLoad(url);
-					if (drawable != null) {
-						onResourceReady(drawable, null);
+					Object resource = drawable;
+					if (drawable != null && isBitmapCallback(callback)) {
+						resource = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+					}
+					if (resource != null) {
+						onResourceReady(resource, null);
 					} else {
 						super.onLoadFailed(errorDrawable);
 						if (callback != null) {
