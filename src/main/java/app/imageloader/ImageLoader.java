@@ -32,6 +32,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.List;
+import java.util.Locale;
 
 public class ImageLoader {
 
@@ -111,9 +112,9 @@ public class ImageLoader {
             if (resizeEnabled && view.getWidth() > 0) {
                 if (url.contains("garbevan-client-file") && (url.endsWith(".jpg") || url.endsWith(".jpeg") || url.endsWith(".png"))) {
                     if (url.contains("?")) {
-                        url += String.format("&x-oss-process=image/resize,w_%d,limit_1", view.getWidth());
+                        url += String.format(Locale.US, "&x-oss-process=image/resize,w_%d,limit_1", view.getWidth());
                     } else {
-                        url += String.format("?x-oss-process=image/resize,w_%d,limit_1", view.getWidth());
+                        url += String.format(Locale.US, "?x-oss-process=image/resize,w_%d,limit_1", view.getWidth());
                     }
                 }
             }

@@ -26,6 +26,8 @@ import com.zalrimex.views.CompatTextView;
 import com.zalrimex.views.TitleBar;
 import common.util.AppUtils;
 
+import java.util.Locale;
+
 /**
  * Shows one question with its answer, either from a Question passed in or loaded by id. The
  * back-to-list and share buttons appear only when the answer belongs to the logged-in user.
@@ -204,6 +206,6 @@ public class QuestionDetailActivity extends BaseActivity{
    * The share link carries the answerer's sharecode and the question id as dynamicId.
    */
   private String getQuestionUrl() {
-    return String.format("http://www.answers.example/answered.html?sharecode=%s&dynamicId=%d", mQuestion.userInfo.sharecode, mQuestion.id);
+    return String.format(Locale.US, "http://www.answers.example/answered.html?sharecode=%s&dynamicId=%d", mQuestion.userInfo.sharecode, mQuestion.id);
   }
 }
