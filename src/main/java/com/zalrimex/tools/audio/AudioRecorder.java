@@ -127,7 +127,7 @@ public class AudioRecorder implements IAudioRecorder {
     private void releaseRecorder() {
         stopUpdateProgress();
         try {
-            // stop() throws when no valid audio was captured; onStopped is then skipped, the
+            // stop() throws when no valid audio was captured; onError then replaces onStopped, the
             // recorder is still released and the fields below are still cleared.
             mMediaRecorder.stop();
             mMediaRecorder.release();
@@ -137,6 +137,9 @@ public class AudioRecorder implements IAudioRecorder {
         } catch (Exception e) {
             e.printStackTrace();
             mMediaRecorder.release();
+            if (mRecordListener != null) {
+                mRecordListener.onError();
+            }
         }
         mMediaRecorder = null;
         mIsRecording = false;
