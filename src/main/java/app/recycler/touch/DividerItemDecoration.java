@@ -51,6 +51,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            if (parent.getChildAdapterPosition(child) == parent.getLayoutManager().getItemCount() - 1) {
+                continue;
+            }
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + size;
             divider.setBounds(left, top, right, bottom);
