@@ -186,9 +186,11 @@ public class AccountBindHelper {
                                         public void onResponse(int code, String message, Object data) {
                                             // The success dialog uses the user info from the first
                                             // lookup, not from this response. Other codes show
-                                            // nothing.
+                                            // the server message.
                                             if (code == 200 && result.userInfo != null) {
                                                 onBindQuestionSuccess(context, result.userInfo);
+                                            } else if (code != 200) {
+                                                AppUtils.showToast(message);
                                             }
                                         }
                                     });
