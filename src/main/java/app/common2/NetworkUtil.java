@@ -86,9 +86,10 @@ public class NetworkUtil {
 
     String content = "";
     InputStream is = null;
+    HttpURLConnection connection = null;
     try {
       URL url = new URL(BASE_URL);
-      HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+      connection = (HttpURLConnection) url.openConnection();
       connection.setConnectTimeout(10000);
       connection.setReadTimeout(10000);
       if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -109,6 +110,7 @@ public class NetworkUtil {
     }
 
     if (is != null) try { is.close(); } catch (Throwable e) {};
+    if (connection != null) connection.disconnect();
     return content;
   }
 }

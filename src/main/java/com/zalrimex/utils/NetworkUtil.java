@@ -193,6 +193,8 @@ public class NetworkUtil {
 		try {
 			URL url = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
 			connect = (HttpURLConnection) url.openConnection();
+			connect.setConnectTimeout(10000);
+			connect.setReadTimeout(10000);
 			// A non-200 response leaves the result as "".
 			if (connect.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				inputStream = connect.getInputStream();
