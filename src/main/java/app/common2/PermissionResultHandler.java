@@ -28,7 +28,7 @@ public class PermissionResultHandler extends PermissionActivityCallback {
 
     if (requestCode != permissionHelper.requestCode) return;
 
-    boolean allPermissionsGranted = true;
+    boolean allPermissionsGranted = grantResults.length > 0;
     for (int i = 0; i < permissions.length; i++){
       if (grantResults[i] != PackageManager.PERMISSION_GRANTED){
         allPermissionsGranted = false;
