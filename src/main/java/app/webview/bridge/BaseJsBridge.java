@@ -45,8 +45,9 @@ public class BaseJsBridge implements SimpleEvent.OnEventListener
         try {
             webView.loadUrl("javascript:void(function(){try{" + function + "('"
                     + data.replace("\\", "\\\\").replace("'", "\\'")
-                    + "');}catch(e){console.error('callJS error, function:' + " + function
-                    + " + ', msg:' + e.toString());}}())");
+                    + "');}catch(e){console.error('callJS error, function:"
+                    + function.replace("\\", "\\\\").replace("'", "\\'")
+                    + ", msg:' + e.toString());}}())");
         }
         catch (Throwable e) {
         }
