@@ -1,5 +1,6 @@
 package app.question.ui;
 
+import android.net.Uri;
 import android.view.View;
 
 import app.router.Router;
@@ -22,6 +23,6 @@ public class ImagePreviewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Router.route("popi://imagePage?imageList=" + AppUtils.toJson(imageList) + "&initIndex=" + index);
+        Router.route("popi://imagePage?imageList=" + Uri.encode(AppUtils.toJson(imageList)) + "&initIndex=" + index);
     }
 }

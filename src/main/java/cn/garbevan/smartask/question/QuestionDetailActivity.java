@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -469,7 +470,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Router.route("popi://imagePage?imageList=" + AppUtils.toJson(images) + "&initIndex=" + index);
+                    Router.route("popi://imagePage?imageList=" + Uri.encode(AppUtils.toJson(images)) + "&initIndex=" + index);
                 }
             });
             ImageLoader.load(imageView, imgUrl);
