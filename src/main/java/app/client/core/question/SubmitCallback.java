@@ -30,7 +30,7 @@ public class SubmitCallback extends HttpResponseCallback {
             return;
         }
         SelfUserInfo userInfo = AccountManager.instance.userInfo;
-        userInfo.boxName = a.boxNameInput.getInputText();
+        userInfo.boxName = a.boxNameInput.getInputText().trim();
         userInfo.sharecode = a.sharecodeInput.getInputText().trim();
         userInfo.production = a.productionInput.getInputText();
         userInfo.h5Verify = a.h5VerifySwitch.checked ? 1 : 2;
