@@ -353,7 +353,7 @@ public class MainFragment extends BaseHomeFragment implements View.OnClickListen
 
     private void saveIntroduce(final String introduce) {
         // Unlike the share code, an empty introduction is sent as is.
-        if (TextUtils.equals(introduce, LoginHelper.getInstance().getProduction())) {
+        if (TextUtils.equals(introduce, LoginHelper.getInstance().getProduction() == null ? "" : LoginHelper.getInstance().getProduction())) {
             return;
         }
 
