@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,5 +69,22 @@ public class RouterTest {
         assertEquals(2, handled.size());
         assertEquals("popi://test/next", handled.get(1));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void sharedFieldsArriveWhole() {
+        UriHandler share = Router.handlers.put("popi://share?", uri -> {
+            handled.add(uri);
+            return 1;
+        });
+        try {
+            Router.openShare(1, "https://h/i.png", "https://h/p?id=1&from=a", "A & B", "C++");
+        } finally {
+            Router.handlers.put("popi://share?", share);
+        }
+        Uri shared = Uri.parse(handled.get(0));
+        assertEquals("https://h/p?id=1&from=a", shared.getQueryParameter("shareUrl"));
+        assertEquals("A & B", shared.getQueryParameter("title"));
+        assertEquals("C++", shared.getQueryParameter("text"));
     }
 }

@@ -113,6 +113,23 @@ public class CoreServicesTest {
     }
 
     @Test
+    public void interruptedPermissionRequestIsNotAGrant() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        boolean[] granted = new boolean[1];
+        PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, new PermissionHelper.PermissionRequest() {
+            @Override
+            public void onCancel() {
+                granted[0] = true;
+            }
+        });
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        TrampolineActivity trampoline = Robolectric.buildActivity(TrampolineActivity.class, next).setup().get();
+        trampoline.onRequestPermissionsResult(PermissionHelper.getInstance().requestCode, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!granted[0]);
+    }
+
+    @Test
     public void secretCodeLaunchesTheApp() {
         new SecretReceiver().onReceive(app, new Intent("android.provider.Telephony.SECRET_CODE"));
         Intent launched = shadowOf(app).getNextStartedActivity();

@@ -183,4 +183,15 @@ public class StartChainTest {
         assertEquals(old.nick(), text(dialogOn(controller.get(), AccountBindDialog.class), R.id.tv_owner));
         assertEquals("", String.valueOf(AppUtils.getClipboardText(controller.get())));
     }
+
+    @Test
+    public void otherTextOnTheClipboardStaysWhenHomeGetsFocus() {
+        TestServer.login();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, "hello"));
+        ActivityController<HomePageActivity> controller = Robolectric.buildActivity(HomePageActivity.class).setup();
+        controller.windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("hello", String.valueOf(AppUtils.getClipboardText(controller.get())));
+    }
 }

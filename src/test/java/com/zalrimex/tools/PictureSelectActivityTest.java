@@ -54,4 +54,19 @@ public class PictureSelectActivityTest {
         assertEquals(List.of(output.getPath()), picked);
         assertTrue(trampoline.isFinishing());
     }
+
+    @Test
+    public void pickMissingFromTheMediaStoreGivesAnEmptyPath() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PictureSelectTest.FakeMediaStore.class, "media");
+        List<String> picked = new ArrayList<>();
+        PictureSelectActivity.start(app, picked::addAll);
+        PictureSelectActivity trampoline = Robolectric.buildActivity(PictureSelectActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult toPicker = shadowOf(trampoline).getNextStartedActivityForResult();
+        ArrayList<Uri> selection = new ArrayList<>(List.of(Uri.parse("content://media/external/images/media/9")));
+        shadowOf(trampoline).receiveResult(toPicker.intent, -1, new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, selection));
+        assertEquals(List.of(""), picked);
+    }
 }

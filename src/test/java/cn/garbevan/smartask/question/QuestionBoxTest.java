@@ -94,6 +94,20 @@ public class QuestionBoxTest {
     }
 
     @Test
+    public void boxNameIsSavedWithoutItsOuterSpaces() {
+        TestServer.Login a = TestServer.login();
+        appLogin(a);
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), QuestionBoxEditActivity.class).putExtra("type", 2);
+        QuestionBoxEditActivity editor = Robolectric.buildActivity(QuestionBoxEditActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_box_name_et)).setText("  My box  ");
+        editor.findViewById(R.id.operate_button).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.title_text) != null);
+        assertEquals("My box", a.user.p.get("boxName").getAsString());
+        assertEquals("My box", AccountManager.instance.userInfo.getBoxName());
+    }
+
+    @Test
     public void emptyBoxNameIsRefused() {
         TestServer.Login a = TestServer.login();
         appLogin(a);

@@ -31,7 +31,11 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import app.common.PrefsRegistry;
+import cn.garbevan.smartask.homepage.questionlist.views.ForbidButton;
+import common.util.AppUtils;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.question.beans.Question;
 import popi.server.QuestionRoutes;
@@ -131,6 +135,29 @@ public class QuestionFlowTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.other1).performClick();
         awaitToast("已禁止该用户提问");
         assertTrue(TestServer.get().questions.forbids.contains(a.user.id + ">" + b.user.id));
+    }
+
+    @Test
+    public void listForbidButtonRebindsToTheNewState() {
+        TestServer.Login a = TestServer.login(), b = TestServer.login();
+        String id = ask(b, a, "又一个问题");
+        appLogin(a);
+        QuestionRoutes routes = TestServer.get().questions;
+        cn.garbevan.smartask.topic.beans.Question row = AppUtils.fromJson(routes.json(routes.question(id), a.user, true).toString(),
+                cn.garbevan.smartask.topic.beans.Question.class);
+        row.id = Integer.parseInt(id); // the numeric id that the list's bean reads
+        ForbidButton button = new ForbidButton(Robolectric.buildActivity(FragmentActivity.class).setup().get());
+        button.setData(row);
+        button.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.other1).performClick();
+        awaitToast("已禁止该用户提问");
+        button.setData(row); // the row is bound again, as when it scrolls back
+        button.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.other1).performClick();
+        awaitToast("已允许该用户提问");
+        assertFalse(routes.forbids.contains(a.user.id + ">" + b.user.id));
     }
 
     @Test

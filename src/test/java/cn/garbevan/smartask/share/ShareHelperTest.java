@@ -1,6 +1,7 @@
 package cn.garbevan.smartask.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,8 +28,12 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import app.common2.AppContext;
 import app.common2.AppInfoUtil;
 import cn.garbevan.smartask.login.UserInfo;
+import cn.garbevan.smartask.question.beans.Question;
 import cn.garbevan.smartask.topic.beans.Topic;
 import common.util.AppUtils;
+import question.actions.ActionSheet;
+import question.actions.ShareClickListener;
+import question.actions.TopicActionTarget;
 
 /** J12/J13: the share sheet offers what is installed and sends the link text; a topic shared to WeChat; the system share helpers. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +72,19 @@ public class ShareHelperTest {
         Intent send = chosen().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(params.otherContent, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void answerWithoutItsUserSharesItsText() {
+        Question answer = new Question();
+        answer.questionId = "7";
+        View anchor = new View(activity);
+        new ShareClickListener(new ActionSheet(activity), new TopicActionTarget(answer, answer.questionId, anchor)).onClick(anchor);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridLayout grid = ((ShareOptionDialog) activity.getSupportFragmentManager().getFragments().get(0)).shareGrid;
+        grid.getChildAt(grid.getChildCount() - 1).performClick(); // 更多
+        Intent send = chosen().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("我回答了这个问题"));
     }
 
     @Test

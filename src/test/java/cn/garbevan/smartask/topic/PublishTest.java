@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 
 import com.zalrimex.views.TitleBar;
 
@@ -77,5 +82,33 @@ public class PublishTest {
         assertTrue(publish.isEnabled());
         activity.findViewById(R.id.rm_voice_btn).performClick();
         assertTrue(!publish.isEnabled());
+    }
+
+    @Test
+    public void picturesAloneEnablePublishing() throws Exception {
+        TestServer.login();
+        TopicPublishActivity activity = Robolectric.buildActivity(TopicPublishActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.content_et)).setText(""); // no draft of another test
+        TextView publish = ((TitleBar) activity.findViewById(R.id.action_bar_host)).rightText;
+        assertTrue(!publish.isEnabled());
+        File picture = File.createTempFile("picture", ".jpg");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        activity.onSelected(Collections.singletonList(picture.getPath()));
+        assertTrue(publish.isEnabled());
+    }
+
+    @Test
+    public void closingTheRecorderWhileRecordingStopsIt() {
+        TestServer.login();
+        shadowOf((Application) org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TopicPublishActivity activity = Robolectric.buildActivity(TopicPublishActivity.class).setup().get();
+        activity.findViewById(R.id.add_mic_btn).performClick();
+        TestServer.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TopicVoiceRecordDialog && f.getView() != null));
+        TopicVoiceRecordDialog dialog = (TopicVoiceRecordDialog) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TopicVoiceRecordDialog).findFirst().get();
+        dialog.getView().findViewById(R.id.animationView).performClick(); // start
+        assertTrue(dialog.recorder.recording);
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!dialog.recorder.recording);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.zalrimex.base.R;
 import com.zalrimex.views.TitleBar;
@@ -41,5 +42,18 @@ public class WebViewActivityTest {
         BaseJsBridge bridge = (BaseJsBridge) shadowOf(webView).getJavascriptInterface("PopiJSWebViewBridge");
         bridge.close(0, "");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fileChosenByThePickerReachesThePage() {
+        Application app = RuntimeEnvironment.getApplication();
+        WebViewActivity.start(app, "http://127.0.0.1:1/x", "T");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        BaseWebView webView = activity.findViewById(R.id.web_view);
+        Uri[] chosen = new Uri[1];
+        webView.fileChooserCallback = uri -> chosen[0] = uri;
+        Uri file = Uri.parse("content://media/external/images/media/7");
+        activity.getSupportFragmentManager().getFragments().get(0).onActivityResult(101, -1, new Intent().setData(file));
+        assertEquals(file, chosen[0]);
     }
 }

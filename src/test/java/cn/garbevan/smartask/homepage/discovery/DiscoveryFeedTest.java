@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.account.AccountManager;
+import app.common.DataStore;
 import common.util.AppUtils;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.tools.SystemConfig;
@@ -58,6 +59,22 @@ public class DiscoveryFeedTest {
         TestServer.login();
         View page = newest(open(), "hello from the feed");
         assertNotNull(TopicServerSupport.find(page, author.nick()));
+    }
+
+    @Test
+    public void loadingMoreKeepsTheFirstPageInTheCache() throws Exception {
+        Store.User author = TestServer.newUser();
+        for (int i = 1; i <= 16; i++) {
+            TestServer.post(author, "/dynamic/dynamic", "txt_content", "cached topic " + i);
+        }
+        TestServer.login();
+        DiscoveryTabFragment tab = open();
+        newest(tab, "cached topic 16");
+        DiscoveryFragment page = (DiscoveryFragment) tab.pagerAdapter.getItem(DiscoveryTabFragment.newestIndex);
+        TestServer.await(() -> !page.loading);
+        page.loadPage(2);
+        TestServer.await(() -> !page.loading);
+        assertTrue(DataStore.get("DiscoveryFragment" + page.type).contains("cached topic 16"));
     }
 
     /** The recommend feed's card of the first entry with this type (and dataId, if given), scrolled into view. */
