@@ -19,7 +19,7 @@ import java.util.Map;
 import app.unread.UnreadTagManager;
 import testsupport.TestServer;
 
-/** J12/J14: the push tokens reach the server, on login and from the Huawei push service; a Huawei push refreshes the unread counts. */
+/** The push tokens reach the server, on login and from the Huawei push service; a Huawei push refreshes the unread counts. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -29,7 +29,7 @@ import app.common2.AppContext;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.topic.dialog.TopicVoiceRecordDialog;
 
-/** J7: recording a voice clip in the record dialog. */
+/** Recording a voice clip in the record dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 

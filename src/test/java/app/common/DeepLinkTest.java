@@ -25,7 +25,7 @@ import cn.garbevan.smartask.topic.TopicDetailActivity;
 import cn.garbevan.smartask.topic.views.ImageViewActivity;
 import testsupport.TestServer;
 
-/** Links: the popi:// dispatcher (J4) and the link handlers, which start their screen from a trampoline (J6). */
+/** Links: the popi:// dispatcher and the link handlers, which start their screen from a trampoline. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import app.common2.AppContext;
 import com.zalrimex.views.webview.WebViewActivity;
 
-/** J5: the in-app router sends web links to the web page, unknown schemes to the app, and follows a url= parameter. */
+/** The in-app router sends web links to the web page, unknown schemes to the app, and follows a url= parameter. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
     private Application app;

@@ -38,7 +38,7 @@ import app.support.upgrade.UpgradeManager;
 import popi.server.ApiServer;
 import testsupport.TestServer;
 
-/** J10/J11: the version check (none at the manifest's version) shows the update dialog; its button downloads the package and opens the installer. */
+/** The version check (none at the manifest's version) shows the update dialog; its button downloads the package and opens the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 

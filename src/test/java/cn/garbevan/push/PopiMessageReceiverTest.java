@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: a pushed text message shows a notification on the system channel; a tap on a push opens its page. */
+/** A pushed text message shows a notification on the system channel; a tap on a push opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class PopiMessageReceiverTest {
 

@@ -34,7 +34,7 @@ import popi.server.ApiServer;
 import popi.server.Store;
 import testsupport.TestServer;
 
-/** Core services the start rests on: remote switches (J8), unread badges (J10), permissions (J12), secret code (J14), the restart of a test package. */
+/** Core services the start rests on: remote switches, unread badges, permissions, secret code, the restart of a test package. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreServicesTest {
     private Application app;

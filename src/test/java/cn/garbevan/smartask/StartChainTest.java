@@ -42,7 +42,7 @@ import common.util.AppUtils;
 import popi.server.Store;
 import testsupport.TestServer;
 
-/** The start: application (J1), splash (J2) and the four-tab home (J3) with its one-time consent and clipboard check. */
+/** The start: application, splash and the four-tab home with its one-time consent and clipboard check. */
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 

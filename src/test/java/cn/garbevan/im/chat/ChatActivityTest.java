@@ -53,7 +53,7 @@ import imkit.modules.chat.messages.list.MessageListAdapter;
 import popi.server.Store;
 import testsupport.TestServer;
 
-/** J6/J7/J10: private chat through the IM stand-in and the replacement server. */
+/** Private chat through the IM stand-in and the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 

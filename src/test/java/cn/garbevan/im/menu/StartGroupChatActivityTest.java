@@ -38,7 +38,7 @@ import cn.garbevan.smartask.homepage.message.MessageFragment;
 import popi.server.Store;
 import testsupport.TestServer;
 
-/** J15: a group chat is created with the picked friends, and what is said in it reaches them. */
+/** A group chat is created with the picked friends, and what is said in it reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class StartGroupChatActivityTest {
 

@@ -32,7 +32,7 @@ import cn.garbevan.smartask.question.views.QuestionBoxCloseDialog;
 import cn.garbevan.smartask.question.views.QuestionBoxShareDialog;
 import testsupport.TestServer;
 
-/** J14 editing the box, J15 the real-name notice, J16 sharing it, J17 the user card, J18 the question entry switches. */
+/** Editing the box, the real-name notice, sharing it, the user card, the question entry switches. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionBoxTest {
     @Before

@@ -37,7 +37,7 @@ import common.util.AppUtils;
 import question.actions.CommentActionPopup;
 import testsupport.TestServer;
 
-/** J12 the comment list, J13 writing a comment (with an @-mention, or as a reply), J19 the comment action menu. */
+/** The comment list, writing a comment (with an @-mention, or as a reply), the comment action menu. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionCommentTest {
     @Before

@@ -41,7 +41,7 @@ import cn.garbevan.smartask.question.beans.Question;
 import popi.server.QuestionRoutes;
 import testsupport.TestServer;
 
-/** J4 answering, J5 the full answer editor, J6 the thread, J8 the question menu, J9 forbidding the asker, J10 reporting, J11 saving as a picture. */
+/** Answering, the full answer editor, the thread, the question menu, forbidding the asker, reporting, saving as a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionFlowTest {
 

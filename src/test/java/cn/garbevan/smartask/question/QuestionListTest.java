@@ -32,7 +32,7 @@ import cn.garbevan.smartask.question.beans.Question;
 import cn.garbevan.smartask.reddot.UnreadTagView;
 import testsupport.TestServer;
 
-/** J1 the question tab on Home, J2 its lists. */
+/** The question tab on Home, its lists. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionListTest {
     @Before

@@ -26,7 +26,7 @@ import cn.garbevan.smartask.question.beans.Question;
 import popi.server.QuestionRoutes;
 import testsupport.TestServer;
 
-/** J7 asking a question. */
+/** Asking a question. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionPublishTest {
     @Before

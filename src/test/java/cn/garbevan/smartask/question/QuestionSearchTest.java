@@ -22,7 +22,7 @@ import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.question.search.QuestionSearchActivity;
 import testsupport.TestServer;
 
-/** J3 searching the question lists. */
+/** Searching the question lists. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionSearchTest {
     @Before

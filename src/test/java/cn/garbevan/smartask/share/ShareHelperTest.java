@@ -35,7 +35,7 @@ import question.actions.ActionSheet;
 import question.actions.ShareClickListener;
 import question.actions.TopicActionTarget;
 
-/** J12/J13: the share sheet offers what is installed and sends the link text; a topic shared to WeChat; the system share helpers. */
+/** The share sheet offers what is installed and sends the link text; a topic shared to WeChat; the system share helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
 

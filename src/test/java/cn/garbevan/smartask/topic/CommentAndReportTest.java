@@ -27,7 +27,7 @@ import popi.server.Store;
 import popi.server.TopicRoutes;
 import testsupport.TestServer;
 
-/** J8 writing a comment (with an @-mention, or as a reply) and J19 reporting a topic. */
+/** Writing a comment (with an @-mention, or as a reply) and reporting a topic. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentAndReportTest {
 

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.topic.views.ImageViewActivity;
 
-/** J14: the image viewer opened on a list of images. */
+/** The image viewer opened on a list of images. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
 

@@ -32,7 +32,7 @@ import cn.garbevan.smartask.topic.dialog.TopicVoiceRecordDialog;
 import popi.server.TopicRoutes;
 import testsupport.TestServer;
 
-/** J10: publishing a topic. */
+/** Publishing a topic. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 

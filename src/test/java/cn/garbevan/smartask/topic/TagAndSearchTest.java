@@ -23,7 +23,7 @@ import cn.garbevan.smartask.topic.topictag.TopicTagDetailActivity;
 import popi.server.TopicRoutes;
 import testsupport.TestServer;
 
-/** J13 the tag page and J15 the topic search. */
+/** The tag page and the topic search. */
 @RunWith(RobolectricTestRunner.class)
 public class TagAndSearchTest {
 

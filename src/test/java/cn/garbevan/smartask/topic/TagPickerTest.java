@@ -22,7 +22,7 @@ import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.topic.topictag.TopicTagSelectActivity;
 import testsupport.TestServer;
 
-/** J12: the tag picker of the publish screen. */
+/** The tag picker of the publish screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TagPickerTest {
 

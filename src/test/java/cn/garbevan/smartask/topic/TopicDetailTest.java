@@ -29,7 +29,7 @@ import popi.server.Store;
 import popi.server.TopicRoutes;
 import testsupport.TestServer;
 
-/** J5 the topic detail and J6 its comments; the topic's voice clip (media J8). */
+/** The topic detail and its comments; the topic's voice clip. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicDetailTest {
 

@@ -19,7 +19,7 @@ import cn.garbevan.smartask.homepage.discovery.search.SearchUserActivity;
 import popi.server.Store;
 import testsupport.TestServer;
 
-/** J16 user search, J18 recommended users and J20 the follow button on them. */
+/** User search, recommended users and the follow button on them. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListsTest {
 

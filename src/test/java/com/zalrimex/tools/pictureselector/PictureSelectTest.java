@@ -39,7 +39,7 @@ import java.util.List;
 import app.common2.AppContext;
 import testsupport.TestServer;
 
-/** J1: pick two of three gallery images, preview them, and hand their paths to the caller. */
+/** Pick two of three gallery images, preview them, and hand their paths to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureSelectTest {
 

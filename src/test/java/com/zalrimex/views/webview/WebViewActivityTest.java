@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.webview.bridge.BaseJsBridge;
 
-/** J7: the web page screen shows the given title, then the page's own, and the page can close it. */
+/** The web page screen shows the given title, then the page's own, and the page can close it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

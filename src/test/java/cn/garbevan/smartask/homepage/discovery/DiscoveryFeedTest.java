@@ -27,7 +27,7 @@ import cn.garbevan.smartask.topic.views.TopicItemView;
 import popi.server.Store;
 import testsupport.TestServer;
 
-/** J1-J3: the discovery tab, its feeds and the topic card. */
+/** The discovery tab, its feeds and the topic card. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryFeedTest {
 

@@ -33,7 +33,7 @@ import cn.garbevan.smartask.R;
 import popi.server.Store;
 import testsupport.TestServer;
 
-/** J1: the message tab shows the message center's unread count and the chats, follows new chats while shown, and opens a chat. */
+/** The message tab shows the message center's unread count and the chats, follows new chats while shown, and opens a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
 

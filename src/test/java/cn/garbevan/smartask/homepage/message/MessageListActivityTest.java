@@ -30,7 +30,7 @@ import cn.garbevan.smartask.topic.TopicDetailActivity;
 import popi.server.Store;
 import testsupport.TestServer;
 
-/** J2/J3: the message center lists the notifications, marks one read on tap and opens its page, and marks all read with the bar. */
+/** The message center lists the notifications, marks one read on tap and opens its page, and marks all read with the bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
 

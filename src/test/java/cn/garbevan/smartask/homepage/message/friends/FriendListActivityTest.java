@@ -22,7 +22,7 @@ import cn.garbevan.smartask.R;
 import popi.server.Store;
 import testsupport.TestServer;
 
-/** J5: the friend list shows the users who follow each other with the user; its chat button opens the chat. */
+/** The friend list shows the users who follow each other with the user; its chat button opens the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListActivityTest {
 
