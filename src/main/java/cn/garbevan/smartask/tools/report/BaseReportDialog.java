@@ -46,7 +46,7 @@ public abstract class BaseReportDialog extends BaseSheetDialog implements BaseSh
         }
         params.gravity = Gravity.BOTTOM;
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setWindowAnimations(2131755227);
+            dialog.getWindow().setWindowAnimations(R.style.BottomDialogAnimation);
         }
     }
 
