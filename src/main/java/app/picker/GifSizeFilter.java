@@ -1,6 +1,6 @@
 package app.picker;
 
-import com.zalrimex.tools.pictureselector.GifSizeFilter$1;
+import com.zalrimex.tools.pictureselector.GifMimeTypes;
 import com.zhihu.matisse.MimeType;
 
 import java.util.Set;
@@ -8,7 +8,7 @@ import java.util.Set;
 import app.support.picker.SizeFilter;
 
 /**
- * 动图的尺寸与大小限制（规则同 SizeFilter），限制的类型集合为 GifSizeFilter$1
+ * 动图的尺寸与大小限制（规则同 SizeFilter），限制的类型集合为 GifMimeTypes
  */
 public class GifSizeFilter extends SizeFilter {
 
@@ -18,6 +18,6 @@ public class GifSizeFilter extends SizeFilter {
 
     @Override
     protected Set<MimeType> constraintTypes() {
-        return new GifSizeFilter$1(this);
+        return new GifMimeTypes(this);
     }
 }

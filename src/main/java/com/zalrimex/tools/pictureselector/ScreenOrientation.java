@@ -12,5 +12,5 @@ import java.lang.annotation.RetentionPolicy;
  */
 @Retention(RetentionPolicy.SOURCE)
 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
-public @interface ImageSelectionCreator$ScreenOrientation {
+public @interface ScreenOrientation {
 }

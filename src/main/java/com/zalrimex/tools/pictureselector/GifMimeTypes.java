@@ -6,11 +6,11 @@ import app.picker.GifSizeFilter;
 
 import java.util.HashSet;
 
-public class GifSizeFilter$1 extends HashSet<MimeType> {
+public class GifMimeTypes extends HashSet<MimeType> {
 
     public final GifSizeFilter filter;
 
-    public GifSizeFilter$1(GifSizeFilter filter) {
+    public GifMimeTypes(GifSizeFilter filter) {
       this.filter = filter;
       add(MimeType.GIF);
 
