@@ -2,6 +2,7 @@ package app.support;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,9 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import app.common2.AppContext;
@@ -101,6 +106,42 @@ public class UpgradeTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
         assertArrayEquals(server.media.files.get("popi.apk").bytes, Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void aLeftoverFileThatIsNotThePackageIsDownloadedAgain() throws Exception {
+        Files.write(new File(FileUtils.getTmpDir(RuntimeEnvironment.getApplication()), "popi.apk").toPath(), "stale".getBytes());
+        serverVersion(999, "2.0.0", "/files/popi.apk", 1);
+        UpgradeManager.check(activity, false);
+        shownDialog().findView(R.id.upgrade_ok).performClick();
+        TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        File apk = new File(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
+        assertArrayEquals(server.media.files.get("popi.apk").bytes, Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void aBodyCutOffMidwayLeavesNoPackage() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            Thread serve = new Thread(() -> {
+                try (Socket client = socket.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                        // the request's head
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789\r\n".getBytes());
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            serve.start();
+            File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cut.apk");
+            DownloadManager.DownloadTask task = new DownloadManager.DownloadTask(
+                    "http://127.0.0.1:" + socket.getLocalPort() + "/popi.apk", apk.getPath());
+            new FileDownloader(DownloadManager.getInstance(), task, null).run();
+            serve.join();
+            assertEquals(3, task.state);
+            assertFalse(apk.exists());
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -153,6 +154,18 @@ public class PictureSelectTest {
         shadowOf(trampoline).receiveResult(toSelector.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         assertEquals(List.of(cached("2.jpg"), cached("3.jpg")), picked);
         assertTrue(trampoline.isFinishing());
+    }
+
+    @Test
+    public void galleryStillShowsItsImagesAfterTheScreenIsRecreated() {
+        PictureSelectActivity.start(RuntimeEnvironment.getApplication(), 9, null, paths -> picked.addAll(paths));
+        PictureSelectActivity trampoline = Robolectric.buildActivity(PictureSelectActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        ActivityController<ImageSelectorActivity> selector = Robolectric.buildActivity(ImageSelectorActivity.class,
+                shadowOf(trampoline).getNextStartedActivityForResult().intent).setup();
+        selector.recreate();
+        RecyclerView grid = selector.get().findViewById(R.id.recyclerview);
+        TestServer.await(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
     }
 
     @Test
