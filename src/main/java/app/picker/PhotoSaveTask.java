@@ -16,6 +16,7 @@ import com.zalrimex.tools.pictureselector.ImageEditActivity;
 import com.zalrimex.tools.pictureselector.ImageSelector;
 import com.zalrimex.tools.pictureselector.ImageSelectorPreviewActivity;
 
+import common.util.AppUtils;
 import common.util.t;
 
 import app.common2.AppContext;
@@ -138,7 +139,7 @@ public class PhotoSaveTask implements Runnable {
     bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
         new Rect(0, 0, width, height), null);
-    t.a(flippedBitmap, flippedFile, Bitmap.CompressFormat.JPEG, 85, false);
+    AppUtils.saveBitmap(flippedBitmap, flippedFile, Bitmap.CompressFormat.JPEG, 85, false);
     final String path = flippedFile.getAbsolutePath();
     final ArrayList<String> paths = new ArrayList<>(1);
     paths.add(path);

@@ -1,12 +1,8 @@
 package common.util;
 
 import cn.garbevan.smartask.login.AccountBindHelper;
-import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +12,6 @@ import app.router.Router;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
-import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -29,34 +24,6 @@ public class t {
     public static SoftReference<RecyclerView.RecycledViewPool> b_3;
     /** 统计上报使用的 Context */
     public static Context d_4;
-
-    public static void a(CharSequence msg) {
-        AppUtils.showToast(msg);
-    }
-
-    public static void a(Context context, CharSequence msg, int duration) {
-        AppUtils.showToast(context, msg, duration);
-    }
-
-    public static void a(String event, String key, String value) {
-        AppUtils.trackCustomEvent(event, key, value);
-    }
-
-    public static void a(Context context, Intent intent) {
-        AppUtils.startAnimatedActivity(context, intent);
-    }
-
-    public static void a(Context context, Class<?> cls) {
-        AppUtils.startActivity(context, cls);
-    }
-
-    public static boolean a(Context context, Intent intent, Bundle options) {
-        return AppUtils.startActivitySafely(context, intent, options);
-    }
-
-    public static boolean a(Activity activity, Intent intent, Bundle options, int requestCode) {
-        return AppUtils.startActivityForResultSafely(activity, intent, options, requestCode);
-    }
 
     /** 日期: yyyy年MM月dd日 */
     public static String a(Context context, long ms) {
@@ -79,10 +46,6 @@ public class t {
         return obj;
     }
 
-    public static Activity a(Context context) {
-        return AppUtils.getActivity(context);
-    }
-
     /** 按权重计数: 中文字符算 cnWeight, 其它算 enWeight */
     public static int a(String text, int cnWeight, int enWeight) {
         if (text == null) {
@@ -96,45 +59,12 @@ public class t {
         return count;
     }
 
-    public static <T> T a(String json, Type type) {
-        return AppUtils.fromJson(json, type);
-    }
-
     /** 裁剪结果 Uri 对应的文件路径 */
     public static String a(Uri uri) {
         return uri == null ? null : uri.getPath();
     }
 
-    public static boolean a(Bitmap bitmap, File file, Bitmap.CompressFormat format, int quality, boolean recycle) {
-        return AppUtils.saveBitmap(bitmap, file, format, quality, recycle);
-    }
-
-    /** 剪贴板文本 */
-    public static CharSequence b(Context context) {
-        return AppUtils.getClipboardText(context);
-    }
-
-    public static void b(Object subscriber) {
-        AppUtils.ensureEventRegistered(subscriber);
-    }
-
     public static Uri b(Context context, String path) {
         return Uri.fromFile(new File(path));
-    }
-
-    public static String c(Object o) {
-        return AppUtils.toJson(o);
-    }
-
-    public static void e(Object subscriber) {
-        AppUtils.unregisterEvent(subscriber);
-    }
-
-    public static String g(String userId) {
-        return AppUtils.getRemark(userId);
-    }
-
-    public static void e(String text) {
-        AppUtils.copyToClipboard(text);
     }
 }

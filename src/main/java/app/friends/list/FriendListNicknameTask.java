@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.task.Threads;
 import cn.garbevan.smartask.homepage.message.friends.FriendListRequest;
 import cn.garbevan.smartask.login.UserInfo;
-import common.util.t;
+import common.util.AppUtils;
 
 public class FriendListNicknameTask implements Runnable {
 	public final FriendListCallback callback;
@@ -21,7 +21,7 @@ public class FriendListNicknameTask implements Runnable {
 	@Override public void run() {
 		// Show a saved remark instead of the nickname where one exists
 		for (UserInfo userInfo : resp.friendList) {
-			String remark = t.g(userInfo.userId);
+			String remark = AppUtils.getRemark(userInfo.userId);
 			if (!TextUtils.isEmpty(remark)) userInfo.nickName = remark;
 		}
 		Threads.runOnMain(new Runnable() {

@@ -7,7 +7,7 @@ import app.account.AccountManager;
 import com.zalrimex.repository.network.BaseRequest;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.homepage.profile.activity.UserInfoEditActivity;
-import common.util.t;
+import common.util.AppUtils;
 
 public class AvatarEditCallback extends BaseRequest.HttpResponseCallback {
 	public final UserInfoEditActivity activity;
@@ -20,7 +20,7 @@ public class AvatarEditCallback extends BaseRequest.HttpResponseCallback {
 
 	@Override public void onResponse(int status, String message, Object result) {
 		if (status == 200) {
-			t.a((CharSequence) "修改成功");
+			AppUtils.showToast("修改成功");
 			activity.userInfo.avatar = avatar;
 			AccountManager accountManager = AccountManager.instance;
 			if (!TextUtils.isEmpty(avatar)) {
@@ -29,7 +29,7 @@ public class AvatarEditCallback extends BaseRequest.HttpResponseCallback {
 			}
 			activity.userInfo.showHead((ImageView) activity.findViewById(R.id.user_head));
 		} else {
-			t.a((CharSequence) message);
+			AppUtils.showToast(message);
 		}
 	}
 }

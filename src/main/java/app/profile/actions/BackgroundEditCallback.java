@@ -8,7 +8,7 @@ import app.imageloader.ImageLoader;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.homepage.profile.activity.UserInfoEditActivity;
 import cn.garbevan.smartask.login.UserInfo;
-import common.util.t;
+import common.util.AppUtils;
 
 public class BackgroundEditCallback extends BaseRequest.HttpResponseCallback {
 	public final UserInfoEditActivity activity;
@@ -21,7 +21,7 @@ public class BackgroundEditCallback extends BaseRequest.HttpResponseCallback {
 
 	@Override public void onResponse(int status, String message, Object result) {
 		if (status == 200) {
-			t.a((CharSequence) "修改成功");
+			AppUtils.showToast("修改成功");
 			activity.userInfo.customBgPic = this.background;
 			AccountManager accountManager = AccountManager.instance;
 			if (!TextUtils.isEmpty(background)) {
@@ -33,7 +33,7 @@ public class BackgroundEditCallback extends BaseRequest.HttpResponseCallback {
 			}
 			ImageLoader.load(activity.findViewById(R.id.background_image_view), background);
 		} else {
-			t.a((CharSequence) message);
+			AppUtils.showToast(message);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.zalrimex.repository.network.BaseRequest;
 import cn.garbevan.smartask.homepage.profile.activity.OtherProfileSettingActivity;
 import com.zalrimex.views.AlertDialog;
-import common.util.t;
+import common.util.AppUtils;
 
 public class BlockUserCallback extends BaseRequest.HttpResponseCallback {
 	public final OtherProfileSettingActivity activity;
@@ -26,7 +26,7 @@ public class BlockUserCallback extends BaseRequest.HttpResponseCallback {
 						}
 					});
 		} else {
-			t.a((CharSequence) message);
+			AppUtils.showToast(message);
 			activity.finish();
 		}
 	}

@@ -5,7 +5,7 @@ import app.common.DataStore;
 import com.zalrimex.repository.network.BaseRequest;
 import cn.garbevan.smartask.homepage.profile.activity.FansListActivity;
 import cn.garbevan.smartask.homepage.profile.protocols.FansListRequest;
-import common.util.t;
+import common.util.AppUtils;
 
 public class FansListCallback extends BaseRequest.HttpResponseCallback {
 	public final FansListActivity activity;
@@ -25,7 +25,7 @@ public class FansListCallback extends BaseRequest.HttpResponseCallback {
 			if (refresh) {
 				activity.adapter.setItems(resp.fansList, false);
 				if (AccountManager.instance.isCurrentUser(activity.userId)) {
-					DataStore.put("FansList" + activity.userId, t.c(resp.fansList));
+					DataStore.put("FansList" + activity.userId, AppUtils.toJson(resp.fansList));
 				}
 			} else {
 				activity.adapter.addItems(resp.fansList);

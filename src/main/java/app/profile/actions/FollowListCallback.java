@@ -5,7 +5,7 @@ import app.common.DataStore;
 import com.zalrimex.repository.network.BaseRequest;
 import cn.garbevan.smartask.homepage.profile.activity.FollowListActivity;
 import cn.garbevan.smartask.homepage.profile.protocols.FollowListRequest;
-import common.util.t;
+import common.util.AppUtils;
 
 public class FollowListCallback extends BaseRequest.HttpResponseCallback {
 	public final FollowListActivity activity;
@@ -25,7 +25,7 @@ public class FollowListCallback extends BaseRequest.HttpResponseCallback {
 			if (refresh) {
 				activity.adapter.setItems(resp.fansList, false);
 				if (AccountManager.instance.isCurrentUser(activity.userId)) {
-					DataStore.put("FollowList" + activity.userId, t.c(resp.fansList));
+					DataStore.put("FollowList" + activity.userId, AppUtils.toJson(resp.fansList));
 				}
 			} else {
 				activity.adapter.addItems(resp.fansList);

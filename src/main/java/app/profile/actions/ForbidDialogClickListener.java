@@ -3,7 +3,7 @@ package app.profile.actions;
 import android.content.DialogInterface;
 
 import cn.garbevan.smartask.homepage.profile.activity.OtherProfileSettingActivity;
-import common.util.t;
+import common.util.AppUtils;
 
 public class ForbidDialogClickListener implements DialogInterface.OnClickListener {
 	public final OtherProfileSettingActivity activity;
@@ -15,10 +15,10 @@ public class ForbidDialogClickListener implements DialogInterface.OnClickListene
 	@Override public void onClick(DialogInterface dialog, int which) {
 		if (which == 1) {
 			OtherProfileSettingActivity.blockUser(activity);
-			t.a("PROFILE_ACTION",
+			AppUtils.trackCustomEvent("PROFILE_ACTION",
 					"action", "forbid_confirm");
 		} else {
-			t.a("PROFILE_ACTION",
+			AppUtils.trackCustomEvent("PROFILE_ACTION",
 					"action", "forbid_cancel");
 		}
 		dialog.cancel();

@@ -5,7 +5,7 @@ import app.common.DataStore;
 import com.zalrimex.repository.network.BaseRequest;
 import cn.garbevan.smartask.homepage.profile.activity.PraiseListActivity;
 import cn.garbevan.smartask.homepage.profile.protocols.PraiseListRequest;
-import common.util.t;
+import common.util.AppUtils;
 
 public class PraiseListCallback extends BaseRequest.HttpResponseCallback {
 	public final PraiseListActivity activity;
@@ -25,7 +25,7 @@ public class PraiseListCallback extends BaseRequest.HttpResponseCallback {
 		if (status == 200 && resp != null) {
 			if (refresh) {
 				activity.adapter.setItems(resp.praiseList, false);
-				DataStore.put("PraiseList" + AccountManager.instance.getUserId(), t.c(resp.praiseList));
+				DataStore.put("PraiseList" + AccountManager.instance.getUserId(), AppUtils.toJson(resp.praiseList));
 			} else activity.adapter.addItems(resp.praiseList);
 			activity.refreshLayout.setNoMoreData(activity.adapter.getDataCount() >= resp.total);
 			activity.pageStateView.setState(0);

@@ -6,7 +6,7 @@ import app.account.AccountManager;
 import com.zalrimex.repository.network.BaseRequest;
 import cn.garbevan.smartask.homepage.profile.activity.UserInfoEditActivity;
 import cn.garbevan.smartask.login.UserInfo;
-import common.util.t;
+import common.util.AppUtils;
 
 public class ProfileEditCallback extends BaseRequest.HttpResponseCallback {
 	public final UserInfoEditActivity activity;
@@ -21,7 +21,7 @@ public class ProfileEditCallback extends BaseRequest.HttpResponseCallback {
 
 	@Override public void onResponse(int status, String message, Object result) {
 		if (status == 200) {
-			t.a((CharSequence) "修改成功");
+			AppUtils.showToast("修改成功");
 			AccountManager accountManager = AccountManager.instance;
 			UserInfo userInfo = accountManager.userInfo;
 			userInfo.nickName = nickname;
@@ -35,7 +35,7 @@ public class ProfileEditCallback extends BaseRequest.HttpResponseCallback {
 			}
 			activity.finish();
 		} else {
-			t.a((CharSequence) message);
+			AppUtils.showToast(message);
 		}
 	}
 }

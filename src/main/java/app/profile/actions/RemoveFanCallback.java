@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zalrimex.repository.network.BaseRequest;
 import cn.garbevan.smartask.homepage.profile.activity.FansListActivity;
-import common.util.t;
+import common.util.AppUtils;
 
 public class RemoveFanCallback extends BaseRequest.HttpResponseCallback {
 	public final View view;
@@ -16,9 +16,9 @@ public class RemoveFanCallback extends BaseRequest.HttpResponseCallback {
 	@Override public void onResponse(int status, String message, Object result) {
 		if (status == 200) {
 			view.setVisibility(View.GONE);
-			t.a((CharSequence) "移除成功");
+			AppUtils.showToast("移除成功");
 		} else {
-			t.a((CharSequence) message);
+			AppUtils.showToast(message);
 		}
 	}
 }

@@ -2,7 +2,7 @@ package app.profile.actions;
 
 import com.zalrimex.repository.network.BaseRequest;
 import cn.garbevan.smartask.homepage.profile.activity.OtherProfileSettingActivity;
-import common.util.t;
+import common.util.AppUtils;
 
 public class UnblockCallback extends BaseRequest.HttpResponseCallback {
 	public final OtherProfileSettingActivity activity;
@@ -13,10 +13,10 @@ public class UnblockCallback extends BaseRequest.HttpResponseCallback {
 
 	@Override public void onResponse(int status, String message, Object result) {
 		if (status == 200) {
-			t.a((CharSequence) "操作成功");
+			AppUtils.showToast("操作成功");
 			activity.finish();
 		} else {
-			t.a((CharSequence) message);
+			AppUtils.showToast(message);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import cn.garbevan.smartask.HomePageActivity;
 import cn.garbevan.smartask.homepage.profile.ProfileFragment;
 import com.zalrimex.views.AlertDialog;
 import com.zalrimex.repository.network.BaseRequest;
-import common.util.t;
+import common.util.AppUtils;
 
 public class BlacklistCallback extends BaseRequest.HttpResponseCallback {
 	public final ProfileFragment fragment;
@@ -41,7 +41,7 @@ public class BlacklistCallback extends BaseRequest.HttpResponseCallback {
 			}
 		} else {
 			dialog.dismiss();
-			t.a((CharSequence) message);
+			AppUtils.showToast(message);
 			Activity activity = fragment.getActivity();
 			if (activity != null && !(activity instanceof HomePageActivity)) {
 				activity.finish();

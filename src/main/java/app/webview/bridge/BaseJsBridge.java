@@ -14,7 +14,7 @@ import com.zalrimex.utils.SimpleEvent;
 import com.zalrimex.views.webview.BaseWebView;
 import com.zalrimex.views.webview.WebViewFragment;
 
-import common.util.t;
+import common.util.AppUtils;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class BaseJsBridge implements SimpleEvent.OnEventListener
     public void showToast(String toastMessage)
     {
         if (!TextUtils.isEmpty(toastMessage))
-            t.a(activity, toastMessage, 0);
+            AppUtils.showToast(activity, toastMessage, 0);
     }
 
     @JavascriptInterface

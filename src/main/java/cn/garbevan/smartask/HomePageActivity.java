@@ -24,6 +24,7 @@ import com.zalrimex.base.BaseActivity;
 import com.zalrimex.utils.AppManager;
 import com.zalrimex.views.AlertDialog;
 
+import common.util.AppUtils;
 import common.util.t;
 
 import app.main.home.HomeAccountCallback;
@@ -42,7 +43,7 @@ public class HomePageActivity extends BaseActivity implements AccountManager.Use
 
     public static void start(Context ctx, Intent intent) {
         intent.setClass(ctx, HomePageActivity.class);
-        t.a(ctx, intent);
+        AppUtils.startAnimatedActivity(ctx, intent);
     }
 
     public HomepageFragment homepageFragment;
@@ -63,7 +64,7 @@ public class HomePageActivity extends BaseActivity implements AccountManager.Use
     public void onBackPressed() {
         if (!backPressedOnce) {
             backPressedOnce = true;
-            t.a(this, "再按一次退出", Toast.LENGTH_SHORT);
+            AppUtils.showToast(this, "再按一次退出", Toast.LENGTH_SHORT);
             Threads.runOnMainDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -240,7 +241,7 @@ public class HomePageActivity extends BaseActivity implements AccountManager.Use
             if (PrefsRegistry.getPreferences().getInt("privacy_protocol_dialog", 0) == 0) {
                 return;
             }
-            CharSequence text = t.b(ctx);
+            CharSequence text = AppUtils.getClipboardText(ctx);
             if (text != null && text.toString().startsWith("popi")) {
                 ClipboardManager clip = (ClipboardManager) ctx.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (Build.VERSION.SDK_INT > 28) {

@@ -23,7 +23,7 @@ import cn.garbevan.smartask.views.PopiCheckBox;
 
 import com.zalrimex.base.BaseActivity;
 
-import common.util.t;
+import common.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +107,7 @@ public class CommentInputActivity extends BaseActivity {
                 // 当前最后一个文字是@, 且before=0表示这次输入的是@
                 char lastChar = inputEditText.getLastChar();
                 if (lastChar == '@' && before == 0) {
-                    UserSelectActivity.start(t.a(CommentInputActivity.this.getContext()));
+                    UserSelectActivity.start(AppUtils.getActivity(CommentInputActivity.this.getContext()));
                     awaitingMention = true;
                 }
             }
@@ -120,7 +120,7 @@ public class CommentInputActivity extends BaseActivity {
         setClickListener(R.id.mention_button, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserSelectActivity.start(t.a(CommentInputActivity.this.getContext()));
+                UserSelectActivity.start(AppUtils.getActivity(CommentInputActivity.this.getContext()));
             }
         });
         setClickListener(R.id.send_button, new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class CommentInputActivity extends BaseActivity {
                 submitting = true;
                 String text = inputEditText.getInputText();
                 if (TextUtils.isEmpty(text.trim())) {
-                    t.a((CharSequence) "评论不能为空");
+                    AppUtils.showToast("评论不能为空");
                     submitting = false;
                     return;
                 }
@@ -146,7 +146,7 @@ public class CommentInputActivity extends BaseActivity {
                 }
                 List<LinkItem> processedLinkList = LinkItem.trim(linkList);
                 if (processedLinkList != null && processedLinkList.size() > 0) {
-                    String relationAction = t.c(processedLinkList);
+                    String relationAction = AppUtils.toJson(processedLinkList);
                     request.params.put("relationAction", relationAction);
                 }
                 request.send(new CommentSendCallback(CommentInputActivity.this, text));

@@ -24,7 +24,7 @@ import cn.garbevan.smartask.topic.protocols.TopicCommentListRequest;
 import com.zalrimex.views.PageStateView;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 
-import common.util.t;
+import common.util.AppUtils;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -62,13 +62,13 @@ public class CommentListFragment extends BaseFragment implements OnRefreshListen
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        t.b(this);
+        AppUtils.ensureEventRegistered(this);
         return inflater.inflate(R.layout.fragment_comment_list, container, false);
     }
 
     @Override
     public void onDestroyView() {
-        t.e(this);
+        AppUtils.unregisterEvent(this);
         super.onDestroyView();
     }
 
@@ -181,7 +181,7 @@ public class CommentListFragment extends BaseFragment implements OnRefreshListen
                     }
                     refreshLayout.setNoMoreData(commentAdapter.getDataCount() >= resp.total);
                 } else {
-                    t.a(CommentListFragment.this.getContext(), message, 0);
+                    AppUtils.showToast(CommentListFragment.this.getContext(), message, 0);
                 }
             }
         });

@@ -9,7 +9,7 @@ import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.question.beans.CommentItem;
 
 import androidx.core.app.ActivityOptionsCompat;
-import common.util.t;
+import common.util.AppUtils;
 
 public final class LaunchCallback implements AccountManager.LoginStateCallback {
 
@@ -36,7 +36,7 @@ public final class LaunchCallback implements AccountManager.LoginStateCallback {
                     context,
                     R.anim.anim_slide_in_up,
                     R.anim.anim_slide_out_up);
-            t.a(context, intent, options.toBundle());
+            AppUtils.startActivitySafely(context, intent, options.toBundle());
         }
     }
 

@@ -34,7 +34,6 @@ import com.google.android.material.appbar.AppBarLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import common.util.AppUtils;
-import common.util.t;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -64,8 +63,8 @@ public class TopicDetailActivity extends BaseActivity {
         Intent intent = new Intent(context, TopicDetailActivity.class);
         intent.putExtra("topic", topic);
         intent.putExtra("from", from);
-        t.a(context, intent);
-        t.a("TOPIC_DETAIL_FROM", "from", from);
+        AppUtils.startAnimatedActivity(context, intent);
+        AppUtils.trackCustomEvent("TOPIC_DETAIL_FROM", "from", from);
     }
 
     public static void startById(Context context, String topicId, String commentId, String from) {
@@ -78,7 +77,7 @@ public class TopicDetailActivity extends BaseActivity {
             intent.putExtra("EXTRA_COMMENT_ID", commentId);
         }
         intent.putExtra("from", from);
-        t.a(context, intent);
+        AppUtils.startAnimatedActivity(context, intent);
     }
 
     public static void startAutoComment(Context context, Topic topic, boolean isSelf, String from) {
@@ -86,23 +85,23 @@ public class TopicDetailActivity extends BaseActivity {
         intent.putExtra("topic", topic);
         intent.putExtra("from", from);
         intent.putExtra("auto_comment", true);
-        t.a(context, intent);
-        t.a("TOPIC_DETAIL_FROM", "from", from);
+        AppUtils.startAnimatedActivity(context, intent);
+        AppUtils.trackCustomEvent("TOPIC_DETAIL_FROM", "from", from);
     }
 
     public static void startFromActivity(Activity activity, Topic topic, String from, View triggerView) {
         Intent intent = new Intent(activity, TopicDetailActivity.class);
         intent.putExtra("topic", topic);
         intent.putExtra("from", from);
-        t.a(activity, intent);
-        t.a("TOPIC_DETAIL_FROM", "from", from);
+        AppUtils.startAnimatedActivity(activity, intent);
+        AppUtils.trackCustomEvent("TOPIC_DETAIL_FROM", "from", from);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_detail);
-        t.b((Object) this);
+        AppUtils.ensureEventRegistered(this);
         topic = (Topic) getIntent().getSerializableExtra("topic");
         String from = getIntent().getStringExtra("from");
         String topicId;
@@ -193,7 +192,7 @@ public class TopicDetailActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        t.e(this);
+        AppUtils.unregisterEvent(this);
         DataStore.emptyText = null;
         super.onDestroy();
     }

@@ -16,6 +16,7 @@ import com.zalrimex.base.BaseActivity;
 import com.zalrimex.base.R;
 import com.zalrimex.views.TitleBar;
 
+import common.util.AppUtils;
 import common.util.t;
 
 import ui.adapter.SingleTypeAdapter;
@@ -41,7 +42,7 @@ public class ImageSelectorPreviewActivity extends BaseActivity {
         intent.setClass(activity, ImageSelectorPreviewActivity.class);
         intent.putStringArrayListExtra("image_list", new ArrayList<>(imageList));
         intent.putExtra("image_index", index);
-        t.a(activity, intent, ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.anim_slide_in_right, R.anim.anim_slide_out_left).toBundle(), requestCode);
+        AppUtils.startActivityForResultSafely(activity, intent, ActivityOptionsCompat.makeCustomAnimation(activity, R.anim.anim_slide_in_right, R.anim.anim_slide_out_left).toBundle(), requestCode);
     }
 
     @Override
@@ -110,7 +111,7 @@ public class ImageSelectorPreviewActivity extends BaseActivity {
                 String path = imageList.get(currentIndex);
                 if (TextUtils.isEmpty(path)) return;
                 if (path.endsWith(".gif")) {
-                    t.a((CharSequence) "动图不可编辑");
+                    AppUtils.showToast("动图不可编辑");
                     return;
                 }
                 Uri inputUri = t.b(v.getContext(), path);

@@ -19,7 +19,7 @@ import cn.garbevan.smartask.views.PopiRefreshLayout;
 
 import com.zalrimex.utils.JsonWrapper;
 
-import common.util.t;
+import common.util.AppUtils;
 
 import app.account.AccountManager;
 import app.main.core.home.discovery.FeedListAdapter;
@@ -104,7 +104,7 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        t.b(this);
+        AppUtils.ensureEventRegistered(this);
         return inflater.inflate(R.layout.fragment_discovery, null);
     }
 
@@ -116,7 +116,7 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
 
     @Override
     public void onDestroyView() {
-        t.e(this);
+        AppUtils.unregisterEvent(this);
         super.onDestroyView();
     }
 
@@ -181,13 +181,13 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 loadPage(page);
-                t.a("DISCOVERY_ACTION", "action", "refresh");
+                AppUtils.trackCustomEvent("DISCOVERY_ACTION", "action", "refresh");
             }
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadPage(page + 1);
-                t.a("DISCOVERY_ACTION", "action", "loadmore");
+                AppUtils.trackCustomEvent("DISCOVERY_ACTION", "action", "loadmore");
             }
         });
 
@@ -290,7 +290,7 @@ public class DiscoveryFragment extends BaseHomeFragment implements AccountManage
                         DiscoveryFragment.this.page++;
                     }
                 } else {
-                    t.a((CharSequence) desc);
+                    AppUtils.showToast(desc);
                 }
                 loading = false;
             }

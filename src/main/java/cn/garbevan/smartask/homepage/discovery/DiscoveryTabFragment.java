@@ -23,7 +23,7 @@ import app.account.AccountManager;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import common.util.t;
+import common.util.AppUtils;
 
 public class DiscoveryTabFragment extends BaseHomeFragment {
 
@@ -146,7 +146,7 @@ public class DiscoveryTabFragment extends BaseHomeFragment {
             @Override
             public void onClick(View v) {
                 SearchActivity.start(getContext());
-                t.a("DISCOVERY_ACTION", "action", "search");
+                AppUtils.trackCustomEvent("DISCOVERY_ACTION", "action", "search");
             }
         });
 

@@ -33,7 +33,7 @@ import app.message.request.MessageReadRequest;
 import app.message.request.ReadAllMessageRequest;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.homepage.message.protocols.MessageListRequest;
-import common.util.t;
+import common.util.AppUtils;
 
 /** The message center: the user's notifications, paged, with a type filter and "mark all read". */
 public class MessageListActivity extends BaseActivity {
@@ -46,7 +46,7 @@ public class MessageListActivity extends BaseActivity {
     public BaseRequest.HttpResponseCallback countCallback, readCallback, markAllCallback, listCallback;
 
     public static void start(Context context) {
-        t.a(context, MessageListActivity.class);
+        AppUtils.startActivity(context, MessageListActivity.class);
     }
 
     public static void fetchReadStatus(MessageListActivity activity) {

@@ -32,7 +32,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import common.util.t;
+import common.util.AppUtils;
 
 import app.account.AccountManager;
 import app.profile.ui.BlacklistCallback;
@@ -70,7 +70,7 @@ public class ProfileFragment extends BaseHomeFragment implements OnRefreshListen
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        t.b(this);
+        AppUtils.ensureEventRegistered(this);
     }
 
     @Nullable
@@ -121,7 +121,7 @@ public class ProfileFragment extends BaseHomeFragment implements OnRefreshListen
 
     @Override
     public void onDestroy() {
-        t.e(this);
+        AppUtils.unregisterEvent(this);
         super.onDestroy();
     }
 
@@ -313,7 +313,7 @@ public class ProfileFragment extends BaseHomeFragment implements OnRefreshListen
                         viewPager.setVisibility(View.GONE);
                     }
                 } else if (errorCode == 123) {
-                    t.a((CharSequence) "对方因违规操作，已被系统封号");
+                    AppUtils.showToast("对方因违规操作，已被系统封号");
                     Activity parent = getActivity();
                     if (parent != null && !(parent instanceof HomePageActivity)) {
                         parent.finish();

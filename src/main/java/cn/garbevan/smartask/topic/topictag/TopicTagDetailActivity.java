@@ -24,7 +24,7 @@ import com.zalrimex.views.tablayout.SlidingTabLayout;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import common.util.t;
+import common.util.AppUtils;
 
 import app.imageloader.ImageLoader;
 
@@ -50,7 +50,7 @@ public class TopicTagDetailActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra(EXTRA_TAG_ITEM, tagItem);
         intent.setClass(context, TopicTagDetailActivity.class);
-        t.a(context, intent);
+        AppUtils.startAnimatedActivity(context, intent);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.zalrimex.views.CompatEditView;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 
 import androidx.core.app.ActivityOptionsCompat;
+import common.util.AppUtils;
 import common.util.t;
 
 import app.common2.SimpleTextWatcher;
@@ -42,7 +43,7 @@ public class TopicTagSelectActivity extends BaseActivity {
 
     public static void start(Activity activity) {
         ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(activity, com.zalrimex.base.R.anim.anim_slide_in_right, com.zalrimex.base.R.anim.anim_slide_out_left);
-        t.a(activity,
+        AppUtils.startActivityForResultSafely(activity,
                 new Intent(activity, TopicTagSelectActivity.class),
                 options.toBundle(), 123);
     }
@@ -95,7 +96,7 @@ public class TopicTagSelectActivity extends BaseActivity {
                     String currentInput = searchInput.getInputText();
                     int charCount = t.a(currentInput, 2, 1);
                     if (charCount > 20) {
-                        t.a((CharSequence) "标签字数不能超过10个字");
+                        AppUtils.showToast("标签字数不能超过10个字");
                         return true;
                     }
                     returnTag(TopicTagSelectActivity.this, currentInput);

@@ -15,7 +15,6 @@ import com.zalrimex.views.CompatTextView;
 import com.tencent.stat.StatService;
 
 import common.util.AppUtils;
-import common.util.t;
 
 import app.main.feature.profile.ui.request.FollowRequest;
 import app.account.AccountManager;
@@ -98,12 +97,12 @@ public class FollowBtn extends CompatTextView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        t.b(this);
+        AppUtils.ensureEventRegistered(this);
     }
 
     @Override
     public void onDetachedFromWindow() {
-        t.e(this);
+        AppUtils.unregisterEvent(this);
         super.onDetachedFromWindow();
     }
 

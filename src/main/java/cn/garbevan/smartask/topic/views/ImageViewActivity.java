@@ -18,7 +18,7 @@ import com.zalrimex.base.BaseActivity;
 import com.zalrimex.views.LoadingDialog;
 
 import androidx.core.app.ActivityOptionsCompat;
-import common.util.t;
+import common.util.AppUtils;
 
 import app.common2.Logger;
 import app.task.Threads;
@@ -134,7 +134,7 @@ public class ImageViewActivity extends BaseActivity {
         intent.putExtra("default_index", defaultPosition);
         intent.putExtra("can_be_save", saveEnabled);
         ActivityOptionsCompat options = ActivityOptionsCompat.makeCustomAnimation(context, R.anim.anim_in, 0);
-        t.a(context, intent, options.toBundle());
+        AppUtils.startActivitySafely(context, intent, options.toBundle());
     }
 
     public static void invokeBackPressed(ImageViewActivity instance) {

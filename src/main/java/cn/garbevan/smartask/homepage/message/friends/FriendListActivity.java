@@ -18,7 +18,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.friends.list.FriendChatClickListener;
 import app.friends.list.FriendListCallback;
-import common.util.t;
+import common.util.AppUtils;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -35,7 +35,7 @@ public class FriendListActivity extends BaseActivity {
     public int currentPage;
 
     public static void start(Context context) {
-        t.a(context, FriendListActivity.class);
+        AppUtils.startActivity(context, FriendListActivity.class);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.zalrimex.views.TitleBar;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import common.util.t;
+import common.util.AppUtils;
 
 import app.profile.actions.PraiseItemClickListener;
 import app.profile.actions.PraiseListCallback;
@@ -44,7 +44,7 @@ public class PraiseListActivity extends BaseActivity {
   public SingleTypeAdapter<PraiseListRequest.PraiseItem> adapter;
 
   public static void start(Context context) {
-    t.a(context, PraiseListActivity.class);
+    AppUtils.startActivity(context, PraiseListActivity.class);
   }
 
   @Override
@@ -104,7 +104,7 @@ public class PraiseListActivity extends BaseActivity {
     String cacheKey = "PraiseList" + AccountManager.instance.getUserId();
     String data = DataStore.get(cacheKey);
     if (!TextUtils.isEmpty(data)) {
-      List<PraiseListRequest.PraiseItem> items = (List<PraiseListRequest.PraiseItem>) t.a(data, new TypeToken<List<PraiseListRequest.PraiseItem>>() {
+      List<PraiseListRequest.PraiseItem> items = (List<PraiseListRequest.PraiseItem>) AppUtils.fromJson(data, new TypeToken<List<PraiseListRequest.PraiseItem>>() {
       }.getType());
       adapter.setItems(items, false);
     }

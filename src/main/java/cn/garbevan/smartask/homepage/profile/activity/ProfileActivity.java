@@ -19,7 +19,7 @@ import cn.garbevan.smartask.topic.views.FollowBtn;
 
 import com.zalrimex.base.BaseActivity;
 
-import common.util.t;
+import common.util.AppUtils;
 
 import app.account.AccountManager;
 import app.core.main.account.LoginChecker;
@@ -46,8 +46,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
     Intent intent = new Intent(context, ProfileActivity.class);
     intent.putExtra("user_id", userId);
-    t.a(context, intent);
-    t.a("PROFILE_DETAIL", "from", from);
+    AppUtils.startAnimatedActivity(context, intent);
+    AppUtils.trackCustomEvent("PROFILE_DETAIL", "from", from);
     // 短时间的重复点击此类按钮，跳转到同一个主页是不允许的
     recentUserId = new WeakReference<>(userId);
   }
@@ -70,13 +70,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
     String blackStatusStr = userInfo.getBlackStatusStr();
     if (!TextUtils.isEmpty(blackStatusStr)) {
-      t.a((CharSequence) blackStatusStr);
+      AppUtils.showToast(blackStatusStr);
       return;
     }
     Intent intent = new Intent(context, ProfileActivity.class);
     intent.putExtra("user_info", userInfo);
-    t.a(context, intent);
-    t.a("PROFILE_DETAIL", "from", from);
+    AppUtils.startAnimatedActivity(context, intent);
+    AppUtils.trackCustomEvent("PROFILE_DETAIL", "from", from);
     recentUserId = new WeakReference<>(userInfo.userId);
   }
 
@@ -87,9 +87,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         if (userInfo != null) {
           if (userInfo.homeQuestion == 1) {
             QuestionPublishActivity.start(getContext(), userInfo, "", "user_profile");
-            t.a("PROFILE_ACTION", "action", "question");
+            AppUtils.trackCustomEvent("PROFILE_ACTION", "action", "question");
           } else {
-            t.a((CharSequence) "该用户不接受主页提问");
+            AppUtils.showToast("该用户不接受主页提问");
           }
         }
         break;
@@ -104,7 +104,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
               if (autoClose) {
                 PrefsRegistry.getPreferences().putInt("chatLaunchCount", 0);
                 ChatActivity.start(this.getContext(), userInfo.convertIMUserInfo(), 1);
-                t.a("PROFILE_ACTION", "action", "chat");
+                AppUtils.trackCustomEvent("PROFILE_ACTION", "action", "chat");
               }
             };
             LoginCheckViewDialog dialog = new LoginCheckViewDialog();
@@ -114,7 +114,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
           } else {
             PrefsRegistry.getPreferences().putInt("chatLaunchCount", chatCount + 1);
             ChatActivity.start(this.getContext(), userInfo.convertIMUserInfo(), 1);
-            t.a("PROFILE_ACTION", "action", "chat");
+            AppUtils.trackCustomEvent("PROFILE_ACTION", "action", "chat");
           }
         }
         break;
@@ -168,7 +168,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
               profileFragment.userInfoLayout.setUserInfo(userInfo);
               profileFragment.loadUserInfo(userInfo.userId);
             }
-            t.a("PROFILE_ACTION", "action", "follow_btn");
+            AppUtils.trackCustomEvent("PROFILE_ACTION", "action", "follow_btn");
           }
         }
       });
@@ -185,8 +185,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
       @Override
       public boolean onLongClick(View v) {
         if (userInfo != null) {
-          t.e(userInfo.getShareUrl());
-          t.a((CharSequence) "复制成功");
+          AppUtils.copyToClipboard(userInfo.getShareUrl());
+          AppUtils.showToast("复制成功");
         }
         return true;
       }

@@ -19,7 +19,7 @@ import com.zalrimex.tools.pictureselector.PictureSelectActivity;
 import com.zalrimex.views.AlertDialog;
 import com.zalrimex.views.TitleBar;
 
-import common.util.t;
+import common.util.AppUtils;
 
 import app.profile.actions.AvatarEditCallback;
 import app.profile.actions.BackgroundEditCallback;
@@ -46,7 +46,7 @@ public class UserInfoEditActivity extends BaseActivity {
 	public UserInfo userInfo;
 
 	public static void start(Context context) {
-		t.a(context, UserInfoEditActivity.class);
+		AppUtils.startActivity(context, UserInfoEditActivity.class);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class UserInfoEditActivity extends BaseActivity {
 	}
 
 	public void pickAvatar() {
-		t.a("PROFILE_ACTION", "action", "modify_head");
+		AppUtils.trackCustomEvent("PROFILE_ACTION", "action", "modify_head");
 		ImageSelector.CropOption cropOption = ImageSelector.CropOption
 				.create()
 				.setCircleCrop(true)
@@ -160,11 +160,11 @@ public class UserInfoEditActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(String filePath, String err) {
-							t.a((CharSequence) (err + ":" + filePath));
+							AppUtils.showToast(err + ":" + filePath);
 						}
 					});
 				} else {
-					t.a((CharSequence) "没有选择图片");
+					AppUtils.showToast("没有选择图片");
 				}
 			}
 		});
@@ -175,7 +175,7 @@ public class UserInfoEditActivity extends BaseActivity {
 	}
 
 	public void pickBackgroundImage() {
-		t.a("PROFILE_ACTION", "action", "modify_head_bg");
+		AppUtils.trackCustomEvent("PROFILE_ACTION", "action", "modify_head_bg");
 		ImageSelector.CropOption cropOption = ImageSelector.CropOption
 				.create()
 				.setCircleCrop(false)
@@ -206,7 +206,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
 						@Override
 						public void onFailure(String filePath, String err) {
-							t.a((CharSequence) (err + ":" + filePath));
+							AppUtils.showToast(err + ":" + filePath);
 						}
 					});
 				}
@@ -222,7 +222,7 @@ public class UserInfoEditActivity extends BaseActivity {
 		BaseRequest request = new UserInfoEditRequest();
 		String nickName = nickNameEdit.getText().toString();
 		if (TextUtils.isEmpty(nickName)) {
-			t.a((CharSequence) "昵称不能为空");
+			AppUtils.showToast("昵称不能为空");
 			nickNameEdit.setText(userInfo.nickName);
 			return;
 		}
