@@ -6,8 +6,6 @@ import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.greenrobot.eventbus.EventBus;
-
 import app.router.Router;
 
 import java.io.File;
@@ -33,10 +31,6 @@ public class t {
     /** 剪贴板里的 popi 文本: 绑定码交给 AccountBindHelper, 其余的链接交给路由 */
     public static boolean a(Context context, String url) {
         return AccountBindHelper.checkKeyword(context, url) || Router.route(url);
-    }
-
-    public static void a(Object event) {
-        EventBus.getDefault().post(event);
     }
 
     public static <T> T a(T obj, String message) {

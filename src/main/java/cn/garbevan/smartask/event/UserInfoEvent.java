@@ -4,7 +4,7 @@ import cn.garbevan.smartask.login.UserInfo;
 
 import app.account.AccountManager;
 
-import common.util.t;
+import common.util.AppUtils;
 
 public class UserInfoEvent extends BaseEvent {
     public static final int TYPE_INTRODUCE = 1;
@@ -16,7 +16,7 @@ public class UserInfoEvent extends BaseEvent {
         event.userInfo = AccountManager.instance.userInfo;
         event.userInfo.selfDescription = introduce;
         event.type = 1;
-        t.a(event);
+        AppUtils.postBaseEvent(event);
     }
 
 }
