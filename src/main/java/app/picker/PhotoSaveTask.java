@@ -17,7 +17,6 @@ import com.zalrimex.tools.pictureselector.ImageSelector;
 import com.zalrimex.tools.pictureselector.ImageSelectorPreviewActivity;
 
 import common.util.AppUtils;
-import common.util.t;
 
 import app.common2.AppContext;
 import app.common2.FileUtils;
@@ -157,7 +156,7 @@ public class PhotoSaveTask implements Runnable {
         } else {
           Intent intent1 = fragment.cameraFragment.getActivity().getIntent();
           ImageSelector.CropOption option = (ImageSelector.CropOption) intent1.getSerializableExtra("CropOption");
-          Uri inputUri = t.b(fragment.cameraFragment.getContext(), path);
+          Uri inputUri = AppUtils.getFileUri(fragment.cameraFragment.getContext(), path);
           Uri out = Uri.fromFile(new File(FileUtils.getTmpDir(fragment.cameraFragment.getContext()),
               System.currentTimeMillis() + ".jpg"));
           Intent intent = new Intent();

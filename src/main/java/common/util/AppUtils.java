@@ -2,6 +2,7 @@ package common.util;
 
 import app.common.PrefsRegistry;
 import app.main.core.ThirdPartyLoginInfo;
+import cn.garbevan.smartask.login.AccountBindHelper;
 import cn.garbevan.smartask.login.LoginActivity;
 import android.Manifest;
 import android.app.Activity;
@@ -146,6 +147,15 @@ public class AppUtils {
         return path == null ? "" : path;
     }
 
+    /** 裁剪结果 Uri 对应的文件路径 */
+    public static String getPathOrNull(Uri uri) {
+        return uri == null ? null : uri.getPath();
+    }
+
+    public static Uri getFileUri(Context context, String path) {
+        return Uri.fromFile(new File(path));
+    }
+
     /** 文本是 popi:// 或 http 链接时交给路由处理 */
     public static boolean handleSchemeUrl(Context context, String text) {
         if (TextUtils.isEmpty(text)) {
@@ -156,6 +166,11 @@ public class AppUtils {
             return Router.route(s);
         }
         return false;
+    }
+
+    /** 剪贴板里的 popi 文本: 绑定码交给 AccountBindHelper, 其余的链接交给路由 */
+    public static boolean checkKeywordOrRoute(Context context, String url) {
+        return AccountBindHelper.checkKeyword(context, url) || Router.route(url);
     }
 
     // ---------------- JSON ----------------
@@ -389,6 +404,19 @@ public class AppUtils {
         return text;
     }
 
+    /** 按权重计数: 中文字符算 cnWeight, 其它算 enWeight */
+    public static int countWeighted(String text, int cnWeight, int enWeight) {
+        if (text == null) {
+            return 0;
+        }
+        int count = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            count += (c >= 0x4e00 && c <= 0x9fa5) ? cnWeight : enWeight;
+        }
+        return count;
+    }
+
     /** 刚刚 / N分钟前 / N小时前 / 日期 */
     public static String formatTimeAgo(Context context, long ms) {
         long diff = System.currentTimeMillis() - ms;
@@ -418,6 +446,11 @@ public class AppUtils {
 
     public static String formatFullTime(long ms) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(ms));
+    }
+
+    /** 日期: yyyy年MM月dd日 */
+    public static String formatChineseDate(Context context, long ms) {
+        return new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(new Date(ms));
     }
 
     // ---------------- 视图 ----------------

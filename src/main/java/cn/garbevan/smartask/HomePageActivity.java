@@ -25,7 +25,6 @@ import com.zalrimex.utils.AppManager;
 import com.zalrimex.views.AlertDialog;
 
 import common.util.AppUtils;
-import common.util.t;
 
 import app.main.home.HomeAccountCallback;
 import app.main.home.HomeUnreadListener;
@@ -159,7 +158,7 @@ public class HomePageActivity extends BaseActivity implements AccountManager.Use
             long cancelTime = am.userInfo.cancelAccountTime;
             if (cancelTime > 0) {
                 AlertDialog.createDialogWithButtons(ctx, "账号注销中",
-                        String.format("当前账号已加入注销队列，将在%s执行删除数据。如需保留数据继续使用，请点击继续使用。", t.a(ctx, cancelTime * 1000)),
+                        String.format("当前账号已加入注销队列，将在%s执行删除数据。如需保留数据继续使用，请点击继续使用。", AppUtils.formatChineseDate(ctx, cancelTime * 1000)),
                         "仍然要注销", "继续使用").show(new CancelAccountDialogListener(am, ctx));
             }
         }
@@ -251,7 +250,7 @@ public class HomePageActivity extends BaseActivity implements AccountManager.Use
                 }
                 String url = text.toString();
                 if (url.startsWith("popi")) {
-                    t.a(ctx, url);
+                    AppUtils.checkKeywordOrRoute(ctx, url);
                 }
             }
         }

@@ -42,7 +42,7 @@ import app.common2.FileUtils;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
-import common.util.t;
+import common.util.AppUtils;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -287,7 +287,7 @@ public class ImageSelectorActivity extends BaseActivity implements AlbumCollecti
             Uri resultUri = data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
             Intent result = new Intent();
             ArrayList<String> selectedPaths = new ArrayList<>();
-            selectedPaths.add(t.a(resultUri));
+            selectedPaths.add(AppUtils.getPathOrNull(resultUri));
             result.putStringArrayListExtra("extra_result_selection_path", selectedPaths);
             setResult(RESULT_OK, result);
             finish();
@@ -387,7 +387,7 @@ public class ImageSelectorActivity extends BaseActivity implements AlbumCollecti
                 return;
             }
             ImageSelector.CropOption cropOption = (ImageSelector.CropOption) ImageSelectorActivity.this.getIntent().getSerializableExtra("CropOption");
-            Uri inputUri = t.b(v.getContext(), path);
+            Uri inputUri = AppUtils.getFileUri(v.getContext(), path);
             Uri outUri = Uri.fromFile(new File(FileUtils.getTmpDir(getContext()), System.currentTimeMillis() + ".jpg"));
             Intent intent = new Intent();
             Bundle bundle = new Bundle();

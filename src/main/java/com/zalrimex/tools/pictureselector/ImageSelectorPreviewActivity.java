@@ -17,7 +17,6 @@ import com.zalrimex.base.R;
 import com.zalrimex.views.TitleBar;
 
 import common.util.AppUtils;
-import common.util.t;
 
 import ui.adapter.SingleTypeAdapter;
 import app.picker.PreviewBannerAdapter;
@@ -53,7 +52,7 @@ public class ImageSelectorPreviewActivity extends BaseActivity {
             Uri resultUri = data.getParcelableExtra("com.yalantis.ucrop.OutputUri");
             if (resultUri == null) return;
             // 用剪切的图片替换它。
-            imageList.set(currentIndex, t.a(resultUri));
+            imageList.set(currentIndex, AppUtils.getPathOrNull(resultUri));
             // refresh the edited page, offset by the adapter's header items
             if (currentIndex >= 0 && currentIndex < pagerAdapter.getDataCount()) {
                 pagerAdapter.notifyItemChanged(pagerAdapter.getHeaderCount() + currentIndex);
@@ -114,7 +113,7 @@ public class ImageSelectorPreviewActivity extends BaseActivity {
                     AppUtils.showToast("动图不可编辑");
                     return;
                 }
-                Uri inputUri = t.b(v.getContext(), path);
+                Uri inputUri = AppUtils.getFileUri(v.getContext(), path);
                 Uri outUri = Uri.fromFile(new File(FileUtils.getTmpDir(getContext()), System.currentTimeMillis() + ".jpg"));
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();

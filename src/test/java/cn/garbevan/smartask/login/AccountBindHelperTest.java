@@ -24,7 +24,7 @@ import app.account.AccountManager;
 import app.common2.AppContext;
 import cn.garbevan.smartask.R;
 import cn.garbevan.smartask.homepage.profile.setting.AboutUsActivity;
-import common.util.t;
+import common.util.AppUtils;
 import popi.server.Store;
 import testsupport.TestServer;
 
@@ -49,7 +49,7 @@ public class AccountBindHelperTest {
 
     @Test
     public void aShortCodeIsRefused() {
-        assertFalse(t.a(host, "popiaABC"));
+        assertFalse(AppUtils.checkKeywordOrRoute(host, "popiaABC"));
         assertEquals("绑定码无效", String.valueOf(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -57,7 +57,7 @@ public class AccountBindHelperTest {
     public void aMergeCodeShowsTheOldAccountAndMergesIt() {
         Store.User old = TestServer.newUser();
         String code = old.p.get("mergeCode").getAsString();
-        assertTrue(t.a(host, "popia" + code));
+        assertTrue(AppUtils.checkKeywordOrRoute(host, "popia" + code));
 
         View confirm = topDialog(1);
         TestServer.await(() -> old.nick().equals(((TextView) confirm.findViewById(R.id.tv_owner)).getText().toString()));

@@ -29,7 +29,7 @@ import cn.garbevan.smartask.homepage.profile.setting.AboutUsActivity;
 import cn.garbevan.smartask.login.views.AccountBindDialog;
 import cn.garbevan.smartask.login.views.AccountBindSuccessActivity;
 import cn.garbevan.smartask.qqapi.QQLoginActivity;
-import common.util.t;
+import common.util.AppUtils;
 import popi.server.Store;
 import testsupport.TestServer;
 
@@ -115,7 +115,7 @@ public class SocialAndBindTest {
         TestServer.login(social);
         Store.User old = TestServer.newUser();
         AboutUsActivity host = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        assertTrue(t.a(host, "popia" + old.p.get("mergeCode").getAsString())); // as from the clipboard
+        assertTrue(AppUtils.checkKeywordOrRoute(host, "popia" + old.p.get("mergeCode").getAsString())); // as from the clipboard
 
         verifyPhone(shadowOf(host).getNextStartedActivity(), "13600000098");
         TestServer.await(() -> bindDialogs(host) == 1);

@@ -19,7 +19,6 @@ import com.zalrimex.views.recyclerview.BaseRecyclerView;
 
 import androidx.core.app.ActivityOptionsCompat;
 import common.util.AppUtils;
-import common.util.t;
 
 import app.common2.SimpleTextWatcher;
 import app.task.Threads;
@@ -94,7 +93,7 @@ public class TopicTagSelectActivity extends BaseActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     String currentInput = searchInput.getInputText();
-                    int charCount = t.a(currentInput, 2, 1);
+                    int charCount = AppUtils.countWeighted(currentInput, 2, 1);
                     if (charCount > 20) {
                         AppUtils.showToast("标签字数不能超过10个字");
                         return true;
