@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalrimex.views.recyclerview.BaseRecyclerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import common.util.t;
-
 import app.common2.DeviceUtils;
 import app.common2.Logger;
 import app.common2.ResourceUtil;
@@ -21,6 +19,8 @@ import app.common2.ResourceUtil;
 import java.lang.ref.SoftReference;
 
 public class DiscoveryListView extends BaseRecyclerView {
+
+    private static SoftReference<RecyclerView.RecycledViewPool> sharedPool;
 
     public DiscoveryListView.PositionCallback positionCallback;
     public DiscoveryListView(Context context) {
@@ -34,10 +34,10 @@ public class DiscoveryListView extends BaseRecyclerView {
     public DiscoveryListView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         //设置相同Holder的回收池
-        RecyclerView.RecycledViewPool recycledViewPool = t.b_3 == null ? null : t.b_3.get();
+        RecyclerView.RecycledViewPool recycledViewPool = sharedPool == null ? null : sharedPool.get();
         if (recycledViewPool == null) {
             recycledViewPool = new RecyclerView.RecycledViewPool();
-            t.b_3 = new SoftReference<>(recycledViewPool);
+            sharedPool = new SoftReference<>(recycledViewPool);
         }
         setRecycledViewPool(recycledViewPool);
 
