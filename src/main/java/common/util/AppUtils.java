@@ -216,7 +216,7 @@ public class AppUtils {
     }
 
     /** 已注册的订阅者注销; 否则作为事件发出 */
-    public static void postEvent(Object o) {
+    public static void unregisterOrPost(Object o) {
         if (EventBus.getDefault().isRegistered(o)) {
             EventBus.getDefault().unregister(o);
         } else {

@@ -250,7 +250,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onDestroy() {
-        AppUtils.postEvent(this);
+        AppUtils.unregisterOrPost(this);
         super.onDestroy();
     }
 

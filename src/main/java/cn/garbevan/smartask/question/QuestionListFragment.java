@@ -103,7 +103,7 @@ public class QuestionListFragment extends BaseHomeFragment {
     public void onDestroyView() {
         DataStore.put(cacheKey(), AppUtils.toJson(questionAdapter.items));
         super.onDestroyView();
-        AppUtils.postEvent(this);
+        AppUtils.unregisterOrPost(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -135,7 +135,7 @@ public class QuestionNewActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppUtils.postEvent(this);
+        AppUtils.unregisterOrPost(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -167,7 +167,7 @@ public class CommentListActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppUtils.postEvent(this);
+        AppUtils.unregisterOrPost(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -90,7 +90,7 @@ public class BlackQuestionListFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppUtils.postEvent(this);
+        AppUtils.unregisterOrPost(this);
     }
 
     public final void loadPage(final int page) {

@@ -143,7 +143,7 @@ public class CollectionQuestionFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        AppUtils.postEvent(this);
+        AppUtils.unregisterOrPost(this);
         super.onDestroyView();
     }
 

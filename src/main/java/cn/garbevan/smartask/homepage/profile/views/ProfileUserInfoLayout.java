@@ -231,7 +231,7 @@ public class ProfileUserInfoLayout extends ConstraintLayout {
             fabulousListeners.remove(eventListener);
         }
 
-        AppUtils.postEvent(this);
+        AppUtils.unregisterOrPost(this);
         super.onDetachedFromWindow();
     }
 
