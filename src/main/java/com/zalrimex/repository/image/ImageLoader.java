@@ -367,6 +367,16 @@ public class ImageLoader {
 			return builder.addListener(getRequestListener());
 		}
 
+		// The local drawable that a failed load falls back to, as its Bitmap for a Bitmap-typed
+		// callback; null when none resolves.
+		private Object fallbackResource() {
+			Drawable drawable = fixDrawableLoad(url);
+			if (drawable != null && isBitmapCallback(callback)) {
+				return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
+			}
+			return drawable;
+		}
+
 		// True when the callback's subclass declares Bitmap as one of its type arguments.
 		private static boolean isBitmapCallback(Callback<?, ?> callback) {
 			if (callback == null) {
@@ -407,11 +417,7 @@ public class ImageLoader {
 				public void onLoadFailed(@Nullable Drawable errorDrawable) {
 					// A failed load gets a second chance as a local drawable. If one resolves, it
 					// is delivered as a success and the error callback never fires.
-					Drawable drawable = fixDrawableLoad(url);
-					Object resource = drawable;
-					if (drawable != null && isBitmapCallback(callback)) {
-						resource = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
-					}
+					Object resource = fallbackResource();
 					if (resource != null) {
 						onResourceReady(resource, null);
 					} else {
@@ -467,11 +473,7 @@ public class ImageLoader {
 
 				@Override
 				public void onLoadFailed(@Nullable Drawable errorDrawable) {
-					Drawable drawable = fixDrawableLoad(url);
-					Object resource = drawable;
-					if (drawable != null && isBitmapCallback(callback)) {
-						resource = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
-					}
+					Object resource = fallbackResource();
 					if (resource != null) {
 						onResourceReady(resource, null);
 					} else {
@@ -526,11 +528,7 @@ public class ImageLoader {
 
 				@Override
 				public void onLoadFailed(@Nullable Drawable errorDrawable) {
-					Drawable drawable = fixDrawableLoad(url);
-					Object resource = drawable;
-					if (drawable != null && isBitmapCallback(callback)) {
-						resource = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
-					}
+					Object resource = fallbackResource();
 					if (resource != null) {
 						onResourceReady(resource, null);
 					} else {
