@@ -85,10 +85,8 @@ public class CoreServicesTest {
         assertEquals(0, seen[0]);
     }
 
-    @Test
-    public void deniedPermissionAsksToOpenSettings() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        boolean[] granted = new boolean[1];
+    /** Asks for the camera from the activity and returns the request's started trampoline screen; a grant sets granted[0]. */
+    private static TrampolineActivity askForTheCamera(FragmentActivity activity, boolean[] granted) {
         PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, new PermissionHelper.PermissionRequest() {
             @Override
             public void onCancel() {
@@ -97,7 +95,14 @@ public class CoreServicesTest {
         });
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TrampolineActivity.class.getName(), next.getComponent().getClassName());
-        TrampolineActivity trampoline = Robolectric.buildActivity(TrampolineActivity.class, next).setup().get();
+        return Robolectric.buildActivity(TrampolineActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void deniedPermissionAsksToOpenSettings() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        boolean[] granted = new boolean[1];
+        TrampolineActivity trampoline = askForTheCamera(activity, granted);
         trampoline.onRequestPermissionsResult(PermissionHelper.getInstance().requestCode,
                 new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,14 +121,7 @@ public class CoreServicesTest {
     public void interruptedPermissionRequestIsNotAGrant() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         boolean[] granted = new boolean[1];
-        PermissionHelper.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, new PermissionHelper.PermissionRequest() {
-            @Override
-            public void onCancel() {
-                granted[0] = true;
-            }
-        });
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        TrampolineActivity trampoline = Robolectric.buildActivity(TrampolineActivity.class, next).setup().get();
+        TrampolineActivity trampoline = askForTheCamera(activity, granted);
         trampoline.onRequestPermissionsResult(PermissionHelper.getInstance().requestCode, new String[0], new int[0]);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!granted[0]);
