@@ -42,8 +42,8 @@ public final class TopicPermissionSheetListener extends EmptyActionListener {
         new DynamicPermissionRequest(this.topic.topicId, newPermission).execute(new HttpResponseCallback() {
             @Override
             public void onResponse(int code, String message, Object obj) {
-                topic.permission = newPermission;
                 if (code == 200) {
+                    topic.permission = newPermission;
                     AlertDialog.createDialogWithButtons(context, "修改成功！", "该动态已改为 " + label, "知道了", "").showDialog();
                 } else {
                     AppUtils.showToast(message);

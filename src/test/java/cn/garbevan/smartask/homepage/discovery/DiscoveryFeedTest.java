@@ -52,6 +52,21 @@ public class DiscoveryFeedTest {
         return page.getView();
     }
 
+    /** The topic card that shows the text. */
+    private static View card(View page, String text) {
+        View card = TopicServerSupport.find(page, text);
+        while (!(card instanceof TopicItemView)) {
+            card = (View) card.getParent();
+        }
+        return card;
+    }
+
+    /** The view of the dialog of that type, once it shows. */
+    private static View dialogView(FragmentActivity activity, Class<?> type) {
+        TestServer.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> type.isInstance(f) && f.getView() != null));
+        return activity.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
+    }
+
     @Test
     public void newestFeedShowsAnotherUsersTopic() throws Exception {
         Store.User author = TestServer.newUser();
@@ -127,10 +142,7 @@ public class DiscoveryFeedTest {
     public void heartOnACardTogglesThePraise() throws Exception {
         TestServer.post(TestServer.newUser(), "/dynamic/dynamic", "txt_content", "like me");
         TestServer.Login me = TestServer.login();
-        View card = TopicServerSupport.find(newest(open(), "like me"), "like me");
-        while (!(card instanceof TopicItemView)) {
-            card = (View) card.getParent();
-        }
+        View card = card(newest(open(), "like me"), "like me");
         View heart = card.findViewById(R.id.praise_icon);
         TextView count = card.findViewById(R.id.praise_text);
         heart.performClick();
@@ -146,19 +158,38 @@ public class DiscoveryFeedTest {
         TestServer.Login me = TestServer.login();
         TestServer.post(me.user, "/dynamic/dynamic", "txt_content", "delete me");
         View page = newest(open(), "delete me");
-        View card = TopicServerSupport.find(page, "delete me");
-        while (!(card instanceof TopicItemView)) {
-            card = (View) card.getParent();
-        }
+        View card = card(page, "delete me");
         card.findViewById(R.id.topic_badge).performClick();
         android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(View.GONE, menu.getContentView().findViewById(R.id.option_report).getVisibility());
         menu.getContentView().findViewById(R.id.option_delete).performClick();
         FragmentActivity activity = (FragmentActivity) AppUtils.getActivity(page.getContext());
-        TestServer.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof com.zalrimex.views.AlertDialog && f.getView() != null));
-        activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof com.zalrimex.views.AlertDialog)
-                .findFirst().get().getView().findViewById(R.id.other1).performClick();
+        dialogView(activity, com.zalrimex.views.AlertDialog.class).findViewById(R.id.other1).performClick();
         TestServer.await(() -> TopicServerSupport.find(page, "delete me") == null);
         assertTrue(TestServer.get().topics.topics.values().stream().filter(t -> t.text.equals("delete me")).findFirst().get().deleted);
+    }
+
+    @Test
+    public void ownTopicVisibilityChangesOnlyWhenTheServerTakesIt() throws Exception {
+        TestServer.Login me = TestServer.login();
+        TestServer.post(me.user, "/dynamic/dynamic", "txt_content", "who sees me");
+        View page = newest(open(), "who sees me");
+        View card = card(page, "who sees me");
+        cn.garbevan.smartask.topic.beans.Topic shown = ((cn.garbevan.smartask.topic.views.TopicHeaderView) card.findViewById(R.id.custom_post_header)).topic;
+        FragmentActivity activity = (FragmentActivity) AppUtils.getActivity(page.getContext());
+        String key = TestServer.get().topics.topics.entrySet().stream().filter(e -> e.getValue().text.equals("who sees me")).findFirst().get().getKey();
+        for (String choice : new String[]{"仅自己可见", "所有人可见"}) {
+            card.findViewById(R.id.topic_badge).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.option_privilege).performClick();
+            TopicServerSupport.find(dialogView(activity, com.zalrimex.views.BaseSheetDialog.class), choice).performClick();
+            if (choice.equals("仅自己可见")) {
+                TestServer.await(() -> shown.permission == 4);
+                assertEquals(4, TestServer.get().topics.topics.get(key).permission);
+                TestServer.get().topics.topics.remove(key); // the server no longer takes the change
+            } else {
+                TestServer.await(() -> "动态不存在或已删除".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+                assertEquals(4, shown.permission);
+            }
+        }
     }
 }
