@@ -171,10 +171,12 @@ public class NewTopicActivity extends BaseActivity implements View.OnClickListen
                                         // The float length is truncated, so a recording shorter
                                         // than one whole unit becomes 0 and is treated as empty.
                                         mVoiceLength = (int) recordLength;
-                                        // An empty result hides the preview and leaves mVoicePath
-                                        // unchanged.
+                                        // An empty result hides the preview and drops the
+                                        // earlier clip, as its remove button does.
                                         if (TextUtils.isEmpty(recordPath) || mVoiceLength <= 0) {
                                             mVoicePreview.setVisibility(View.GONE);
+                                            findViewById(R.id.topic_voice_remove).setVisibility(View.GONE);
+                                            mVoicePath = null;
                                             return;
                                         }
                                         mVoicePath = recordPath;

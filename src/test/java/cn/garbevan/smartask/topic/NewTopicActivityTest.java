@@ -38,4 +38,25 @@ public class NewTopicActivityTest {
         assertEquals(me.user, topic.user);
         assertEquals("oldtag", topic.tagList.get(0).getAsJsonObject().get("name").getAsString());
     }
+
+    @Test
+    public void aRecordingTooShortToKeepDropsTheEarlierClip() throws Exception {
+        TestServer.login();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        NewTopicActivity activity = Robolectric.buildActivity(NewTopicActivity.class).setup().get();
+        java.io.File clip = java.io.File.createTempFile("clip", ".mp3");
+        java.nio.file.Files.write(clip.toPath(), new byte[]{1, 2, 3});
+        for (float seconds : new float[]{3f, 0.5f}) {
+            activity.findViewById(R.id.topic_action_voice).performClick();
+            TestServer.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof cn.garbevan.smartask.topic.dialog.TopicVoiceRecordDialog));
+            ((cn.garbevan.smartask.topic.dialog.TopicVoiceRecordDialog) activity.getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof cn.garbevan.smartask.topic.dialog.TopicVoiceRecordDialog).reduce((a, b) -> b).get()).callback.onRecordFinished(clip.getPath(), seconds);
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.topic_voice_remove).getVisibility());
+        ((EditText) activity.findViewById(R.id.topic_content)).setText("no voice after all");
+        ((TitleBar) activity.findViewById(R.id.titlebar)).getRightTextView().performClick();
+        TestServer.await(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", TestServer.get().topics.topics.values().stream()
+                .filter(t -> t.text.equals("no voice after all")).findFirst().get().mp3);
+    }
 }

@@ -127,6 +127,8 @@ public class ReplyActivity extends BaseActivity {
                 else {
                   mVoiceView.setVisibility(View.GONE);
                   mVoiceRemoveBtn.setVisibility(View.GONE);
+                  mVoicePath = null;
+                  mVoiceLength = 0;
                 }
                 // This runs on both paths so the text field and publish colour follow the new
                 // voice state.

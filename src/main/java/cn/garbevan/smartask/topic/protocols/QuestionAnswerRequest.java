@@ -52,13 +52,24 @@ public class QuestionAnswerRequest extends BaseRequest {
     public void send(final ObjectCallBack callBack) {
         // With a voice file, the upload runs synchronously on a background thread, and its URL and
         // length are added before the real send. Those parameters must exist before super.send
-        // runs. Without a voice file, the request goes out directly.
+        // runs; a failed upload is reported instead of sending. Without a voice file, the request
+        // goes out directly.
         if (!TextUtils.isEmpty(mVoicePath)) {
             Scheduler.runOnBackground(new Runnable() {
                 @Override
                 public void run() {
                     if (!TextUtils.isEmpty(mVoicePath)) {
                         String url = FileUploadRequest.newInstance().setFile(mVoicePath).requestSyn();
+                        if (TextUtils.isEmpty(url)) {
+                            Scheduler.runOnMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callBack.onResponse(-1, "语音上传失败", null);
+                                    callBack.onFailed(-1, "语音上传失败");
+                                }
+                            });
+                            return;
+                        }
                         addParams("mp3_content", url);
                         addParams("mp3_length", String.valueOf(mVoiceLength));
                     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -21,8 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.garbevan.smartask.R;
+import cn.garbevan.smartask.topic.dialog.TopicVoiceRecordDialog;
 import cn.garbevan.smartask.topic.TopicServerSupport;
 import popi.server.Store;
 import testsupport.TestServer;
@@ -32,11 +37,14 @@ import testsupport.TestServer;
 public class NewQuestionListFragmentTest {
 
     @Test
-    public void listsReceivedQuestionsAndReplyRemovesTheAnsweredOne() {
+    public void listsReceivedQuestionsAndReplyRemovesTheAnsweredOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Store.User asker = TestServer.newUser();
         TestServer.Login me = TestServer.login();
         String title = "旧问题" + me.user.id;
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        File clip = File.createTempFile("clip", ".mp3");
+        Files.write(clip.toPath(), new byte[]{1, 2, 3});
         String id = TestServer.post(asker, "/user/question", "to_user", me.user.id, "title", title)
                 .getAsJsonObject().get("visit_code").getAsString();
 
@@ -50,13 +58,29 @@ public class NewQuestionListFragmentTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         ActivityController<ReplyActivity> form = Robolectric.buildActivity(ReplyActivity.class, intent).setup();
         ((EditText) form.get().findViewById(R.id.question_answer_et)).setText("旧的回答");
-        ((TextView) form.get().findViewById(R.id.titlebar).findViewById(R.id.titlebar_right_text)).performClick();
+        TextView send = form.get().findViewById(R.id.titlebar).findViewById(R.id.titlebar_right_text);
+        record(form.get(), clip, 3f);
+        clip.delete(); // its upload fails
+        send.performClick();
+        TestServer.await(() -> "语音上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(TestServer.get().questions.question(id).answer);
+        record(form.get(), clip, 0.5f); // too short to keep: no voice is sent
+        send.performClick();
         TestServer.await(() -> form.get().isFinishing());
         assertEquals("旧的回答", TestServer.get().questions.question(id).answer.get("txt_content").getAsString());
+        assertEquals("", TestServer.get().questions.question(id).answer.get("mp3_content").getAsString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertNull(TopicServerSupport.find(list, title));
         host.destroy();
         TestServer.settle();
+    }
+
+    /** A recording of that length handed back by the form's recorder. */
+    private static void record(ReplyActivity form, File clip, float seconds) {
+        form.findViewById(R.id.reply_voice).performClick();
+        TestServer.await(() -> form.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TopicVoiceRecordDialog));
+        ((TopicVoiceRecordDialog) form.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TopicVoiceRecordDialog)
+                .reduce((a, b) -> b).get()).callback.onRecordFinished(clip.getPath(), seconds);
     }
 }
