@@ -336,8 +336,14 @@ public class ProfileFragment extends BaseHomeFragment implements OnRefreshListen
 
     public static void refreshTabs(final ProfileFragment fragment) {
         if (fragment.userInfo == null) {
-            ((ProfileTopicListFragment)fragment.pagerAdapter.fragments[0]).topicListView.adapter.clearItems();
-            ((ProfileQuestionListFragment)fragment.pagerAdapter.fragments[1]).questionAdapter.clearItems();
+            ProfileTopicListFragment topics = (ProfileTopicListFragment) fragment.pagerAdapter.fragments[0];
+            if (topics.topicListView != null && topics.topicListView.adapter != null) {
+                topics.topicListView.adapter.clearItems();
+            }
+            ProfileQuestionListFragment questions = (ProfileQuestionListFragment) fragment.pagerAdapter.fragments[1];
+            if (questions.questionAdapter != null) {
+                questions.questionAdapter.clearItems();
+            }
             return;
         }
 
@@ -359,7 +365,7 @@ public class ProfileFragment extends BaseHomeFragment implements OnRefreshListen
         questionFragment.userInfo = fragment.userInfo;
 
         UserInfo.Relation relation = fragment.userInfo.relation;
-        if (relation.topicCount <= 0 && relation.questionCount > 0) {
+        if (relation != null && relation.topicCount <= 0 && relation.questionCount > 0) {
             fragment.viewPager.setCurrentItem(1);
         }
     }

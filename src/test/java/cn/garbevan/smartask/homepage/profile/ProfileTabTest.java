@@ -58,14 +58,20 @@ public class ProfileTabTest {
         }
     }
 
-    @Test
-    public void profileTabShowsTheUserAndOpensTheFollowList() {
-        TestServer.Login me = TestServer.login();
-        HomePageActivity home = openHome();
+    /** Home's 我 tab, once it shows the user and their counts. */
+    private static ProfileFragment openProfileTab(HomePageActivity home) {
         home.findViewById(R.id.tab_profile).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ProfileFragment profile = (ProfileFragment) home.homepageFragment.pagerAdapter.fragments[3];
         TestServer.await(() -> profile.userInfo != null && profile.userInfo.relation != null);
+        return profile;
+    }
+
+    @Test
+    public void profileTabShowsTheUserAndOpensTheFollowList() {
+        TestServer.Login me = TestServer.login();
+        HomePageActivity home = openHome();
+        ProfileFragment profile = openProfileTab(home);
         TextView nick = profile.userInfoLayout.findViewById(R.id.nickname_view);
         assertEquals(me.user.nick(), nick.getText().toString());
         assertEquals("动态(0)", profile.pagerAdapter.titles[0]);
@@ -104,5 +110,15 @@ public class ProfileTabTest {
         profile.userInfoLayout.findViewById(R.id.avatar_view).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ImageViewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void userInfoWithoutRelationDataKeepsTheProfileTab() {
+        TestServer.Login me = TestServer.login();
+        HomePageActivity home = openHome();
+        ProfileFragment profile = openProfileTab(home);
+        AccountManager.instance.userInfo.relation = null; // a login reply without counts
+        AccountManager.instance.notifyListeners();
+        assertEquals(me.user.nick(), ((TextView) profile.userInfoLayout.findViewById(R.id.nickname_view)).getText().toString());
     }
 }
