@@ -1,5 +1,6 @@
 package com.zalrimex.repository.network;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import app.common2.AppContext;
@@ -137,12 +138,13 @@ public class OkHttpHelper {
 			requestBuilder.get();
 
 			// Example: url "/p" with params a=1 and b=2 gives "/p?a=1&b=2&" (a trailing "&" is
-			// kept). Pair order follows map iteration and is not fixed.
+			// kept). Names and values are percent-encoded. Pair order follows map iteration and is
+			// not fixed.
 			StringBuilder sb = new StringBuilder();
 			for (Map.Entry<String, String> entity : params.params.entrySet()) {
-				sb.append(entity.getKey());
+				sb.append(Uri.encode(entity.getKey()));
 				sb.append("=");
-				sb.append(entity.getValue());
+				sb.append(Uri.encode(entity.getValue()));
 				sb.append("&");
 			}
 			if (url.contains("?")) {
