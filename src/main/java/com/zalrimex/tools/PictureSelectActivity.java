@@ -58,8 +58,8 @@ public class PictureSelectActivity extends BaseActivity {
     }
 
     private static void start(Context context, int maxImage, CropOption cropOption, OnSelectedCallback callback) {
-        // A second start while one is pending is dropped silently; the field is cleared only in
-        // onActivityResult before finish().
+        // A second start while one is pending is dropped silently; the field is cleared in
+        // onActivityResult before finish(), or when the screen is left without a result.
         if (mSelectedCallback != null) {
             return;
         }
@@ -152,6 +152,14 @@ public class PictureSelectActivity extends BaseActivity {
             }
             mSelectedCallback = null;
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            mSelectedCallback = null;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.zalrimex.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -68,5 +70,19 @@ public class PictureSelectActivityTest {
         ArrayList<Uri> selection = new ArrayList<>(List.of(Uri.parse("content://media/external/images/media/9")));
         shadowOf(trampoline).receiveResult(toPicker.intent, -1, new Intent().putParcelableArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION, selection));
         assertEquals(List.of(""), picked);
+    }
+
+    @Test
+    public void leavingWithoutAPickLetsTheNextStartOpenIt() {
+        Application app = RuntimeEnvironment.getApplication(); // storage not granted: the user says no
+        for (int time = 0; time < 2; time++) {
+            shadowOf(app).clearNextStartedActivities();
+            PictureSelectActivity.start(app, paths -> { });
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertNotNull(next);
+            ActivityController<PictureSelectActivity> screen = Robolectric.buildActivity(PictureSelectActivity.class, next).setup();
+            screen.get().finish(); // the user leaves it
+            screen.pause().stop().destroy();
+        }
     }
 }

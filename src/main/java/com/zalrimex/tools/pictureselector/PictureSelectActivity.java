@@ -141,6 +141,14 @@ public class PictureSelectActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (isFinishing()) {
+            selectedCallback = null;
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000 || requestCode == REQUEST_CODE_PREVIEW) {

@@ -169,6 +169,20 @@ public class PictureSelectTest {
     }
 
     @Test
+    public void leavingBeforeAnyResultLetsTheNextStartOpenThePicker() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int time = 0; time < 2; time++) {
+            shadowOf(app).clearNextStartedActivities();
+            PictureSelectActivity.start(app, 1, null, paths -> picked.addAll(paths));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            assertTrue(next != null);
+            ActivityController<PictureSelectActivity> screen = Robolectric.buildActivity(PictureSelectActivity.class, next).setup();
+            screen.get().finish(); // the user leaves it
+            screen.pause().stop().destroy();
+        }
+    }
+
+    @Test
     public void previewOfChosenImagesFollowsTheSwipe() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PictureSelectActivity.class)
                 .putStringArrayListExtra("image_list", new ArrayList<>(List.of(cached("1.jpg"), cached("2.jpg"), cached("3.gif"))))
