@@ -43,6 +43,8 @@ public class CameraFragment extends BaseFragment {
   @Override
   public void onPause() {
     cameraView.stop();
+    // Once the camera may be used, the next resume starts it again.
+    permissionRequested = PermissionHelper.isPermissionDenied(getContext(), Manifest.permission.CAMERA);
     super.onPause();
   }
 

@@ -226,15 +226,33 @@ public class PictureSelectTest {
         assertTrue(new File(picked.get(0)).length() > 0);
     }
 
-    @Test
-    public void cameraTabCyclesTheFlashAndShowsItForTheBackCamera() {
+    /** The selector of a cropped pick, on its camera tab. */
+    private ActivityController<ImageSelectorActivity> openCameraTab() {
         PictureSelectActivity.start(RuntimeEnvironment.getApplication(), 1, ImageSelector.CropOption.create(), paths -> picked.addAll(paths));
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PictureSelectActivity trampoline = Robolectric.buildActivity(PictureSelectActivity.class, start).setup().get();
-        ImageSelectorActivity selector = Robolectric.buildActivity(ImageSelectorActivity.class,
-                shadowOf(trampoline).getNextStartedActivityForResult().intent).setup().get();
-        ((androidx.viewpager.widget.ViewPager) selector.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ActivityController<ImageSelectorActivity> selector = Robolectric.buildActivity(ImageSelectorActivity.class,
+                shadowOf(trampoline).getNextStartedActivityForResult().intent).setup();
+        ((androidx.viewpager.widget.ViewPager) selector.get().findViewById(R.id.view_pager)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
+        return selector;
+    }
+
+    @Test
+    public void cameraOpensAgainWhenTheScreenResumesFromAPause() {
+        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
+        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT; // the tab opens the front one
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
+        ActivityController<ImageSelectorActivity> selector = openCameraTab();
+        CameraFragment camera = (CameraFragment) selector.get().pagerAdapter.fragments[1];
+        assertTrue(camera.cameraView.isCameraOpened());
+        selector.pause().resume(); // e.g. a system dialog came and went
+        assertTrue(camera.cameraView.isCameraOpened());
+    }
+
+    @Test
+    public void cameraTabCyclesTheFlashAndShowsItForTheBackCamera() {
+        ImageSelectorActivity selector = openCameraTab().get();
         assertEquals("拍照", ((TextView) selector.findViewById(R.id.title)).getText().toString());
         CameraFragment camera = (CameraFragment) selector.pagerAdapter.fragments[1];
         assertEquals(View.GONE, camera.flashButton.getVisibility());
