@@ -65,13 +65,13 @@ public class ImageEditActivity extends UCropActivity implements View.OnClickList
         } else if (i == R.id.btn_radio_1_1) {
             setAspectRatio(1.0f);
         } else if (i == R.id.btn_radio_3_4) {
-            setAspectRatio(4f / 3f);
-        } else if (i == R.id.btn_radio_4_3) {
             setAspectRatio(3f / 4f);
+        } else if (i == R.id.btn_radio_4_3) {
+            setAspectRatio(4f / 3f);
         } else if (i == R.id.btn_radio_9_16) {
-            setAspectRatio(16f / 9f);
-        } else if (i == R.id.btn_radio_16_9) {
             setAspectRatio(9f / 16f);
+        } else if (i == R.id.btn_radio_16_9) {
+            setAspectRatio(16f / 9f);
         }
     }
 }

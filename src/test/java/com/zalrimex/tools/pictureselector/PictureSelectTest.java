@@ -183,6 +183,19 @@ public class PictureSelectTest {
     }
 
     @Test
+    public void ratioButtonsCropToTheShapeTheyShow() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent free = new Intent(app, ImageEditActivity.class)
+                .putExtra("com.yalantis.ucrop.InputUri", Uri.fromFile(new File(app.getCacheDir(), "1.jpg")))
+                .putExtra("com.yalantis.ucrop.OutputUri", Uri.fromFile(new File(app.getCacheDir(), "wide.jpg")));
+        ImageEditActivity crop = Robolectric.buildActivity(ImageEditActivity.class, free).setup().get();
+        crop.findViewById(R.id.btn_radio_16_9).performClick();
+        crop.findViewById(R.id.btn_ok).performClick();
+        Intent cropped = shadowOf(crop).getResultIntent();
+        assertTrue(cropped.getIntExtra("com.yalantis.ucrop.ImageWidth", 0) > cropped.getIntExtra("com.yalantis.ucrop.ImageHeight", 0));
+    }
+
+    @Test
     public void previewOfChosenImagesFollowsTheSwipe() {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), PictureSelectActivity.class)
                 .putStringArrayListExtra("image_list", new ArrayList<>(List.of(cached("1.jpg"), cached("2.jpg"), cached("3.gif"))))
