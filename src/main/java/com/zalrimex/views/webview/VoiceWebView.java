@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -30,6 +31,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.zalrimex.utils.NetworkUtil;
+
+import app.common.ApiConfig;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -96,6 +99,10 @@ public class VoiceWebView extends BaseWebView {
 		mJsBridge = new VoiceJsBridge(mActivity, this);
 		mJsBridge.onCreate();
 		addJavascriptInterface(mJsBridge, "xlliveBridge");
+		setWebViewClient(mWebViewClient);
+		mWebChromeClient = new WebChromeClientImpl();
+		setWebChromeClient(mWebChromeClient);
+		setDownloadListener(mDownloadListener);
 	}
 	
 	@Override
@@ -188,6 +195,8 @@ public class VoiceWebView extends BaseWebView {
 						Uri uri = data.getData();
 						if (null != uri && uri.getScheme().equals("file")) {
 							path = uri.getPath();
+						} else if (null != uri && "content".equals(uri.getScheme())) {
+							path = uri.toString();
 						} else if (null == uri && data.hasExtra("data")) {
 							path = data.getStringExtra("data");
 						}
@@ -196,7 +205,7 @@ public class VoiceWebView extends BaseWebView {
 					}
 				}
 				if (null != path && path.length() > 0) {
-					if (path.startsWith("file://")) {
+					if (path.startsWith("file://") || path.startsWith("content://")) {
 						mValueCallback.onReceiveValue(Uri.parse(path));
 					} else {
 						mValueCallback.onReceiveValue(Uri.parse("file://" + path));
@@ -222,7 +231,9 @@ public class VoiceWebView extends BaseWebView {
 			if (TextUtils.isEmpty(url)){
 				return true;
 			}
-			if (url.startsWith("http://") || url.startsWith("https://")) {
+			// Only the app's own pages load here, where the bridge is; other sites open outside.
+			if ((url.startsWith("http://") || url.startsWith("https://"))
+					&& TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ApiConfig.webUrl).getHost())) {
 				return false;
 			}
 			try {
@@ -337,6 +348,9 @@ public class VoiceWebView extends BaseWebView {
 				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
 				i.setType("image/*");
 				i.addCategory(Intent.CATEGORY_OPENABLE);
+				Intent chooser = Intent.createChooser(i, null);
+				chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new Parcelable[0]));
+				mActivity.startActivityForResult(chooser, REQ_CODE_CHOOSE_FILE);
 			} else {
 				uploadMsg.onReceiveValue(null);
 			}

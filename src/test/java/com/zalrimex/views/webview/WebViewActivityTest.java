@@ -56,4 +56,22 @@ public class WebViewActivityTest {
         activity.getSupportFragmentManager().getFragments().get(0).onActivityResult(101, -1, new Intent().setData(file));
         assertEquals(file, chosen[0]);
     }
+
+    @Test
+    public void voiceWebViewKeepsOtherSitesOutAndHandsAPickedFileToThePage() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        VoiceWebView view = new VoiceWebView(activity);
+        view.create();
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(!client.shouldOverrideUrlLoading(view, app.common.ApiConfig.webUrl + "page.html"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://elsewhere.example/page.html"));
+        assertEquals(Uri.parse("https://elsewhere.example/page.html"), shadowOf(activity).getNextStartedActivity().getData());
+
+        Uri[] chosen = new Uri[1];
+        ((VoiceWebView.WebChromeClientImpl) shadowOf(view).getWebChromeClient()).openFileChooser(uri -> chosen[0] = uri);
+        assertEquals(101, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        Uri file = Uri.parse("content://media/external/images/media/7");
+        view.onActivityResult(101, android.app.Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, chosen[0]);
+    }
 }
