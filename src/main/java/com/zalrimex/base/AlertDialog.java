@@ -114,9 +114,14 @@ public class AlertDialog extends BaseFragmentDialog implements View.OnClickListe
 		setOnClickListener(onClickListener);
 		if (getDialog() != null)
 		{
-			// Back or an outside tap reports index 0, the same as the cancel button. This is wired
+			// Back or an outside tap reports index 0, the same as the cancel button; without a
+			// cancel button, 0 is the first other button, so nothing is reported. This is wired
 			// only if the dialog already exists when show is called.
-			getDialog().setOnCancelListener(dialog -> AlertDialog.this.fireClickEvent(0));
+			getDialog().setOnCancelListener(dialog -> {
+				if (!TextUtils.isEmpty(mCancelButtonText)) {
+					AlertDialog.this.fireClickEvent(0);
+				}
+			});
 		}
 		show();
 	}
