@@ -198,6 +198,9 @@ public class IMManager {
     	JMessageClient.getUserInfo(user, new GetUserInfoCallback(){
             @Override
             public void gotResult(int i, String s, UserInfo userInfo) {
+            	if (userInfo == null) {
+            		return;
+            	}
             	IMUserInfo user = new IMUserInfo();
             	user.userId = userInfo.getUserName();
             	user.nickname = userInfo.getNickname();
