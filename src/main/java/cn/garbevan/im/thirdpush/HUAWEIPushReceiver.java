@@ -43,6 +43,7 @@ public class HUAWEIPushReceiver extends PushReceiver {
             Logger.error(e);
         }
         PushMessage pushMessage = new PushMessage();
+        pushMessage.content = msg == null ? null : new String(msg, StandardCharsets.UTF_8);
         PushManager2.handlePushMessage(pushMessage);
         return false;
     }
