@@ -57,8 +57,9 @@ public class EdgeTransparentView extends FrameLayout {
     @Override
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        // Colours of another count than the positions are spread evenly.
         Shader gradientShader = new LinearGradient(0, 0, 0, edgeWidth, gradientColors,
-                gradientPositions, Shader.TileMode.CLAMP);
+                gradientColors.length == gradientPositions.length ? gradientPositions : null, Shader.TileMode.CLAMP);
         edgePaint.setShader(gradientShader);
         viewWidth = getWidth();
         viewHeight = getHeight();
@@ -129,9 +130,13 @@ public class EdgeTransparentView extends FrameLayout {
 
     public void setEdgeSize(int size) {
         edgeWidth = size;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        invalidate();
     }
 
     public void setGradientColors(int[] colors) {
         gradientColors = colors;
+        onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        invalidate();
     }
 }

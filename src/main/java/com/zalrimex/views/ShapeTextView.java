@@ -52,8 +52,8 @@ public class ShapeTextView extends AppCompatTextView {
     public int gradientCenterColor;
     public int gradientEndColor;
     public int gradientOrientation;
-    public int gradientCenterX;
-    public int gradientCenterY;
+    public float gradientCenterX;
+    public float gradientCenterY;
     public int gradientRadius;
     public int gradientType;
     public boolean gradientUseLevel;
@@ -95,8 +95,9 @@ public class ShapeTextView extends AppCompatTextView {
 
         gradientOrientation = ta.getInt(R.styleable.ShapeTextView_sGradientOrientation, -0x0001);
         ta.getDimensionPixelSize(R.styleable.ShapeTextView_sGradientAngle, 0x000);
-        gradientCenterX = ta.getDimensionPixelSize(R.styleable.ShapeTextView_sGradientCenterX, 0x0000);
-        gradientCenterY = ta.getDimensionPixelSize(R.styleable.ShapeTextView_sGradientCenterY, 0x0000);
+        // The centre is a fraction of the size, 0 to 1.
+        gradientCenterX = ta.getFloat(R.styleable.ShapeTextView_sGradientCenterX, 0);
+        gradientCenterY = ta.getFloat(R.styleable.ShapeTextView_sGradientCenterY, 0);
         gradientRadius = ta.getDimensionPixelSize(R.styleable.ShapeTextView_sGradientGradientRadius, 0x0000);
         gradientStartColor = ta.getColor(R.styleable.ShapeTextView_sGradientStartColor, -1);
         gradientCenterColor = ta.getColor(R.styleable.ShapeTextView_sGradientCenterColor, -1);
