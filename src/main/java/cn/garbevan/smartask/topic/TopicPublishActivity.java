@@ -227,6 +227,8 @@ public class TopicPublishActivity extends BaseActivity
                                     mImageListView.setVisibility(View.GONE);
                                 } else {
                                     mVoicePreview.setVisibility(View.GONE);
+                                    findViewById(R.id.rm_voice_btn).setVisibility(View.GONE);
+                                    mVoicePath = null;
                                 }
                                 updatePublishBtn();
                             }

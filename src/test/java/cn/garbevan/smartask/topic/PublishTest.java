@@ -61,12 +61,18 @@ public class PublishTest {
         assertEquals("draft text", ((EditText) again.findViewById(R.id.content_et)).getText().toString());
     }
 
-    @Test
-    public void recordedVoiceShowsItsPreviewAndEnablesPublishing() throws Exception {
+    /** An empty publish screen of a logged-in user who lets it record. */
+    private static TopicPublishActivity openWithTheMicrophone() {
         TestServer.login();
         shadowOf((Application) org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         TopicPublishActivity activity = Robolectric.buildActivity(TopicPublishActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.content_et)).setText(""); // no draft of another test
+        return activity;
+    }
+
+    @Test
+    public void recordedVoiceShowsItsPreviewAndEnablesPublishing() throws Exception {
+        TopicPublishActivity activity = openWithTheMicrophone();
         TextView publish = ((TitleBar) activity.findViewById(R.id.action_bar_host)).rightText;
         assertTrue(!publish.isEnabled());
         activity.findViewById(R.id.add_mic_btn).performClick();
@@ -82,6 +88,20 @@ public class PublishTest {
         assertTrue(publish.isEnabled());
         activity.findViewById(R.id.rm_voice_btn).performClick();
         assertTrue(!publish.isEnabled());
+    }
+
+    @Test
+    public void aRecordingTooShortToKeepDropsTheEarlierClip() throws Exception {
+        TopicPublishActivity activity = openWithTheMicrophone();
+        File clip = File.createTempFile("clip", ".mp3");
+        for (float seconds : new float[]{3f, 0.5f}) {
+            activity.findViewById(R.id.add_mic_btn).performClick();
+            TestServer.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TopicVoiceRecordDialog));
+            ((TopicVoiceRecordDialog) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TopicVoiceRecordDialog)
+                    .reduce((a, b) -> b).get()).callback.onRecordFinished(clip.getPath(), seconds);
+        }
+        assertEquals(View.GONE, activity.findViewById(R.id.rm_voice_btn).getVisibility());
+        assertTrue(!((TitleBar) activity.findViewById(R.id.action_bar_host)).rightText.isEnabled());
     }
 
     @Test
