@@ -176,7 +176,7 @@ public class DiscoveryFeedTest {
         View page = newest(open(), "who sees me");
         View card = card(page, "who sees me");
         cn.garbevan.smartask.topic.beans.Topic shown = ((cn.garbevan.smartask.topic.views.TopicHeaderView) card.findViewById(R.id.custom_post_header)).topic;
-        FragmentActivity activity = (FragmentActivity) AppUtils.getActivity(page.getContext());
+        FragmentActivity activity = (FragmentActivity) AppUtils.getActivity(card.getContext()); // the feed's shared view pool may hand it an earlier screen's card
         String key = TestServer.get().topics.topics.entrySet().stream().filter(e -> e.getValue().text.equals("who sees me")).findFirst().get().getKey();
         for (String choice : new String[]{"仅自己可见", "所有人可见"}) {
             card.findViewById(R.id.topic_badge).performClick();
