@@ -335,19 +335,18 @@ public class ProfileFragment extends BaseHomeFragment implements OnRefreshListen
     }
 
     public static void refreshTabs(final ProfileFragment fragment) {
+        ProfileTopicListFragment topicFragment = (ProfileTopicListFragment) fragment.pagerAdapter.fragments[0];
+        ProfileQuestionListFragment questionFragment = (ProfileQuestionListFragment) fragment.pagerAdapter.fragments[1];
         if (fragment.userInfo == null) {
-            ProfileTopicListFragment topics = (ProfileTopicListFragment) fragment.pagerAdapter.fragments[0];
-            if (topics.topicListView != null && topics.topicListView.adapter != null) {
-                topics.topicListView.adapter.clearItems();
+            if (topicFragment.topicListView != null && topicFragment.topicListView.adapter != null) {
+                topicFragment.topicListView.adapter.clearItems();
             }
-            ProfileQuestionListFragment questions = (ProfileQuestionListFragment) fragment.pagerAdapter.fragments[1];
-            if (questions.questionAdapter != null) {
-                questions.questionAdapter.clearItems();
+            if (questionFragment.questionAdapter != null) {
+                questionFragment.questionAdapter.clearItems();
             }
             return;
         }
 
-        ProfileTopicListFragment topicFragment = (ProfileTopicListFragment) fragment.pagerAdapter.fragments[0];
         String userId = fragment.userInfo.userId;
         if (topicFragment.topicListView != null && (!TextUtils.equals(topicFragment.userId, userId) || topicFragment.topicListView.adapter == null || topicFragment.topicListView.adapter.getDataCount() <= 0 || topicFragment.showingCache)) {
             topicFragment.userId = userId;
@@ -355,7 +354,6 @@ public class ProfileFragment extends BaseHomeFragment implements OnRefreshListen
             topicFragment.loadTopics(topicFragment.topicListView, 1);
         }
 
-        ProfileQuestionListFragment questionFragment = (ProfileQuestionListFragment) fragment.pagerAdapter.fragments[1];
         userId = fragment.userInfo.userId;
         if (questionFragment.questionAdapter != null && (!TextUtils.equals(questionFragment.userId, userId) || questionFragment.questionAdapter.isEmpty() || questionFragment.showingCache)) {
             questionFragment.userId = userId;
