@@ -46,12 +46,8 @@ public class NewTopicActivityTest {
         NewTopicActivity activity = Robolectric.buildActivity(NewTopicActivity.class).setup().get();
         java.io.File clip = java.io.File.createTempFile("clip", ".mp3");
         java.nio.file.Files.write(clip.toPath(), new byte[]{1, 2, 3});
-        for (float seconds : new float[]{3f, 0.5f}) {
-            activity.findViewById(R.id.topic_action_voice).performClick();
-            TestServer.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof cn.garbevan.smartask.topic.dialog.TopicVoiceRecordDialog));
-            ((cn.garbevan.smartask.topic.dialog.TopicVoiceRecordDialog) activity.getSupportFragmentManager().getFragments().stream()
-                    .filter(f -> f instanceof cn.garbevan.smartask.topic.dialog.TopicVoiceRecordDialog).reduce((a, b) -> b).get()).callback.onRecordFinished(clip.getPath(), seconds);
-        }
+        TopicServerSupport.record(activity, R.id.topic_action_voice, clip.getPath(), 3f);
+        TopicServerSupport.record(activity, R.id.topic_action_voice, clip.getPath(), 0.5f); // too short to keep
         assertEquals(View.GONE, activity.findViewById(R.id.topic_voice_remove).getVisibility());
         ((EditText) activity.findViewById(R.id.topic_content)).setText("no voice after all");
         ((TitleBar) activity.findViewById(R.id.titlebar)).getRightTextView().performClick();

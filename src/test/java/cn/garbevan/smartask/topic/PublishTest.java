@@ -94,12 +94,8 @@ public class PublishTest {
     public void aRecordingTooShortToKeepDropsTheEarlierClip() throws Exception {
         TopicPublishActivity activity = openWithTheMicrophone();
         File clip = File.createTempFile("clip", ".mp3");
-        for (float seconds : new float[]{3f, 0.5f}) {
-            activity.findViewById(R.id.add_mic_btn).performClick();
-            TestServer.await(() -> activity.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TopicVoiceRecordDialog));
-            ((TopicVoiceRecordDialog) activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TopicVoiceRecordDialog)
-                    .reduce((a, b) -> b).get()).callback.onRecordFinished(clip.getPath(), seconds);
-        }
+        TopicServerSupport.record(activity, R.id.add_mic_btn, clip.getPath(), 3f);
+        TopicServerSupport.record(activity, R.id.add_mic_btn, clip.getPath(), 0.5f); // too short to keep
         assertEquals(View.GONE, activity.findViewById(R.id.rm_voice_btn).getVisibility());
         assertTrue(!((TitleBar) activity.findViewById(R.id.action_bar_host)).rightText.isEnabled());
     }

@@ -4,7 +4,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** For the topic tests: finding a shown text. */
+import androidx.fragment.app.FragmentActivity;
+
+import cn.garbevan.smartask.topic.dialog.TopicVoiceRecordDialog;
+import testsupport.TestServer;
+
+/** For the topic tests: finding a shown text; a recording handed back by the recorder. */
 public final class TopicServerSupport {
     private TopicServerSupport() {
     }
@@ -23,5 +28,13 @@ public final class TopicServerSupport {
             }
         }
         return null;
+    }
+
+    /** Opens the screen's recorder with its microphone button and has it hand back a clip of that length. */
+    public static void record(FragmentActivity screen, int micButton, String clip, float seconds) {
+        screen.findViewById(micButton).performClick();
+        TestServer.await(() -> screen.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TopicVoiceRecordDialog));
+        ((TopicVoiceRecordDialog) screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TopicVoiceRecordDialog)
+                .reduce((a, b) -> b).get()).callback.onRecordFinished(clip, seconds);
     }
 }

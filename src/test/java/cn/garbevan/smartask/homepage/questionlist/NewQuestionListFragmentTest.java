@@ -27,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.garbevan.smartask.R;
-import cn.garbevan.smartask.topic.dialog.TopicVoiceRecordDialog;
 import cn.garbevan.smartask.topic.TopicServerSupport;
 import popi.server.Store;
 import testsupport.TestServer;
@@ -59,12 +58,12 @@ public class NewQuestionListFragmentTest {
         ActivityController<ReplyActivity> form = Robolectric.buildActivity(ReplyActivity.class, intent).setup();
         ((EditText) form.get().findViewById(R.id.question_answer_et)).setText("旧的回答");
         TextView send = form.get().findViewById(R.id.titlebar).findViewById(R.id.titlebar_right_text);
-        record(form.get(), clip, 3f);
+        TopicServerSupport.record(form.get(), R.id.reply_voice, clip.getPath(), 3f);
         clip.delete(); // its upload fails
         send.performClick();
         TestServer.await(() -> "语音上传失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(TestServer.get().questions.question(id).answer);
-        record(form.get(), clip, 0.5f); // too short to keep: no voice is sent
+        TopicServerSupport.record(form.get(), R.id.reply_voice, clip.getPath(), 0.5f); // too short to keep: no voice is sent
         send.performClick();
         TestServer.await(() -> form.get().isFinishing());
         assertEquals("旧的回答", TestServer.get().questions.question(id).answer.get("txt_content").getAsString());
@@ -74,13 +73,5 @@ public class NewQuestionListFragmentTest {
         assertNull(TopicServerSupport.find(list, title));
         host.destroy();
         TestServer.settle();
-    }
-
-    /** A recording of that length handed back by the form's recorder. */
-    private static void record(ReplyActivity form, File clip, float seconds) {
-        form.findViewById(R.id.reply_voice).performClick();
-        TestServer.await(() -> form.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TopicVoiceRecordDialog));
-        ((TopicVoiceRecordDialog) form.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TopicVoiceRecordDialog)
-                .reduce((a, b) -> b).get()).callback.onRecordFinished(clip.getPath(), seconds);
     }
 }
