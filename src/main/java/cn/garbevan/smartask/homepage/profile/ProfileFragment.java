@@ -295,7 +295,7 @@ public class ProfileFragment extends BaseHomeFragment implements OnRefreshListen
             @Override
             public void onResponse(int errorCode, String errorMessage, Object extra) {
                 UserInfo newInfo = (UserInfo) extra;
-                if (errorCode == 200) {
+                if (errorCode == 200 && isAdded()) {
                     userInfo = newInfo;
                     titleBar.setTitleText(userInfo.getNickName());
                     userInfoLayout.bindUserInfo(userInfo);

@@ -48,6 +48,18 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void leavingBeforeTheProfileArrivesShowsNoDialogOnTheScreenBehind() {
+        Store.User bob = TestServer.newUser();
+        TestServer.post(me, "/user/userBlacklist", "user_id", bob.id); // the reply then asks for the 拉黑 dialog
+        Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup(); // the screen the user goes back to
+        synchronized (TestServer.get()) { // the server answers once the profile is gone
+            Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("user_id", bob.id)).setup().pause().stop().destroy();
+        }
+        TestServer.settle();
+        assertEquals(null, org.robolectric.shadows.ShadowDialog.getLatestDialog()); // not the profile's 拉黑 dialog over it
+    }
+
+    @Test
     public void profileByIdOfAFollowedUserOffersUnfollow() throws Exception {
         Store.User bob = TestServer.newUser();
         TestServer.post(me, "/user/userFollow", "user_id", bob.id);
