@@ -78,6 +78,10 @@ public class PictureSelectActivity extends BaseActivity {
         // Defaults to one selectable image when the extra is missing.
         int maxImage = getIntent().getIntExtra(EXTRA_IMAGE_SIZE, 1);
         mCropOption = (CropOption) getIntent().getSerializableExtra(EXTRA_CROP_OPTION);
+        if (savedInstanceState != null && (mCropSavePath = savedInstanceState.getString("crop_save_path")) != null) {
+            // Recreated while the cropper is in front: its result comes back here, to this path.
+            return;
+        }
 
         PermissionHelper.requestPermissions(
                 this,
@@ -153,6 +157,12 @@ public class PictureSelectActivity extends BaseActivity {
             mSelectedCallback = null;
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("crop_save_path", mCropSavePath);
     }
 
     @Override

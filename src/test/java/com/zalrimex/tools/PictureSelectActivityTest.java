@@ -37,8 +37,9 @@ public class PictureSelectActivityTest {
         Robolectric.setupContentProvider(PictureSelectTest.FakeMediaStore.class, "media");
         List<String> picked = new ArrayList<>();
         PictureSelectActivity.start(app, PictureSelectActivity.CropOption.create().setOutputWidth(200).setOutputHeight(100), picked::addAll);
-        PictureSelectActivity trampoline = Robolectric.buildActivity(PictureSelectActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<PictureSelectActivity> screen = Robolectric.buildActivity(PictureSelectActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        PictureSelectActivity trampoline = screen.get();
         ShadowActivity.IntentForResult toPicker = shadowOf(trampoline).getNextStartedActivityForResult();
         assertEquals(MatisseActivity.class.getName(), toPicker.intent.getComponent().getClassName());
 
@@ -51,7 +52,13 @@ public class PictureSelectActivityTest {
         assertEquals(2f, toCrop.intent.getFloatExtra("com.yalantis.ucrop.AspectRatioX", 0) / toCrop.intent.getFloatExtra("com.yalantis.ucrop.AspectRatioY", 0), 0);
         assertTrue(picked.isEmpty());
 
-        shadowOf(trampoline).receiveResult(toCrop.intent, -1, new Intent());
+        // the system recreates the screen while the cropper is in front: no second gallery, and the crop still reaches the caller
+        shadowOf(app).clearNextStartedActivities();
+        trampoline = screen.recreate().get();
+        for (Intent started = shadowOf(app).getNextStartedActivity(); started != null; started = shadowOf(app).getNextStartedActivity()) {
+            assertTrue(!MatisseActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+        shadowOf(trampoline).callOnActivityResult(toCrop.requestCode, -1, new Intent());
         Uri output = toCrop.intent.getParcelableExtra("com.yalantis.ucrop.OutputUri");
         assertEquals(List.of(output.getPath()), picked);
         assertTrue(trampoline.isFinishing());
