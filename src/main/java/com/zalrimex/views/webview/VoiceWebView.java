@@ -98,6 +98,7 @@ public class VoiceWebView extends BaseWebView {
 	public void create() {
 		mJsBridge = new VoiceJsBridge(mActivity, this);
 		mJsBridge.onCreate();
+		mJsBridge.setOnWebViewListener(mOnWebViewListener);
 		addJavascriptInterface(mJsBridge, "xlliveBridge");
 		setWebViewClient(mWebViewClient);
 		mWebChromeClient = new WebChromeClientImpl();

@@ -61,7 +61,16 @@ public class WebViewActivityTest {
     public void voiceWebViewKeepsOtherSitesOutAndHandsAPickedFileToThePage() {
         android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         VoiceWebView view = new VoiceWebView(activity);
+        String[] title = new String[1];
+        view.setOnWebViewListener(new VoiceWebView.OnWebViewListener() { // set before create(), as a page's host may
+            @Override
+            void setTitle(String text) {
+                title[0] = text;
+            }
+        });
         view.create();
+        ((VoiceJsBridge) shadowOf(view).getJavascriptInterface("xlliveBridge")).setTitle("页面");
+        assertEquals("页面", title[0]);
         android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
         assertTrue(!client.shouldOverrideUrlLoading(view, app.common.ApiConfig.webUrl + "page.html"));
         assertTrue(client.shouldOverrideUrlLoading(view, "https://elsewhere.example/page.html"));
