@@ -1,20 +1,20 @@
 package cn.garbevan.smartask.dbean;
 
-import app.main.core.db.RecordDao;
-import app.main.core.db.RecordDao_Impl;
+import app.remark.RemarkDao;
+import app.remark.RemarkDao_Impl;
 
 public final class PopiDatabase_Impl extends PopiDatabase {
-    public volatile RecordDao dao;
+    public volatile RemarkDao dao;
 
     @Override
-    public RecordDao getDao() {
-        RecordDao result;
+    public RemarkDao getDao() {
+        RemarkDao result;
         if (this.dao != null) {
             return this.dao;
         }
         synchronized (this) {
             if (this.dao == null) {
-                this.dao = new RecordDao_Impl(this);
+                this.dao = new RemarkDao_Impl(this);
             }
             result = this.dao;
         }
