@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -51,7 +54,11 @@ public class UpgradeTest {
     private ApiServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        // FileProvider keeps its roots per authority for the process; each test here has its own cache dir
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         AppContext.init(RuntimeEnvironment.getApplication());
         server = TestServer.get();
         UpgradeManager.updateInfo = null;
@@ -104,8 +111,11 @@ public class UpgradeTest {
         TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        assertArrayEquals(server.media.files.get("popi.apk").bytes, Files.readAllBytes(apk.toPath()));
+        assertEquals("content", install.getData().getScheme()); // a file:// Uri is refused from Android 7 on
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream apk = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(server.media.files.get("popi.apk").bytes, apk.readAllBytes());
+        }
     }
 
     @Test
@@ -115,8 +125,10 @@ public class UpgradeTest {
         UpgradeManager.check(activity, false);
         shownDialog().findView(R.id.upgrade_ok).performClick();
         TestServer.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        File apk = new File(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
-        assertArrayEquals(server.media.files.get("popi.apk").bytes, Files.readAllBytes(apk.toPath()));
+        Uri apk = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData();
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(apk)) {
+            assertArrayEquals(server.media.files.get("popi.apk").bytes, in.readAllBytes());
+        }
     }
 
     @Test
