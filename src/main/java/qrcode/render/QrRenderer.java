@@ -7,20 +7,29 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
+import com.bumptech.glide.gifdecoder.StandardGifDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
+import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 import com.github.sumimakito.awesomeqr.RenderResult;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.qrcode.encoder.ByteMatrix;
 import com.google.zxing.qrcode.encoder.Encoder;
 import com.google.zxing.qrcode.encoder.QRCode;
+import com.squareup.gifencoder.GifEncoder;
+import com.squareup.gifencoder.ImageOptions;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import qrcode.render.option.QrRenderOptions;
 import qrcode.render.option.background.AnimatedBackgroundLayer;
 import qrcode.render.option.background.QrBackgroundLayer;
+import qrcode.render.option.background.StaticBackgroundLayer;
 import qrcode.render.option.color.QrColorScheme;
 import qrcode.render.option.logo.QrLogoLayer;
 
@@ -75,8 +84,31 @@ public class QrRenderer {
         }
         if (layer instanceof AnimatedBackgroundLayer && ((AnimatedBackgroundLayer) layer).outputFile != null) {
             AnimatedBackgroundLayer animated = (AnimatedBackgroundLayer) layer;
+            // each frame of the input GIF under the code, written as a GIF with the frames' delays
+            StandardGifDecoder frames = new StandardGifDecoder(new GifBitmapProvider(new BitmapPoolAdapter()));
+            try (InputStream in = new FileInputStream(animated.inputFile)) {
+                frames.read(in, (int) animated.inputFile.length());
+            }
+            int[] pixels = new int[size * size];
             try (OutputStream os = new FileOutputStream(animated.outputFile)) {
-                out.compress(Bitmap.CompressFormat.JPEG, 90, os);
+                GifEncoder gif = new GifEncoder(os, size, size, 0);
+                for (int i = 0; i < frames.getFrameCount(); i++) {
+                    frames.advance();
+                    int delay = frames.getNextDelay();
+                    StaticBackgroundLayer frame = new StaticBackgroundLayer();
+                    frame.bitmap = frames.getNextFrame();
+                    frame.clippingRect = layer.clippingRect;
+                    frame.alpha = layer.alpha;
+                    options.background = frame;
+                    render(options).getBitmap().getPixels(pixels, 0, size, 0, 0, size, size);
+                    gif.addImage(pixels, size, new ImageOptions().setDelay(delay, TimeUnit.MILLISECONDS));
+                }
+                options.background = layer;
+                if (frames.getFrameCount() == 0) { // not readable as a GIF: the still picture alone
+                    out.getPixels(pixels, 0, size, 0, 0, size, size);
+                    gif.addImage(pixels, size, new ImageOptions());
+                }
+                gif.finishEncoding();
             }
             return new RenderResult(out, animated.outputFile, RenderResult.OutputType.GIF);
         }

@@ -3,7 +3,7 @@ package qrcode.render.option.background;
 import java.io.File;
 
 /**
- * A GIF behind the code: its first frame is used, and the result is written to outputFile.
+ * A GIF behind the code: the code is drawn over each of its frames, and the animated result is written to outputFile.
  */
 public class AnimatedBackgroundLayer extends QrBackgroundLayer {
     public File inputFile;
